@@ -1,0 +1,8 @@
+package app.brabelor;
+
+public interface ResultCallback {
+
+    void onSuccess();
+
+    void onError(int code);
+}

@@ -1,0 +1,8 @@
+package app.brabelor;
+
+public interface SessionListener {
+
+    void onConnected();
+
+    void onDisconnected();
+}

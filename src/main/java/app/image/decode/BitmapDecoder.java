@@ -1,0 +1,37 @@
+package app.image.decode;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import engine.Resource;
+import gifdecoder.GifDecoder;
+import load.ModelLoader;
+import load.Options;
+import pool.BitmapPool;
+
+/**
+ * Accepts every decoder and always hands out its next frame, ignoring the requested size and
+ * options.
+ */
+public final class BitmapDecoder implements ModelLoader<GifDecoder, Bitmap> {
+
+    private final BitmapPool bitmapPool;
+
+    public BitmapDecoder(BitmapPool bitmapPool) {
+        this.bitmapPool = bitmapPool;
+    }
+
+    @Override
+    public boolean handles(GifDecoder source, Options options) {
+        return true;
+    }
+
+    // Wraps the decoder's next frame in a pooled bitmap resource.
+    @Override
+    public Resource<Bitmap> decode(GifDecoder source, int width, int height, Options options) {
+        // Each call advances the decoder by one frame. The frame is wrapped with the pool so it
+        // can be returned for reuse; a null frame gives a null resource.
+        return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
+    }
+}

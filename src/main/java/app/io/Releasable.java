@@ -1,0 +1,7 @@
+package app.io;
+
+import java.io.IOException;
+
+public interface Releasable {
+    void close() throws IOException;
+}

@@ -1,0 +1,32 @@
+package app.transcode;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+
+import engine.DiscoveryCallback;
+
+import load.Options;
+
+import util.QosObserver;
+
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+
+    private final Resources resources;
+
+    public BitmapDrawableTranscoder(Resources resources){
+        this.resources= QosObserver.checkNotNull(resources);
+    }
+
+    @Override
+    public DiscoveryCallback<BitmapDrawable> transcode(DiscoveryCallback<Bitmap> resource, Options options) {
+
+
+
+        // The bitmap resource is wrapped, not recycled here. Ownership passes to the returned
+        // drawable resource, and options are unused.
+        return LazyBitmapDrawableResource.obtain(resources,resource);
+    }
+}

@@ -1,0 +1,22 @@
+package app.transcode;
+
+import engine.DiscoveryCallback;
+
+import load.Options;
+
+public class UnitTranscoder<Z> implements ResourceTranscoder<Z,Z> {
+
+    private static final UnitTranscoder<?> instance=new UnitTranscoder<>();
+
+    public static <Z> ResourceTranscoder<Z,Z> getInstance(){
+        // One instance serves every Z because transcode returns its input, so the unchecked cast
+        // cannot mismatch.
+        return (ResourceTranscoder<Z,Z>)instance;
+    }
+
+    @Override
+    public DiscoveryCallback<Z> transcode(DiscoveryCallback<Z> resource, Options options) {
+
+        return resource;
+    }
+}

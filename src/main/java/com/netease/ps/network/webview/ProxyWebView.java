@@ -1,0 +1,74 @@
+package com.netease.ps.network.webview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import a7.Logger;
+import c7.ContextProxy;
+import c7.WebViewClientProxy;
+import c7.WebkitProxyManager;
+
+/**
+ * Counts attached instances across the class so the shared proxy is stopped only when the last
+ * view leaves a window.
+ */
+public class ProxyWebView extends WebView {
+
+    // Number of ProxyWebView instances currently attached to a window
+    private static int attachCount;
+    public static final Companion Companion = new Companion();
+
+    public ProxyWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProxyWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        // The context is wrapped before the superclass sees it, so the WebView is built on the
+        // wrapped context.
+        super(ContextProxy.wrap(context), attrs, defStyleAttr);
+    }
+
+    public boolean isProxyEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachCount++;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        attachCount--;
+        // Here isProxyEnabled always returns false, so the stop runs only if a subclass enables
+        // the proxy.
+        if (attachCount == 0 && isProxyEnabled()) {
+            if (WebkitProxyManager.INSTANCE.isRunning()) {
+                WebkitProxyManager.INSTANCE.stop();
+            }
+        }
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        super.setWebViewClient(new WebViewClientProxy(client));
+    }
+
+    static {
+        // Runs once, when the class is first loaded, and only logs the result.
+        if (WebkitProxyManager.INSTANCE.isSupported()) {
+            Logger.INSTANCE.info("WebkitProxy", "启动WebView代理成功");
+        } else {
+            Logger.INSTANCE.error("WebkitProxy", "启动WebView代理失败");
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.netease.uurouter.core;
+
+import common.net.queue.RequestQueueHolder;
+
+import com.netease.ps.framework.core.BaseFragment;
+import com.netease.ps.framework.utils.DebugLog;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Each onPause unregisters and each onResume registers again, so this fragment only receives
+ * EventBus events while it is in the foreground.
+ */
+public class UUFragment extends BaseFragment {
+    @Override
+    public void onPause() {
+        // Unregistering a subscriber that never registered can throw, so the failure is logged and
+        // the pause still reaches super.
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (RuntimeException e) {
+            DebugLog.log("EventBus onPause failed");
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try {
+            // Registering happens after super.onResume so the fragment is fully resumed before
+            // events arrive; a failure is only logged.
+            EventBus.getDefault().register(this);
+        } catch (RuntimeException e) {
+            DebugLog.log("EventBus register failed");
+        }
+
+        try {
+            // Restarts the shared request queue on every resume; a failure here is printed and
+            // never blocks the resume.
+            RequestQueueHolder.getInstance().resume();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+}

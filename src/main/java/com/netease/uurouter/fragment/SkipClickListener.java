@@ -1,0 +1,25 @@
+package com.netease.uurouter.fragment;
+
+import android.view.View;
+
+import lib.uu.core.manager.StatisticsManager;
+import lib.uu.framework.component.widget.SafeClickListener;
+
+/**
+ * A skip tap clears splashShowing and tries to move on right away. The countdown keeps running,
+ * and its later onFinish call is a no-op.
+ */
+class SkipClickListener extends SafeClickListener {
+    final SplashImageListener listener;
+
+    SkipClickListener(SplashImageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+        StatisticsManager.getInstance().logSplashSkip(listener.config.id);
+        listener.fragment.splashShowing = false;
+        listener.fragment.tryEnterNextScreen();
+    }
+}

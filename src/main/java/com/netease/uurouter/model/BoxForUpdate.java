@@ -1,0 +1,33 @@
+package com.netease.uurouter.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import validation.Validatable;
+
+import util.ValidityUtils;
+
+public class BoxForUpdate implements Validatable {
+    @SerializedName("sn")
+    @Expose
+    public String sn;
+
+    @SerializedName("firmware_type")
+    @Expose
+    public String firmwareType = "";
+
+    @SerializedName("current_version")
+    @Expose
+    public long currentVersion;
+
+    @SerializedName("ts")
+    @Expose
+    public long ts;
+
+    @Override
+    public boolean isValid() {
+        // Only sn decides validity here; firmwareType defaults to an empty string when absent and
+        // the numeric fields default to zero.
+        return ValidityUtils.isValidString(sn);
+    }
+}

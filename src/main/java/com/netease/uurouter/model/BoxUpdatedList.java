@@ -1,0 +1,25 @@
+package com.netease.uurouter.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.netease.ps.framework.utils.CheckUtils;
+
+import lib.common.framework.base.model.Validatable;
+
+import java.util.List;
+
+/**
+ * Wrapper for the server's list of updated boxes.
+ */
+public class BoxUpdatedList implements Validatable {
+
+    @Expose
+    @SerializedName("uubox_list")
+    public List<BoxUpdated> uuboxList;
+
+    @Override
+    public boolean isValid() {
+        // A null or empty list counts as invalid.
+        return CheckUtils.hasItems(uuboxList);
+    }
+}

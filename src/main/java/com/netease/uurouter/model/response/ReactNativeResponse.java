@@ -1,0 +1,12 @@
+package com.netease.uurouter.model.response;
+
+import r4.StringUtils2;
+
+public class ReactNativeResponse extends UUNetworkResponse {
+    public String json;
+
+    @Override
+    public boolean isValid() {
+        return StringUtils2.hasText(json);
+    }
+}

@@ -1,0 +1,114 @@
+package com.netease.uurouter.utils;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.model.response.AccountLimitResponse;
+import com.netease.uurouter.model.response.FailureResponse;
+import com.netease.uurouter.vpn.ProxyManage;
+
+import java.util.List;
+
+import check.ValidationUtils;
+
+import callback.ResponseCallback;
+
+import network.NetworkQueue;
+
+import request.AccountLimitRequest;
+
+public class AccountLimitChecker {
+    
+    private AccountLimitResponse accountLimitResponse = null;
+    
+    private static AccountLimitChecker sAccountLimitChecker;
+    
+    /**
+     * Double-checked lazy creation; the field is not volatile, so the null check inside the lock
+     * is what keeps a second instance from being made.
+     */
+    public static AccountLimitChecker getInstance() {
+        if (sAccountLimitChecker == null) {
+            synchronized (AccountLimitChecker.class) {
+                if (sAccountLimitChecker == null) {
+                    sAccountLimitChecker = new AccountLimitChecker();
+                }
+            }
+        }
+        return sAccountLimitChecker;
+    }
+    
+    public void checkAccountLimitResponse() {
+    }
+    
+    public void checkAccountLimit() {
+        // Without a session there is nothing to check, so no request is sent.
+        if (PrefUtils.getSessionID() == null) {
+            return;
+        }
+        List<String> gids = ProxyManage.getAllGids();
+        // An empty gid list sends no request.
+        if (gids.isEmpty()) {
+            return;
+        }
+        final Context context = UUApplication.getInstance().getApplicationContext();
+        NetworkQueue.getInstance(context).add(new AccountLimitRequest(gids, new ResponseCallback<AccountLimitResponse>() {
+            @Override
+            public void onSuccess(AccountLimitResponse response) {
+                // Statuses 1 and 2 both log out and stop the listed gids; 3 and 4 keep the user,
+                // saving userInfo when valid; any other value does nothing.
+                switch (response.limitStatus) {
+                    case 1:
+                        UserManager.getInstance().logout();
+                        ProxyManage.stopAccelerationGids(response.gids);
+                        displayAccountLimitMessage(context, response);
+                        break;
+                    case 2:
+                        UserManager.getInstance().logout();
+                        ProxyManage.stopAccelerationGids(response.gids);
+                        displayAccountLimitMessage(context, response);
+                        break;
+                    case 3:
+                        if (ValidationUtils.isValid(response.userInfo)) {
+                            UserManager.getInstance().saveLoginUser(response.userInfo);
+                        }
+                        // Status 3 stops nothing and only keeps the message when at least one gid
+                        // is listed.
+                        if (response.gids != null && response.gids.size() > 0) {
+                            displayAccountLimitMessage(context, response);
+                        }
+                        break;
+                    case 4:
+                        if (ValidationUtils.isValid(response.userInfo)) {
+                            UserManager.getInstance().saveLoginUser(response.userInfo);
+                        }
+                        // Status 4 stops the gids without keeping a message.
+                        ProxyManage.stopAccelerationGids(response.gids);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            
+            @Override
+            public void onFailure(FailureResponse failureResponse) {
+                
+            }
+            
+            @Override
+            public void onError(VolleyError error) {
+                error.printStackTrace();
+            }
+        }));
+    }
+    
+    // While the app is not in the foreground, the response is kept for later.
+    private void displayAccountLimitMessage(Context context, AccountLimitResponse response) {
+        // Only a background response is stored, and each one replaces the last; in the foreground
+        // nothing is kept.
+        if (!UUApplication.getInstance().isForeground()) {
+            this.accountLimitResponse = response;
+        }
+    }
+}

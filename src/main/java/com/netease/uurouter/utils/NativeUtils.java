@@ -1,0 +1,20 @@
+package com.netease.uurouter.utils;
+
+import loader.LibraryLoader;
+
+public class NativeUtils {
+
+    public static native String getGdlKeys(String source);
+
+    public static native String getNativeAPI(String first, String second, String third);
+
+    public static native void setMaxFdLimit();
+
+    public static native long getFdLimit();
+
+    public static native void nativeCrash();
+
+    static {
+        LibraryLoader.load(ContextUtilsKt.getContext(), "router");
+    }
+}

@@ -1,0 +1,8 @@
+package com.netease.uurouter.utils;
+
+public final class ResetHelper {
+
+    public static void reset() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.netease.uurouter.utils;
+
+public final class TimeUnits {
+}

@@ -1,0 +1,21 @@
+package com.netease.uurouter.vpn;
+
+import android.view.View;
+
+import com.ps.framework.view.ThrottledClickListener;
+
+/**
+ * The retry button for a failed divider start. It restarts the whole boost flow.
+ */
+class BoostManager$BoostEventSubscriber$RetryClickListener extends ThrottledClickListener {
+    final BoostManager$BoostEventSubscriber this$1;
+
+    BoostManager$BoostEventSubscriber$RetryClickListener(BoostManager$BoostEventSubscriber subscriber) {
+        this.this$1 = subscriber;
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+        this.this$1.this$0.retryBoost();
+    }
+}

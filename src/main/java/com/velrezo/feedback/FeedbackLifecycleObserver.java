@@ -1,0 +1,217 @@
+package com.velrezo.feedback;
+
+import W5.e_2;
+import W5.r_2;
+
+import X5.n_2;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.PickVisualMediaRequestKt;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import c.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k6.m_2;
+
+import kotlin.jvm.functions.Function1;
+
+import logging.FeedbackLogger;
+
+import v6.D_2;
+import v6.E;
+import v6.Q_2;
+
+/**
+ * Bridges an ActivityResultRegistry to a single pending callback: launchers are registered on
+ * ON_CREATE and pickMedia must not be called before that.
+ */
+public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
+    private final Context context;
+    private final ActivityResultRegistry registry;
+    private final List<ActivityResultLauncher<PickVisualMediaRequest>> launchers = new ArrayList<>();
+    private ActivityResultLauncher<String> getContentLauncher;
+    private Function1<? super List<? extends Uri>, r_2> callback;
+
+    private final D_2 scope = E.a(Q_2.c());
+
+    /**
+     * Lazily holds the list handed to the callback when a pick is cancelled; it starts from
+     * EmptyListProvider.
+     */
+    private final W5.d_2 selectedUris = e_2.b(EmptyListProvider.INSTANCE);
+
+    public FeedbackLifecycleObserver(Context context, ActivityResultRegistry registry) {
+        m_2.e(context, "context");
+        m_2.e(registry, "registry");
+        this.context = context;
+        this.registry = registry;
+    }
+
+    private final List getUris() {
+        return (List) selectedUris.getValue();
+    }
+
+    /**
+     * Result handler for the single-item photo picker; a null uri means the user cancelled, so the
+     * callback receives the fallback list rather than nothing.
+     */
+    private static final void onSingleUriPicked(Function1 callback, FeedbackLifecycleObserver observer, Uri uri) {
+        m_2.e(callback, "$callback");
+        m_2.e(observer, "this$0");
+        r_2 result;
+        if (uri != null) {
+            callback.invoke(n_2.b(uri));
+            result = r_2.a;
+        } else {
+            result = null;
+        }
+        if (result == null) {
+            callback.invoke(observer.getUris());
+        }
+    }
+
+    /**
+     * Result handler for the GET_CONTENT fallback; it reads the callback field at result time, so
+     * a later pickMedia call replaces which callback is notified.
+     */
+    private static final void onContentPicked(FeedbackLifecycleObserver observer, Uri uri) {
+        m_2.e(observer, "this$0");
+        if (uri != null) {
+            Function1 function1 = observer.callback;
+            r_2 result;
+            if (function1 != null) {
+                function1.invoke(n_2.b(uri));
+                result = r_2.a;
+            } else {
+                result = null;
+            }
+            // Reaching here means a uri was delivered; otherwise fall through to the fallback
+            // list.
+            if (result != null) return;
+        }
+        Function1 function1 = observer.callback;
+        if (function1 != null) {
+            function1.invoke(observer.getUris());
+            r_2 result = r_2.a;
+        }
+    }
+
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        m_2.e(source, "source");
+        m_2.e(event, "event");
+        switch (event) {
+            case ON_CREATE:
+                // When the photo picker is unavailable, only the GET_CONTENT launcher is
+                // registered and the launchers list stays empty.
+                if (!g_2.a.e(this.context)) {
+                    // The key must stay stable across recreation so the registry can redeliver a
+                    // pending result.
+                    ActivityResultLauncher register = this.registry.register("feedback_sdk_get_content#", source, new c.b_2(), uri -> onContentPicked(this, uri));
+                    m_2.d(register, "register(...)");
+                    this.getContentLauncher = register;
+                    return;
+                }
+
+                final class UrisPickedCallback extends k6.n_2 implements Function1 {
+                    UrisPickedCallback() {
+                        super(1);
+                    }
+
+                    /**
+                     * An empty list from the multi-picker means cancellation, and it is replaced
+                     * by the fallback list.
+                     */
+                    public final void onUrisPicked(List<? extends Uri> uriList) {
+                        m_2.e(uriList, "uriList");
+                        FeedbackLogger.INSTANCE.log("Feedback-PickMedia", "Pick multiple size: " + uriList.size());
+                        if (!uriList.isEmpty()) {
+                            Function1 function1 = FeedbackLifecycleObserver.this.callback;
+                            if (function1 != null) {
+                                function1.invoke(uriList);
+                            }
+                        } else {
+                            Function1 function1 = FeedbackLifecycleObserver.this.callback;
+                            if (function1 != null) {
+                                function1.invoke(FeedbackLifecycleObserver.this.getUris());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        onUrisPicked((List<? extends Uri>) o);
+                        return r_2.a;
+                    }
+                }
+
+                Function1 callback = new UrisPickedCallback();
+
+                // Launcher at index i lets the user pick up to i + 1 items; index 0 picks a single one
+                for (int i = 0; i < 9; i++) {
+                    if (i == 0) {
+                        List<ActivityResultLauncher<PickVisualMediaRequest>> list = this.launchers;
+                        FeedbackLifecycleObserver observer = this;
+                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new g_2(), uri -> onSingleUriPicked(callback, observer, uri));
+                        m_2.d(register, "register(...)");
+                        list.add(register);
+                    } else {
+                        List<ActivityResultLauncher<PickVisualMediaRequest>> list = this.launchers;
+                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new c.e_2(i + 1), new CallbackWrapper(callback));
+                        m_2.d(register, "register(...)");
+                        list.add(register);
+                    }
+                }
+                return;
+            case ON_DESTROY:
+                // Cancels the coroutine scope so work tied to this observer stops with the owner.
+                E.c(this.scope, null, 1, null);
+                return;
+            case ON_ANY:
+            case ON_START:
+            case ON_RESUME:
+            case ON_PAUSE:
+            case ON_STOP:
+            default:
+                return;
+        }
+    }
+
+    public final D_2 getScope() {
+        return this.scope;
+    }
+
+
+    /**
+     * maxCount must be between 1 and 9 on the picker path, or the launchers lookup throws; on the
+     * fallback path it is ignored and only images are requested.
+     */
+    public final void pickMedia(int maxCount, Function1<? super List<? extends Uri>, r_2> callback) {
+        m_2.e(callback, "callback");
+        this.callback = callback;
+        if (g_2.a.e(this.context)) {
+            // maxCount 1 selects index 0, the single-item launcher.
+            ActivityResultLauncher launcher = launchers.get(maxCount - 1);
+            launcher.launch(PickVisualMediaRequestKt.PickVisualMediaRequest(g_2.c_2.a));
+        } else {
+            ActivityResultLauncher launcher = getContentLauncher;
+            // A null launcher means ON_CREATE never ran; m_2.u is called with the field name in
+            // that case.
+            if (launcher == null) {
+                m_2.u("getContentLauncher");
+                launcher = null;
+            }
+            launcher.launch("image/*");
+        }
+    }
+}
