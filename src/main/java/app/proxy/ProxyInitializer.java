@@ -55,6 +55,10 @@ public final class ProxyInitializer {
         ArrayList<String> apiIps = new ArrayList<>();
         apiIps.add(ApiEndpoints.getBackupIp());
         DOMAIN_IP_MAP.put(ApiEndpoints.envConfig.getApiHost(), apiIps);
+        // A core host set through the core_host setting wins: no built-in address is used then.
+        if (!ApiEndpoints.getCoreHost().equals(ApiEndpoints.envConfig.getDefaultHost())) {
+            DOMAIN_IP_MAP.clear();
+        }
         ConfigResponse config = PrefUtils.getConfig();
         Collection<DomainIPMap> collection = null;
         if (config != null) {
