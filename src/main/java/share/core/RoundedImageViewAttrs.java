@@ -1,5 +1,7 @@
 package share.core;
 
+import com.netease.uurouter.R;
+
 /**
  * styleable 资源 ID 替代类
  */
@@ -103,7 +105,5 @@ public final class RoundedImageViewAttrs {
     /**
      * @see R.styleable#RoundedImageView
      */
-    public static int[] RoundedImageView = {16843037, 2130903163, 2130903164, 2130903369, 2130903979, 2130903980,
-            2130903981, 2130903982, 2130903983, 2130903984, 2130903985, 2130903986, 2130903987, 2130903988, 2130903989,
-            2130903990, 2130903991, 2130904242, 2130904243};
+    public static int[] RoundedImageView = R.styleable.RoundedImageView;
 }

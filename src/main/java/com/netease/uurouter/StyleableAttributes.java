@@ -78,19 +78,19 @@ public final class StyleableAttributes {
 
     public static int RoundedImageView_top_right_corner_radius;
 
-    public static int[] BoostProgressView = new int[] { 2130903176, 2130903177, 2130903178 };
+    public static int[] BoostProgressView = R.styleable.BoostProgressView;
 
-    public static int[] CircularProgressView = new int[] { 2130903376, 2130903377, 2130903378 };
+    public static int[] CircularProgressView = R.styleable.CircularProgressView;
 
-    public static int[] CustomCircleProgressBar = new int[] { 2130903406, 2130903601, 2130903813, 2130903887, 2130903888, 2130903934, 2130903940, 2130903941, 2130903942 };
+    public static int[] CustomCircleProgressBar = R.styleable.CustomCircleProgressBar;
 
-    public static int[] ForegroundImageView = new int[] { 2130903503 };
+    public static int[] ForegroundImageView = R.styleable.ForegroundImageView;
 
-    public static int[] MaxHeightRelativeLayout = new int[] { 2130903818 };
+    public static int[] MaxHeightRelativeLayout = R.styleable.MaxHeightRelativeLayout;
 
-    public static int[] ProgressView = new int[] { 2130903915, 2130903916 };
+    public static int[] ProgressView = R.styleable.ProgressView;
 
-    public static int[] RoundedImageView = new int[] { 16843037, 2130903163, 2130903164, 2130903369, 2130903979, 2130903980, 2130903981, 2130903982, 2130903983, 2130903984, 2130903985, 2130903986, 2130903987, 2130903988, 2130903989, 2130903990, 2130903991, 2130904242, 2130904243 };
+    public static int[] RoundedImageView = R.styleable.RoundedImageView;
 
     static {
         BoostProgressView_bpv_progressColor = 0;
