@@ -68,6 +68,11 @@ aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
     "${res_args[@]}" $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") --extra-packages "$extra" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
+# aapt1 knows no android:lStar (dropped above); library code still reads the index, so it
+# gets the index of the library's own lStar attribute
+find "$target/generated-sources/r" -name R.java -exec sed -i -E \
+    's/^( *)public static (final )?int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static \2int ColorStateListItem_android_lStar = \3;/' {} +
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
