@@ -10,11 +10,11 @@ import com.netease.uurouter.network.base.QosObserver;
 import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.DebugUtils;
 
-import h5.h_2;
-import h5.n_2;
-import h5.q_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import h5.Unit;
 
-import i5.H_2;
+import kotlin.collections.MapsKt;
 
 import netutils.NetworkUtils2;
 
@@ -24,8 +24,8 @@ import app.qos.ApplySource;
 
 import app.network.request.EventLogRequest;
 
-import w5.g_2;
-import w5.m;
+import w5.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -82,17 +82,17 @@ public final class AnalyticsReporter {
     }
 
     /**
-     * With no pairs, param stays null rather than an empty map. Null pairs and pairs whose d() is
-     * null are dropped, so a caller can pass null to omit a key. On a duplicate c(), the later
+     * With no pairs, param stays null rather than an empty map. Null pairs and pairs whose getSecond() is
+     * null are dropped, so a caller can pass null to omit a key. On a duplicate getFirst(), the later
      * value wins. Values are stored through String.valueOf.
      */
-    private void reportPairs(final String channel, final String name, h_2<String, ?>... pairs) {
+    private void reportPairs(final String channel, final String name, Pair<String, ?>... pairs) {
         HashMap<String, String> param = null;
         if (!(pairs.length == 0)) {
             param = new HashMap<>();
-            for (h_2<String, ?> pair : pairs) {
-                if (pair != null && pair.d() != null) {
-                    param.put(pair.c(), String.valueOf(pair.d()));
+            for (Pair<String, ?> pair : pairs) {
+                if (pair != null && pair.getSecond() != null) {
+                    param.put(pair.getFirst(), String.valueOf(pair.getSecond()));
                 }
             }
         }
@@ -146,14 +146,14 @@ public final class AnalyticsReporter {
     }
 
     public final void reportQrcodeFail() {
-        report("c_router_bind", "", H_2.g(n_2.a("error", "qrcode_fail")));
+        report("c_router_bind", "", MapsKt.hashMapOf(TuplesKt.to("error", "qrcode_fail")));
     }
 
-    public final void reportAboutMeEvent(String eventName, h_2<String, ?>... pairs) {
+    public final void reportAboutMeEvent(String eventName, Pair<String, ?>... pairs) {
         reportPairs("about_me", eventName, pairs);
     }
 
-    public final void reportLastExitReason(h_2<String, ?>... pairs) {
+    public final void reportLastExitReason(Pair<String, ?>... pairs) {
         reportPairs("app_last_exit_reason", "", pairs);
     }
 
@@ -169,21 +169,21 @@ public final class AnalyticsReporter {
             long j = consumptionReportedTime;
             if (j == 0) {
                 consumptionReportedTime = SystemClock.elapsedRealtime();
-                this.reportPairs("app_start_consumption", "", n_2.a("app_duration", jsReadyTime - launchStartTime), n_2.a("rn_duration", consumptionReportedTime - rnStartTime), n_2.a("total_duration", SystemClock.elapsedRealtime() - launchStartTime));
+                this.reportPairs("app_start_consumption", "", TuplesKt.to("app_duration", jsReadyTime - launchStartTime), TuplesKt.to("rn_duration", consumptionReportedTime - rnStartTime), TuplesKt.to("total_duration", SystemClock.elapsedRealtime() - launchStartTime));
             }
         }
     }
 
     public final void reportHotspotIdentify(String deviceType, String gameId) {
         if (deviceType != null) {
-            reportPairs("hotspot_acc_console_identify", "", n_2.a("device_type", deviceType), n_2.a("game_id", gameId));
+            reportPairs("hotspot_acc_console_identify", "", TuplesKt.to("device_type", deviceType), TuplesKt.to("game_id", gameId));
         }
     }
 
     public final void reportHotspotStop(String deviceType, String gameId, long periodInMillis) {
         if (deviceType != null) {
             // Milliseconds are truncated to whole seconds, so 59999 is sent as 59.
-            reportPairs("hotspot_acc_console_stop", "", n_2.a("device_type", deviceType), n_2.a("game_id", gameId), n_2.a("period", (int) (periodInMillis / 1000L)));
+            reportPairs("hotspot_acc_console_stop", "", TuplesKt.to("device_type", deviceType), TuplesKt.to("game_id", gameId), TuplesKt.to("period", (int) (periodInMillis / 1000L)));
         }
     }
 
@@ -193,17 +193,17 @@ public final class AnalyticsReporter {
      * target.
      */
     public final void reportQosApplyResult(String id, String result, String gid, String deviceIP, QosTarget before, QosTarget target, long offset, boolean wifiEnabled, boolean cellularEnabled, boolean dualSwitchOn, String cellularType, String errorReason, ApplySource source) {
-        reportPairs("qos_apply_result", "", n_2.a("log_id", id), n_2.a("result", result), n_2.a("gid", gid), n_2.a("acc_ip", before.getIp()), n_2.a("device_ip", deviceIP), n_2.a("before", before.toLogObject()), target != null ? n_2.a("after", target.toLogObject()) : null, n_2.a("offset", offset), n_2.a("wifi_enable", wifiEnabled), n_2.a("cellular_enable", cellularEnabled), n_2.a("dual_switch_on", dualSwitchOn), cellularType != null ? n_2.a("cellular_type", cellularType) : null, errorReason != null ? n_2.a("qos_error_reason", errorReason) : null, n_2.a("source", source.name()));
+        reportPairs("qos_apply_result", "", TuplesKt.to("log_id", id), TuplesKt.to("result", result), TuplesKt.to("gid", gid), TuplesKt.to("acc_ip", before.getIp()), TuplesKt.to("device_ip", deviceIP), TuplesKt.to("before", before.toLogObject()), target != null ? TuplesKt.to("after", target.toLogObject()) : null, TuplesKt.to("offset", offset), TuplesKt.to("wifi_enable", wifiEnabled), TuplesKt.to("cellular_enable", cellularEnabled), TuplesKt.to("dual_switch_on", dualSwitchOn), cellularType != null ? TuplesKt.to("cellular_type", cellularType) : null, errorReason != null ? TuplesKt.to("qos_error_reason", errorReason) : null, TuplesKt.to("source", source.name()));
     }
 
     public final void reportQosCancelResult(boolean isSuccess, String gid, String networkType, boolean wifiEnabled, boolean cellularEnabled, boolean dualSwitchOn, String cellularType) {
         // A null cellularType leaves the cellular_type key out.
-        reportPairs("qos_cancel_result", "", n_2.a("result", isSuccess ? "success" : "failed"), n_2.a("gid", gid), n_2.a("network_type", networkType), n_2.a("wifi_enable", wifiEnabled), n_2.a("cellular_enable", cellularEnabled), n_2.a("dual_switch_on", dualSwitchOn), cellularType != null ? n_2.a("cellular_type", cellularType) : null);
+        reportPairs("qos_cancel_result", "", TuplesKt.to("result", isSuccess ? "success" : "failed"), TuplesKt.to("gid", gid), TuplesKt.to("network_type", networkType), TuplesKt.to("wifi_enable", wifiEnabled), TuplesKt.to("cellular_enable", cellularEnabled), TuplesKt.to("dual_switch_on", dualSwitchOn), cellularType != null ? TuplesKt.to("cellular_type", cellularType) : null);
     }
 
     public final void reportQosRenewNotNeeded(String gid) {
         // The Wi-Fi state is read at report time rather than passed in by the caller.
-        reportPairs("qos_renew_not_need", "", n_2.a("gid", gid), n_2.a("wifi_enable", NetworkUtils2.isWifiEnabled(ContextUtilsKt.getContext())));
+        reportPairs("qos_renew_not_need", "", TuplesKt.to("gid", gid), TuplesKt.to("wifi_enable", NetworkUtils2.isWifiEnabled(ContextUtilsKt.getContext())));
     }
 
     /**
@@ -282,7 +282,7 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWelrotixConnectError(boolean isAndroid, String error, String manufacturer, String mac) {
-        reportPairs("welrotix", "connect_error", n_2.a("error", error), n_2.a("mac", mac), n_2.a("manufacturer", manufacturer), n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "connect_error", TuplesKt.to("error", error), TuplesKt.to("mac", mac), TuplesKt.to("manufacturer", manufacturer), TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportAboutMeMess() {
@@ -290,7 +290,7 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWelrotixConnectSuccess(boolean isAndroid) {
-        reportPairs("welrotix", "connect_success", n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "connect_success", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportAboutMeMyFile() {
@@ -302,7 +302,7 @@ public final class AnalyticsReporter {
         // Measured from the latest markAppStart call. If it was never called, appStartTime is 0
         // and the duration is the time since boot.
         long duration = currentTime - appStartTime;
-        reportPairs("welrotix", "driver_startup", n_2.a("duration", duration), n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "driver_startup", TuplesKt.to("duration", duration), TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
         DebugUtils.i("WelroTix driver startup time: " + duration + " ms");
     }
 
@@ -311,15 +311,15 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWelrotixSignIn(boolean isAndroid) {
-        reportPairs("welrotix", "sign_in", n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "sign_in", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportWelrotixAcc(boolean isAndroid, String mode) {
-        reportPairs("welrotix", "acc", n_2.a("mode", mode), n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "acc", TuplesKt.to("mode", mode), TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportWelrotixStartConnect(boolean isAndroid) {
-        reportPairs("welrotix", "start_connect", n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "start_connect", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportAnnounceClick(String id) {
@@ -338,11 +338,11 @@ public final class AnalyticsReporter {
 
     public final void reportMinorModeClose(long duration) {
         // Milliseconds are truncated to whole seconds, so 90500 is sent as 90.
-        reportPairs("minor_mode", "close_minor_mode", n_2.a("duration", duration / 1000L));
+        reportPairs("minor_mode", "close_minor_mode", TuplesKt.to("duration", duration / 1000L));
     }
 
     public final void reportWelrotixStartUse(boolean isAndroid) {
-        reportPairs("welrotix", "start_use", n_2.a("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+        reportPairs("welrotix", "start_use", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }
 
     public final void reportDualLanAcc(boolean success, String gameId) {
@@ -353,7 +353,7 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWechatClick(boolean isOneClickLogin) {
-        reportPairs("wechat_login", "wechat_click", n_2.a("login_source", isOneClickLogin ? "oneclick_login" : "phone_login"));
+        reportPairs("wechat_login", "wechat_click", TuplesKt.to("login_source", isOneClickLogin ? "oneclick_login" : "phone_login"));
     }
 
     public final void reportDualWanAcc(boolean success, boolean systemSwitchOn, boolean useCellular, String gameId, long lastAccTime) {
@@ -367,7 +367,7 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWechatInvoke(boolean successInvoke, boolean wechatInstalled) {
-        reportPairs("wechat_login", "wechat_invoke", n_2.a("result", !wechatInstalled ? "'uninstalled" : successInvoke ? "success" : "fail"));
+        reportPairs("wechat_login", "wechat_invoke", TuplesKt.to("result", !wechatInstalled ? "'uninstalled" : successInvoke ? "success" : "fail"));
     }
 
     public final void reportFirmwareUpgrade(String forceUpgrade) {
@@ -377,7 +377,7 @@ public final class AnalyticsReporter {
     }
 
     public final void reportWechatLoginResult(boolean success) {
-        reportPairs("wechat_login", "wechat_login_result", n_2.a("result", success ? "success" : "fail"));
+        reportPairs("wechat_login", "wechat_login_result", TuplesKt.to("result", success ? "success" : "fail"));
     }
 
     public final void reportFirmwareUpgradeCancel(String forceUpgrade) {
@@ -387,15 +387,15 @@ public final class AnalyticsReporter {
     }
 
     public final void reportIosbarUpdate(boolean ignore) {
-        reportPairs("iosbar_update", ignore ? "skip_update" : "update_now", n_2.a("router_type", "welrotix-ios"), n_2.a("router_model", "UU加速棒"));
+        reportPairs("iosbar_update", ignore ? "skip_update" : "update_now", TuplesKt.to("router_type", "welrotix-ios"), TuplesKt.to("router_model", "UU加速棒"));
     }
 
     public final void reportIosbarUpdateFailure(int count) {
-        reportPairs("iosbar_update", "update_failure", n_2.a("number", count), n_2.a("router_type", "welrotix-ios"), n_2.a("router_model", "UU加速棒"));
+        reportPairs("iosbar_update", "update_failure", TuplesKt.to("number", count), TuplesKt.to("router_type", "welrotix-ios"), TuplesKt.to("router_model", "UU加速棒"));
     }
 
     public final void reportIosbarUpdateSuccess() {
-        reportPairs("iosbar_update", "update_success", n_2.a("router_type", "welrotix-ios"), n_2.a("router_model", "UU加速棒"));
+        reportPairs("iosbar_update", "update_success", TuplesKt.to("router_type", "welrotix-ios"), TuplesKt.to("router_model", "UU加速棒"));
     }
 
     public final void reportMinorModeClick() {
@@ -404,7 +404,7 @@ public final class AnalyticsReporter {
 
     public final void reportMinorModePage(int page) {
         // The page number is sent through String.valueOf, so 3 arrives as "3".
-        reportPairs("minor_mode", "minor_mode_page", n_2.a("page", page));
+        reportPairs("minor_mode", "minor_mode_page", TuplesKt.to("page", page));
     }
 
     public final void reportOneClickLoginCarrierResult(int carrier, boolean success, String errorMessage) {
@@ -459,7 +459,7 @@ public final class AnalyticsReporter {
         /**
          * The argument is ignored. This constructor only delegates to the private one.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -476,13 +476,13 @@ public final class AnalyticsReporter {
                     if (AnalyticsReporter.getInstanceOrNull() == null) {
                         AnalyticsReporter.setInstance(new AnalyticsReporter());
                     }
-                    q_2 unit = q_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             // Read back through the accessor so that an instance installed with setInstance is
             // returned too.
             AnalyticsReporter instance = AnalyticsReporter.getInstanceOrNull();
-            m.d(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }

@@ -2,7 +2,7 @@ package proxy;
 
 import java.net.Socket;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hooks applied to each proxied connection.

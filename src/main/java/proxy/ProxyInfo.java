@@ -1,7 +1,7 @@
 package proxy;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash cover all six fields, including the mutable headerIp and headerPort; changing

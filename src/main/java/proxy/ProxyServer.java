@@ -2,7 +2,7 @@ package proxy;
 
 import http.PacketBuilder;
 
-import text.Regex;
+import kotlin.text.Regex;
 
 import app.dns2.DnsResult;
 import app.dns2.NetworkType;
@@ -13,11 +13,11 @@ import app.proxy2.ProxyDnsManager;
 
 import network.NetworkBinder;
 
-import io.Closeables;
+import kotlin.io.CloseableKt;
 
 import runtime.ProxyRuntime;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import log.Logger;
 
@@ -189,13 +189,13 @@ public final class ProxyServer extends Thread {
                 connectionFailure = ex;
                 throw ex;
             } finally {
-                Closeables.closeFinally(connection, connectionFailure);
+                CloseableKt.closeFinally(connection, connectionFailure);
             }
         } catch (Throwable ex) {
             clientFailure = ex;
             throw ex;
         } finally {
-            Closeables.closeFinally(clientSocket, clientFailure);
+            CloseableKt.closeFinally(clientSocket, clientFailure);
         }
     }
 

@@ -2,7 +2,7 @@ package app.compat;
 
 import platform.SuppressionBase;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AndroidSuppressionStrategy extends SuppressionBase {
     /**
@@ -36,8 +36,8 @@ public class AndroidSuppressionStrategy extends SuppressionBase {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        m.g(cause, "cause");
-        m.g(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists from API 19. Below that, the base strategy is used.
         if (isSdkAtLeast(19)) {
             cause.addSuppressed(exception);

@@ -7,8 +7,8 @@ import app.proxy2.HttpDnsStrategy;
 import app.proxy2.IpDirectStrategy;
 import app.proxy2.NetworkStrategyChain;
 
-import i5.H_2;
-import i5.p_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class DnsResolver {
         if (domainStrategyRegistry != null) {
             return domainStrategyRegistry;
         }
-        w5.Intrinsics.w("domainRegistry");
+        kotlin.jvm.internal.Intrinsics.w("domainRegistry");
         return null;
     }
 
@@ -50,17 +50,17 @@ public final class DnsResolver {
         if (networkStrategyChain != null) {
             return networkStrategyChain;
         }
-        w5.Intrinsics.w("strategyChain");
+        kotlin.jvm.internal.Intrinsics.w("strategyChain");
         return null;
     }
 
     public final void setDomainRegistry(final DomainStrategyRegistry domainRegistry) {
-        w5.Intrinsics.g(domainRegistry, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(domainRegistry, "<set-?>");
         this.domainRegistry = domainRegistry;
     }
 
     public final void setStrategyChain(final NetworkStrategyChain strategyChain) {
-        w5.Intrinsics.g(strategyChain, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(strategyChain, "<set-?>");
         this.strategyChain = strategyChain;
     }
 
@@ -69,7 +69,7 @@ public final class DnsResolver {
          * No setter changes this, so build always passes this default mapping to
          * DomainReplacementStrategy.
          */
-        private DnsReplacementConfig hostMapping = new DnsReplacementConfig(H_2.f(), H_2.f());
+        private DnsReplacementConfig hostMapping = new DnsReplacementConfig(MapsKt.emptyMap(), MapsKt.emptyMap());
         /**
          * Stays false unless setFallbackEnabled is called, and is copied into the registry's
          * autoSni.
@@ -88,24 +88,24 @@ public final class DnsResolver {
             resolver.defaultDnsStrategy = new DefaultDnsStrategy();
             final DnsResponseData config = this.config;
             Map<String, List<String>> data;
-            // A missing config, or one whose data is null, falls back to H_2.f().
+            // A missing config, or one whose data is null, falls back to MapsKt.emptyMap().
             if (config == null || (data = config.getData()) == null) {
-                data = H_2.f();
+                data = MapsKt.emptyMap();
             }
             resolver.ipDirectStrategy = new IpDirectStrategy(data);
-            resolver.httpDnsStrategy = new HttpDnsStrategy(p_2.h());
+            resolver.httpDnsStrategy = new HttpDnsStrategy(CollectionsKt.emptyList());
 
             final DefaultDnsStrategy defaultDnsStrategy = resolver.defaultDnsStrategy;
             if (defaultDnsStrategy == null) {
-                w5.Intrinsics.w("defaultDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.w("defaultDnsStrategy");
             }
             final IpDirectStrategy ipDirectStrategy = resolver.ipDirectStrategy;
             if (ipDirectStrategy == null) {
-                w5.Intrinsics.w("ipDirectStrategy");
+                kotlin.jvm.internal.Intrinsics.w("ipDirectStrategy");
             }
             final HttpDnsStrategy httpDnsStrategy = resolver.httpDnsStrategy;
             if (httpDnsStrategy == null) {
-                w5.Intrinsics.w("httpDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.w("httpDnsStrategy");
             }
             // Built after the three strategies above because it takes them as arguments.
             resolver.domainReplacementStrategy = new DomainReplacementStrategy(this.hostMapping, defaultDnsStrategy, ipDirectStrategy, httpDnsStrategy);
@@ -126,21 +126,21 @@ public final class DnsResolver {
                 // The default DNS upgrades to the head of the chain when the chain starts elsewhere
                 if (first != from) {
                     final DnsStrategy firstStrategy = strategyChain.get(0);
-                    w5.Intrinsics.g(from, "from");
-                    w5.Intrinsics.g(firstStrategy, "toStrategy");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(from, "from");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(firstStrategy, "toStrategy");
                     domainStrategyRegistry.upgradeMap.put(from, firstStrategy);
                 }
                 // Each strategy upgrades to the one after it in the chain
                 for (final DnsStrategy current : strategyChain) {
                     final int nextIndex = index + 1;
                     if (index < 0) {
-                        p_2.q();
+                        CollectionsKt.throwIndexOverflow();
                     }
                     // Keeps get(nextIndex) in bounds on the last element.
                     if (index < strategyChain.size() - 1) {
                         final DnsStrategy next = strategyChain.get(nextIndex);
-                        w5.Intrinsics.g(current, "from");
-                        w5.Intrinsics.g(next, "toStrategy");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(current, "from");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(next, "toStrategy");
                         domainStrategyRegistry.upgradeMap.put(current, next);
                     }
                     index = nextIndex;
@@ -152,19 +152,19 @@ public final class DnsResolver {
 
             final DefaultDnsStrategy chainDefaultDnsStrategy = resolver.defaultDnsStrategy;
             if (chainDefaultDnsStrategy == null) {
-                w5.Intrinsics.w("defaultDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.w("defaultDnsStrategy");
             }
             final IpDirectStrategy chainIpDirectStrategy = resolver.ipDirectStrategy;
             if (chainIpDirectStrategy == null) {
-                w5.Intrinsics.w("ipDirectStrategy");
+                kotlin.jvm.internal.Intrinsics.w("ipDirectStrategy");
             }
             final DomainReplacementStrategy domainReplacementStrategy = resolver.domainReplacementStrategy;
             if (domainReplacementStrategy == null) {
-                w5.Intrinsics.w("domainReplacementStrategy");
+                kotlin.jvm.internal.Intrinsics.w("domainReplacementStrategy");
             }
             final HttpDnsStrategy chainHttpDnsStrategy = resolver.httpDnsStrategy;
             if (chainHttpDnsStrategy == null) {
-                w5.Intrinsics.w("httpDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.w("httpDnsStrategy");
             }
             resolver.setStrategyChain(new NetworkStrategyChain(chainDefaultDnsStrategy, chainIpDirectStrategy, domainReplacementStrategy, chainHttpDnsStrategy, resolver.getDomainRegistry()));
             return resolver;
@@ -176,7 +176,7 @@ public final class DnsResolver {
         }
 
         public final Builder setConfig(final DnsResponseData dnsResponseData) {
-            w5.Intrinsics.g(dnsResponseData, "config");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dnsResponseData, "config");
             this.config = dnsResponseData;
             return this;
         }
@@ -186,7 +186,7 @@ public final class DnsResolver {
          * changes made to it before then take effect.
          */
         public final Builder setStrategyChain(final List<? extends DnsStrategy> list) {
-            w5.Intrinsics.g(list, "strategyChain");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "strategyChain");
             this.strategyChain = list;
             return this;
         }

@@ -13,7 +13,7 @@ import app.dns2.DnsResponseData;
 import app.dns2.DnsStrategy;
 import app.network.RequestManager;
 
-import i5.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,13 +65,13 @@ public final class ProxyInitializer {
             Iterator<DomainIPMap> it = config.domainIPMaps.iterator();
             while (it.hasNext()) {
                 DomainIPMap next = it.next();
-                DOMAIN_IP_MAP.put(next.domain, p_2.d(next.ip));
+                DOMAIN_IP_MAP.put(next.domain, CollectionsKt.arrayListOf(next.ip));
             }
         }
         // Taken after the config merge, so domains from the config are included too.
         DIRECT_DOMAINS.addAll(DOMAIN_IP_MAP.keySet());
         // The strategy chain lists DEFAULT_DNS before IP_DIRECT, with fallback enabled.
-        ProxyEngine.start(new DnsResolver.Builder().setFallbackEnabled(true).setConfig(new DnsResponseData(DOMAIN_IP_MAP)).setStrategyChain(p_2.k(DnsStrategy.DEFAULT_DNS, DnsStrategy.IP_DIRECT)).build(), new BypassProtector(), new LogBridge());
+        ProxyEngine.start(new DnsResolver.Builder().setFallbackEnabled(true).setConfig(new DnsResponseData(DOMAIN_IP_MAP)).setStrategyChain(CollectionsKt.listOf(DnsStrategy.DEFAULT_DNS, DnsStrategy.IP_DIRECT)).build(), new BypassProtector(), new LogBridge());
         if (useDirectIp) {
             QosRepository.Companion companion = QosRepository.INSTANCE;
             // Direct-IP is forced per domain only when requested and the QoS repository reports

@@ -1,6 +1,6 @@
 package app.proxy;
 
-import F5.p_2;
+import kotlin.text.StringsKt;
 
 import com.netease.uurouter.model.Danger;
 import com.netease.uurouter.model.Host;
@@ -140,7 +140,7 @@ public final class WebViewBoost {
             return false;
         }
         Collection<String> collection = danger.webviewConfig.whiteDomains;
-        if ((collection == null || collection.isEmpty()) || (!p_2.E(url, "https://", false, 2, null) && !p_2.E(url, "http://", false, 2, null))) {
+        if ((collection == null || collection.isEmpty()) || (!StringsKt.startsWith(url, "https://", false) && !StringsKt.startsWith(url, "http://", false))) {
             return false;
         }
         try {

@@ -1,6 +1,6 @@
 package app.proxy2;
 
-import i5.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -120,7 +120,7 @@ public final class ProxyDnsManager {
         // This is decided from outHost, not from the host of returnedProxy.
         boolean shouldUseDefaultDns = shouldUseDefaultDns(outHost);
         // 对 returnedProxy.getHost() 的 ip 地址列表，取出一个合适的ip地址
-        InetAddress address = p_2.Z(resolver.resolve(returnedProxy.getHost()));
+        InetAddress address = CollectionsKt.firstOrNull(resolver.resolve(returnedProxy.getHost()));
         String ipStr = address != null ? address.getHostAddress() : null;
         // If no address is available, the host name itself is put in the result instead of an IP.
         if (ipStr == null) {

@@ -48,8 +48,8 @@ import com.ps.share.utils.permission.PermissionHelper;
 
 import java.util.List;
 
-import n6.EventBus;
-import n6.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -335,7 +335,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNativeBarResult(NativeBarEvent event) {
-        EventBus.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // 在未成年人模式下，不需要处理onNativeBarResult
         if (MinorModeManager.isInMinorMode()) {
@@ -638,7 +638,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
             // every call. From 30 minutes up, the dialog is shown at most once, because the flag
             // is persisted. Zero or negative values do nothing.
             if (expiredDuration > 0 && expiredDuration < 1800000L) {
-                EventBus.c().o(new RenewalDialogEvent());
+                EventBus.getDefault().post(new RenewalDialogEvent());
             } else if (expiredDuration >= 1800000L && !PrefUtils.isRenewAfterBufferWarningDisplayed()) {
                 // 根据激活状况，展示不同的提示文案
                 int msgId;

@@ -1,5 +1,7 @@
 package app.fragment.image;
 
+
+import org.greenrobot.eventbus.Subscribe;
 import imageloader.ImageLoader;
 
 import android.annotation.SuppressLint;
@@ -323,13 +325,13 @@ public class MineFragment extends EventSubscribingFragment {
         outState.putBoolean("notice_redpoint", noticeRedPoint);
     }
 
-    @n6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUpdateConfigEvent(ConfigChangedEvent e) {
 		// Config更新了
 		refreshProfile();
 	}
 
-    @n6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserInfoChangedEvent(UserInfoChangedEvent e) {
 		refreshProfile();
 	}

@@ -1,5 +1,7 @@
 package app.fragment.image;
 
+
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +23,7 @@ import com.netease.uurouter.vpn.BoostRules;
 import com.netease.uurouter.vpn.ProxyManager;
 import com.netease.uurouter.vpn.UUVpnService;
 
-import n6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -167,13 +169,13 @@ public class ReactHostFragment extends ReactFragment {
         super.onDestroyView();
         // A RuntimeException here is logged so view teardown still completes.
         try {
-            c_2.c().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
-    @n6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onFirmwareUpdateSuccessResult(FirmwareUpgradeSuccessEvent data) {
 		WritableMap map = Arguments.createMap();
 		map.putString("version_name", data.versionName);
@@ -215,7 +217,7 @@ public class ReactHostFragment extends ReactFragment {
         super.onViewCreated(view, savedInstanceState);
         // A RuntimeException here is logged so view creation still completes.
         try {
-            c_2.c().q(this);
+            EventBus.getDefault().register(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

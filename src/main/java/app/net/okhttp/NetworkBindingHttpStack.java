@@ -55,7 +55,7 @@ import javax.net.ssl.X509TrustManager;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkBindingHttpStack extends HurlStack {
     public static final boolean isAndroid10OrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
@@ -247,15 +247,15 @@ public final class NetworkBindingHttpStack extends HurlStack {
                 switch (targetNetwork) {
                     case WIFI:
                         selectedClient = lazyWifiClient.getValue();
-                        m.d(selectedClient);
+                        Intrinsics.checkNotNull(selectedClient);
                         break;
                     case MOBILE:
                         selectedClient = lazyMobileClient.getValue();
-                        m.d(selectedClient);
+                        Intrinsics.checkNotNull(selectedClient);
                         break;
                     default:
                         selectedClient = lazyDefaultClient.getValue();
-                        m.d(selectedClient);
+                        Intrinsics.checkNotNull(selectedClient);
                         break;
                 }
             }

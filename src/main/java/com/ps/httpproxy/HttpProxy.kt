@@ -3,7 +3,6 @@ package com.ps.httpproxy
 import android.util.Base64
 import android.util.Log
 import androidx.annotation.Keep
-import i5.p_2
 import logging.LogCallback
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
@@ -202,7 +201,7 @@ class HttpProxy {
                     certList.add(certificate)
                 }
                 if (certList.isEmpty()) return false
-                p_2.M(certList)
+                certList.reverse()
                 val certChain = certList.toTypedArray()
                 // The auth type passed to checkServerTrusted is the first certificate's key
                 // algorithm, such as "RSA" or "EC". The chain must therefore start with the leaf.

@@ -37,7 +37,7 @@ import download.DownloadTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import n6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import util.DirUtils;
 import util.FileSizeFormatter;
@@ -194,7 +194,7 @@ public class AppUpdateActivity extends BaseActivity {
                 if (!passCheckMD5 && updateEvent.needCheckMd5) {
                     FileUtils.delete(file);
                     FeedbackLogger.error("BASE", "更新升级包对比MD5不匹配");
-                    c_2.c().l(new AppUpdateEvent(updateEvent));
+                    EventBus.getDefault().post(new AppUpdateEvent(updateEvent));
                     return;
                 }
                 String totalBytesString = FileSizeFormatter.format(file.length());
@@ -225,7 +225,7 @@ public class AppUpdateActivity extends BaseActivity {
                 if (!updateEvent.forceUpdate)
                     notificationManager.cancel(task.getUrl(), task.getUrl().hashCode());
                 FileUtils.delete(new File(task.getFilePath()));
-                c_2.c().l(new AppUpdateEvent(updateEvent));
+                EventBus.getDefault().post(new AppUpdateEvent(updateEvent));
             }
         };
 

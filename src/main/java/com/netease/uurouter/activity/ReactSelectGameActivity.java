@@ -11,7 +11,7 @@ import com.facebook.react.ReactActivityDelegate;
 
 import util.VersionUtils;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 游戏列表页 rn版本
@@ -68,8 +68,8 @@ public final class ReactSelectGameActivity extends ReactActivity {
          * getLaunchOptions.
          */
         public final void launch(Context context, String params) {
-            m.g(context, "context");
-            m.g(params, "params");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(params, "params");
             final Intent intent = new Intent(context, ReactSelectGameActivity.class);
             intent.putExtra("page", "GameList");
             intent.putExtra("params", params);

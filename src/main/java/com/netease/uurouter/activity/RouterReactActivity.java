@@ -14,8 +14,8 @@ import com.netease.uurouter.ColorRes;
 import com.netease.uurouter.dialog.FirmwareUpgradeDialog;
 import com.netease.uurouter.utils.AppManager;
 
-import n6.c_2;
-import n6.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,7 +55,7 @@ public class RouterReactActivity extends ReactActivity {
         super.onCreate(null);
         // A RuntimeException here is ignored so creation continues.
         try {
-            c_2.c().q(this);
+            EventBus.getDefault().register(this);
         } catch (RuntimeException ignored) {
         }
     }
@@ -64,7 +64,7 @@ public class RouterReactActivity extends ReactActivity {
     protected void onDestroy() {
         // Errors are ignored so the rest of teardown, including popActivity, still runs.
         try {
-            c_2.c().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (RuntimeException ignored) {
         }
         try {
@@ -100,7 +100,7 @@ public class RouterReactActivity extends ReactActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopBarThemeEvent(TopBarThemeEvent event) {
         // Theme 0 gives a black window background; any other value gives white. The fullscreen and
         // transparent status bar settings are reapplied after each change.

@@ -15,13 +15,13 @@ import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.MainThreadUtils;
 import com.netease.uurouter.utils.PrefUtils;
 
-import h5.q_2;
+import h5.Unit;
 
 import java.util.Objects;
 
 import util.DialogUtils;
 
-import v5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Loading indicator that can stay up for a minimum time before it is dismissed.
@@ -65,7 +65,7 @@ public class LoadingDialog extends AppCompatDialog {
     }
 
     // Keeps the dialog visible for at least minDuration before dismissing and running the callback
-    public void dismissAfterMinimum(a_2<q_2> callback) {
+    public void dismissAfterMinimum(Function0<Unit> callback) {
         // For example, with minDuration 800 and the dialog shown 300 ms ago, the dismiss and
         // callback are posted 500 ms later.
         long timeDiff = SystemClock.elapsedRealtime() - startTime;

@@ -36,7 +36,7 @@ import imagelistener.ImageLoadingListener;
 
 import request.VipEntranceRequest;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tracker.EntranceTracker;
 

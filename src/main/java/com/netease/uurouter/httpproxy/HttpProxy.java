@@ -2,8 +2,8 @@ package com.netease.uurouter.httpproxy;
 
 import androidx.annotation.Keep;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Java front for the native HTTP/2 proxy; the library is loaded once when the class is first used.

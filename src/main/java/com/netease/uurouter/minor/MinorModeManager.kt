@@ -12,7 +12,7 @@ import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.UserManager
 import com.netease.uurouter.utils.getContext
 import com.netease.uurouter.vpn.BoostManager
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import speedtest.SpeedTester
 import util.VersionUtils
 import java.util.Calendar

@@ -10,14 +10,14 @@ import analytics.AnalyticsReporter;
 
 import common.VersionUtils;
 
-import h5.Pair;
+import kotlin.Pair;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
-import F5.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 获取App被杀后的退出原因（ApplicationExitInfo）
@@ -86,9 +86,9 @@ public final class AppExitReasonUtils {
 
                 // Seconds from the boost start to the exit; 0 means no boost was recorded. This
                 // value, not the :usb one, drives the guide decision.
-                int boostDuration = getDuration(timestamp, boostStateTime != null ? boostStateTime.d() : 0);
+                int boostDuration = getDuration(timestamp, boostStateTime != null ? boostStateTime.getSecond() : 0);
                 int recordedBoostDuration = boostDuration;
-                boolean isWelroTix = Objects.equals(boostStateTime != null ? boostStateTime.c() : null, "welrotix");
+                boolean isWelroTix = Objects.equals(boostStateTime != null ? boostStateTime.getFirst() : null, "welrotix");
                 if (isWelroTix) {
                     // 加速类型为uubar时，以:usb进程的退出时间计算加速时长
                     final String uuProcessName = context.getPackageName() + ":usb";
@@ -104,7 +104,7 @@ public final class AppExitReasonUtils {
                         // boostStateTime is non-null here because isWelroTix required its type to
                         // equal "welrotix". Without a :usb exit record, the main-process duration
                         // stays.
-                        recordedBoostDuration = getDuration(uuAi.getTimestamp(), boostStateTime.d());
+                        recordedBoostDuration = getDuration(uuAi.getTimestamp(), boostStateTime.getSecond());
                     }
                 }
 
@@ -118,14 +118,14 @@ public final class AppExitReasonUtils {
                                 new Pair<>("reason_str", getReasonStr(reason)),
                                 new Pair<>("sub_reason_str", extractSubReason(description)),
                                 new Pair<>("reason_desc", description),
-                                new Pair<>("app_state_foreground", appStateTime != null ? appStateTime.c() : true),
-                                new Pair<>("app_state_duration", getDuration(timestamp, appStateTime != null ? appStateTime.d() : 0)),
-                                new Pair<>("boost_type", boostStateTime != null ? boostStateTime.c() : ""),
-                                new Pair<>("boost_duration", getDuration(timestamp, boostStateTime != null ? boostStateTime.d() : 0)),
+                                new Pair<>("app_state_foreground", appStateTime != null ? appStateTime.getFirst() : true),
+                                new Pair<>("app_state_duration", getDuration(timestamp, appStateTime != null ? appStateTime.getSecond() : 0)),
+                                new Pair<>("boost_type", boostStateTime != null ? boostStateTime.getFirst() : ""),
+                                new Pair<>("boost_duration", getDuration(timestamp, boostStateTime != null ? boostStateTime.getSecond() : 0)),
                                 new Pair<>("boost_duration_recorded", recordedBoostDuration),
                                 new Pair<>("screen_locked", screenLocked),
-                                new Pair<>("screen_state_on", screenStateTime != null ? screenStateTime.c() : true),
-                                new Pair<>("screen_state_duration", getDuration(timestamp, screenStateTime != null ? screenStateTime.d() : 0)),
+                                new Pair<>("screen_state_on", screenStateTime != null ? screenStateTime.getFirst() : true),
+                                new Pair<>("screen_state_duration", getDuration(timestamp, screenStateTime != null ? screenStateTime.getSecond() : 0)),
                                 new Pair<>("ignore_battery_optimize", ignoreBatteryOptimize)
                         );
 
@@ -242,7 +242,7 @@ public final class AppExitReasonUtils {
     private Pair<Boolean, Long> getBooleanState(@Nullable String key) {
         String time = PrefUtils.getPref().getString(key, null);
         if (time != null && time.length() != 0) {
-            List<String> arr = StringsKt.u0(time, new String[]{"_"}, false, 0, 6, null);
+            List<String> arr = StringsKt.split(time, new String[]{"_"}, false, 0);
             // Anything that does not split into exactly two parts counts as unrecorded and gives
             // null.
             if (arr.size() == 2) {
@@ -275,7 +275,7 @@ public final class AppExitReasonUtils {
         // A missing key reads as "", which splits into one part and gives null.
         String booleanState = PrefUtils.getPref().getString(BOOST_STATE_TIME, "");
         if (booleanState != null) {
-            List<String> arr = StringsKt.u0(booleanState, new String[]{"_"}, false, 0, 6, null);
+            List<String> arr = StringsKt.split(booleanState, new String[]{"_"}, false, 0);
             if (arr.size() != 2) return null;
             return new Pair<>(arr.get(0), Long.parseLong(arr.get(1)));
         }

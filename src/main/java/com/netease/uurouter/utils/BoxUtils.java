@@ -46,7 +46,7 @@ import app.box.request.SsidRequest;
 import app.box.request.WanTypeRequest;
 import app.box.request.WlanRequest;
 import event.FirmwareVersionEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import listener.BoxSettingListener;
 import listener.FirmwareListener;
 import listener.ResultListener;

@@ -18,8 +18,8 @@ import analytics.FeedbackLogger;
 
 import compat.VersionUtils;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class MultiTunnelManager {
   private static volatile MultiTunnelManager instance;

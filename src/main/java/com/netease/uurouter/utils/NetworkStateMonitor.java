@@ -14,7 +14,7 @@ import java.util.List;
 
 import analytics.FeedbackLogger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.NetworkTypeChangedEvent;
 

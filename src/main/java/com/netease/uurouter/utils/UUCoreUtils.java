@@ -20,11 +20,11 @@ import compat.VersionUtils;
 
 import format.NumberFormatter;
 
-import io.Closeables;
+import kotlin.io.CloseableKt;
 
 import analytics.FeedbackLogger;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Logs why the app last exited and, on S and later, details of earlier native crashes.
@@ -92,11 +92,11 @@ public final class UUCoreUtils {
                                             String fileName = frame.getFileName();
                                             // Only frames from these three libraries are logged;
                                             // all other frames are skipped.
-                                            if (!StringsKt.contains$default(fileName, "libconsoles", false, 2, null)) {
+                                            if (!StringsKt.contains(fileName, "libconsoles", false)) {
                                                 String fileName2 = frame.getFileName();
-                                                if (!StringsKt.contains$default(fileName2, "librouter", false, 2, null)) {
+                                                if (!StringsKt.contains(fileName2, "librouter", false)) {
                                                     String fileName3 = frame.getFileName();
-                                                    if (!StringsKt.contains$default(fileName3, "libusbwifi", false, 2, null)) {
+                                                    if (!StringsKt.contains(fileName3, "libusbwifi", false)) {
                                                         continue;
                                                     }
                                                 }
@@ -113,7 +113,7 @@ public final class UUCoreUtils {
                                 } finally {
                                     // Closes the stream after each tombstone, whether parsing
                                     // succeeded or threw.
-                                    Closeables.closeFinally(closeable, th);
+                                    CloseableKt.closeFinally(closeable, th);
                                 }
                             }
                         }

@@ -83,7 +83,7 @@ public class BoostProxy {
             boostProxy.dualChannel = rules.gameConfig.isHotspotDualChannelEnable();
             ProxyManager.addBoostProxy(BoostProxy.this);
           }
-          EventBus.c().l(new MainLinkRunningEvent(acc, true, reconnect));
+          EventBus.getDefault().post(new MainLinkRunningEvent(acc, true, reconnect));
           // only a newly added proxy is written to the cache
           if (!reconnect) {
             ProxyManager.saveCache();
@@ -93,7 +93,7 @@ public class BoostProxy {
 
       @Override
       public void onReconnect(VpnLink link, String data) {
-        EventBus.c().l(new MainLinkReconnectEvent(BoostProxy.this));
+        EventBus.getDefault().post(new MainLinkReconnectEvent(BoostProxy.this));
       }
 
       @Override
@@ -111,25 +111,25 @@ public class BoostProxy {
             case 9:
             {
               sender.disconnect();
-              EventBus.c().l(new MainLinkRunningEvent(acc, false, false, Integer.valueOf(errorCode)));
+              EventBus.getDefault().post(new MainLinkRunningEvent(acc, false, false, Integer.valueOf(errorCode)));
               break;
             }
             case 4:
             {
               sender.disconnect();
-              EventBus.c().l(new ProxyErrorEvent(6));
+              EventBus.getDefault().post(new ProxyErrorEvent(6));
               break;
             }
             case 5:
             {
               sender.disconnect();
-              EventBus.c().l(new ProxyErrorEvent(3));
+              EventBus.getDefault().post(new ProxyErrorEvent(3));
               break;
             }
             case 6:
             {
               sender.disconnect();
-              EventBus.c().l(new ProxyErrorEvent(5));
+              EventBus.getDefault().post(new ProxyErrorEvent(5));
               break;
             }
             case 7:
@@ -138,7 +138,7 @@ public class BoostProxy {
               // logged in. Otherwise the link is left as it is.
               if (sender.getReconnectCount() >= reconnectNumOfRetries && rules.beginTime == -1) {
                 sender.disconnect();
-                EventBus.c().l(new MainLinkRunningEvent(acc, false, false, Integer.valueOf(errorCode)));
+                EventBus.getDefault().post(new MainLinkRunningEvent(acc, false, false, Integer.valueOf(errorCode)));
               }
               break;
             }

@@ -32,7 +32,7 @@ import com.netease.uurouter.widget.UUToast;
 import config.ProxyConfig;
 import events.AccountConnectEvent;
 import events.StopGameEvent;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import sni.SniSelector;
 import logging.Logger;
 
@@ -233,7 +233,7 @@ public class ProxyManage {
             rules.beginTime = System.currentTimeMillis();
             boostProxy.updateRules(rules);
             saveCache();
-            EventBus.getInstance().post(new AccountConnectEvent(acc, true, false));
+            EventBus.getDefault().post(new AccountConnectEvent(acc, true, false));
             return true;
         }
         BoostProxyModel boostProxy = new BoostProxyModel(acc, rules, mode);
@@ -300,7 +300,7 @@ public class ProxyManage {
                 closeDivider();
                 UUApplication.getInstance().stopVpn();
             } else {
-                EventBus.getInstance().post(new StopGameEvent(gid));
+                EventBus.getDefault().post(new StopGameEvent(gid));
             }
             saveCache();
         }

@@ -121,7 +121,7 @@ public class UUVpnService extends VpnService {
             // A gameConfig that parses to null only drops the game name from the result event.
             AccSetting setting = new JsonHelper().fromJson(BoostManager.getInstance().gameConfig, AccSetting.class);
             String gameName = setting != null ? setting.getGameName() : null;
-            EventBus.c().l(new DividerResultEvent(true, gameName));
+            EventBus.getDefault().post(new DividerResultEvent(true, gameName));
             // Only a start without user intent restores proxies from the cache, and only once per
             // such start.
             if (!fromUser) {
@@ -335,7 +335,7 @@ public class UUVpnService extends VpnService {
     public void onCreate() {
         super.onCreate();
         FeedbackLogger.info("BOOST", "VpnService启动");
-        EventBus.c().q(UUVpnService.this);
+        EventBus.getDefault().register(UUVpnService.this);
         Context context = getApplicationContext();
         String channelId = "accelerate";
         notificationBuilder = new NotificationCompat.Builder(context, channelId)
@@ -353,11 +353,11 @@ public class UUVpnService extends VpnService {
     public void onDestroy() {
         // The persisted flag and the native listener are both cleared here, so isVpnRunning
         // reports false after this.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         MultiTunnelManager.setReportingEnabled(false);
         MultiTunnelManager.stopMonitor(this);
         stopForeground(true);
-        EventBus.c().l(new DividerStoppedEvent());
+        EventBus.getDefault().post(new DividerStoppedEvent());
         FeedbackLogger.warn("BOOST", "VpnService关闭，vpn停止工作");
         new SettingsStore(getApplicationContext()).putBoolean("vpn_enabled", false).applyChanges();
         clearDnsCache();
@@ -461,9 +461,9 @@ public class UUVpnService extends VpnService {
                             e.getMessage() != null &&
                             e.getMessage().contains("android.permission.INTERACT_ACROSS_USERS")) ||
                     ErrorCode.MIUI9_TEST_VERSION.forceEnabled) {
-                EventBus.c().l(new MiuiPermissionEvent());
+                EventBus.getDefault().post(new MiuiPermissionEvent());
             } else {
-                EventBus.c().l(new VpnFailedEvent(false));
+                EventBus.getDefault().post(new VpnFailedEvent(false));
             }
             stopSelf();
             FeedbackLogger.error("BOOST", "获取虚拟网卡文件描述符失败：" + e.getMessage());
@@ -473,12 +473,12 @@ public class UUVpnService extends VpnService {
         }
         if (vpnFd == null) {
             FeedbackLogger.error("BOOST", "虚拟网卡文件描述符为null");
-            EventBus.c().l(new VpnFailedEvent(false));
+            EventBus.getDefault().post(new VpnFailedEvent(false));
             stopSelf();
             return START_NOT_STICKY;
         }
         if (!startDivider()) {
-            EventBus.c().l(new DividerResultEvent(false, null));
+            EventBus.getDefault().post(new DividerResultEvent(false, null));
             dividerRunning = false;
         } else {
             GrayscaleSwitch grayscaleSwitch = PrefUtils.getGrayScaleSwitch();

@@ -2,7 +2,7 @@ package com.netease.uurouter.vpn;
 
 import com.netease.uurouter.utils.AESHelper;
 
-import i5.j_2;
+import kotlin.collections.ArraysKt;
 
 final class VpnPacket {
     public static final Companion Companion = new Companion();
@@ -29,9 +29,9 @@ final class VpnPacket {
         byte[] lengthByte = new byte[4];
         // The length counts encrypted bytes, not characters of body.
         ByteUtils.writeInt(encryptedBody.length, lengthByte);
-        buffer = j_2.l(buffer, sessionIdBuffer);
-        buffer = j_2.l(buffer, lengthByte);
-        buffer = j_2.l(buffer, encryptedBody);
+        buffer = ArraysKt.plus(buffer, sessionIdBuffer);
+        buffer = ArraysKt.plus(buffer, lengthByte);
+        buffer = ArraysKt.plus(buffer, encryptedBody);
         return buffer;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable proxy configuration. The Gson annotations map each field to its JSON key.
@@ -38,7 +38,7 @@ public final class HybridProxyConfig implements Parcelable {
     private final List<LocalTcpRealIpsExtra> realIpsExtra;
 
     public HybridProxyConfig(String sniHosts, String realIps, String tcpExtra, List<LocalTcpRealIpsExtra> realIpsExtra) {
-        m.g(realIpsExtra, "realIpsExtra");
+        Intrinsics.checkNotNullParameter(realIpsExtra, "realIpsExtra");
         this.sniHosts = sniHosts;
         this.realIps = realIps;
         this.tcpExtra = tcpExtra;
@@ -93,7 +93,7 @@ public final class HybridProxyConfig implements Parcelable {
             return false;
         }
         HybridProxyConfig hybridProxyConfig = (HybridProxyConfig) obj;
-        return ((((m.c(this.sniHosts, hybridProxyConfig.sniHosts)) && (m.c(this.realIps, hybridProxyConfig.realIps))) && (m.c(this.tcpExtra, hybridProxyConfig.tcpExtra))) && m.c(this.realIpsExtra, hybridProxyConfig.realIpsExtra));
+        return ((((Intrinsics.areEqual(this.sniHosts, hybridProxyConfig.sniHosts)) && (Intrinsics.areEqual(this.realIps, hybridProxyConfig.realIps))) && (Intrinsics.areEqual(this.tcpExtra, hybridProxyConfig.tcpExtra))) && Intrinsics.areEqual(this.realIpsExtra, hybridProxyConfig.realIpsExtra));
     }
 
     public int hashCode() {
@@ -113,7 +113,7 @@ public final class HybridProxyConfig implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        m.g(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.sniHosts);
         parcel.writeString(this.realIps);
         parcel.writeString(this.tcpExtra);
@@ -129,7 +129,7 @@ public final class HybridProxyConfig implements Parcelable {
     public static final class HybridProxyConfigCreator implements Parcelable.Creator<HybridProxyConfig> {
         @Override
         public final HybridProxyConfig createFromParcel(Parcel parcel) {
-            m.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             String sniHosts = parcel.readString();
             String realIps = parcel.readString();
             String tcpExtra = parcel.readString();

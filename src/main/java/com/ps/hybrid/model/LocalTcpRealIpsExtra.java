@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One domain/ips pair, stored under the JSON keys "domain" and "ips". Both fields may be null.
@@ -48,7 +48,7 @@ public final class LocalTcpRealIpsExtra implements Parcelable {
             return false;
         }
         LocalTcpRealIpsExtra localTcpRealIpsExtra = (LocalTcpRealIpsExtra) obj;
-        return m.c(this.domain, localTcpRealIpsExtra.domain) && m.c(this.ips, localTcpRealIpsExtra.ips);
+        return Intrinsics.areEqual(this.domain, localTcpRealIpsExtra.domain) && Intrinsics.areEqual(this.ips, localTcpRealIpsExtra.ips);
     }
 
     public int hashCode() {
@@ -65,7 +65,7 @@ public final class LocalTcpRealIpsExtra implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        m.g(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.domain);
         parcel.writeString(this.ips);
     }
@@ -73,7 +73,7 @@ public final class LocalTcpRealIpsExtra implements Parcelable {
     public static final class LocalTcpRealIpsExtraCreator implements Parcelable.Creator<LocalTcpRealIpsExtra> {
         @Override
         public final LocalTcpRealIpsExtra createFromParcel(Parcel parcel) {
-            m.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the first string read becomes domain and
             // the second becomes ips.
             return new LocalTcpRealIpsExtra(parcel.readString(), parcel.readString());

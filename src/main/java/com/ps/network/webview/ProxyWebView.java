@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import w5.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -27,7 +27,7 @@ public class ProxyWebView extends WebView {
 
     public ProxyWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(WebProxyHelper.unwrapContext(context), attributeSet, defStyleAttr);
-        m.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean running;
         // The port is read under the controller's lock. A port of -1 is treated as not running.
         synchronized (ProxyController.instance) {
@@ -38,18 +38,18 @@ public class ProxyWebView extends WebView {
         if (!running) {
             if (ProxyController.isSupported()) {
                 String TAG = "WebkitProxy";
-                m.g(TAG, "tag");
+                Intrinsics.checkNotNullParameter(TAG, "tag");
                 String message = "Start WebView proxy success";
-                m.g(message, "text");
+                Intrinsics.checkNotNullParameter(message, "text");
                 Logger logger = DnsLogHolder.logger;
                 if (logger != null) {
                     logger.info(TAG, message);
                 }
             } else {
                 String TAG2 = "WebkitProxy";
-                m.g(TAG2, "tag");
+                Intrinsics.checkNotNullParameter(TAG2, "tag");
                 String message2 = "Start WebView proxy failed";
-                m.g(message2, "text");
+                Intrinsics.checkNotNullParameter(message2, "text");
                 Logger logger2 = DnsLogHolder.logger;
                 if (logger2 != null) {
                     logger2.error(TAG2, message2);
@@ -60,7 +60,7 @@ public class ProxyWebView extends WebView {
 
     public ProxyWebView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
-        m.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public boolean isProxyEnabled() {
@@ -109,7 +109,7 @@ public class ProxyWebView extends WebView {
 
     @Override
     public void setWebViewClient(WebViewClient webViewClient) {
-        m.g(webViewClient, "client");
+        Intrinsics.checkNotNullParameter(webViewClient, "client");
         // Every client is wrapped in a ProxyWebViewClient before it reaches the WebView.
         super.setWebViewClient(new ProxyWebViewClient(webViewClient));
     }

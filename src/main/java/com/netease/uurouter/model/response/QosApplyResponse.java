@@ -12,8 +12,8 @@ import java.util.List;
 
 import r4.StringUtils2;
 
-import w5.DefaultConstructorMarker;
-import w5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QosApplyResponse extends RNNetworkResponse {
 

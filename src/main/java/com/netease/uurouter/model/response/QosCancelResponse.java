@@ -2,7 +2,7 @@ package com.netease.uurouter.model.response;
 
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 
-import w5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QosCancelResponse extends RNNetworkResponse {
 
