@@ -8,7 +8,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Static append-only crash log. Nothing is written until configure sets a file name and header.

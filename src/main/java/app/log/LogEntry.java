@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * One log line. All fields are public and may be null.

@@ -19,7 +19,7 @@ import app.syretor.SyreTorListener
 import app.syretor.SyreTorManager
 import app.utils.DensityUtils
 import app.utils.NetworkUtils2
-import app.utils.StringUtils2
+import app.codec.StringUtils2
 import com.android.volley.VolleyError
 import com.netease.uurouter.minor.MinorModeManager
 import com.netease.uurouter.model.response.AuthResponse

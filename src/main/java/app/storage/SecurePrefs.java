@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import crypto.CipherHelper;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class SecurePrefs {
     /**

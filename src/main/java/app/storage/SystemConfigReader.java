@@ -2,7 +2,7 @@ package app.storage;
 
 import java.io.File;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public final class SystemConfigReader {
     /**

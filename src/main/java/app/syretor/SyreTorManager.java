@@ -14,7 +14,7 @@ import app.network.JsonHelper;
 import app.network.RequestManager;
 import app.network.request2.RnCheckUpdateRequest;
 import app.storage2.SettingsStore;
-import app.util.StringChecks;
+import app.codec.StringUtils2;
 
 import com.android.volley.VolleyError;
 import com.netease.uurouter.core.UUApplication;
@@ -290,7 +290,7 @@ public class SyreTorManager {
         SyreTorManager.this.listener = listener;
         int currentVersion = getCurrentVersion(context);
         FeedbackLogger.info("RN", "当前RN版本号：".concat(String.valueOf(currentVersion)));
-        if (!UUUtils.isRelease() && StringChecks.isNotEmpty(PrefUtils.getHotfixLocalUrl()) && StringChecks.isNotEmpty(PrefUtils.getHotfixLocalUrlMD5())) {
+        if (!UUUtils.isRelease() && StringUtils2.isNotEmpty(PrefUtils.getHotfixLocalUrl()) && StringUtils2.isNotEmpty(PrefUtils.getHotfixLocalUrlMD5())) {
             DebugUtils.i("使用本地的RN热更配置进行RN的热更");
             RNCheckUpdateResponse rNCheckUpdateResponse = new RNCheckUpdateResponse();
             latestResponse = rNCheckUpdateResponse;
@@ -326,7 +326,7 @@ public class SyreTorManager {
                     }
                     notifyProgress(0);
                     new SettingsStore(context).putString2("rn_update", new JsonHelper().toJson(rNCheckUpdateResponse)).applyChanges();
-                    if (StringChecks.isNotEmpty(rNCheckUpdateResponse.patchUrl) && StringChecks.isNotEmpty(rNCheckUpdateResponse.patchEncryptMd5)) {
+                    if (StringUtils2.isNotEmpty(rNCheckUpdateResponse.patchUrl) && StringUtils2.isNotEmpty(rNCheckUpdateResponse.patchEncryptMd5)) {
                         // 有补丁包，下载补丁包
                         FeedbackLogger.info("RN", "开始下载RN patch的url:" + rNCheckUpdateResponse.patchUrl);
                         String filePath = getCachePath(rNCheckUpdateResponse.patchUrl, "rn_patch");
@@ -334,7 +334,7 @@ public class SyreTorManager {
                                 .setPath(filePath)
                                 .setListener(SyreTorManager.this.downloadCallback)
                                 .start();
-                    } else if (StringChecks.isNotEmpty(rNCheckUpdateResponse.url) && StringChecks.isNotEmpty(rNCheckUpdateResponse.encryptMd5)) {
+                    } else if (StringUtils2.isNotEmpty(rNCheckUpdateResponse.url) && StringUtils2.isNotEmpty(rNCheckUpdateResponse.encryptMd5)) {
                         // 没有补丁包，使用整包下载热更新
                         FeedbackLogger.info("RN", "开始下载RN更新的url:" + rNCheckUpdateResponse.url);
                         String filePath = getCachePath(rNCheckUpdateResponse.url, "rn_whole");

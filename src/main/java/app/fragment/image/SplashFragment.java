@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import util.DensityUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -143,7 +143,7 @@ public final class SplashFragment extends EventSubscribingFragment {
                 if (loadedImage != null && !isDetached() && getContext() != null) {
                     // The button needs both a loaded bitmap and a valid jumpUrl. Without a target
                     // it stays hidden.
-                    if (!StringUtils2.isValid(config.jumpUrl)) {
+                    if (!StringUtils2.isNotEmpty(config.jumpUrl)) {
                         return;
                     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.network.RequestParam;
-import app.util.StringUtils2;
+import app.codec.StringUtils2;
 
 public final class ChannelParams {
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.base.ApiEndpoints;
 import app.network.RequestParam;
-import app.util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class CouponsRequest extends SignedRequest<CouponsResponse> {
     public CouponsRequest(String param1,

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.ApiEndpoints;
-import app.util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class PayVerifyRequest extends SignedRequest<PayVerifyResponse> {
 

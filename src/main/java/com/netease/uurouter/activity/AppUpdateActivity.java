@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import util.DirUtils;
 import util.FileSizeFormatter;
 import util.FileUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import event.AppUpdateEvent;
 

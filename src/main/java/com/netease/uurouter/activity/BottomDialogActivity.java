@@ -26,7 +26,7 @@ import app.binding.BottomDialogBinding;
 import analytics.FeedbackLogger;
 
 import util.DensityUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 import util.VersionUtils;
 
 public class BottomDialogActivity extends BaseActivity {

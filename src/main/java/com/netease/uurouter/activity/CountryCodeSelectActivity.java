@@ -22,7 +22,7 @@ import app.binding.CountryCodeSelectBinding2;
 
 import adapters.CountryCodeAdapter;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class CountryCodeSelectActivity extends BaseActivity {
     private CountryCodeAdapter adapter;

@@ -38,7 +38,7 @@ import upload.ImageUploadCallback;
 import compat.ViewTreeObserverCompat;
 import com.ps.framework.view.ThrottledClickListener;
 import util.DensityUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 import util.BitmapUtils;
 
 /**

@@ -27,7 +27,7 @@ import app.network.request2.UpdateProfileRequest;
 
 import com.ps.framework.view.ThrottledClickListener;
 import util.NetworkErrorChecker;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Edits the login user's nickname. Names are measured by a weighted length: ASCII chars count 1,

@@ -58,7 +58,7 @@ import app.binding.LoginBinding;
 
 import util.DensityUtils;
 import util.NetworkErrorChecker;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import event.DiscoveryCallback;
 

@@ -40,7 +40,7 @@ import app.network.request2.UserInfoRequest;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import login.LoginCallback;
 

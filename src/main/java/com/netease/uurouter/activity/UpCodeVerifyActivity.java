@@ -43,7 +43,7 @@ import app.network.request2.VerifyUpCodeSendRequest;
 import com.ps.framework.view.ThrottledClickListener;
 
 import util.IntentUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Screen that fetches an upstream SMS code, opens the SMS app so the user sends it, then verifies

@@ -80,7 +80,7 @@ import upload.ImageUploadCallback;
 
 import util.IntentUtils;
 import util.JsEscaper;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 import util.VersionUtils;
 
 import lifecycle.OnResumeNotifier;

@@ -32,7 +32,7 @@ import app.network.JsonHelper;
 import analytics.FeedbackLogger;
 
 import util.IntentUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 class WebViewChromeClient extends WebChromeClient {
     final WebViewActivity activity;

@@ -11,7 +11,7 @@ import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.widget.UUToast;
 
 import util.NetworkErrorChecker;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;

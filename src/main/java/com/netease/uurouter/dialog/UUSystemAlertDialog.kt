@@ -22,7 +22,7 @@ import com.netease.uurouter.widget.DialogButtonContainer
 import com.netease.uurouter.widget.LinkTouchMovementMethod
 import util.DensityUtils
 import util.DialogUtils
-import util.StringUtils2
+import app.codec.StringUtils2
 
 /**
  * Instances come only from Builder.create(), which fills the bindings before the dialog is shown.

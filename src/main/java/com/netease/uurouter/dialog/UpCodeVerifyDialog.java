@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.utils.CheckUtils;
+import app.codec.StringUtils2;
 import com.netease.ps.framework.utils.DialogUtils;
 import com.netease.ps.framework.utils.IntentUtils;
 import com.netease.uurouter.R;
@@ -177,7 +177,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
                     BaikeUrls baikeUrls = PrefUtils.getBaikeUrls();
                     // Does nothing if no links are stored, so the contact view stays inert until
                     // they exist.
-                    if(CheckUtils.isNotNull(baikeUrls)) {
+                    if(StringUtils2.isNotNull(baikeUrls)) {
                         WebViewActivity.launch(clicked.getContext(), null, baikeUrls.canNotGetSmsCode);
                     }
                 }
@@ -259,7 +259,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
 
             // Both number and code must be non-empty to skip the fetch; if either is missing the
             // code is fetched again.
-            if(CheckUtils.isNotEmpty(mobile) && CheckUtils.isNotEmpty(code)) {
+            if(StringUtils2.isNotEmpty(mobile) && StringUtils2.isNotEmpty(code)) {
                 this.mTvMobile.setText(mobile);
                 this.mTvCode.setText(code);
                 return;
@@ -419,7 +419,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
     private void showWarning(String warning) {
         // A null or empty warning hides the warning view but keeps its space, since 4 is
         // INVISIBLE.
-        if(CheckUtils.isNotEmpty(warning)) {
+        if(StringUtils2.isNotEmpty(warning)) {
             this.mTvWarn.setText(warning);
             this.mTvWarn.setVisibility(0);
             return;

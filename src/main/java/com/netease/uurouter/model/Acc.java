@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import analytics.FeedbackLogger;
 
@@ -104,7 +104,7 @@ public class Acc implements Validatable {
 
     @Override
     public boolean isValid() {
-        if (!StringUtils2.allNotEmpty(id, ip, type)) {
+        if (!StringUtils2.isNotEmpty(id, ip, type)) {
             printInvalid();
             return false;
         }
@@ -113,7 +113,7 @@ public class Acc implements Validatable {
         if (operatorIps == null) {
             operatorIps = new ArrayList<>();
         }
-        if (!StringUtils2.listNotEmpty(operatorIps)) {
+        if (!StringUtils2.isNotEmpty(operatorIps)) {
             printInvalid();
             return false;
         }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 协议链接配置
@@ -76,7 +76,7 @@ public final class Agreements implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(privacy, service, children, thirdParty);
+        return StringUtils2.isNotEmpty(privacy, service, children, thirdParty);
     }
 
     /**

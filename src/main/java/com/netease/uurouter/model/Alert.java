@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Alert implements Validatable {
 
@@ -51,7 +51,7 @@ public class Alert implements Validatable {
 
         @Override
         public boolean isValid() {
-            return StringUtils2.stringNotEmpty(text);
+            return StringUtils2.isNotEmpty(text);
         }
     }
 
@@ -61,12 +61,12 @@ public class Alert implements Validatable {
      */
     @Override
     public boolean isValid() {
-        if (!StringUtils2.allNotEmpty(title, message)) {
+        if (!StringUtils2.isNotEmpty(title, message)) {
             return false;
         }
 
         if (negative != null) {
-            return StringUtils2.isValidItem(negative);
+            return StringUtils2.isValid(negative);
         }
 
         return true;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Baike implements Validatable {
     @Expose
@@ -25,7 +25,7 @@ public class Baike implements Validatable {
      */
     @Override
     public boolean isValid() {
-        if (!StringUtils2.allNotEmpty(id, title)) {
+        if (!StringUtils2.isNotEmpty(id, title)) {
             return false;
         }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Billboard implements Validatable {
     @Expose
@@ -21,7 +21,7 @@ public class Billboard implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(
+        return StringUtils2.isNotEmpty(
                 qrCode,
                 slogan
         );

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Box implements Validatable {
     @Expose
@@ -52,6 +52,6 @@ public class Box implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(sn, SSID);
+        return StringUtils2.isNotEmpty(sn, SSID);
     }
 }

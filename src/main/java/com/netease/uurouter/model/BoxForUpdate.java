@@ -3,9 +3,9 @@ package com.netease.uurouter.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import validation.Validatable;
+import app.network.Validatable;
 
-import util.ValidityUtils;
+import app.codec.StringUtils2;
 
 public class BoxForUpdate implements Validatable {
     @SerializedName("sn")
@@ -28,6 +28,6 @@ public class BoxForUpdate implements Validatable {
     public boolean isValid() {
         // Only sn decides validity here; firmwareType defaults to an empty string when absent and
         // the numeric fields default to zero.
-        return ValidityUtils.isValidString(sn);
+        return StringUtils2.isNotEmpty(sn);
     }
 }

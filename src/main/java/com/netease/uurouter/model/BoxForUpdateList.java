@@ -3,9 +3,9 @@ package com.netease.uurouter.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import validation.Validatable;
+import app.network.Validatable;
 
-import util.ValidityUtils;
+import app.codec.StringUtils2;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public class BoxForUpdateList implements Validatable {
 
     @Override
     public boolean isValid() {
-        // Validity is delegated entirely to ValidityUtils.isValidList on uuboxList; individual
+        // Validity is delegated entirely to StringUtils2.isValidList on uuboxList; individual
         // entries are not checked here.
-        return ValidityUtils.isValidList(uuboxList);
+        return StringUtils2.isValidList(uuboxList);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class BoxForUpdating implements Validatable {
 
@@ -34,6 +34,6 @@ public class BoxForUpdating implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.stringNotEmpty(sn);
+        return StringUtils2.isNotEmpty(sn);
     }
 }

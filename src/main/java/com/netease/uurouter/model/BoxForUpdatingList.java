@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class BoxForUpdatingList implements Validatable {
 
@@ -20,6 +20,6 @@ public class BoxForUpdatingList implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.listNotEmpty(uuboxList);
+        return StringUtils2.isNotEmpty(uuboxList);
     }
 }

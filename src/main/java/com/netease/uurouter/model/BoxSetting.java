@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Settings of one box, received as JSON and passed between components as a Parcelable.
@@ -100,7 +100,7 @@ public class BoxSetting implements Validatable, Parcelable {
 
     @Override
     public boolean isValid() {
-        return StringUtils2.stringNotEmpty(sn);
+        return StringUtils2.isNotEmpty(sn);
     }
 
     @Override

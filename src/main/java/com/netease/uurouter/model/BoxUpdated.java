@@ -2,9 +2,9 @@ package com.netease.uurouter.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.netease.ps.framework.utils.CheckUtils;
+import app.codec.StringUtils2;
 
-import lib.common.framework.base.model.Validatable;
+import app.network.Validatable;
 
 /**
  * One updated box as reported by the server, identified by its serial number.
@@ -30,6 +30,6 @@ public class BoxUpdated implements Validatable {
     @Override
     public boolean isValid() {
         // Only the serial number is required; the version and timestamp may be zero.
-        return CheckUtils.hasText(sn);
+        return StringUtils2.isNotEmpty(sn);
     }
 }

@@ -2,9 +2,9 @@ package com.netease.uurouter.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.netease.ps.framework.utils.CheckUtils;
+import app.codec.StringUtils2;
 
-import lib.common.framework.base.model.Validatable;
+import app.network.Validatable;
 
 import java.util.List;
 
@@ -20,6 +20,6 @@ public class BoxUpdatedList implements Validatable {
     @Override
     public boolean isValid() {
         // A null or empty list counts as invalid.
-        return CheckUtils.hasItems(uuboxList);
+        return StringUtils2.isNotEmpty(uuboxList);
     }
 }

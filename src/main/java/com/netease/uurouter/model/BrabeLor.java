@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class BrabeLor implements Validatable {
 
@@ -25,11 +25,11 @@ public class BrabeLor implements Validatable {
     public List<Error> errors;
 
     /**
-     * Requires url and md5 to be non-empty and errors to pass isNonEmptyList. The Error entries
+     * Requires url and md5 to be non-empty and errors to pass isNotEmpty. The Error entries
      * themselves and versionCode are not checked.
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.isNotEmpty(url) && StringUtils2.isNotEmpty(md5) && StringUtils2.isNonEmptyList(errors);
+        return StringUtils2.isNotEmpty(url) && StringUtils2.isNotEmpty(md5) && StringUtils2.isNotEmpty(errors);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class ChannelIntent implements Validatable {
     @Expose
@@ -25,7 +25,7 @@ public class ChannelIntent implements Validatable {
         if (intents == null) {
             intents = new String[0];
         }
-        return StringUtils2.stringNotEmpty(channel) &&
-               StringUtils2.allNotEmpty(intents);
+        return StringUtils2.isNotEmpty(channel) &&
+               StringUtils2.isNotEmpty(intents);
     }
 }

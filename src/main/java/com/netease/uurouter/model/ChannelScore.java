@@ -1,10 +1,10 @@
 package com.netease.uurouter.model;
 
-import b.g.a.b.e.Validatable;
+import app.network.Validatable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.netease.ps.framework.utils.Utils;
+import app.codec.StringUtils2;
 
 /**
  * Parsed by Gson; only fields marked with Expose are read, so an entry may arrive with either
@@ -25,6 +25,6 @@ public class ChannelScore implements Validatable {
         if (intents == null) {
             intents = new String[] {};
         }
-        return Utils.isNotEmpty(channel) && Utils.isNotEmpty(intents);
+        return StringUtils2.isNotEmpty(channel) && StringUtils2.isNotEmpty(intents);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class ConsoleConfig implements Validatable {
     @Expose
@@ -25,6 +25,6 @@ public class ConsoleConfig implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.stringNotEmpty(ip);
+        return StringUtils2.isNotEmpty(ip);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class CountryCode implements Validatable {
     @Expose
@@ -41,7 +41,7 @@ public class CountryCode implements Validatable {
         if (pinyin == null) {
             pinyin = ""; // 没有拼音, 搜索只能针对code和country
         }
-        return StringUtils2.allNotEmpty(country, code);
+        return StringUtils2.isNotEmpty(country, code);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Coupon implements Validatable {
     @Expose
@@ -59,6 +59,6 @@ public class Coupon implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.stringNotEmpty(id);
+        return StringUtils2.isNotEmpty(id);
     }
 }

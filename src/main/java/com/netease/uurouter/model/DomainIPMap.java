@@ -10,7 +10,7 @@ import java.util.Objects;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Domain:ip 的结构模型
@@ -43,7 +43,7 @@ public class DomainIPMap implements Validatable {
 
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(domain, ip) && PatternsCompat.IP_ADDRESS.matcher(ip).find();
+        return StringUtils2.isNotEmpty(domain, ip) && PatternsCompat.IP_ADDRESS.matcher(ip).find();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 下载信息
@@ -83,7 +83,7 @@ public class DownloadInfo implements Validatable, Parcelable {
     @Override
     public boolean isValid() {
         // versionCode and apkSize must both be positive; thirdPartApkUrl may be absent.
-        if(StringUtils2.allNotEmpty(apkPackage, apkUrl, apkMD5)
+        if(StringUtils2.isNotEmpty(apkPackage, apkUrl, apkMD5)
                 && versionCode > 0
                 && apkSize > 0
         ){

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class FeatureMinSupportVersion implements Validatable {
 
@@ -24,6 +24,6 @@ public class FeatureMinSupportVersion implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(featureName, versionName);
+        return StringUtils2.isNotEmpty(featureName, versionName);
     }
 }

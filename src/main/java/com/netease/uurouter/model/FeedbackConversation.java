@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 对话内容模型
@@ -37,6 +37,6 @@ public class FeedbackConversation implements Validatable {
         if (images == null) {
             images = new ArrayList<>();
         }
-        return StringUtils2.allNotEmpty(content, author) && StringUtils2.hasValidItems(images);
+        return StringUtils2.isNotEmpty(content, author) && StringUtils2.isValidList(images);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 反馈的回复数据模型
@@ -38,7 +38,7 @@ public class FeedbackReply implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(content, callbackId, feedbackId) && StringUtils2.hasValidItems(images);
+        return StringUtils2.isNotEmpty(content, callbackId, feedbackId) && StringUtils2.isValidList(images);
     }
 
     @Expose

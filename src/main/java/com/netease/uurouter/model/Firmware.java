@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class Firmware implements Validatable {
 
@@ -50,7 +50,7 @@ public class Firmware implements Validatable {
      */
     @Override
     public boolean isValid() {
-        if(!StringUtils2.allNotEmpty(downloadUrl,encryptMd5,versionName)) {
+        if(!StringUtils2.isNotEmpty(downloadUrl,encryptMd5,versionName)) {
             return false;
         }
         return true;

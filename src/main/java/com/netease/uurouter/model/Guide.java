@@ -3,7 +3,7 @@ package com.netease.uurouter.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import validation.Validatable;
+import app.network.Validatable;
 
 /**
  * Guide content with a red-dot flag that defaults to false when the field is absent.

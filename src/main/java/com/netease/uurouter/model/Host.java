@@ -10,7 +10,7 @@ import java.util.regex.PatternSyntaxException;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import analytics.FeedbackLogger;
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 /**
  * 热更新下发的json（补丁包url、补丁包名称、md5、app版本）
@@ -43,6 +43,6 @@ public class Hotfix implements Validatable {
     public boolean isValid() {
         // A patch needs a url, an md5 and a file name to be valid; code is not checked, so a
         // missing code reads as 0 and still passes.
-        return ValidationUtils.allNotEmpty(url, md5, name);
+        return StringUtils2.isNotEmpty(url, md5, name);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import validation.Validatable;
+import app.network.Validatable;
 
 /**
  * Hybrid proxy settings read from the server as raw strings; isValid accepts any content,

@@ -68,7 +68,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.CheckUtils;
+import app.codec.StringUtils2;
 
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
@@ -141,7 +141,7 @@ public class Jumper implements Validatable {
     }
 
     private boolean isRequestWithBody(String method) {
-        switch(CheckUtils.isNotEmpty(method) ? method : "GET") {
+        switch(StringUtils2.isNotEmpty(method) ? method : "GET") {
             case "POST": // 创建
             case "PUT": // 更新
             case "PATCH": // 局部更新
@@ -157,7 +157,7 @@ public class Jumper implements Validatable {
     }
 
     private static String jsName(String cb, String defaultCb) {
-        if (CheckUtils.isNotEmpty(cb)) {
+        if (StringUtils2.isNotEmpty(cb)) {
             return cb;
         }
         return defaultCb;
@@ -179,7 +179,7 @@ public class Jumper implements Validatable {
         if (shareContent != null && shareContent.isValid()) {
             AnalyticsReporter.getSharedInstance().reportShareClick(shareContent.title, shareContent.appId, shareContent.appName);
             ImageShareManager.createImageFromWebForShareIfNeeded(activity, shareContent, (result, platform, msg) -> {
-                if (CheckUtils.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
                     UUToast.display(msg);
                 }
 
@@ -252,11 +252,11 @@ public class Jumper implements Validatable {
 
     @Override
     public boolean isValid() {
-        if (!CheckUtils.isNotEmpty(method)) {
+        if (!StringUtils2.isNotEmpty(method)) {
             return false;
         }
 
-        if (data == null || data.isJsonNull() || !CheckUtils.isNotEmpty(data.toString())) {
+        if (data == null || data.isJsonNull() || !StringUtils2.isNotEmpty(data.toString())) {
             return false;
         }
 
@@ -266,7 +266,7 @@ public class Jumper implements Validatable {
 
         if (method.equals(Jumper.Method.DISPLAY_NOTICE_SHARE)) {
             Notice notice = new JsonHelper().fromJson(data.toString(), Notice.class);
-            return CheckUtils.isValid(notice);
+            return StringUtils2.isValid(notice);
         }
 
         return true;
@@ -286,7 +286,7 @@ public class Jumper implements Validatable {
                 }
 
                 String gId = getParamString("group_id");
-                if (CheckUtils.isNotEmpty(gId)) {
+                if (StringUtils2.isNotEmpty(gId)) {
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData cd = ClipData.newPlainText("groupId", gId);
                     if (cm != null) {
@@ -364,7 +364,7 @@ public class Jumper implements Validatable {
 
             case Jumper.Method.SHOW_SHARE_ENTRANCE:
                 String shareClickMethod = getParamString("share_click_method");
-                if (activity.getWebView() != null && CheckUtils.isNotEmpty(shareClickMethod)) {
+                if (activity.getWebView() != null && StringUtils2.isNotEmpty(shareClickMethod)) {
                     activity.showShareEntrance(shareClickMethod);
                 } else {
                     UUToast.display(StringResources.param_error);
@@ -405,7 +405,7 @@ public class Jumper implements Validatable {
                 try {
                     if (method.equals(Jumper.Method.DISPLAY_NOTICE_SHARE)) {
                         final Notice noticeData = new JsonHelper().fromJson(data.toString(), Notice.class);
-                        if (CheckUtils.isValid(noticeData)) {
+                        if (StringUtils2.isValid(noticeData)) {
                             ImageShareManager.shareForId(activity, 4, noticeData.id, (result, platform, msg) -> {
                                 FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.target + "]");
 
@@ -417,14 +417,14 @@ public class Jumper implements Validatable {
                                     AnalyticsReporter.getSharedInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
                                 }
 
-                                if (CheckUtils.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
                                     UUToast.display(msg);
                                 }
                             });
                         }
                     } else {
                         final Baike baikeData = new JsonHelper().fromJson(data.toString(), Baike.class);
-                        if (CheckUtils.isValid(baikeData)) {
+                        if (StringUtils2.isValid(baikeData)) {
                             ImageShareManager.shareForId(activity, 3, baikeData.id
                                 , (result, platform, msg) -> {
                                 FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.target + "]");
@@ -437,7 +437,7 @@ public class Jumper implements Validatable {
                                     AnalyticsReporter.getSharedInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
                                 }
 
-                                if (CheckUtils.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
                                     UUToast.display(msg);
                                 }
                             });
@@ -451,7 +451,7 @@ public class Jumper implements Validatable {
             case Jumper.Method.SHOW_MESSAGE:
                 String msg = getParamString("msg");
                 String msgStyle = getParamString("style");
-                if (!CheckUtils.allNotEmpty(new String[]{msg, msgStyle})) {
+                if (!StringUtils2.isNotEmpty(new String[]{msg, msgStyle})) {
                     break;
                 }
                 if ("fail".equals(msgStyle) && msg != null) {

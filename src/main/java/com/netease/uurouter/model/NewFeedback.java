@@ -3,7 +3,7 @@ package com.netease.uurouter.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class NewFeedback extends FeedbackReply {
     @Expose
@@ -21,6 +21,6 @@ public class NewFeedback extends FeedbackReply {
     @Override
     public boolean isValid() {
         // Adds type and contact to the parent's checks; errorCode is optional and may be null.
-        return super.isValid() && ValidationUtils.allNotEmpty(type, contact);
+        return super.isValid() && StringUtils2.isNotEmpty(type, contact);
     }
 }

@@ -12,7 +12,7 @@ import com.netease.uurouter.utils.AESHelper;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class Notice implements Validatable, Parcelable {
     @Expose
@@ -84,7 +84,7 @@ public class Notice implements Validatable, Parcelable {
     @Override
     public boolean isValid() {
         // Only id is required; title and summary may be null.
-        return ValidationUtils.isNotEmpty(id);
+        return StringUtils2.isNotEmpty(id);
     }
 
     public Notice() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class OperatorIp implements Validatable {
     @Expose
@@ -24,6 +24,6 @@ public class OperatorIp implements Validatable {
         if (key == null) {
             key = new ArrayList<>();
         }
-        return ValidationUtils.isNotEmpty(value) && ValidationUtils.isValidList(key);
+        return StringUtils2.isNotEmpty(value) && StringUtils2.isValidList(key);
     }
 }

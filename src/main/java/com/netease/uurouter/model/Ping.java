@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import androidx.core.util.PatternsCompat;
 
-import validation.Validatable;
+import app.network.Validatable;
 
 public class Ping implements Validatable {
     @Expose

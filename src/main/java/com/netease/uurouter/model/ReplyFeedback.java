@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class ReplyFeedback implements Validatable {
     // 反馈内容
@@ -49,7 +49,7 @@ public class ReplyFeedback implements Validatable {
     public boolean isValid() {
         // content, callbackId and feedbackId must be non-empty and images must pass isValidList;
         // lastAcc, lastGame and networkType are not checked and may be null.
-        return ValidationUtils.allNotEmpty(content, callbackId, feedbackId)
-                && ValidationUtils.isValidList(images);
+        return StringUtils2.isNotEmpty(content, callbackId, feedbackId)
+                && StringUtils2.isValidList(images);
     }
 }

@@ -9,7 +9,7 @@ import com.netease.uurouter.vpn.IpSubnet;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 import analytics.FeedbackLogger;
 
@@ -69,7 +69,7 @@ public class Route implements Validatable {
 
     @Override
     public boolean isValid() {
-        if (!ValidationUtils.allNotEmpty(ip, mask)
+        if (!StringUtils2.isNotEmpty(ip, mask)
                 || !ROUTE_ZERO.equals(ip) && !PatternsCompat.IP_ADDRESS.matcher(ip).find()
                 || !ROUTE_ZERO.equals(mask) && !PatternsCompat.IP_ADDRESS.matcher(mask).find()) {
             FeedbackLogger.warn("BOOST", "路由数据不合法: " + new JsonHelper().toJson(this));

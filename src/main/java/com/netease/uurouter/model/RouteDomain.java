@@ -8,7 +8,7 @@ import java.util.regex.PatternSyntaxException;
 
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 /**
  * 路由域名配置
@@ -34,7 +34,7 @@ public class RouteDomain implements Validatable {
 
     @Override
     public boolean isValid() {
-        return ValidationUtils.allNotEmpty(domain, dnsServer);
+        return StringUtils2.isNotEmpty(domain, dnsServer);
     }
 
     public boolean match(String host) {

@@ -9,7 +9,7 @@ import java.util.Map;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import validation.ValidationUtils;
+import app.codec.StringUtils2;
 
 import analytics.FeedbackLogger;
 
@@ -39,7 +39,7 @@ public class SNIServer implements Validatable {
 
     @Override
     public boolean isValid() {
-        if (!ValidationUtils.isNotEmpty(ip))
+        if (!StringUtils2.isNotEmpty(ip))
             return false;
         // A missing port map becomes empty, so portMap is never null after isValid.
         if (portMap == null) {

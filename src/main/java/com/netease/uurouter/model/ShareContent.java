@@ -20,7 +20,7 @@ import app.base.ApiEndpoints;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 多平台分享内容

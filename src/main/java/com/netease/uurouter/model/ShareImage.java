@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Share image payload, valid only when it carries an image address.

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class SmsCountryCode implements Validatable {
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class SplashScreenConfig implements Validatable {
 
@@ -55,6 +55,6 @@ public class SplashScreenConfig implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(id, imgUrl);
+        return StringUtils2.isNotEmpty(id, imgUrl);
     }
 }

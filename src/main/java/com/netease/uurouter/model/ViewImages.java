@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class ViewImages implements Validatable, Parcelable {
 
@@ -32,7 +32,7 @@ public class ViewImages implements Validatable, Parcelable {
     @Override
     public boolean isValid() {
         // At least one image is required. index is not checked against the list size here.
-        return StringUtils2.hasItems(images);
+        return StringUtils2.isNotEmpty(images);
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import validation.Validatable;
+import app.network.Validatable;
 
-import util.ValidationUtils;
+import app.codec.StringUtils2;
 
 /**
  * Defaults give a light, default-id entrance with no background when fields are missing.
@@ -40,7 +40,7 @@ public class VipEntrance implements Validatable {
     @Override
     public boolean isValid() {
         // A negative click count makes the entrance invalid.
-        return ValidationUtils.isValidIdAndStyle(id, style) && clickTimes >= 0;
+        return StringUtils2.isNotEmpty(id, style) && clickTimes >= 0;
     }
 
     /**

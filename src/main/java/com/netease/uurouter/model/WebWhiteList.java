@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class WebWhiteList implements Validatable {
 
@@ -22,6 +22,6 @@ public class WebWhiteList implements Validatable {
     @Override
     public boolean isValid() {
         // Both a non-empty site and at least one whitelist entry are required.
-        return StringUtils2.isNotEmpty(site) && StringUtils2.hasItems(whitelist);
+        return StringUtils2.isNotEmpty(site) && StringUtils2.isNotEmpty(whitelist);
     }
 }

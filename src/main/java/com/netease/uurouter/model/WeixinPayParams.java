@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Payment parameters parsed from JSON. A reply carries either the entrust-agreement id or a full
@@ -56,6 +56,6 @@ public class WeixinPayParams implements Validatable {
             return true;
         }
 
-        return StringUtils2.isAllNotEmpty(appid, partnerid, prepayid, noncestr, timestamp, packagevalue, sign);
+        return StringUtils2.isNotEmpty(appid, partnerid, prepayid, noncestr, timestamp, packagevalue, sign);
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Device settings passed between components as a Parcelable.
@@ -54,7 +54,7 @@ public class WelroTixSetting implements Validatable, Parcelable {
     public boolean isValid() {
         // wifiBand and firmwareVersion are optional. Every other field must be non-empty for the
         // settings to count as valid.
-        return StringUtils2.allNotEmpty(sn, type, passphrase, manufacturer, product, ssid);
+        return StringUtils2.isNotEmpty(sn, type, passphrase, manufacturer, product, ssid);
     }
 
     @Override

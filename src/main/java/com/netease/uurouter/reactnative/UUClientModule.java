@@ -174,7 +174,7 @@ import app.storage2.SettingsStore;
 
 import app.utils.IntentUtils;
 import app.utils.NetworkUtils2;
-import app.utils.StringUtils2;
+import app.codec.StringUtils2;
 
 import app.vip.VipPurchaseLauncher;
 

@@ -10,7 +10,7 @@ import com.netease.uurouter.vpn.ProxyManage;
 
 import java.util.List;
 
-import check.ValidationUtils;
+import app.codec.StringUtils2;
 
 import callback.ResponseCallback;
 
@@ -70,7 +70,7 @@ public class AccountLimitChecker {
                         displayAccountLimitMessage(context, response);
                         break;
                     case 3:
-                        if (ValidationUtils.isValid(response.userInfo)) {
+                        if (StringUtils2.isValid(response.userInfo)) {
                             UserManager.getInstance().saveLoginUser(response.userInfo);
                         }
                         // Status 3 stops nothing and only keeps the message when at least one gid
@@ -80,7 +80,7 @@ public class AccountLimitChecker {
                         }
                         break;
                     case 4:
-                        if (ValidationUtils.isValid(response.userInfo)) {
+                        if (StringUtils2.isValid(response.userInfo)) {
                             UserManager.getInstance().saveLoginUser(response.userInfo);
                         }
                         // Status 4 stops the gids without keeping a message.

@@ -11,7 +11,7 @@ import com.netease.uurouter.core.UUApplication;
 
 import java.util.UUID;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class DeviceId {
     private static String mUUDeviceId;

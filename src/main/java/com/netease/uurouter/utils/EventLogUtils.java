@@ -12,7 +12,7 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 
 import analytics.FeedbackLogger;
-import common.StringUtils2;
+import app.codec.StringUtils2;
 import common.VersionUtils;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.UserInfo;

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 import utilities.IntentUtils;
-import utilities.StringUtils2;
+import app.codec.StringUtils2;
 
 public class MIUIUtils {
 

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import common.NetworkUtils2
-import common.StringUtils
+import app.codec.StringUtils2
 import common.VersionUtils
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -131,7 +131,7 @@ object NetworkUtils {
                         if (!addr.isAnyLocalAddress && !addr.isLoopbackAddress && !addr.isLinkLocalAddress && addr !is Inet6Address) {
                             // Skips the address reported by NetworkUtils2.getInetAddress. When
                             // that is null, the first candidate is returned.
-                            if (myIp == null || !StringUtils.isEqual(myIp.hostAddress, addr.hostAddress)) {
+                            if (myIp == null || !StringUtils2.isEqual(myIp.hostAddress, addr.hostAddress)) {
                                 return addr.hostAddress
                             }
                         }

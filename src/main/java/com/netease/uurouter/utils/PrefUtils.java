@@ -26,7 +26,7 @@ import analytics.FeedbackLogger;
 import events.ConfigChangedEvent;
 import app.network.JsonHelper;
 import app.storage2.SettingsStore;
-import validation.StringUtils2;
+import app.codec.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.netease.uurouter.model.response.FailureResponse;
 import com.netease.uurouter.model.response.QuickLoginCheckResponse;
 import com.netease.uurouter.network.base.AuthRetryListener;
 import util.NetworkUtils2;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Process-wide singleton around the QuickLogin SDK. The phone number is prefetched only for a

@@ -44,7 +44,7 @@ import purchase.VipPurchaseLauncher;
 import app.storage2.NoticeDatabase;
 import util.ActivityLauncher;
 import util.IntentUtils;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 import util.VersionUtils;
 
 public class UUSchemeHandler {

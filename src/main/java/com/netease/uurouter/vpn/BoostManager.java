@@ -17,7 +17,7 @@ import event.GlobalMessageEvent;
 
 import util.IntentUtils;
 import util.NetworkUtils2;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 import util.VersionUtils;
 
 import android.annotation.SuppressLint;
@@ -263,7 +263,7 @@ public class BoostManager {
         List<Integer> udpPorts = new ArrayList<>();
         List<String> tcpServers = new ArrayList<>();
         List<Integer> tcpPorts = new ArrayList<>();
-        if (StringUtils2.hasItems(accResponse.consoleConfigs)) {
+        if (StringUtils2.isNotEmpty(accResponse.consoleConfigs)) {
             // The console IP count is capped at a share of the process fd limit.
             int limitConsoleCount = accResponse.consoleConfigs.size();
             long maxFd = NativeUtils.getFdLimit();
@@ -696,7 +696,7 @@ public class BoostManager {
             return;
         }
         String title = null;
-        if (StringUtils2.hasText(always_on_vpn_app)) {
+        if (StringUtils2.isNotEmpty(always_on_vpn_app)) {
             AppInfo appInfo = AppManager.getInstance().getAppInfo(always_on_vpn_app);
             if (appInfo != null) {
                 title = appInfo.getTitle();

@@ -16,7 +16,7 @@ import app.base.AcceleratorState;
 import app.network.JsonHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 final class MainLink {
     public static final MainLinkCompanion Companion = new MainLinkCompanion(null);

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class WXEntryActivity extends BaseActivity {
 	private IWXAPI wxApi;

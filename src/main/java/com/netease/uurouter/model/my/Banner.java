@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Banner entry read from JSON through Gson. It counts as valid only when StringUtils2.isNotEmpty

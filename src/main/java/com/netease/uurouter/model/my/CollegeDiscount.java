@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * College discount entry read through Gson. online and offlineToast take no part in validity.

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class VipCard implements Validatable {
     @SerializedName("title")

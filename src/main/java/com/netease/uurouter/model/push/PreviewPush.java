@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import app.network.JsonHelper;
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class PreviewPush implements Validatable {
     @SerializedName("type")

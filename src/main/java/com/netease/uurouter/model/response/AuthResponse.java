@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.UserInfo;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class AuthResponse extends UUNetworkResponse {
     @SerializedName("gacc_code")

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.Alert;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class CodeResponse extends UUNetworkResponse {
     @SerializedName("lock_period")

@@ -6,7 +6,7 @@ import com.netease.uurouter.model.Coupon;
 
 import java.util.ArrayList;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class CouponsResponse extends UUNetworkResponse {
     @SerializedName("coupons")

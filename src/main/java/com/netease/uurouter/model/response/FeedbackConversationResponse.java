@@ -6,7 +6,7 @@ import com.netease.uurouter.model.FeedbackConversation;
 
 import java.util.ArrayList;
 
-import check.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class FeedbackConversationResponse extends UUNetworkResponse {
     
@@ -30,6 +30,6 @@ public class FeedbackConversationResponse extends UUNetworkResponse {
     public boolean isValid() {
         // Valid only with a non-empty type and a result list accepted by isValidList; fiveStars
         // and callbackId are not checked, so a missing five_star reads as 0.
-        return ValidationUtils.isNotEmpty(type) && ValidationUtils.isValidList(result);
+        return StringUtils2.isNotEmpty(type) && StringUtils2.isValidList(result);
     }
 }

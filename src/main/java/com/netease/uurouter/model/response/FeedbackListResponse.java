@@ -6,7 +6,7 @@ import com.netease.uurouter.model.Feedback;
 
 import java.util.ArrayList;
 
-import check.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class FeedbackListResponse extends UUNetworkResponse {
     
@@ -21,6 +21,6 @@ public class FeedbackListResponse extends UUNetworkResponse {
     @Override
     public boolean isValid() {
         // Validity rests on the result list alone; a missing callback_id still passes.
-        return ValidationUtils.isValidList(result);
+        return StringUtils2.isValidList(result);
     }
 }

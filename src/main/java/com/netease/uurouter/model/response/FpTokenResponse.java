@@ -3,7 +3,7 @@ package com.netease.uurouter.model.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class FpTokenResponse extends UUNetworkResponse {
     @SerializedName("token")

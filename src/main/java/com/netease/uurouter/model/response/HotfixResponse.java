@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.Hotfix;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 public class HotfixResponse extends UUNetworkResponse {
     @SerializedName("so")

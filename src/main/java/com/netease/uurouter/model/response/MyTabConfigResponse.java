@@ -8,7 +8,7 @@ import com.netease.uurouter.model.my.VipCard;
 
 import java.util.Objects;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Only vipCard is required; collegeDiscount and banner may be absent, but if present must each

@@ -6,7 +6,7 @@ import com.netease.uurouter.model.Notice;
 
 import java.util.ArrayList;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class NoticeResponse extends UUNetworkResponse {
     @Expose
@@ -27,6 +27,6 @@ public class NoticeResponse extends UUNetworkResponse {
             timeline = new ArrayList<>();
         if (deleted == null)
             deleted = new String[0];
-        return StringUtils2.allValid(timeline) && StringUtils2.allHaveText(deleted);
+        return StringUtils2.isValidList(timeline) && StringUtils2.isNotEmpty(deleted);
     }
 }

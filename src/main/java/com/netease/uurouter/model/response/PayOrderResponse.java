@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.WeixinPayParams;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class PayOrderResponse extends UUNetworkResponse {
     @Expose
@@ -45,6 +45,6 @@ public class PayOrderResponse extends UUNetworkResponse {
         // runs before orderId is even looked at.
         if (this.preEntrust && this.payMethod == VipResponse.Method.WECHAT_SDK && (this.weixinPayParams == null || this.weixinPayParams.preEntrustWebId == null))
             return false;
-        return StringUtils2.hasText(orderId);
+        return StringUtils2.isNotEmpty(orderId);
     }
 }

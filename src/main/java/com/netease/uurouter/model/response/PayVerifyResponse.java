@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.UserInfo;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * payStatus values 0 to 3 and 5 are named below; no constant is defined for 4.

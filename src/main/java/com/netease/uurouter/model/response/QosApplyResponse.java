@@ -10,7 +10,7 @@ import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 
 import java.util.List;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -138,7 +138,7 @@ public final class QosApplyResponse extends RNNetworkResponse {
 		// duration is rejected.
 		if (Intrinsics.areEqual(this.result, "ok")) {
 			CharSequence qosId = this.qosId;
-			return StringUtils2.hasItems(this.serverIps) && qosId != null && qosId.length() != 0 && this.availableDuration > 0;
+			return StringUtils2.isNotEmpty(this.serverIps) && qosId != null && qosId.length() != 0 && this.availableDuration > 0;
 		} else if (Intrinsics.areEqual(this.result, "phone_needed")) {
 			String tokenUrl = this.tokenUrl;
 			return tokenUrl != null && PatternsCompat.h.matcher(tokenUrl).find();

@@ -1,12 +1,12 @@
 package com.netease.uurouter.model.response;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class QuickLoginCheckResponse extends UUNetworkResponse {
     @Override
     public boolean isValid() {
         // Any status with text passes, including error statuses; callers must read status
         // themselves.
-        return StringUtils2.hasText(status);
+        return StringUtils2.isNotEmpty(status);
     }
 }

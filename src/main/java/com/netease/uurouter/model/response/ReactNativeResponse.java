@@ -1,12 +1,12 @@
 package com.netease.uurouter.model.response;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class ReactNativeResponse extends UUNetworkResponse {
     public String json;
 
     @Override
     public boolean isValid() {
-        return StringUtils2.hasText(json);
+        return StringUtils2.isNotEmpty(json);
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class ShareImageResponse extends UUNetworkResponse {
 
@@ -89,11 +89,11 @@ public class ShareImageResponse extends UUNetworkResponse {
     @Override
     public boolean isValid() {
         // Without an id the response is rejected before any defaults below are filled in.
-        if (!StringUtils2.hasText(id)) {
+        if (!StringUtils2.isNotEmpty(id)) {
             return false;
         }
         // 如果不存在文字描述，优先使用配置中的兜底文字，否则使用默认文本
-        if (!StringUtils2.hasText(slogan)) {
+        if (!StringUtils2.isNotEmpty(slogan)) {
             ConfigResponse config = PrefUtils.getConfig();
             // The configured slogan is used whenever it is non-null, even if empty; only a missing
             // one falls back to the string resource.
@@ -104,11 +104,11 @@ public class ShareImageResponse extends UUNetworkResponse {
             }
         }
         // 如果不存在标题，直接使用默认文本
-        if (!StringUtils2.hasText(title)) {
+        if (!StringUtils2.isNotEmpty(title)) {
             title = UUApplication.getInstance().getApplicationContext().getString(StringResources.default_share_title);
         }
         // description falls back to the same resource as slogan, not to the title text.
-        if (!StringUtils2.hasText(description))
+        if (!StringUtils2.isNotEmpty(description))
             description = UUApplication.getInstance().getApplicationContext().getString(StringResources.image_share_slogan);
         // Unknown platforms are dropped in place through the iterator; removing through the list
         // during the loop would throw ConcurrentModificationException.

@@ -7,7 +7,7 @@ import com.netease.uurouter.model.UserInfo;
 
 import app.network.JsonHelper;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class UserInfoResponse extends UUNetworkResponse {
     @Expose

@@ -3,7 +3,7 @@ package com.netease.uurouter.model.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class VerifyUpCodeSendResponse extends UUNetworkResponse {
 
@@ -18,6 +18,6 @@ public class VerifyUpCodeSendResponse extends UUNetworkResponse {
 	@Override
 	public boolean isValid() {
 		// Both code and mobile must have text.
-		return StringUtils2.hasText(code) && StringUtils2.hasText(mobile);
+		return StringUtils2.isNotEmpty(code) && StringUtils2.isNotEmpty(mobile);
 	}
 }

@@ -6,7 +6,7 @@ import com.netease.uurouter.model.ChannelIntent;
 
 import java.util.List;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class VersionResponse extends UUNetworkResponse {
 
@@ -47,7 +47,7 @@ public class VersionResponse extends UUNetworkResponse {
     public boolean isValid() {
         // A missing version field stays 0 and fails here.
         if (currentVersion < 1 || minSupportVersion < 1) return false;
-        if (!StringUtils2.allHaveText(downloadUrl, versionName, apkMD5)) return false;
+        if (!StringUtils2.isNotEmpty(downloadUrl, versionName, apkMD5)) return false;
         // The current version must not be below the minimum: 120 with a minimum of 100 passes, but
         // 120 with 130 fails.
         return (currentVersion >= minSupportVersion);

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.VipEntrance;
 
-import check.ValidationUtils;
+import app.codec.StringUtils2;
 
 public class VipEntranceResponse extends UUNetworkResponse {
     
@@ -14,6 +14,6 @@ public class VipEntranceResponse extends UUNetworkResponse {
     
     @Override
     public boolean isValid() {
-        return ValidationUtils.isValid(vipEntrance);
+        return StringUtils2.isValid(vipEntrance);
     }
 }

@@ -9,7 +9,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
-import r4.StringUtils2;
+import app.codec.StringUtils2;
 
 public class VipResponse extends UUNetworkResponse {
     /**
@@ -32,7 +32,7 @@ public class VipResponse extends UUNetworkResponse {
 
     @Override
     public boolean isValid() {
-        // userInfo is optional; products must pass StringUtils2.allValid.
-        return (userInfo == null || StringUtils2.isValid(userInfo)) && (StringUtils2.allValid(products));
+        // userInfo is optional; products must pass StringUtils2.isValidList.
+        return (userInfo == null || StringUtils2.isValid(userInfo)) && (StringUtils2.isValidList(products));
     }
 }

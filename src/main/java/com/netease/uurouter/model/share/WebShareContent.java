@@ -16,7 +16,7 @@ import app.base.AcceleratorState;
 import app.network.Validatable;
 import app.share.ShareTargets;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,14 +110,14 @@ public class WebShareContent implements Parcelable, Validatable {
         // Each share type needs its own set of fields
         if ("single_platform_share_url".equals(type) ||
                 "multi_platform_share_url".equals(type)) {
-            if (!StringUtils2.allNotEmpty(url, iconUrl))
+            if (!StringUtils2.isNotEmpty(url, iconUrl))
                 return false;
         } else if ("single_platform_share_image_normal".equals(type) ||
                 "multi_platform_share_image_normal".equals(type)) {
             if (!StringUtils2.isNotEmpty(imageUrl))
                 return false;
         } else if ("multi_platform_share_image_url".equals(type)) {
-            if (!StringUtils2.allNotEmpty(url, iconUrl, imageUrl))
+            if (!StringUtils2.isNotEmpty(url, iconUrl, imageUrl))
                 return false;
         } else if ("multi_platform_share_image_screenshots".equals(type)) {
             if (!StringUtils2.isNotEmpty(imageUrl))

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -114,7 +114,7 @@ public final class AccSetting implements Validatable, Parcelable {
 
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(new String[]{gameId, serverId});
+        return StringUtils2.isNotEmpty(new String[]{gameId, serverId});
     }
 
     public final void setAccArea(String str) {

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,7 +79,7 @@ public final class BarFirmware implements Validatable, Parcelable {
     @Override
     public boolean isValid() {
         // Goes further than the null checks and also rejects empty strings.
-        return StringUtils2.allNotEmpty(new String[]{url, md5, versionName, desc});
+        return StringUtils2.isNotEmpty(new String[]{url, md5, versionName, desc});
     }
 
     public final boolean needForceUpgrade() {

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -121,7 +121,7 @@ public final class DeviceInfo implements Validatable, Parcelable {
 
     @Override
     public boolean isValid() {
-        return StringUtils2.allNotEmpty(new String[]{mac, ip, type});
+        return StringUtils2.isNotEmpty(new String[]{mac, ip, type});
     }
 
     public final void setAccPeriod(int i) {

@@ -9,7 +9,7 @@ import com.netease.uurouter.model.WelroTixSetting;
 
 import app.network.Validatable;
 
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * Router description sent to the React side; sn alone decides validity.

@@ -28,7 +28,7 @@ import share.ShareErrorCodes;
 import task.ImageGenerationTask;
 import task.ImageTask;
 
-import text.StringUtils2;
+import app.codec.StringUtils2;
 
 /**
  * 带图片分享

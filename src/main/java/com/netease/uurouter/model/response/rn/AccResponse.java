@@ -17,7 +17,7 @@ import com.ps.hybrid.model.HybridProxyConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 import analytics.FeedbackLogger;
 
@@ -94,6 +94,6 @@ public class AccResponse extends RNNetworkResponse {
             FeedbackLogger.warn("BOOST", "无有效测速端口配置，使用默认测速端口");
         }
         // getAccount() and getGaccCode() must both be non-empty.
-        return StringUtils.isAllNotEmpty(new String[]{account.getAccount(), account.getGaccCode()});
+        return StringUtils2.isNotEmpty(new String[]{account.getAccount(), account.getGaccCode()});
     }
 }

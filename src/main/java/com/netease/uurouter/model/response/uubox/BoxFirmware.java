@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class BoxFirmware implements Validatable {
     @SerializedName("firmware_type")
@@ -25,6 +25,6 @@ public class BoxFirmware implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils.isNotEmpty(versionName);
+        return StringUtils2.isNotEmpty(versionName);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class BoxResponse<T extends Validatable> extends BoxNetworkResponse {
     @SerializedName("data")
@@ -15,6 +15,6 @@ public class BoxResponse<T extends Validatable> extends BoxNetworkResponse {
     @Override
     public boolean isValid() {
         // Validity rests only on data; code is ignored, so a nonzero code can still pass.
-        return StringUtils.isValidItem(data);
+        return StringUtils2.isValid(data);
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.uurouter.model.response.uubox;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class ReactNativeBoxResponse extends BoxNetworkResponse {
     /**
@@ -10,6 +10,6 @@ public class ReactNativeBoxResponse extends BoxNetworkResponse {
 
     @Override
     public boolean isValid() {
-        return StringUtils.isNotEmpty(json);
+        return StringUtils2.isNotEmpty(json);
     }
 }

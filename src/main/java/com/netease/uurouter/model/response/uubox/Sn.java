@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class Sn implements Validatable {
     @SerializedName("sn")
@@ -14,7 +14,7 @@ public class Sn implements Validatable {
 
     @Override
     public boolean isValid() {
-        return StringUtils.isNotEmpty(sn);
+        return StringUtils2.isNotEmpty(sn);
     }
 
     /**

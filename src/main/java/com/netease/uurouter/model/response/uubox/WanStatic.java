@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class WanStatic implements Validatable {
     @SerializedName("type")
@@ -40,6 +40,6 @@ public class WanStatic implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils.isNotEmpty(type);
+        return StringUtils2.isNotEmpty(type);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class WanType implements Validatable {
     @SerializedName("type")
@@ -17,6 +17,6 @@ public class WanType implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils.isNotEmpty(type);
+        return StringUtils2.isNotEmpty(type);
     }
 }

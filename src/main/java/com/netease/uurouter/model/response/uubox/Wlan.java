@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.Validatable;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class Wlan implements Validatable {
     /**
@@ -28,6 +28,6 @@ public class Wlan implements Validatable {
      */
     @Override
     public boolean isValid() {
-        return StringUtils.isAllNotEmpty(ssid, switchStatus, hideSsid);
+        return StringUtils2.isNotEmpty(ssid, switchStatus, hideSsid);
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 /**
  * Both messages come as strings, from bounduser_msg and maclist_msg.
@@ -37,7 +37,7 @@ public final class BoundUserResponse extends RNNetworkResponse {
      * response fails.
      */
     public final boolean isValid() {
-        return StringUtils.isAllNotEmpty(this.boundUserMsg, this.macListMsg);
+        return StringUtils2.isNotEmpty(this.boundUserMsg, this.macListMsg);
     }
 
     public final void setBoundUserMsg(String boundUserMsg) {

@@ -7,7 +7,7 @@ import com.netease.uurouter.model.response.UUNetworkResponse;
 
 import java.util.List;
 
-import util.StringUtils;
+import app.codec.StringUtils2;
 
 public class WelroTixSettingListResponse extends UUNetworkResponse {
     @SerializedName("list")
@@ -18,7 +18,7 @@ public class WelroTixSettingListResponse extends UUNetworkResponse {
     public boolean isValid() {
         // Replaces list with whatever filterValid returns; the response itself is never rejected
         // here.
-        this.list = StringUtils.filterValid(this.list, "WelroTixSetting不合法：");
+        this.list = StringUtils2.filterValid(this.list, "WelroTixSetting不合法：");
         return true;
     }
 }
