@@ -45,10 +45,10 @@ import com.netease.uurouter.widget.UUToast;
 
 import com.ps.framework.view.ThrottledClickListener;
 
-import events.AppUpdateEvent;
-import events.GlobalMessageEvent;
-import events.RenewalDialogEvent;
-import events.VipCountDownEvent;
+import com.netease.uurouter.event.AppUpdateEvent;
+import com.netease.uurouter.event.GlobalMessageEvent;
+import com.netease.uurouter.event.RenewalDialogEvent;
+import com.netease.uurouter.event.VipCountDownEvent;
 
 import java.lang.reflect.Field;
 

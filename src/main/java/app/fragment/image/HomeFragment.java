@@ -60,8 +60,8 @@ import app.feedback.FeedbackTokenRequest;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
 import compat.VersionUtils;
-import events.NativeBarEvent;
-import events.RenewalDialogEvent;
+import com.netease.uurouter.event.NativeBarEvent;
+import com.netease.uurouter.event.RenewalDialogEvent;
 import screenshot.ScreenShotManager;
 import vip.VipPurchaseLauncher;
 

@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import util.DensityUtils;
 
-import events.ConfigChangedEvent;
-import events.UserInfoChangedEvent;
+import com.netease.uurouter.event.ConfigChangedEvent;
+import com.netease.uurouter.event.LoginStateEvent;
 
 import login.LoginCallback;
 
@@ -332,7 +332,7 @@ public class MineFragment extends EventSubscribingFragment {
 	}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-	public void onUserInfoChangedEvent(UserInfoChangedEvent e) {
+	public void onUserInfoChangedEvent(LoginStateEvent e) {
 		refreshProfile();
 	}
 

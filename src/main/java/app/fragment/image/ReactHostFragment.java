@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.network.JsonHelper;
 import app.network.RequestManager;
 
-import events.FirmwareUpgradeSuccessEvent;
+import com.netease.uurouter.event.FirmwareUpgradeSuccessEvent;
 
 /**
  * Hosts the React Native component "UURouter" with page "MainPage" and forwards native state

@@ -44,7 +44,7 @@ import util.FileSizeFormatter;
 import util.FileUtils;
 import app.codec.StringUtils2;
 
-import event.AppUpdateEvent;
+import com.netease.uurouter.event.AppUpdateEvent;
 
 public class AppUpdateActivity extends BaseActivity {
     private AppUpdateBinding binding;

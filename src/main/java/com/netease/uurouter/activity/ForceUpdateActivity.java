@@ -16,7 +16,7 @@ import com.netease.ps.framework.utils.MD5Utils;
 import com.netease.ps.framework.utils.SdkUtils;
 import com.netease.uurouter.R;
 import com.netease.uurouter.core.BaseActivity;
-import com.netease.uurouter.event.ApkVerifyFailedEvent;
+import com.netease.uurouter.event.AppUpdateEvent;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.VersionChecker;
@@ -176,7 +176,7 @@ public class ForceUpdateActivity extends BaseActivity {
                         AppLogger.getInstance().log("强制更新升级包对比MD5不匹配");
                         // Other components learn of the failed check through EventBus; this screen
                         // itself does not change state.
-                        EventBus.getDefault().post(new ApkVerifyFailedEvent(event));
+                        EventBus.getDefault().post(new AppUpdateEvent(event));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import util.VersionUtils;
 
-import event.TopBarThemeEvent;
+import com.netease.uurouter.event.TopBarThemeEvent;
 
 public class RouterReactActivity extends ReactActivity {
 

@@ -660,7 +660,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         }
 
         if (mBottomTabLayout != null) {
-            if (event.shown) {
+            if (event.visible) {
                 Logger.d("onNativeBarResult show");
                 mBottomTabLayout.setVisibility(View.VISIBLE);
                 nativeBarShown = true;

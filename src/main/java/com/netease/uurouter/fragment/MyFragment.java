@@ -21,8 +21,8 @@ import com.netease.uurouter.activity.WebViewActivity;
 import com.netease.uurouter.core.UUConfig;
 import com.netease.uurouter.core.UUFragment;
 import com.netease.uurouter.event.CheckVersionEvent;
-import com.netease.uurouter.event.UpdateConfigEvent;
-import com.netease.uurouter.event.UserInfoChangedEvent;
+import com.netease.uurouter.event.ConfigChangedEvent;
+import com.netease.uurouter.event.LoginStateEvent;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.PrefUtils;
@@ -327,12 +327,12 @@ public class MyFragment extends UUFragment {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateConfigEvent(UpdateConfigEvent event) {
+    public void onUpdateConfigEvent(ConfigChangedEvent event) {
         refreshUserView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserInfoChangedEvent(UserInfoChangedEvent event) {
+    public void onUserInfoChangedEvent(LoginStateEvent event) {
         refreshUserView();
     }
 

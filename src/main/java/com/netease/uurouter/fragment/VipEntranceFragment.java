@@ -27,8 +27,7 @@ import imageassist.FailReason;
 
 import databinding.FragmentVipEntranceBinding;
 
-import event.LoginStateChangedEvent;
-import event.UserInfoChangedEvent;
+import com.netease.uurouter.event.LoginStateEvent;
 
 import callback.ResponseCallback;
 
@@ -269,7 +268,7 @@ public class VipEntranceFragment extends BaseFragment {
      * Sticky, so a login state posted before subscribing still triggers a fetch.
      */
     @Subscribe(sticky = true)
-    public void onLoginStateChangedEvent(LoginStateChangedEvent event) {
+    public void onLoginStateChangedEvent(LoginStateEvent event) {
         fetchVipEntrance();
     }
 
@@ -294,7 +293,7 @@ public class VipEntranceFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onUserInfoChangedEvent(UserInfoChangedEvent event) {
+    public void onUserInfoChangedEvent(LoginStateEvent event) {
         // Only the first user-info change triggers a fetch; later ones are ignored for this
         // fragment instance.
         if (!userInfoHandled) {

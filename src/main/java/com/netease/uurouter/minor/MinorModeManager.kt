@@ -13,7 +13,7 @@ import com.netease.uurouter.utils.UserManager
 import com.netease.uurouter.utils.getContext
 import com.netease.uurouter.vpn.BoostManager
 import org.greenrobot.eventbus.EventBus
-import speedtest.SpeedTester
+import com.netease.uurouter.event.SpeedTester
 import util.VersionUtils
 import java.util.Calendar
 

@@ -139,11 +139,11 @@ import app.callback.BoxLoginCallback;
 import app.callback.FirmwareCheckListener;
 import app.callback.LoginCallback;
 
-import app.event.FeedbackGameEvent;
-import app.event.NativeBarEvent;
-import app.event.ReactNativeLoadedEvent;
-import app.event.RestartEvent;
-import app.event.TopBarThemeEvent;
+import com.netease.uurouter.event.FeedbackGameEvent;
+import com.netease.uurouter.event.NativeBarEvent;
+import com.netease.uurouter.event.ReactNativeLoadedEvent;
+import com.netease.uurouter.event.RestartEvent;
+import com.netease.uurouter.event.TopBarThemeEvent;
 
 import app.fragment.image.HomeFragment;
 

@@ -45,7 +45,7 @@ import app.box.request.SnRequest;
 import app.box.request.SsidRequest;
 import app.box.request.WanTypeRequest;
 import app.box.request.WlanRequest;
-import event.FirmwareVersionEvent;
+import com.netease.uurouter.event.FirmwareUpgradeSuccessEvent;
 import org.greenrobot.eventbus.EventBus;
 import listener.BoxSettingListener;
 import listener.FirmwareListener;
@@ -487,7 +487,7 @@ public class BoxUtils {
         }
 
         if (firmware != null) {
-            EventBus.getDefault().post(new FirmwareVersionEvent(firmware.versionName));
+            EventBus.getDefault().post(new FirmwareUpgradeSuccessEvent(firmware.versionName));
         }
         listener.onSuccess(sn);
     }

@@ -16,7 +16,7 @@ import analytics.FeedbackLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.NetworkTypeChangedEvent;
+import com.netease.uurouter.event.NetworkTypeChangedEvent;
 
 public class NetworkStateMonitor {
 

@@ -23,7 +23,8 @@ import com.netease.uurouter.network.base.SignedRequest;
 import com.netease.uurouter.vpn.BoostConfig;
 
 import analytics.FeedbackLogger;
-import events.ConfigChangedEvent;
+import com.netease.uurouter.event.ConfigChangedEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.network.JsonHelper;
 import app.storage2.SettingsStore;
 import app.codec.StringUtils2;
@@ -743,7 +744,7 @@ public class PrefUtils {
     public static void saveConfig(ConfigResponse configResponse) {
         sCONFIG_RESPONSE = configResponse;
         pref.putString2("config", new JsonHelper().toJson(configResponse)).applyChanges();
-        n6.c_2.c().o(new ConfigChangedEvent());
+        EventBus.getDefault().post(new ConfigChangedEvent());
     }
 
     public static void saveCurrentCouponListFetchTime() {

@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import helpers.JsEscaper;
 
-import events.LoginStateEvent;
-import events.VipCountDownEvent;
+import com.netease.uurouter.event.LoginStateEvent;
+import com.netease.uurouter.event.VipCountDownEvent;
 
 import callbacks.LoginCallback;
 

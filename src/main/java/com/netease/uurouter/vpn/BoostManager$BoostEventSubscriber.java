@@ -7,8 +7,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.netease.uurouter.vpn.DividerResultEvent;
 import com.netease.uurouter.vpn.MainLinkRunningEvent;
-import event.MiuiPermissionEvent;
-import event.VpnFailedEvent;
+import com.netease.uurouter.event.MiuiPermissionEvent;
+import com.netease.uurouter.event.VpnFailedEvent;
 
 import analytics.FeedbackLogger;
 
@@ -54,7 +54,7 @@ class BoostManager$BoostEventSubscriber {
         // Once finishBoost has cleared currentNode and activity, events are only logged. This
         // covers reconnects after a boost has already finished.
         if (this.this$0.currentNode == null || this.this$0.activity == null) {
-            FeedbackLogger.info("BOOST", "\u5df2\u52a0\u901f\u6210\u529f mainlink \u91cd\u8fde isSuccess " + event.isSuccess + " isReconnect " + event.isReconnect);
+            FeedbackLogger.info("BOOST", "\u5df2\u52a0\u901f\u6210\u529f mainlink \u91cd\u8fde isSuccess " + event.success + " isReconnect " + event.isReconnect);
             return;
         }
         if (ErrorCode.SERVER_OVERLOAD.forceEnabled) {
@@ -63,7 +63,7 @@ class BoostManager$BoostEventSubscriber {
         }
         if (ErrorCode.MAINLINK_RECONNECT_FAILED.forceEnabled) {
             showReconnectError();
-        } else if (event.isSuccess) {
+        } else if (event.success) {
             // A successful reconnect needs nothing more. Only the first success goes on to VPN
             // consent.
             if (!event.isReconnect) {

@@ -13,7 +13,7 @@ import app.qos.QosManager2;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
 
-import event.GlobalMessageEvent;
+import com.netease.uurouter.event.GlobalMessageEvent;
 
 import util.IntentUtils;
 import util.NetworkUtils2;

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.netease.uurouter.vpn.MainLinkReconnectEvent;
 import com.netease.uurouter.vpn.MainLinkRunningEvent;
-import events.ProxyErrorEvent;
+import com.netease.uurouter.event.ProxyErrorEvent;
 
 import analytics.FeedbackLogger;
 

@@ -30,8 +30,8 @@ import com.netease.uurouter.utils.UUUtils;
 import com.netease.uurouter.widget.UUToast;
 
 import config.ProxyConfig;
-import events.AccountConnectEvent;
-import events.StopGameEvent;
+import com.netease.uurouter.vpn.MainLinkRunningEvent;
+import com.netease.uurouter.event.AccStopEvent;
 import org.greenrobot.eventbus.EventBus;
 import sni.SniSelector;
 import logging.Logger;
@@ -233,7 +233,7 @@ public class ProxyManage {
             rules.beginTime = System.currentTimeMillis();
             boostProxy.updateRules(rules);
             saveCache();
-            EventBus.getDefault().post(new AccountConnectEvent(acc, true, false));
+            EventBus.getDefault().post(new MainLinkRunningEvent(acc, true, false));
             return true;
         }
         BoostProxyModel boostProxy = new BoostProxyModel(acc, rules, mode);
@@ -300,7 +300,7 @@ public class ProxyManage {
                 closeDivider();
                 UUApplication.getInstance().stopVpn();
             } else {
-                EventBus.getDefault().post(new StopGameEvent(gid));
+                EventBus.getDefault().post(new AccStopEvent(gid));
             }
             saveCache();
         }

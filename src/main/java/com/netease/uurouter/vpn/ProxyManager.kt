@@ -20,9 +20,9 @@ import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.RouteUtils
 import com.netease.uurouter.widget.UUToast
 import com.ps.binder.consoles.model.ConsolesCore
-import event.AccStopEvent
+import com.netease.uurouter.event.AccStopEvent
 import com.netease.uurouter.vpn.MainLinkRunningEvent
-import event.ReloadVpnEvent
+import com.netease.uurouter.event.ReloadVpnEvent
 import httpproxy.HttpProxyInterceptor
 import app.proxy.WebViewBoost
 import org.greenrobot.eventbus.EventBus

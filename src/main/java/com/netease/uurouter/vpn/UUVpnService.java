@@ -43,14 +43,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.AccStopEvent;
+import com.netease.uurouter.event.AccStopEvent;
 import com.netease.uurouter.vpn.DividerResultEvent;
-import events.DividerStoppedEvent;
+import com.netease.uurouter.event.DividerStoppedEvent;
 import com.netease.uurouter.vpn.MainLinkReconnectEvent;
 import com.netease.uurouter.vpn.MainLinkRunningEvent;
-import events.MiuiPermissionEvent;
-import events.ReloadVpnEvent;
-import events.VpnFailedEvent;
+import com.netease.uurouter.event.MiuiPermissionEvent;
+import com.netease.uurouter.event.ReloadVpnEvent;
+import com.netease.uurouter.event.VpnFailedEvent;
 
 import analytics.FeedbackLogger;
 

@@ -1,0 +1,4 @@
+package com.netease.uurouter.event;
+
+public class ConfigChangedEvent {
+}
