@@ -16,7 +16,7 @@ import h5.Unit;
 
 import kotlin.collections.MapsKt;
 
-import netutils.NetworkUtils2;
+import com.netease.uurouter.utils.NetworkUtils2;
 
 import app.network.RequestManager;
 

@@ -15,7 +15,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import r4.FileUtils
+import com.netease.uurouter.utils.FileUtils
 
 class FeedbackLogger private constructor(private val boost: Boolean) {
 
@@ -343,7 +343,7 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
         // A plain file at this path is deleted so mkdirs in getLogFile can create the directory.
         if (dir.isFile) {
             Exception("FeedbackDir is a file").printStackTrace()
-            FileUtils.deleteFile(dir)
+            FileUtils.delete(dir)
         }
         return dir
     }
@@ -355,7 +355,7 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
             val deleteCount = it.size - maxFileCount
             if (deleteCount > 0) {
                 for (idx in 0 until deleteCount) {
-                    FileUtils.deleteFile(it[idx])
+                    FileUtils.delete(it[idx])
                     DebugUtils.i("delete old log file:" + it[idx].name)
                 }
             }

@@ -17,8 +17,8 @@ import app.network.request2.ConfigRequest
 import app.network.request2.DialogRequest
 import app.syretor.SyreTorListener
 import app.syretor.SyreTorManager
-import app.utils.DensityUtils
-import app.utils.NetworkUtils2
+import com.netease.uurouter.utils.DensityUtils
+import com.netease.uurouter.utils.NetworkUtils2
 import app.codec.StringUtils2
 import com.android.volley.VolleyError
 import com.netease.uurouter.minor.MinorModeManager

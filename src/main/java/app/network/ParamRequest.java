@@ -4,7 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-import encoding.JsEscaper;
+import com.netease.uurouter.utils.JsEscaper;
 
 /**
  * Request that adds query parameters to its URL and sets its retry policy by HTTP method.

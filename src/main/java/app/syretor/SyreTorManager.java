@@ -26,7 +26,7 @@ import com.netease.uurouter.utils.DebugUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.SentryUtils;
 import com.netease.uurouter.utils.UUUtils;
-import com.ps.framework.utils.MD5Utils;
+import com.netease.uurouter.utils.MD5Utils;
 
 import io.sentry.instrumentation.file.SentryFileInputStream;
 

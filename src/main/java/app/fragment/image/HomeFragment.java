@@ -59,7 +59,7 @@ import app.base.EventSubscribingFragment;
 import app.feedback.FeedbackTokenRequest;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 import com.netease.uurouter.event.NativeBarEvent;
 import com.netease.uurouter.event.RenewalDialogEvent;
 import screenshot.ScreenShotManager;
@@ -251,10 +251,10 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         if (activity != null) {
             Window window = activity.getWindow();
             window.setBackgroundDrawableResource(ColorRes.white);
-            if (VersionUtils.supportsSystemUiFlags()) {
+            if (VersionUtils.canLayoutFullscreen()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
-            if (VersionUtils.supportsStatusBarColor()) {
+            if (VersionUtils.canSetStatusBarColor()) {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         }
@@ -299,11 +299,11 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         Activity activity = getActivity();
         if (activity != null) {
             Window window = activity.getWindow();
-            if (VersionUtils.supportsSystemUiFlags()) {
+            if (VersionUtils.canLayoutFullscreen()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
 
-            if (VersionUtils.supportsStatusBarColor()) {
+            if (VersionUtils.canSetStatusBarColor()) {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         }

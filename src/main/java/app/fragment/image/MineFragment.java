@@ -46,7 +46,7 @@ import com.ps.framework.view.ThrottledClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 
 import com.netease.uurouter.event.ConfigChangedEvent;
 import com.netease.uurouter.event.LoginStateEvent;

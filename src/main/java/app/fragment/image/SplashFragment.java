@@ -10,7 +10,7 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import app.codec.StringUtils2;
 
 import android.graphics.Bitmap;
@@ -160,7 +160,7 @@ public final class SplashFragment extends EventSubscribingFragment {
             ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, imageLoadingListener);
         }
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            ImageSize imageSize = new ImageSize(DensityUtils.dp2px(getContext(), 320), DensityUtils.dp2px(getContext(), 53));
+            ImageSize imageSize = new ImageSize(DensityUtils.dpToPx(getContext(), 320), DensityUtils.dpToPx(getContext(), 53));
             ImageLoader.getInstance().loadImage(config.buttonUrl, imageSize, buttonLoadingListener);
         }
     }

@@ -3,7 +3,7 @@ package com.ps.httpproxy
 import android.util.Base64
 import android.util.Log
 import androidx.annotation.Keep
-import logging.LogCallback
+import com.ps.httpproxy.LogCallback
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate

@@ -1,7 +1,7 @@
 package com.ps.share;
 
 import app.share.AppUtils2;
-import app.share.DimenUtils;
+import app.share.DensityUtils;
 import app.share.ImageUtils;
 import com.ps.share.utils.permission.PermissionHelper;
 import com.ps.share.view.DebouncedClickListener;
@@ -806,7 +806,7 @@ public class ShareProActivity extends AppCompatActivity {
 
     private void addBottomButtons() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = DimenUtils.dp2px(getActivity(), 8);
+        lp.rightMargin = DensityUtils.dpToPx(getActivity(), 8);
         Iterator<String> iterator = content.extraUrls.iterator();
         while (iterator.hasNext()) {
             final String platform = iterator.next();
@@ -963,7 +963,7 @@ public class ShareProActivity extends AppCompatActivity {
             if (item == null)
                 continue;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.rightMargin = DimenUtils.dp2px(getActivity(), 8);
+            lp.rightMargin = DensityUtils.dpToPx(getActivity(), 8);
             firstContainer.addView(item, lp);
         }
     }

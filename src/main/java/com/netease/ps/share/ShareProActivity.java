@@ -37,7 +37,7 @@ import com.netease.ps.share.model.ShareRequest;
 import com.netease.ps.share.model.ShareResult;
 import com.netease.ps.share.task.ShareImageTask;
 import com.netease.ps.share.task.listener.ShareLoadListener;
-import com.netease.ps.share.util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import com.netease.ps.share.util.ImageUtils;
 import com.netease.ps.share.util.ShareHelper;
 import com.netease.ps.share.util.file.ShareFileUris;
@@ -315,7 +315,7 @@ public class ShareProActivity extends AppCompatActivity {
 
     private void addUrlPlatforms() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = DensityUtils.dp2px(self(), 8);
+        params.rightMargin = DensityUtils.dpToPx(self(), 8);
         // The URL-only actions go in the second row. Platforms in imagePaths go in the first row.
         // Unknown names are skipped.
         for (final String platform : shareContent.urlList) {
@@ -426,7 +426,7 @@ public class ShareProActivity extends AppCompatActivity {
             }
             if (platformView != null) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.rightMargin = DensityUtils.dp2px(self(), 8);
+                params.rightMargin = DensityUtils.dpToPx(self(), 8);
                 container1.addView(platformView, params);
             }
         }

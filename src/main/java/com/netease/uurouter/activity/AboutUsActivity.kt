@@ -15,8 +15,8 @@ import analytics.FeedbackLogger
 import app.base.BaseActivity
 import app.binding.AboutUsBinding
 import app.syretor.SyreTorManager
-import app.util.DensityUtils
-import app.util.IntentUtils
+import com.netease.uurouter.utils.DensityUtils
+import com.netease.uurouter.utils.IntentUtils
 import com.netease.uurouter.ColorRes
 import com.netease.uurouter.StringResources
 import com.netease.uurouter.dialog.UUPcapBoxDialog
@@ -76,7 +76,7 @@ class AboutUsActivity : BaseActivity() {
                 val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("http://weibo.cn/qr/userinfo?uid=1000000000"))
                 // Among the apps that can open the web link, one whose package name contains
                 // "weibo" is preferred. If none matches, the system picks the handler.
-                if (IntentUtils.canResolveChooser(v.context, intent2)) {
+                if (IntentUtils.canResolve(v.context, intent2)) {
                     val info = packageManager.queryIntentActivities(intent2, 0)
                     for (r in info) {
                         val packageName = r.activityInfo.packageName

@@ -22,7 +22,7 @@ import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.NetworkManager;
 import com.netease.uurouter.widget.UUToast;
-import com.ps.framework.utils.MD5Utils;
+import com.netease.uurouter.utils.MD5Utils;
 import com.ps.framework.view.ThrottledClickListener;
 
 import app.base.BaseActivity;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import util.DirUtils;
 import util.FileSizeFormatter;
-import util.FileUtils;
+import com.netease.uurouter.utils.FileUtils;
 import app.codec.StringUtils2;
 
 import com.netease.uurouter.event.AppUpdateEvent;

@@ -25,9 +25,9 @@ import app.binding.BottomDialogBinding;
 
 import analytics.FeedbackLogger;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import app.codec.StringUtils2;
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public class BottomDialogActivity extends BaseActivity {
     private BottomDialogBinding binding;

@@ -37,7 +37,7 @@ import image.ImageLoader;
 import upload.ImageUploadCallback;
 import compat.ViewTreeObserverCompat;
 import com.ps.framework.view.ThrottledClickListener;
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import app.codec.StringUtils2;
 import util.BitmapUtils;
 
@@ -186,7 +186,7 @@ public class CropAvatarActivity extends BaseActivity {
         final int rotationDegrees = BitmapUtils.getRotationDegrees(getContentResolver(), inputUri);
         // The crop square is the screen width minus 36dp, e.g. a 1080px screen at density 3 gives
         // 1080 - 108 = 972px.
-        int size = DensityUtils.getScreenWidth(getApplicationContext()) - DensityUtils.dp2px(getApplicationContext(), 36.0f);
+        int size = DensityUtils.getScreenWidth(getApplicationContext()) - DensityUtils.dpToPx(getApplicationContext(), 36.0f);
         binding.photoView.setCropSize(size, size);
         // Decoding waits for layout because the sample size needs the photo view's measured width
         // and height, which are 0 before layout.

@@ -42,7 +42,7 @@ import app.network.request2.SmsVerifyRequest;
 
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import util.NetworkErrorChecker;
 
 /**

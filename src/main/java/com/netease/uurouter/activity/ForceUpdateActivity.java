@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.animation.ArgbEvaluatorCompat;
 import com.netease.ps.framework.utils.FileSizeUtils;
-import com.netease.ps.framework.utils.FileUtils;
-import com.netease.ps.framework.utils.MD5Utils;
+import com.netease.uurouter.utils.FileUtils;
+import com.netease.uurouter.utils.MD5Utils;
 import com.netease.ps.framework.utils.SdkUtils;
 import com.netease.uurouter.R;
 import com.netease.uurouter.core.BaseActivity;

@@ -56,7 +56,7 @@ import java.util.Map;
 
 import app.binding.LoginBinding;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import util.NetworkErrorChecker;
 import app.codec.StringUtils2;
 

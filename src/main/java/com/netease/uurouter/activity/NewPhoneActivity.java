@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import d9.VerifyPhoneRequest;
 
-import pa.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 
 import t8.BaseActivity;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 class OpenSettingsClickListener extends ThrottledClickListener {
     final PermissionRequestCallback requestCallback;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import com.netease.uurouter.event.TopBarThemeEvent;
 

@@ -42,7 +42,7 @@ import app.network.request2.VerifyUpCodeSendRequest;
 
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import app.codec.StringUtils2;
 
 /**
@@ -323,7 +323,7 @@ public class UpCodeVerifyActivity extends BaseActivity {
         Uri uri = Uri.parse("smsto:" + mobileText.getText());
         Intent intent = new Intent("android.intent.action.SENDTO", uri);
         intent.putExtra("sms_body", codeText.getText());
-        IntentUtils.startActivity(this, intent);
+        IntentUtils.startActivitySafely(this, intent);
     }
 
     public interface VerifyResultCallback {

@@ -78,10 +78,10 @@ import analytics.FeedbackLogger;
 
 import upload.ImageUploadCallback;
 
-import util.IntentUtils;
-import util.JsEscaper;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.JsEscaper;
 import app.codec.StringUtils2;
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import lifecycle.OnResumeNotifier;
 
@@ -215,7 +215,7 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         if (AcceleratorState.trustedPackages.contains(resolvePackageName)) {
                             intent.setClassName(resolvePackageName, info.activityInfo.name);
-                            if (IntentUtils.backgroundRunAllowed(getApplicationContext(), intent)) {
+                            if (IntentUtils.canResolve(getApplicationContext(), intent)) {
                                 startActivity(intent);
                                 return true;
                             }
@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                         launcherIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         launcherIntent.setComponent(null);
                         launcherIntent.setSelector(null);
-                        if (IntentUtils.backgroundRunAllowed(getApplicationContext(), launcherIntent)) {
+                        if (IntentUtils.canResolve(getApplicationContext(), launcherIntent)) {
                             startActivity(launcherIntent);
                             return true;
                         }

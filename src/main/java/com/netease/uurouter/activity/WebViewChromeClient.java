@@ -31,7 +31,7 @@ import app.network.JsonHelper;
 
 import analytics.FeedbackLogger;
 
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import app.codec.StringUtils2;
 
 class WebViewChromeClient extends WebChromeClient {
@@ -69,7 +69,7 @@ class WebViewChromeClient extends WebChromeClient {
         String url = view.getHitTestResult().getExtra();
         Context context = view.getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (IntentUtils.backgroundRunAllowed(context, intent)) {
+        if (IntentUtils.canResolve(context, intent)) {
             context.startActivity(intent);
             return true;
         }

@@ -9,7 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.netease.ps.framework.utils.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 import com.netease.uurouter.core.BaseActivity;
 import com.netease.uurouter.utils.UUUtils;
 import com.netease.uurouter.view.VivWebView;
@@ -57,7 +57,7 @@ public class WebViewHijackActivity extends BaseActivity {
           try (InputStream inputStream = context.getAssets().open("CARoot.crt")) {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate caRoot = (X509Certificate) cf.generateCertificate(inputStream);
-            X509Certificate cert = VersionUtils.atLeastQ() ? error.getCertificate().getX509Certificate() : getCert(error.getCertificate());
+            X509Certificate cert = VersionUtils.isAtLeastQ() ? error.getCertificate().getX509Certificate() : getCert(error.getCertificate());
             if (cert != null && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
               cert.checkValidity();
               cert.verify(caRoot.getPublicKey());

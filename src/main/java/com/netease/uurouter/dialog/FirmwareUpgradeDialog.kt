@@ -21,7 +21,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import app.binding.DialogFirmwareUpgradeBinding
-import app.share.DimenUtils
+import app.share.DensityUtils
 import com.netease.uurouter.ColorRes
 import com.netease.uurouter.DrawableIds
 import com.netease.uurouter.IdRes
@@ -38,7 +38,7 @@ import com.netease.uurouter.utils.FeedbackHelper
 import com.netease.uurouter.utils.GreyModeUtils
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.widget.UUToast
-import com.ps.framework.utils.MD5Utils
+import com.netease.uurouter.utils.MD5Utils
 import com.ps.framework.view.ThrottledClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -198,8 +198,8 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
      */
     private fun setupBannerLayout() {
         val params = binding.bannerImg.layoutParams
-        params.width = DimenUtils.dpToPx(context, 200f)
-        params.height = DimenUtils.dpToPx(context, 100f)
+        params.width = DensityUtils.dpToPx(context, 200f)
+        params.height = DensityUtils.dpToPx(context, 100f)
         binding.bannerImg.translationY = 0f
         binding.bannerImg.layoutParams = params
         binding.bannerImg.setBackgroundResource(DrawableIds.ic_tips_welrotix)
@@ -450,7 +450,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
         runTransitionThen {
             showUpgradeDone(false)
             downloadFirmware(boxState) { path ->
-                val dy = DimenUtils.dpToPx(context, -38f)
+                val dy = DensityUtils.dpToPx(context, -38f)
                 binding.bannerImg.animate().translationY(dy.toFloat()).setDuration(300).start()
                 if (path.isNullOrEmpty()) {
                     FeedbackLogger.error(
@@ -501,7 +501,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
             IdRes.progress_container,
             ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0
         )
-        val topMargin = DimenUtils.dpToPx(context, 86f)
+        val topMargin = DensityUtils.dpToPx(context, 86f)
         constraintSet.connect(
             IdRes.progress_container,
             ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, topMargin

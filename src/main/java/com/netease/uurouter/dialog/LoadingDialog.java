@@ -19,7 +19,7 @@ import h5.Unit;
 
 import java.util.Objects;
 
-import util.DialogUtils;
+import com.netease.uurouter.utils.DialogUtils;
 
 import kotlin.jvm.functions.Function0;
 

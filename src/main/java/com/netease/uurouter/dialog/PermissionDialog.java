@@ -14,8 +14,8 @@ import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.DensityUtils;
-import util.DialogUtils;
+import com.netease.uurouter.utils.DensityUtils;
+import com.netease.uurouter.utils.DialogUtils;
 
 /**
  * Full-screen permission prompt with a heavy dim and up to two buttons.

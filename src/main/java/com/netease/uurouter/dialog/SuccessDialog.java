@@ -15,7 +15,7 @@ import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.DialogUtils;
+import com.netease.uurouter.utils.DialogUtils;
 
 /**
  * Success message dialog with links, a close button and one action button.

@@ -23,7 +23,7 @@ import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.ps.framework.view.ThrottledClickListener;
 
-import util.DialogUtils;
+import com.netease.uurouter.utils.DialogUtils;
 
 /**
  * Alert dialog whose button row switches to a vertical, full-width stack when the buttons don't

@@ -20,8 +20,8 @@ import com.netease.uurouter.utils.UUSchemeHandler
 import com.netease.uurouter.utils.applyLinkStyle
 import com.netease.uurouter.widget.DialogButtonContainer
 import com.netease.uurouter.widget.LinkTouchMovementMethod
-import util.DensityUtils
-import util.DialogUtils
+import com.netease.uurouter.utils.DensityUtils
+import com.netease.uurouter.utils.DialogUtils
 import app.codec.StringUtils2
 
 /**
@@ -61,8 +61,8 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 	}
 
 	override fun show() {
-		// When DialogUtils.canShow refuses, the dialog is silently not shown.
-		if (DialogUtils.canShow(this))
+		// When DialogUtils.isValid refuses, the dialog is silently not shown.
+		if (DialogUtils.isValid(this))
 			super.show()
 	}
 

@@ -32,8 +32,8 @@ import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
 import app.codec.StringUtils2;
-import com.netease.ps.framework.utils.DialogUtils;
-import com.netease.ps.framework.utils.IntentUtils;
+import com.netease.uurouter.utils.DialogUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.WebViewActivity;
@@ -274,7 +274,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
         // from this context.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + this.mTvMobile.getText()));
         intent.putExtra("sms_body", this.mTvCode.getText());
-        IntentUtils.startActivity(this.getContext(), intent);
+        IntentUtils.startActivitySafely(this.getContext(), intent);
     }
 
     private void setLoading(boolean loading) {

@@ -14,7 +14,7 @@ import com.netease.uurouter.utils.getContext
 import com.netease.uurouter.vpn.BoostManager
 import org.greenrobot.eventbus.EventBus
 import com.netease.uurouter.event.SpeedTester
-import util.VersionUtils
+import com.netease.uurouter.utils.VersionUtils
 import java.util.Calendar
 
 object MinorModeManager {

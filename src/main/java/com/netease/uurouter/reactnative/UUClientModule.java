@@ -172,8 +172,8 @@ import app.ssdp.UUBoxReachableTask;
 
 import app.storage2.SettingsStore;
 
-import app.utils.IntentUtils;
-import app.utils.NetworkUtils2;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.NetworkUtils2;
 import app.codec.StringUtils2;
 
 import app.vip.VipPurchaseLauncher;

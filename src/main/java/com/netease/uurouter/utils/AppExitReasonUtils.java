@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import analytics.AnalyticsReporter;
 
-import common.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import kotlin.Pair;
 

@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import common.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 /**
  * Keeps open activities in push order, with the last pushed on top, and checks whether the UU app

@@ -13,7 +13,7 @@ import com.netease.uurouter.core.UUApplication;
 
 import java.io.File;
 
-import common.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 public class AppUtils {
 
@@ -38,7 +38,7 @@ public class AppUtils {
 		Intent intent = AppUtils.getInstallIntent(context, file);
 		// Starts the installer only when some activity resolves the intent; otherwise returns
 		// false.
-		if (IntentUtils.isIntentAvailable(context, intent)) {
+		if (IntentUtils.canResolve(context, intent)) {
 			context.startActivity(intent);
 			return true;
 		}
@@ -47,7 +47,7 @@ public class AppUtils {
 
 	public static boolean openApkFile(Context context, Uri uri) {
 		Intent intent = AppUtils.getInstallIntent(context, uri);
-		if (IntentUtils.isIntentAvailable(context, intent)) {
+		if (IntentUtils.canResolve(context, intent)) {
 			context.startActivity(intent);
 			return true;
 		}

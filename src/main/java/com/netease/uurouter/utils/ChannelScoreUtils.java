@@ -8,7 +8,7 @@ import com.netease.uurouter.model.ChannelIntent;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 public class ChannelScoreUtils {
 
@@ -24,7 +24,7 @@ public class ChannelScoreUtils {
                 for (String uri : intent.intents) {
                     try {
                         Intent intent1 = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-                        if (IntentUtils.canHandle(context, intent1))
+                        if (IntentUtils.canResolve(context, intent1))
                             return intent1;
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
@@ -36,7 +36,7 @@ public class ChannelScoreUtils {
             for (String uri : channelIntent.intents) {
                 try {
                     Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-                    if (IntentUtils.canHandle(context, intent))
+                    if (IntentUtils.canResolve(context, intent))
                         return intent;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

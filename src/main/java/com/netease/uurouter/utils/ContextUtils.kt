@@ -7,7 +7,7 @@ import android.content.Context
 
 import androidx.annotation.StringRes
 
-import app.util.VersionUtils
+import com.netease.uurouter.utils.VersionUtils
 
 val context: Context
     /**
@@ -32,7 +32,7 @@ fun getString(@StringRes resId: Int) = context.getString(resId)
 fun getString(@StringRes resId: Int, vararg formatArgs: Any?) = context.getString(resId, *formatArgs)
 
 @SuppressLint("PrivateApi")
-private fun getCurrentProcessName() = if (VersionUtils.isAtLeastP) {
+private fun getCurrentProcessName() = if (VersionUtils.isAtLeastP()) {
     Application.getProcessName()
 } else {
     try {

@@ -16,7 +16,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public class DnsUtils {
     /**
@@ -84,7 +84,7 @@ public class DnsUtils {
             // From M on, the first network whose type matches the active one is used, falling back
             // to getActiveNetwork(). Older releases call getActiveLinkProperties by reflection,
             // and its failures propagate to the caller.
-            if (VersionUtils.isMarshmallowOrLater()) {
+            if (VersionUtils.isAtLeastM()) {
                 // 优先取与当前活动网络类型相同的网络
                 NetworkInfo networkInfo = connMan.getActiveNetworkInfo();
                 if (networkInfo != null) {

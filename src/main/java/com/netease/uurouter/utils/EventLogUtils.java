@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 
 import analytics.FeedbackLogger;
 import app.codec.StringUtils2;
-import common.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.UserInfo;
 
@@ -111,7 +111,7 @@ public class EventLogUtils {
         Context context = UUApplication.getInstance().getApplicationContext();
         // isCharging needs Marshmallow, one release later than the capacity property used by
         // getBatteryLevel.
-        if (VersionUtils.isAtLeastMarshmallow()) {
+        if (VersionUtils.isAtLeastM()) {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (batteryManager == null) {
                 return "(unknown)";

@@ -5,7 +5,7 @@ import android.os.Build
 
 import app.feedback.FeedbackTokenRequest
 import app.network.RequestManager
-import app.util.FileUtils
+import com.netease.uurouter.utils.FileUtils
 
 import analytics.FeedbackLogger
 

@@ -14,7 +14,7 @@ import com.netease.uurouter.widget.UUToast;
 import java.util.List;
 
 import analytics.FeedbackLogger;
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 public class HuaweiUtils {
     public static boolean isHuawei() {
@@ -67,7 +67,7 @@ public class HuaweiUtils {
                 "com.huawei.systemmanager",
                 "com.huawei.permissionmanager.ui.MainActivity");
         Intent intent = new Intent().setComponent(componentName);
-        if (IntentUtils.isIntentAvailable(context, intent)) {
+        if (IntentUtils.canResolve(context, intent)) {
             context.startActivity(intent);
             return;
         }

@@ -7,8 +7,8 @@ import android.os.Build;
 import com.netease.uurouter.StringResources;
 import com.netease.uurouter.widget.UUToast;
 
-import util.IntentUtils;
-import util.VersionUtils;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public class LetvUtils {
     /**

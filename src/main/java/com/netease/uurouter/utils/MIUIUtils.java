@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
-import utilities.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import app.codec.StringUtils2;
 
 public class MIUIUtils {
@@ -93,7 +93,7 @@ public class MIUIUtils {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName("com.miui.securitycenter","com.miui.securityscan.MainActivity");
-        if(IntentUtils.isIntentResolvable(context, intent)){
+        if(IntentUtils.canResolve(context, intent)){
             context.startActivity(intent);
             return true;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import utilities.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 public class MeizuUtils {
 
@@ -20,7 +20,7 @@ public class MeizuUtils {
 
     public static boolean hasSmartBackground(Context context) {
         Intent intent = new Intent().setComponent(SMART_BACKGROUND);
-        return IntentUtils.isIntentResolvable(context, intent);
+        return IntentUtils.canResolve(context, intent);
     }
 
     public static boolean openSmartBackgroundManager(Context context) {

@@ -16,7 +16,7 @@ import java.net.Socket;
 
 import analytics.FeedbackLogger;
 
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -126,7 +126,7 @@ public final class MultiTunnelManager {
     public final boolean bindNetwork(int netType, int fd) {
       MultiTunnelManager manager = getInstance();
       if (manager == null) return false;
-      boolean supported = VersionUtils.isLollipopOrLater();
+      boolean supported = VersionUtils.isAtLeastLollipop();
       if (!supported) return false;
 
       if (!manager.isNetworkAvailable(netType)) {
@@ -171,7 +171,7 @@ public final class MultiTunnelManager {
     public final boolean bindNetwork(int netType, Socket socket) {
       MultiTunnelManager manager = getInstance();
       if (manager == null) return false;
-      boolean supported = VersionUtils.isLollipopOrLater();
+      boolean supported = VersionUtils.isAtLeastLollipop();
       if (!supported) return false;
 
       Network network;

@@ -5,9 +5,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
-import common.NetworkUtils2
+import com.netease.uurouter.utils.NetworkUtils2
 import app.codec.StringUtils2
-import common.VersionUtils
+import com.netease.uurouter.utils.VersionUtils
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.NetworkInterface
@@ -121,7 +121,7 @@ object NetworkUtils {
 
     fun getPrivateIp(context: Context): String? {
         try {
-            val myIp = NetworkUtils2.getInetAddress(context)
+            val myIp = NetworkUtils2.getWifiAddress(context)
             // Look for an IPv4 address on a cellular interface
             for (en in Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 // Interfaces named with these prefixes are the only ones treated as cellular here.

@@ -11,7 +11,7 @@ import com.netease.uurouter.StringResources;
 
 import com.ps.share.utils.permission.PermissionHelper;
 
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public final class NotificationUtils {
     public static final NotificationUtils INSTANCE = new NotificationUtils();
@@ -20,7 +20,7 @@ public final class NotificationUtils {
     }
 
     public static final void createAllChannels(Context context) {
-        if (VersionUtils.isOreoOrLater()) {
+        if (VersionUtils.isAtLeastO()) {
             Object systemService = context.getApplicationContext().getSystemService("notification");
             NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
             if (notificationManager != null) {
@@ -45,7 +45,7 @@ public final class NotificationUtils {
     }
 
     public static final void requestNotificationPermissions(Activity activity) {
-        if (VersionUtils.isOreoOrLater()) {
+        if (VersionUtils.isAtLeastO()) {
             Object systemService = activity.getApplicationContext().getSystemService("notification");
             NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
             if (notificationManager != null && !notificationManager.areNotificationsEnabled() && Build.VERSION.SDK_INT >= 33) {

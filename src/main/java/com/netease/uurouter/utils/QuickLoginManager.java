@@ -25,7 +25,7 @@ import com.netease.uurouter.StringResources;
 import com.netease.uurouter.model.response.FailureResponse;
 import com.netease.uurouter.model.response.QuickLoginCheckResponse;
 import com.netease.uurouter.network.base.AuthRetryListener;
-import util.NetworkUtils2;
+import com.netease.uurouter.utils.NetworkUtils2;
 import app.codec.StringUtils2;
 
 /**

@@ -3,7 +3,7 @@ package com.netease.uurouter.utils;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.RouterReactActivity;
 import com.netease.uurouter.core.UUApplication;
-import util.NetworkUtils2;
+import com.netease.uurouter.utils.NetworkUtils2;
 
 public class RNEventUtils {
     public static void sendLoginStateChangedEvent(){

@@ -7,7 +7,7 @@ import android.view.WindowInsetsController;
 
 import androidx.core.content.ContextCompat;
 
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 /**
  * Static helpers for status bar colour, layout and text appearance; INSTANCE holds no state.

@@ -18,7 +18,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import util.IntentUtils
+import com.netease.uurouter.utils.IntentUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -145,7 +145,7 @@ object UUBoxPcapUtils {
         shareIntent.type = "application/zip"
         // Without the read grant, the receiving app cannot open the content URI.
         shareIntent.flags += Intent.FLAG_GRANT_READ_URI_PERMISSION
-        IntentUtils.startActivity(context, shareIntent)
+        IntentUtils.startActivitySafely(context, shareIntent)
     }
 
     fun startAllPcap(routerIp: String, onDataReceived: (String, String) -> Unit, onFailed: () -> Unit) {

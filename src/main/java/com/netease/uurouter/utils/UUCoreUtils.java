@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import format.NumberFormatter;
 

@@ -43,9 +43,9 @@ import app.proxy.WebViewBoost;
 import purchase.VipPurchaseLauncher;
 import app.storage2.NoticeDatabase;
 import util.ActivityLauncher;
-import util.IntentUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import app.codec.StringUtils2;
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public class UUSchemeHandler {
     private static final String SCHEME_UU_MOBILE = "uu-mobile";
@@ -375,7 +375,7 @@ public class UUSchemeHandler {
                 case HOST_BROWSER:
                     String jumpUrl = uri.getQueryParameter("url");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
-                    if (!IntentUtils.tryStartActivity(context, intent)) {
+                    if (!IntentUtils.startActivitySafely(context, intent)) {
                         UUToast.display(context, StringResources.not_support_outer_browser);
                     }
 
@@ -426,7 +426,7 @@ public class UUSchemeHandler {
                 Intent intent = ChannelScoreUtils.getAvailableIntent(context, data);
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    IntentUtils.tryStartActivity(context, intent);
+                    IntentUtils.startActivitySafely(context, intent);
                 }
             }
             return true;
@@ -450,7 +450,7 @@ public class UUSchemeHandler {
                 boolean isSuc = AppManager.getInstance().downloadApp(context, gameId);
                 if (!isSuc && !TextUtils.isEmpty(downPackFailUrl)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downPackFailUrl));
-                    if (IntentUtils.tryStartActivity(context, intent)) {
+                    if (IntentUtils.startActivitySafely(context, intent)) {
                         context.startActivity(intent);
                     } else {
                         WebViewActivity.start(context, "", downPackFailUrl);
@@ -521,7 +521,7 @@ public class UUSchemeHandler {
                 if (startUUWithIdentify((Activity) context, intent)) {
                     return true;
                 }
-            } else if (!useIdentify && IntentUtils.tryStartActivity(context, intent)) {
+            } else if (!useIdentify && IntentUtils.startActivitySafely(context, intent)) {
                 return true;
             }
             if (failUrl != null) { // 如果指定了URL链接

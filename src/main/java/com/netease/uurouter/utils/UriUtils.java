@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public final class UriUtils {
     public static final UriUtils INSTANCE = new UriUtils();

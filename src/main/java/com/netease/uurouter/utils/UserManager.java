@@ -32,7 +32,7 @@ import app.network.request2.UserInfoFetchRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
-import helpers.JsEscaper;
+import com.netease.uurouter.utils.JsEscaper;
 
 import com.netease.uurouter.event.LoginStateEvent;
 import com.netease.uurouter.event.VipCountDownEvent;

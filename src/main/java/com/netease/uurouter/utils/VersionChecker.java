@@ -23,8 +23,8 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import helpers.DialogUtils;
-import helpers.IntentUtils;
+import com.netease.uurouter.utils.DialogUtils;
+import com.netease.uurouter.utils.IntentUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -94,7 +94,7 @@ public final class VersionChecker {
                                 Intent intent = ChannelScoreUtils.getAvailableIntent(v.getContext(), result.upgradeUris);
                                 if (intent != null) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    IntentUtils.startActivity(v.getContext(), intent);
+                                    IntentUtils.startActivitySafely(v.getContext(), intent);
                                 }
                             }
                             return;
@@ -106,7 +106,7 @@ public final class VersionChecker {
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                 }
-                if (DialogUtils.isShowable(dialog)) {
+                if (DialogUtils.isValid(dialog)) {
                     dialog.show();
                 }
                 if (result.needUpdate && !result.forceUpdate) {

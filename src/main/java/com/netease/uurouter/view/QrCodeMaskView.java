@@ -18,8 +18,8 @@ import compat.DrawableCompat;
 
 import kotlin.Pair;
 
-import utils.DensityUtils;
-import utils.VersionUtils;
+import com.netease.uurouter.utils.DensityUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 /**
  * Full-size overlay that dims everything outside a centred square scan window of maskSize pixels
@@ -46,11 +46,11 @@ public final class QrCodeMaskView extends View {
     public QrCodeMaskView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The window is square: this one value is used for both width and height.
-        maskSize = DensityUtils.dp2px(context, 246f);
+        maskSize = DensityUtils.dpToPx(context, 246f);
         // The corner bitmaps are shifted this far outside the window edges, so they frame the
         // window instead of covering it.
-        cornerOffset = DensityUtils.dp2px(context, 2f);
-        cornerRadius = DensityUtils.dp2px(context, 8f);
+        cornerOffset = DensityUtils.dpToPx(context, 2f);
+        cornerRadius = DensityUtils.dpToPx(context, 8f);
         maskColor = Color.parseColor("#80000000");
 
         // All four corner drawables must load and convert to bitmaps, or the constructor throws

@@ -15,10 +15,10 @@ import analytics.FeedbackLogger;
 
 import com.netease.uurouter.event.GlobalMessageEvent;
 
-import util.IntentUtils;
-import util.NetworkUtils2;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.NetworkUtils2;
 import app.codec.StringUtils2;
-import util.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -11,7 +11,7 @@ import com.ps.httpproxy.HttpProxy;
 import analytics.FeedbackLogger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import logging.LogCallback;
+import com.ps.httpproxy.LogCallback;
 
 /**
  * THE Controller for managing Single Proxy Instance.
@@ -40,27 +40,27 @@ public final class ProxyController {
         }
 
         @Override
-        public void onError(String content) {
+        public void logError(String content) {
             Intrinsics.checkNotNullParameter(content, "content");
             if (StringsKt.contains(content, "connection closed by peer", false)) return;
             FeedbackLogger.Companion.error("BOOST", content);
         }
 
         @Override
-        public void onDebug(String content) {
+        public void logDebug(String content) {
             Intrinsics.checkNotNullParameter(content, "content");
             DebugUtils.d(content);
         }
 
         @Override
-        public void onInfo(String content) {
+        public void logInfo(String content) {
             Intrinsics.checkNotNullParameter(content, "content");
             if (StringsKt.contains(content, "connection closed by peer", false)) return;
             FeedbackLogger.Companion.info("BOOST", content);
         }
 
         @Override
-        public void onWarn(String content) {
+        public void logWarn(String content) {
             Intrinsics.checkNotNullParameter(content, "content");
             if (StringsKt.contains(content, "connection closed by peer", false)) return;
             FeedbackLogger.Companion.warn("BOOST", content);

@@ -57,7 +57,7 @@ import analytics.FeedbackLogger;
 import app.base.AcceleratorState;
 import app.storage2.SettingsStore;
 import app.network.JsonHelper;
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 /**
  * VPN service that builds the tunnel from ProxyManager's address lists, runs the divider on it and

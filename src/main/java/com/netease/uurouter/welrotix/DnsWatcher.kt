@@ -12,7 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.Inet4Address
 import java.net.InetAddress
-import network.NetworkUtils2
+import com.netease.uurouter.utils.NetworkUtils2
 
 /**
  * Writes the device's current IPv4 DNS server to a private resolv.conf and reports the file path
@@ -123,7 +123,7 @@ class DnsWatcher(private val context: Context) {
         registered = true
         // The receiver stays registered when offline, so a later connection can still write the
         // file after onError(-4).
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             listener.onError(-4)
         }
     }

@@ -13,7 +13,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.Inet4Address
 import java.net.InetAddress
-import network.isNetworkAvailable
+import com.netease.uurouter.utils.NetworkUtils2
 
 /**
  * Writes a one-line resolv.conf holding the first IPv4 DNS server of the active network and
@@ -133,7 +133,7 @@ class ResolveConfMapper(private val context: Context) {
         // first write right away.
         this.context.registerReceiver(networkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         registered = true
-        if (!context.isNetworkAvailable) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             // Reported while the receiver stays registered, so a later connectivity change can
             // still deliver onResolvConfReady.
             listener.onError(-4)

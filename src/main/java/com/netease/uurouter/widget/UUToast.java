@@ -18,7 +18,7 @@ import com.netease.uurouter.utils.MainThreadUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import r4.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 public class UUToast {
 

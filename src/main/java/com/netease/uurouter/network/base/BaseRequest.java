@@ -23,8 +23,8 @@ import app.dns.ProxyManager2;
 import app.network.ParamRequest;
 import app.network.RequestParam;
 import app.syretor.SyreTorManager;
-import util.DensityUtils;
-import util.JsEscaper;
+import com.netease.uurouter.utils.DensityUtils;
+import com.netease.uurouter.utils.JsEscaper;
 
 /**
  * Base for app requests. It holds the body and URL, builds the query string used for signing, and
