@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
 import feedback.fp.FpConfig
-import feedback.log.Logger
+import feedback.util.Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@ package feedback
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import feedback.util.Logger
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
@@ -38,7 +38,7 @@ object Requests {
     connectTimeout: Int,
     readTimeout: Int
   ): HttpResponse = withContext(Dispatchers.IO) {
-    Logger.d("Feedback-Request", "${method.verb} $url")
+    Logger.debug("Feedback-Request", "${method.verb} $url")
 
     // 499 marks a failure on the client side, before or during the request
     val uri = Uri.parse(url)
@@ -64,7 +64,7 @@ object Requests {
       val msg = conn.responseMessage!!
       HttpResponse(code, msg, bytes)
     } catch (e: Exception) {
-      Logger.e("Feedback-Request", "Request error: $e")
+      Logger.error("Feedback-Request", "Request error: $e")
       HttpResponse(499, "Request error: $e", ByteArray(0))
     } finally {
       // Runs on both success and failure to release the connection.

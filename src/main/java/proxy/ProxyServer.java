@@ -19,7 +19,7 @@ import runtime.ProxyRuntime;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import log.Logger;
+import com.ps.hybrid.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

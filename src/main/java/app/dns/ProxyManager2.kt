@@ -3,7 +3,7 @@ package app.dns
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import app.common.Logger
+import com.ps.hybrid.Logger
 import app.common.ProxySettings
 import app.dns2.DnsStrategy
 import app.dns2.NetworkType

@@ -6,7 +6,7 @@ import analytics.FeedbackLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import proxyhooks.Logger;
+import com.ps.hybrid.Logger;
 
 /**
  * Routes engine logs to the feedback logger under the UUProxy tag, with the engine's own tag in

@@ -8,7 +8,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -14,7 +14,7 @@ import javax.net.SocketFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 /**
  * Logs each socket creation and otherwise delegates to the platform default factory. Unlike the

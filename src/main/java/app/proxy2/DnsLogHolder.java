@@ -1,6 +1,6 @@
 package app.proxy2;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 /**
  * Shared logger for this package. While it is null, every log call is skipped.

@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 import app.dns2.DnsReplacementConfig;
 import app.dns2.DnsRoute;

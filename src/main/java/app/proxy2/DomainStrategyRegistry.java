@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.dns2.DnsStrategyType;
 import app.dns2.SniMode;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 
-import app.logging.Logger;
+import com.ps.hybrid.Logger;
 
 import app.dns2.DnsStrategyType;
 import app.dns2.DomainDnsResult;

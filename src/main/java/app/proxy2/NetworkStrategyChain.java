@@ -1,6 +1,6 @@
 package app.proxy2;
 
-import app.config.Logger;
+import com.ps.hybrid.Logger;
 import app.dns.ProxyManager2;
 
 import java.net.ConnectException;

@@ -9,7 +9,7 @@ import java.net.Socket;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.config.Logger;
+import com.ps.hybrid.Logger;
 import app.config.ProxySettings;
 import app.dns.DnsResolver;
 import app.dns2.DnsResult;

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONException
 import org.json.JSONObject
 import feedback.log.ErrorLogger
-import feedback.log.Logger
+import feedback.util.Logger
 
 object UploadUtil {
     private const val TAG = "Feedback-Upload"

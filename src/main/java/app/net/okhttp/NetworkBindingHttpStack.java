@@ -16,7 +16,7 @@ import app.dns2.IpDnsResult;
 import app.dns2.NetworkTrace;
 import app.dns2.NetworkType;
 import app.dns2.SniMode;
-import app.http.Logger;
+import com.ps.hybrid.Logger;
 import app.http.NetworkBoundRequest;
 import app.http.TraceableRequest;
 import app.network.NetworkBinder;

@@ -14,7 +14,7 @@ import com.netease.ps.network.a.Url204Checker
 import com.netease.ps.network.b.NetworkStatusListener
 import com.netease.ps.network.b.ProxyReadyCallback
 import com.netease.ps.network.c.NetworkConfig
-import com.netease.ps.network.d.NetLogger
+import analytics.FeedbackLogger
 import java.net.MalformedURLException
 import java.net.Proxy
 import java.net.URL
@@ -88,7 +88,7 @@ object NetworkManager {
     fun resolveHost(hostName: String): String {
         if (NetworkConfig.activeDirectIps.containsKey(hostName)) {
             val ip = NetworkConfig.activeDirectIps.get(hostName)
-            NetLogger.debug(TAG, "IP直连已经启动，直接返回: $hostName($ip)")
+            FeedbackLogger.debug(TAG, "IP直连已经启动，直接返回: $hostName($ip)")
             // Falls back to the host name when the pinned value is null, so callers always get a
             // usable string.
             return ip ?: hostName
@@ -100,13 +100,13 @@ object NetworkManager {
                 // for the same host return that same IP until removeHostOverride clears it.
                 val randomIp = ips[Random().nextInt(ips.size)]
                 NetworkConfig.activeDirectIps.put(hostName, randomIp)
-                NetLogger.info(TAG, "开始启用IP直连: $hostName($randomIp)")
+                FeedbackLogger.info(TAG, "开始启用IP直连: $hostName($randomIp)")
                 return randomIp
             }
         }
         // Reached when the host has no entry or an empty IP list; the host name itself is returned
         // unchanged.
-        NetLogger.info(TAG, "需要IP直连，但找不到对应的域名IP: $hostName")
+        FeedbackLogger.info(TAG, "需要IP直连，但找不到对应的域名IP: $hostName")
         return hostName
     }
 
@@ -119,7 +119,7 @@ object NetworkManager {
             return networkInfo != null && (networkInfo.state == NetworkInfo.State.CONNECTED
                     || networkInfo.state == NetworkInfo.State.CONNECTING)
         } catch (e: SecurityException) {
-            NetLogger.info(TAG, "当前没有监控网络状态的权限，默认返回网络有效")
+            FeedbackLogger.info(TAG, "当前没有监控网络状态的权限，默认返回网络有效")
         }
 
         // Without permission to read network state, the network is assumed connected, so requests
@@ -129,7 +129,7 @@ object NetworkManager {
 
     @Throws(MalformedURLException::class)
     fun onRequestError(urlString: String, e: Throwable) {
-        NetLogger.info(TAG, "volley请求异常:$urlString")
+        FeedbackLogger.info(TAG, "volley请求异常:$urlString")
         // Only TLS peer-verification and handshake failures mark the host as polluted; other
         // errors leave it alone.
         if (e is SSLPeerUnverifiedException || e is SSLHandshakeException) {
@@ -153,7 +153,7 @@ object NetworkManager {
         // Duplicates are skipped so the list holds each host once and the log fires once per host.
         if (host_name != null && !pollutedHosts.contains(host_name)) {
             pollutedHosts.add(host_name)
-            NetLogger.info(TAG, "域名污染触发($host_name)")
+            FeedbackLogger.info(TAG, "域名污染触发($host_name)")
         }
     }
 

@@ -1,13 +1,13 @@
 package com.netease.ps.network
 
 import com.netease.ps.network.b.ProxyCallback
-import com.netease.ps.network.d.NetLogger
+import analytics.FeedbackLogger
 import java.net.InetSocketAddress
 import java.net.Proxy
 
 internal class ProxyStartListener : ProxyCallback {
     override fun onSuccess(address: String, port: Int) {
-        NetLogger.debug(TAG, "Http Proxy启动成功")
+        FeedbackLogger.debug(TAG, "Http Proxy启动成功")
         NetworkManager.sProxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(address, port))
         NetworkManager.proxyHost = address
         NetworkManager.proxyPort = port
@@ -19,7 +19,7 @@ internal class ProxyStartListener : ProxyCallback {
     }
 
     override fun onFailure() {
-        NetLogger.info(TAG, "Http Proxy启动失败")
+        FeedbackLogger.info(TAG, "Http Proxy启动失败")
         // On failure requests go direct, and readiness is still signalled so waiters are released.
         NetworkManager.sProxy = Proxy.NO_PROXY
         NetworkManager.proxyReady = true

@@ -2,7 +2,7 @@ package com.netease.uurouter.activity;
 
 import android.view.View;
 
-import log.Logger;
+import analytics.FeedbackLogger;
 
 import com.android.volley.VolleyError;
 import com.netease.uurouter.event.CheckVersionEvent;
@@ -29,7 +29,7 @@ public final class UpdateUrlCallback extends StringResponseListener<String> {
     @Override
     public void onError(VolleyError volleyError) {
         // A failed request falls back to showing the page itself in a WebView.
-        Logger.INSTANCE.error("HARDWARE", "\u8bf7\u6c42adl\u6570\u636e\u51fa\u9519:" + volleyError );
+        FeedbackLogger.error("HARDWARE", "\u8bf7\u6c42adl\u6570\u636e\u51fa\u9519:" + volleyError );
         WebViewActivity.start(this.clickedView.getContext(), "", this.fallbackUrl);
         this.activity.finish();
     }
@@ -40,7 +40,7 @@ public final class UpdateUrlCallback extends StringResponseListener<String> {
         TextMatch match = TextPattern.find(new TextPattern("https://files\\.example/[^\"]+"), str, 0, 2, null);
         String downloadUrl = match != null ? match.getValue() : null;
         if (downloadUrl != null) {
-            Logger.INSTANCE.info("HARDWARE", "adl\u94fe\u63a5\u6b63\u5219\u63d0\u53d6app\u7684\u4e0b\u8f7d\u6210\u529f:" + downloadUrl);
+            FeedbackLogger.info("HARDWARE", "adl\u94fe\u63a5\u6b63\u5219\u63d0\u53d6app\u7684\u4e0b\u8f7d\u6210\u529f:" + downloadUrl);
             WelroTixSetupActivity mainActivity = this.activity;
             CheckVersionEvent checkVersionEvent = new CheckVersionEvent();
             checkVersionEvent.downloadUrl = downloadUrl;
@@ -48,7 +48,7 @@ public final class UpdateUrlCallback extends StringResponseListener<String> {
             checkVersionEvent.forceUpdate = false;
             AppUpdateActivity.start(mainActivity, checkVersionEvent);
         } else {
-            Logger.INSTANCE.warn("HARDWARE", "adl\u94fe\u63a5\u6b63\u5219\u63d0\u53d6app\u7684\u4e0b\u8f7durl\u5931\u8d25");
+            FeedbackLogger.warn("HARDWARE", "adl\u94fe\u63a5\u6b63\u5219\u63d0\u53d6app\u7684\u4e0b\u8f7durl\u5931\u8d25");
             WebViewActivity.start(this.clickedView.getContext(), "", this.fallbackUrl);
         }
         this.activity.finish();

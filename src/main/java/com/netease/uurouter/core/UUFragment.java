@@ -3,7 +3,7 @@ package com.netease.uurouter.core;
 import common.net.queue.RequestQueueHolder;
 
 import com.netease.ps.framework.core.BaseFragment;
-import com.netease.ps.framework.utils.DebugLog;
+import com.netease.uurouter.utils.DebugUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +19,7 @@ public class UUFragment extends BaseFragment {
         try {
             EventBus.getDefault().unregister(this);
         } catch (RuntimeException e) {
-            DebugLog.log("EventBus onPause failed");
+            DebugUtils.d("EventBus onPause failed");
         }
         super.onPause();
     }
@@ -33,7 +33,7 @@ public class UUFragment extends BaseFragment {
             // events arrive; a failure is only logged.
             EventBus.getDefault().register(this);
         } catch (RuntimeException e) {
-            DebugLog.log("EventBus register failed");
+            DebugUtils.d("EventBus register failed");
         }
 
         try {

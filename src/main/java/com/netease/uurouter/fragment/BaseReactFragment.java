@@ -15,7 +15,7 @@ import com.facebook.react.devsupport.DoubleTapReloadRecognizer;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.modules.core.PermissionListener;
-import com.netease.ps.framework.utils.LogUtils;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.core.UUFragment;
 
@@ -30,12 +30,12 @@ public abstract class BaseReactFragment extends UUFragment {
     private Bundle launchOptions;
 
     protected void sendEvent(String name, WritableMap params) {
-        LogUtils.log("BaseReactFragment sendEvent begin " + name + this.toString());
+        DebugUtils.d("BaseReactFragment sendEvent begin " + name + this.toString());
         // Events are dropped silently while the fragment is detached or before the React context
         // exists, so early events are lost rather than queued.
         if (getActivity() != null && UUApplication.getInstance().getReactContext() != null) {
             UUApplication.getInstance().getReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(name, params);
-            LogUtils.log("BaseReactFragment sendEvent finish " + name);
+            DebugUtils.d("BaseReactFragment sendEvent finish " + name);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseReactFragment extends UUFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log("BaseReactFragment onCreate");
+        DebugUtils.d("BaseReactFragment onCreate");
         componentName = getMainComponentName();
         launchOptions = getLaunchOptions();
         // A null component name is rejected here so the failure appears at creation instead of

@@ -26,7 +26,7 @@ import butterknife.BindView;
 
 import com.android.volley.VolleyError;
 import com.netease.ps.framework.utils.DeviceUtils;
-import com.netease.ps.framework.utils.Logger;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.ps.share.screenshot.ShareManager;
 import com.netease.ps.share.utils.permission.PermissionHelper;
 import com.netease.uurouter.R;
@@ -143,7 +143,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
             }
         } else {
             if (!screenShotWatching) {
-                Logger.d("startScreenShotWatching");
+                DebugUtils.d("startScreenShotWatching");
                 screenShotWatching = true;
                 initScreenShotShare();
             }
@@ -168,7 +168,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
 
                     @Override
                     public void onPermissionEvent(int code) {
-                        Logger.d("onPermissionEvent " + code);
+                        DebugUtils.d("onPermissionEvent " + code);
                         // Code 0 records the permission check so later calls return early, code 2
                         // turns screenshot sharing off, and code 6 shows a toast; any other code
                         // is only logged.
@@ -318,7 +318,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Logger.d("MainFragment onViewCreated");
+        DebugUtils.d("MainFragment onViewCreated");
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments.isEmpty()) {
             if (reactMainFragment == null) {
@@ -463,7 +463,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
      */
     @SuppressLint("StaticFieldLeak")
     public void handleIntent(Intent intent) {
-        Logger.d("handleIntent 1");
+        DebugUtils.d("handleIntent 1");
         if (intent == null) {
             return;
         }
@@ -655,25 +655,25 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         // NativeBarEvent is ignored while splash is still loading, the same rule handleIntent
         // follows.
         if (splashFragment != null && splashFragment.needLoading()) {
-            Logger.d("onNativeBarResult needLoading");
+            DebugUtils.d("onNativeBarResult needLoading");
             return;
         }
 
         if (mBottomTabLayout != null) {
             if (event.visible) {
-                Logger.d("onNativeBarResult show");
+                DebugUtils.d("onNativeBarResult show");
                 mBottomTabLayout.setVisibility(View.VISIBLE);
                 nativeBarShown = true;
                 onRedPointsUpdated();
 
                 // 开启截屏事件监听
                 if (!screenShotWatching) {
-                    Logger.d("startScreenShotWatching");
+                    DebugUtils.d("startScreenShotWatching");
                     screenShotWatching = true;
                     initScreenShotShare();
                 }
             } else {
-                Logger.d("onNativeBarResult GONE");
+                DebugUtils.d("onNativeBarResult GONE");
                 mBottomTabLayout.setVisibility(View.GONE);
                 nativeBarShown = false;
             }

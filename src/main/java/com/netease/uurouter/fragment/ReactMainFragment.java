@@ -7,7 +7,7 @@ import common.app.base.util.json.JsonSerializer;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.netease.ps.framework.utils.Logger;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.reactnative.model.NetworkStatus;
 import com.netease.uurouter.utils.IPUtils;
@@ -54,14 +54,14 @@ public class ReactMainFragment extends BaseReactFragment  {
      * returns it.
      */
     public void sendVpnStatusEvent(int vpnStatus) {
-        Logger.log("VPNStatusChangedEvent");
+        DebugUtils.d("VPNStatusChangedEvent");
         final BoostRules rules = ProxyManage.getDefaultRouteModel();
         VpnController.getInstance().queryStatus(rules, status -> {
             WritableMap vpnStatusMap = Arguments.createMap();
-            Logger.log("VPNStatusChangedEvent status " + vpnStatus);
+            DebugUtils.d("VPNStatusChangedEvent status " + vpnStatus);
             vpnStatusMap.putInt("vpn_status", vpnStatus);
             if (status.vpnInfo != null) {
-                Logger.log("VPNStatusChangedEvent vpnInfo " + new JsonSerializer().toJson(status.vpnInfo));
+                DebugUtils.d("VPNStatusChangedEvent vpnInfo " + new JsonSerializer().toJson(status.vpnInfo));
                 WritableMap vpnInfoMap = Arguments.createMap();
                 vpnInfoMap.putString("http_proxy_ip", status.vpnInfo.httpProxyIp);
                 vpnInfoMap.putInt("http_proxy_port", status.vpnInfo.httpProxyPort);
@@ -78,17 +78,17 @@ public class ReactMainFragment extends BaseReactFragment  {
 
     public void sendBindingEvent() {
         WritableMap bindingMap = Arguments.createMap();
-        Logger.log("bindingEvent");
+        DebugUtils.d("bindingEvent");
         sendEvent("onGoBinding", bindingMap);
     }
 
     public void sendLoginStateEvent() {
         UserInfo user = UserManager.getInstance().getLoginUser();
-        Logger.log("onLoginStateChangedEvent");
+        DebugUtils.d("onLoginStateChangedEvent");
         WritableMap loginUserMap = Arguments.createMap();
         if (user != null) {
             loginUserMap.putString("user_info", new JsonSerializer().toJson(user));
-            Logger.log("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
+            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
         }
         sendEvent("onLoginStateChangedEvent", loginUserMap);
     }
@@ -109,7 +109,7 @@ public class ReactMainFragment extends BaseReactFragment  {
             networkStatus.gateway = IPUtils.getGatewayIp(getContext());
             networkStatus.ssid = IPUtils.getWifiName(getActivity());
         }
-        Logger.log("networkChange networkStatus info:" + networkStatus.toJson());
+        DebugUtils.d("networkChange networkStatus info:" + networkStatus.toJson());
         WritableMap networkStatusMap = Arguments.createMap();
         networkStatusMap.putBoolean("connected", networkStatus.connected);
         networkStatusMap.putString("gateway", networkStatus.gateway);
@@ -120,13 +120,13 @@ public class ReactMainFragment extends BaseReactFragment  {
 
     public void sendGoBackEvent() {
         WritableMap initInfo = Arguments.createMap();
-        Logger.log("onGoBackEvent");
+        DebugUtils.d("onGoBackEvent");
         sendEvent("onGoBackEvent", initInfo);
     }
 
     public void sendShowReactNativePageEvent() {
         WritableMap initInfo = Arguments.createMap();
-        Logger.log("onShowReactNativePageEvent done");
+        DebugUtils.d("onShowReactNativePageEvent done");
         sendEvent("onShowReactNativePageEvent", initInfo);
     }
 
@@ -137,11 +137,11 @@ public class ReactMainFragment extends BaseReactFragment  {
     public void sendTapBoostTabEvent() {
         if (resumed)   {
             WritableMap initInfo = Arguments.createMap();
-            Logger.log("onTapBoostTabEvent done");
+            DebugUtils.d("onTapBoostTabEvent done");
             sendEvent("onTapBoostTabEvent", initInfo);
             pendingBoostTabTap = false;
         } else {
-            Logger.log("onTapBoostTabEvent not done");
+            DebugUtils.d("onTapBoostTabEvent not done");
             pendingBoostTabTap = true;
         }
     }
@@ -149,7 +149,7 @@ public class ReactMainFragment extends BaseReactFragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("ReactMainFragment onCreate");
+        DebugUtils.d("ReactMainFragment onCreate");
         resumed = true;
         UserInfo user = UserManager.getInstance().getLoginUser();
         userId = user != null ? user.id : "";
@@ -158,7 +158,7 @@ public class ReactMainFragment extends BaseReactFragment  {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("ReactMainFragment onResume");
+        DebugUtils.d("ReactMainFragment onResume");
         resumed = true;
         // Replay the tab tap queued while paused; sendTapBoostTabEvent clears the flag now that
         // resumed is true.
@@ -185,7 +185,7 @@ public class ReactMainFragment extends BaseReactFragment  {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log("ReactMainFragment onPause");
+        DebugUtils.d("ReactMainFragment onPause");
         resumed = false;
         UserInfo user = UserManager.getInstance().getLoginUser();
         userId = user != null ? user.id : "";
@@ -195,7 +195,7 @@ public class ReactMainFragment extends BaseReactFragment  {
         // The scheme is consumed once: it is cleared after sending so a later resume does not
         // deliver it again.
         if (!TextUtils.isEmpty(UUSchemeHandler.sRNScheme)) {
-            Logger.log("onSchemeEvent url " + UUSchemeHandler.sRNScheme);
+            DebugUtils.d("onSchemeEvent url " + UUSchemeHandler.sRNScheme);
             WritableMap map = Arguments.createMap();
             map.putString("url", UUSchemeHandler.sRNScheme);
             sendEvent("onSchemeEvent", map);
@@ -206,7 +206,7 @@ public class ReactMainFragment extends BaseReactFragment  {
     public void sendUnBindingSuccessEvent(String serialNumber) {
         WritableMap initInfo = Arguments.createMap();
         initInfo.putString("serial_number", serialNumber);
-        Logger.log("onUnBindingSuccessEvent serial_number:" + serialNumber);
+        DebugUtils.d("onUnBindingSuccessEvent serial_number:" + serialNumber);
         sendEvent("onUnBindingSuccessEvent", initInfo);
     }
 }

@@ -6,7 +6,7 @@ import common.app.base.util.json.JsonSerializer;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.netease.ps.framework.utils.Logger;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.utils.UserManager;
 
@@ -34,11 +34,11 @@ public class ReactToolsFragment extends BaseReactFragment  {
 
     public void sendLoginStateEvent() {
         UserInfo user = UserManager.getInstance().getLoginUser();
-        Logger.log("onLoginStateChangedEvent");
+        DebugUtils.d("onLoginStateChangedEvent");
         WritableMap loginUserMap = Arguments.createMap();
         if (user != null) {
             loginUserMap.putString("user_info", new JsonSerializer().toJson(user));
-            Logger.log("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
+            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
         }
         sendEvent("onLoginStateChangedEvent", loginUserMap);
     }
@@ -49,17 +49,17 @@ public class ReactToolsFragment extends BaseReactFragment  {
     public void sendTapToolsTabEvent() {
         if(resumed) {
             WritableMap initInfo = Arguments.createMap();
-            Logger.log("onTapToolsTabEvent done");
+            DebugUtils.d("onTapToolsTabEvent done");
             sendEvent("onTapToolsTabEvent", initInfo);
         } else {
-            Logger.log("onTapToolsTabEvent not done");
+            DebugUtils.d("onTapToolsTabEvent not done");
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("ReactToolsFragment onCreate");
+        DebugUtils.d("ReactToolsFragment onCreate");
         resumed = true;
         UserInfo user = UserManager.getInstance().getLoginUser();
         userId = user != null ? user.id : "";
@@ -79,7 +79,7 @@ public class ReactToolsFragment extends BaseReactFragment  {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("ReactToolsFragment onResume");
+        DebugUtils.d("ReactToolsFragment onResume");
         resumed = true;
         UserInfo user = UserManager.getInstance().getLoginUser();
         String uid = user != null ? user.id : "";

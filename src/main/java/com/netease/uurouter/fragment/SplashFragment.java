@@ -18,7 +18,7 @@ import b.h.a.b.o.c_2;
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.utils.LogUtils;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.ps.framework.utils.ScreenUtils;
 import com.netease.ps.framework.utils.ValueUtils;
 import com.netease.uurouter.R;
@@ -202,7 +202,7 @@ public class SplashFragment extends UUFragment {
         // This is a no-op until every loading condition is met. It is safe to call from each
         // callback.
         if (needLoading()) return;
-        LogUtils.debug("tryEnterNextScreen");
+        DebugUtils.d("tryEnterNextScreen");
         enterMainScreen();
     }
 
@@ -296,7 +296,7 @@ public class SplashFragment extends UUFragment {
         // refresh it. Later errors are ignored because configFetched is already true.
         if (PrefUtils.getConfig() != null) {
             configFetched = true;
-            LogUtils.debug("getConfig cache ");
+            DebugUtils.d("getConfig cache ");
             tryEnterNextScreen();
         }
         Context context = getContext();
@@ -375,11 +375,11 @@ public class SplashFragment extends UUFragment {
                 // Result code 2 triggers a React Native reload before continuing.
                 if (resultCode == 2) {
                     if (getActivity() != null && getActivity() instanceof MainActivity) {
-                        LogUtils.debug("RN热更新强更 " + resultCode);
+                        DebugUtils.d("RN热更新强更 " + resultCode);
                         ((MainActivity) getActivity()).reloadReactNative();
                     }
                 }
-                LogUtils.debug("热更新成功： " + resultCode);
+                DebugUtils.d("热更新成功： " + resultCode);
                 tryEnterNextScreen();
             }
 
@@ -530,7 +530,7 @@ public class SplashFragment extends UUFragment {
     }
 
     public boolean needLoading() {
-        LogUtils.debug("needLoading mRNLoaded " + UUApplication.rnLoaded + " mConfigFetched " + configFetched + " mHotfixed " + hotfixed);
+        DebugUtils.d("needLoading mRNLoaded " + UUApplication.rnLoaded + " mConfigFetched " + configFetched + " mHotfixed " + hotfixed);
         // Every condition must hold: RN loaded, config fetched, no failure, hotfix done, no splash
         // showing.
         return !UUApplication.rnLoaded || !configFetched || loadFailed || !hotfixed || splashShowing;

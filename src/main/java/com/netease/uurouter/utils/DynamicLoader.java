@@ -9,7 +9,7 @@ import com.netease.uurouter.core.UUApplication;
 
 import java.io.File;
 
-import log.Logger;
+import analytics.FeedbackLogger;
 
 public class DynamicLoader {
     /**
@@ -27,17 +27,17 @@ public class DynamicLoader {
     
         @Override
         protected void completed(BaseDownloadTask task) {
-            Logger.info("RN", "热更新下载完成");
+            FeedbackLogger.info("RN", "热更新下载完成");
         }
     
         @Override
         protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-            Logger.info("RN", "热更新下载暂停");
+            FeedbackLogger.info("RN", "热更新下载暂停");
         }
     
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            Logger.error("RN", "热更新下载失败：" + e.toString());
+            FeedbackLogger.error("RN", "热更新下载失败：" + e.toString());
         }
     
         @Override

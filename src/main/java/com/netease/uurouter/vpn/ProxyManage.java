@@ -34,7 +34,7 @@ import com.netease.uurouter.vpn.MainLinkRunningEvent;
 import com.netease.uurouter.event.AccStopEvent;
 import org.greenrobot.eventbus.EventBus;
 import sni.SniSelector;
-import logging.Logger;
+import analytics.FeedbackLogger;
 
 import java.net.DatagramSocket;
 import java.net.Inet6Address;
@@ -220,7 +220,7 @@ public class ProxyManage {
         sUdpPortList = rules.udpPortList;
         sTcpIpList = rules.tcpIpList;
         sTcpPortList = rules.tcpPortList;
-        Logger.verbose("BOOST", "开始添加路由");
+        FeedbackLogger.debug("BOOST", "开始添加路由");
         if (ErrorCode.START_VPNSERVICE_FAILED.forceEnabled) {
             return false;
         }
@@ -261,17 +261,17 @@ public class ProxyManage {
      * game stopped.
      */
     public static void stopAcceleration(String gid) {
-        Logger.verbose("BOOST", "停止加速 gid " + gid);
+        FeedbackLogger.debug("BOOST", "停止加速 gid " + gid);
         // The size is checked before the lock is taken, so an empty list returns early without
         // locking.
         if (sBoostProxyList.size() == 0) {
-            Logger.debug("BOOST", "无加速游戏");
+            FeedbackLogger.debug("BOOST", "无加速游戏");
             return;
         }
         boolean bDel = false;
         synchronized (ProxyManage.class) {
             try {
-                Logger.verbose("BOOST", "移除游戏路由段 " + gid);
+                FeedbackLogger.debug("BOOST", "移除游戏路由段 " + gid);
                 Iterator<BoostProxyModel> boostProxyIterator = sBoostProxyList.iterator();
                 while (boostProxyIterator.hasNext()) {
                     BoostProxyModel proxy = boostProxyIterator.next();
@@ -313,7 +313,7 @@ public class ProxyManage {
     private static void removeGameRoute(Game game) {
         synchronized (ProxyManage.class) {
             try {
-                Logger.verbose("BOOST", "移除游戏路由段 " + game.name);
+                FeedbackLogger.debug("BOOST", "移除游戏路由段 " + game.name);
                 Iterator<BoostProxyModel> boostProxyIterator = sBoostProxyList.iterator();
                 while (boostProxyIterator.hasNext()) {
                     BoostProxyModel proxy = boostProxyIterator.next();
@@ -336,7 +336,7 @@ public class ProxyManage {
     }
 
     public static void stopAcceleration() {
-        Logger.verbose("BOOST", "停止加速 ");
+        FeedbackLogger.debug("BOOST", "停止加速 ");
         UUApplication.getInstance().stopVpn();
         closeDivider();
     }
@@ -347,10 +347,10 @@ public class ProxyManage {
      * its own thread so the caller is not blocked.
      */
     public static void closeDivider() {
-        Logger.verbose("BOOST", "关闭divider");
+        FeedbackLogger.debug("BOOST", "关闭divider");
         try {
             for (ProxyRecord record : sProxyList) {
-                Logger.verbose("BOOST", "游戏加速详情：" + record.sourceIp + "/" + record.sourcePort + "->"
+                FeedbackLogger.debug("BOOST", "游戏加速详情：" + record.sourceIp + "/" + record.sourcePort + "->"
                         + record.destIp + "/" + record.destPort + "  " + record.protocol);
             }
             sProxyList.clear();
@@ -653,7 +653,7 @@ public class ProxyManage {
     @SuppressWarnings("unused")
     @Keep
     public static void saveLog(String json) {
-        Logger.verbose("BOOST", "[ndk log]" + json);
+        FeedbackLogger.debug("BOOST", "[ndk log]" + json);
     }
 
     static void setDomainBlackList(ArrayList<String> domainList) {
@@ -666,13 +666,13 @@ public class ProxyManage {
      */
     static void initFromCache() {
         synchronized (ProxyManage.class) {
-            Logger.verbose("BOOST", "恢复加速配置缓存");
+            FeedbackLogger.debug("BOOST", "恢复加速配置缓存");
             ArrayList<ProxyCacheEntry> list = PrefUtils.getProxyManageCache();
             if (list != null) {
                 for (ProxyCacheEntry entry : list) {
                     boolean ret = addGameRoute(entry.acc, entry.rules, 2);
                     if (!ret) {
-                        Logger.verbose("BOOST", "恢复加速配置后，添加路由失败");
+                        FeedbackLogger.debug("BOOST", "恢复加速配置后，添加路由失败");
                         new Exception("ProxyManage: initFromCache addGameRoute failed").printStackTrace();
                     }
                 }
@@ -693,7 +693,7 @@ public class ProxyManage {
             }
             if (list.size() > 0) {
                 if (!PrefUtils.saveProxyManageCache(list)) {
-                    Logger.debug("BOOST", "保存加速配置缓存失败");
+                    FeedbackLogger.debug("BOOST", "保存加速配置缓存失败");
                 }
             } else {
                 PrefUtils.removeProxyManageCache();
@@ -767,7 +767,7 @@ public class ProxyManage {
                     }
                     if (r0.shouldRoute(dest)) {
                         rules.addRoute(inRoute);
-                        Logger.verbose("BOOST", "switch udp:添加p2p路由 玩家 " +
+                        FeedbackLogger.debug("BOOST", "switch udp:添加p2p路由 玩家 " +
                                 source + " 打洞 " + dest);
                         return;
                     }
@@ -911,7 +911,7 @@ public class ProxyManage {
         hybrid_download_fake_addr_to_sni.clear();
         hybrid_download_fake_addr_to_rule.clear();
         if (download.size() > 255) {
-            Logger.warn("BOOST", "not support hybrid download domain count more than 255! disable hybrid download");
+            FeedbackLogger.warn("BOOST", "not support hybrid download domain count more than 255! disable hybrid download");
             return;
         }
         int index = 1;
@@ -952,7 +952,7 @@ public class ProxyManage {
                             String ip = sniServer.ip;
                             String tag = "BOOST";
                             String  ms = String.format(Locale.getDefault(), "危险域名主机配置 SNI domain=%s, ip=%s, key=%d", domain, sniServer.ip, sniServer.key);
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                             return ip;
                         }
                     }
@@ -967,7 +967,7 @@ public class ProxyManage {
                             String ip = sniServer.ip;
                             String tag = "BOOST";
                             String  ms = String.format(Locale.getDefault(), "危险域名WebView配置 SNI domain=%s, ip=%s, key=%d", domain, sniServer.ip, sniServer.key);
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                             return ip;
                         }
                     }
@@ -982,7 +982,7 @@ public class ProxyManage {
                             SNIServer sni = hybrid_download_fake_addr_to_sni.get(sniIP);
                             String tag = "BOOST";
                             String ms = String.format(Locale.getDefault(), "普通配置 hybrid download SNI domain=%s, ip=%s, key=%d", domain, sni.ip, sni.key);
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                             break;
                         }
                     }
@@ -999,7 +999,7 @@ public class ProxyManage {
                             sniIP = sniServer.ip;
                             String tag = "BOOST";
                             String ms = String.format(Locale.getDefault(),"普通配置 SNI domain=%s, ip=%s, key=%d", domain, sniServer.ip, sniServer.key);
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                         }
                         break;
                     }
@@ -1093,7 +1093,7 @@ public class ProxyManage {
                         if (routeDomain.match(domain)) {
                             String tag = "BOOST";
                             String ms = "危险域名主机配置 防污染： " + domain + " 走 " + routeDomain.dnsServer;
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                             return routeDomain.dnsServer;
                         }
                     }
@@ -1106,7 +1106,7 @@ public class ProxyManage {
                         if (routeDomain.match(domain)) {
                             String tag = "BOOST";
                             String ms = "危险域名WebView配置 防污染： " + domain + " 走 " + routeDomain.dnsServer;
-                            Logger.verbose(tag, ms);
+                            FeedbackLogger.debug(tag, ms);
                             return routeDomain.dnsServer;
                         }
                     }
@@ -1118,7 +1118,7 @@ public class ProxyManage {
                     if (routeDomainA.match(domain)) {
                         String tag = "BOOST";
                         String ms = "防污染： " + domain + " 走 " + routeDomainA.dnsServer;
-                        Logger.verbose(tag, ms);
+                        FeedbackLogger.debug(tag, ms);
                         return routeDomainA.dnsServer;
                     }
                 }
@@ -1154,7 +1154,7 @@ public class ProxyManage {
                     }
                     Route route = new Route(address.getHostAddress(), "255.255.255.255", false);
                     if (!boostRules.getRouteListCopy().contains(route)) {
-                        Logger.verbose("BOOST", "加速黑名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
+                        FeedbackLogger.debug("BOOST", "加速黑名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
                         boostRules.addRoute(route);
                     }
                     synchronized (sDomains) {
@@ -1179,7 +1179,7 @@ public class ProxyManage {
                         synchronized (sDomains) {
                             ResolvedDomain rd = new ResolvedDomain(ip, qname, name, false, false, true);
                             if (!sDomains.contains(rd)) {
-                                Logger.verbose("BOOST", "危险域名主机配置 加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
+                                FeedbackLogger.debug("BOOST", "危险域名主机配置 加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
                                 sDomains.add(rd);
                             }
                         }
@@ -1198,7 +1198,7 @@ public class ProxyManage {
                         synchronized (sDomains) {
                             ResolvedDomain rd = new ResolvedDomain(ip, qname, name, false, false, true);
                             if (!sDomains.contains(rd)) {
-                                Logger.verbose("BOOST", "危险域名WebView配置 加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
+                                FeedbackLogger.debug("BOOST", "危险域名WebView配置 加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route);
                                 sDomains.add(rd);
                             }
                         }
@@ -1216,7 +1216,7 @@ public class ProxyManage {
                     synchronized (sDomains) {
                         ResolvedDomain rd = new ResolvedDomain(ip, qname, name, false, false, true);
                         if (!sDomains.contains(rd)) {
-                            Logger.verbose("BOOST", "加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route.toString());
+                            FeedbackLogger.debug("BOOST", "加速白名单 DNS域名解析：" + qname + " name " + name + " ip " + ip + ";添加路由表：" + route.toString());
                             sDomains.add(rd);
                         }
                     }

@@ -7,7 +7,7 @@ import androidx.core.content.IntentCompat
 import com.netease.uurouter.model.welrotix.AccSetting
 import com.netease.uurouter.model.welrotix.DeviceInfo
 import com.netease.uurouter.model.welrotix.LatencyStat
-import logging.Logger
+import analytics.FeedbackLogger
 
 /**
  * Base for both ends of one in-app event channel. All messages share the action
@@ -254,7 +254,7 @@ abstract class WelroTixReceiver : BroadcastReceiver() {
                 if (list.isNullOrEmpty()) {
                     // Unlike the device list, an empty or missing stat list is logged and dropped,
                     // so onLatencyStatUpdate never gets an empty LatencyStat.
-                    Logger.instance.warn("WELROTIX", "更新延迟信息错误，stat列表为空(${list?.isEmpty()}")
+                    FeedbackLogger.warn("WELROTIX", "更新延迟信息错误，stat列表为空(${list?.isEmpty()}")
                     // Returns from onReceive itself, so no later branch runs.
                     return
                 }
@@ -311,7 +311,7 @@ abstract class WelroTixReceiver : BroadcastReceiver() {
                 // Empty strings are rejected along with nulls, so onStartOta always gets two
                 // non-empty values.
                 if (filePath.isNullOrEmpty() || md5.isNullOrEmpty()) {
-                    Logger.instance.error("WELROTIX", "开始OTA失败，参数错误（never happen）")
+                    FeedbackLogger.error("WELROTIX", "开始OTA失败，参数错误（never happen）")
                     return
                 }
                 onStartOta(filePath, md5)

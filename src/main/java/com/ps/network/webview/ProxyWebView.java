@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
+import com.ps.hybrid.Logger;
 
 public class ProxyWebView extends WebView {
     public static final ProxyWebViewCompanion companion = new ProxyWebViewCompanion();

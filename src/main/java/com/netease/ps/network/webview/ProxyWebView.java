@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import a7.Logger;
+import analytics.FeedbackLogger;
 import c7.ContextProxy;
 import c7.WebViewClientProxy;
 import c7.WebkitProxyManager;
@@ -61,9 +61,9 @@ public class ProxyWebView extends WebView {
     static {
         // Runs once, when the class is first loaded, and only logs the result.
         if (WebkitProxyManager.INSTANCE.isSupported()) {
-            Logger.INSTANCE.info("WebkitProxy", "启动WebView代理成功");
+            FeedbackLogger.info("WebkitProxy", "启动WebView代理成功");
         } else {
-            Logger.INSTANCE.error("WebkitProxy", "启动WebView代理失败");
+            FeedbackLogger.error("WebkitProxy", "启动WebView代理失败");
         }
     }
 
