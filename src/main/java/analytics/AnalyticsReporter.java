@@ -310,6 +310,10 @@ public final class AnalyticsReporter {
         report("about_me", "setup_click", null);
     }
 
+    public final void reportWelrotixFirstConnected(boolean isAndroid) {
+        reportPairs("welrotix", "first_connected", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
+    }
+
     public final void reportWelrotixSignIn(boolean isAndroid) {
         reportPairs("welrotix", "sign_in", TuplesKt.to("router_type", isAndroid ? "welrotix-android" : "welrotix-ios"));
     }

@@ -172,6 +172,14 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
             dispatch(fbTag, prefix + log)
         }
 
+        // Debug lines go only to the debug output, never to the log files.
+        @JvmStatic
+        fun debug(fbTag: String, log: String) {
+            if (!UUUtils.isRelease()) {
+                DebugUtils.wrapperDebug("FeedbackLogger", prefix(Log.DEBUG, fbTag) + log, 1)
+            }
+        }
+
         @JvmStatic
         fun warn(fbTag: String, log: String) {
             val prefix = prefix(Log.WARN, fbTag)

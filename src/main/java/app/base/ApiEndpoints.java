@@ -430,7 +430,7 @@ public final class ApiEndpoints {
             } else {
                 PrefUtils.getPref().putString("core_host", host).apply();
                 // Logs only when a host is stored, under the NETWORK tag.
-                FeedbackLogger.Companion.log("NETWORK", "更新core host为:" + host);
+                FeedbackLogger.Companion.info("NETWORK", "更新core host为:" + host);
             }
         }
     }

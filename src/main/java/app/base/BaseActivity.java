@@ -450,9 +450,9 @@ public abstract class BaseActivity extends AppActivity {
 
         // Scenes other than these two report nothing but still open the close-minor-mode screen.
         if (type == Scene.ONE_HOUR) {
-            AnalyticsReporter.getSharedInstance().reportMinorModePage(2);
+            AnalyticsReporter.getInstance().reportMinorModePage(2);
         } else if (type == Scene.TIME_RANGE) {
-            AnalyticsReporter.getSharedInstance().reportMinorModePage(4);
+            AnalyticsReporter.getInstance().reportMinorModePage(4);
         }
 
         CloseMinorModeActivity.start(this, type, false);

@@ -189,7 +189,7 @@ class MainViewModel : ViewModel() {
                 // 有更新，暂停上报
                 if (getSyreTorState().value != true){
                     _syreTorState.value = true
-                    AnalyticsReporter.getSharedInstance().setPaused(true)
+                    AnalyticsReporter.getInstance().setPaused(true)
                 }
             }
 

@@ -19,14 +19,14 @@ public final class LogBridge implements Logger {
     public void error(String tag, String log) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(log, "log");
-        FeedbackLogger.INSTANCE.error("UUProxy", "[" + tag + "]" + log);
+        FeedbackLogger.error("UUProxy", "[" + tag + "]" + log);
     }
 
     @Override
     public void warn(String tag, String log) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(log, "log");
-        FeedbackLogger.INSTANCE.warn("UUProxy", "[" + tag + "]" + log);
+        FeedbackLogger.warn("UUProxy", "[" + tag + "]" + log);
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class LogBridge implements Logger {
     public void info(String tag, String log) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(log, "log");
-        FeedbackLogger.INSTANCE.info("UUProxy", "[" + tag + "]" + log);
+        FeedbackLogger.info("UUProxy", "[" + tag + "]" + log);
     }
 }

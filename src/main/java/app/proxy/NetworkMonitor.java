@@ -26,7 +26,7 @@ public final class NetworkMonitor implements ParamRequest.RequestMonitor {
         Intrinsics.checkNotNullParameter(url, "url");
         // Only queue waits over one second are reported, as warnings.
         if (waited > 1000) {
-            FeedbackLogger.INSTANCE.warn("NETWORK", String.format(Locale.ENGLISH, "网络请求(%s)等待耗时%dms", Arrays.copyOf(new Object[]{url, Long.valueOf(waited)}, 2)));
+            FeedbackLogger.warn("NETWORK", String.format(Locale.ENGLISH, "网络请求(%s)等待耗时%dms", Arrays.copyOf(new Object[]{url, Long.valueOf(waited)}, 2)));
         }
     }
 
@@ -38,9 +38,9 @@ public final class NetworkMonitor implements ParamRequest.RequestMonitor {
             return;
         }
         if (success) {
-            FeedbackLogger.INSTANCE.info("NETWORK", String.format(Locale.ENGLISH, "网络请求成功(%dms):%s", Arrays.copyOf(new Object[]{Long.valueOf(elapsed), url}, 2)));
+            FeedbackLogger.info("NETWORK", String.format(Locale.ENGLISH, "网络请求成功(%dms):%s", Arrays.copyOf(new Object[]{Long.valueOf(elapsed), url}, 2)));
         } else {
-            FeedbackLogger.INSTANCE.error("NETWORK", String.format(Locale.ENGLISH, "网络请求异常(%dms):%s", Arrays.copyOf(new Object[]{Long.valueOf(elapsed), url}, 2)));
+            FeedbackLogger.error("NETWORK", String.format(Locale.ENGLISH, "网络请求异常(%dms):%s", Arrays.copyOf(new Object[]{Long.valueOf(elapsed), url}, 2)));
         }
     }
 }

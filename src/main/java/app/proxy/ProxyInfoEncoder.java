@@ -82,7 +82,7 @@ public final class ProxyInfoEncoder implements ProxyHandler {
         // With the WebView VPN preference on, the origin is kept and traffic goes through the VPN;
         // otherwise a proxy is chosen only after a danger has been set.
         if (PrefUtils.isWebviewVpnEnabled()) {
-            FeedbackLogger.INSTANCE.info("BOOST", "WebView加速：" + origin.getHost() + " -> vpn");
+            FeedbackLogger.info("BOOST", "WebView加速：" + origin.getHost() + " -> vpn");
             return origin;
         }
         if (!WebViewBoost.isEnabled()) {

@@ -66,9 +66,9 @@ object TrafficFeatureManager {
             if (!done) {
                 done = true
                 if (host != null && gid != null) {
-                    AnalyticsReporter.getSharedInstance().reportHotspotIdentify(host!!, gid!!)
+                    AnalyticsReporter.getInstance().reportHotspotIdentify(host!!, gid!!)
                 }
-                FeedbackLogger.logInfo("BOOST", "当前识别的主机设备:$host")
+                FeedbackLogger.info("BOOST", "当前识别的主机设备:$host")
             }
         }
     }
@@ -100,7 +100,7 @@ object TrafficFeatureManager {
 
         // debug 输出当前的主机设备ip
         if (srcIp != proxyParam.srcIp) {
-            FeedbackLogger.logInfo("BOOST","检测来源主机ip: ${proxyParam.srcIp}")
+            FeedbackLogger.info("BOOST","检测来源主机ip: ${proxyParam.srcIp}")
             // A source equal to this device's own Wi-Fi address is neither pinged nor remembered,
             // so the log line repeats for every such parameter.
             val ip = NetworkManager.getInstance().getWifiIpAddress(getContext())

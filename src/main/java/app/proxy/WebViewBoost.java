@@ -95,7 +95,7 @@ public final class WebViewBoost {
         if (collection == null) {
             return;
         }
-        FeedbackLogger.INSTANCE.info("BOOST", "WebView加速 proxy为" + (!collection.isEmpty() ? "白名单模式(仅配置在白名单内的域名可加速)" : "非白名单模式(域名命中加速规则即可加速)"));
+        FeedbackLogger.info("BOOST", "WebView加速 proxy为" + (!collection.isEmpty() ? "白名单模式(仅配置在白名单内的域名可加速)" : "非白名单模式(域名命中加速规则即可加速)"));
     }
 
     public final ProxyInfo chooseProxy(ProxyInfo origin) {
@@ -117,14 +117,14 @@ public final class WebViewBoost {
             isConsoleProxy = true;
         }
         if (proxy == null) {
-            FeedbackLogger.INSTANCE.info("BOOST", "WebView加速 " + originInfo + " -> Direct");
+            FeedbackLogger.info("BOOST", "WebView加速 " + originInfo + " -> Direct");
         } else {
             String proxyInfo = proxy.getHost() + ":" + proxy.getPort();
             // The header target is logged only when it differs from the origin host.
             if (!Intrinsics.areEqual(origin.getHost(), proxy.getHeaderIp())) {
                 proxyInfo = proxyInfo + " -> " + proxy.getHeaderIp() + ":" + proxy.getHeaderPort();
             }
-            FeedbackLogger.INSTANCE.info("BOOST", "WebView加速(" + (isConsoleProxy ? "console config" : "webView config") + ") " + originInfo + " -> " + proxyInfo);
+            FeedbackLogger.info("BOOST", "WebView加速(" + (isConsoleProxy ? "console config" : "webView config") + ") " + originInfo + " -> " + proxyInfo);
         }
         // Without a proxy the origin is returned unchanged, which the log above reports as Direct.
         if (proxy == null) {

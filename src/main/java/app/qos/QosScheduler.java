@@ -106,7 +106,7 @@ public final class QosScheduler {
     private static Unit reportResult(String logId, QosScheduler scheduler, QosResult state, String gid, String deviceIP, QosTarget before, String extraInfo, ApplySource source, QosTarget after, boolean dualChannel, boolean channel1Valid, boolean channel2Valid, String cellularType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(after, "after");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellularType, "cellularType");
-        AnalyticsReporter inst = AnalyticsReporter.Companion.getSharedInstance();
+        AnalyticsReporter inst = AnalyticsReporter.getInstance();
         String state2 = scheduler.stateToString(state);
         if (extraInfo == null) {
             extraInfo = "";
@@ -132,7 +132,7 @@ public final class QosScheduler {
         boolean wifiConnected = util.isWifiConnected(ContextUtilsKt.getContext());
         boolean cellularConnected = util.isCellularEnabled(ContextUtilsKt.getContext());
         String mobileNetworkType = EventLogUtils.getMobileNetworkType();
-        AnalyticsReporter inst = AnalyticsReporter.Companion.getSharedInstance();
+        AnalyticsReporter inst = AnalyticsReporter.getInstance();
         String state2 = stateToString(state);
         String type = networkType == null ? "" : networkType;
         inst.reportQosApplyResult(logId, state2, gid, deviceIP, before,  null, 0L, wifiConnected, cellularConnected, false, mobileNetworkType, type, source);
@@ -142,7 +142,7 @@ public final class QosScheduler {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         // Only renewals that already have a QoS id are reported as not needed.
         if (source == ApplySource.RENEW && currentQosId != null) {
-            AnalyticsReporter.Companion.getSharedInstance().reportQosRenewNotNeeded(currentQosId);
+            AnalyticsReporter.getInstance().reportQosRenewNotNeeded(currentQosId);
         }
     }
 
@@ -151,7 +151,7 @@ public final class QosScheduler {
         boolean wifiConnected = util.isWifiConnected(ContextUtilsKt.getContext());
         boolean cellularConnected = util.isCellularEnabled(ContextUtilsKt.getContext());
         String mobileNetworkType = EventLogUtils.getMobileNetworkType();
-        AnalyticsReporter inst = AnalyticsReporter.Companion.getSharedInstance();
+        AnalyticsReporter inst = AnalyticsReporter.getInstance();
         String networkType = EventLogUtils.getNetworkType();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(networkType, "getNetworkType(...)");
         inst.reportQosCancelResult(success, gid, networkType, wifiConnected, cellularConnected, false, mobileNetworkType);

@@ -46,7 +46,7 @@ public final class RoundTask extends TimerTask {
     private static Unit reportTarget(String logId, QosScheduler scheduler, String gid, String deviceIP, QosTarget before, long timeSpent, ApplySource source, QosTarget after, boolean dualChannel, boolean channel1Valid, boolean channel2Valid, String cellularType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(after, "after");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellularType, "cellularType");
-        AnalyticsReporter instance = AnalyticsReporter.Companion.getSharedInstance();
+        AnalyticsReporter instance = AnalyticsReporter.getInstance();
         String stringState = QosScheduler.stateName(scheduler, QosResult.SUCCESS);
         instance.reportQosApplyResult(logId, stringState, gid, deviceIP, before, after, timeSpent, channel1Valid, channel2Valid, dualChannel, cellularType,  null,  source);
         return Unit.INSTANCE;

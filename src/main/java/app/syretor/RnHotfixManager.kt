@@ -41,7 +41,7 @@ object RnHotfixManager {
     fun applyHotfixZip(zipFile: File): Boolean {
         try {
             if (!unzipPatch(zipFile, BundlePaths.getWholeDir())) {
-                FeedbackLogger.logError("RN", "copy热更文件($zipFile)解压失败")
+                FeedbackLogger.error("RN", "copy热更文件($zipFile)解压失败")
                 return false
             }
             getOrCreateDir("rn")?.let { rnDir ->
@@ -57,10 +57,10 @@ object RnHotfixManager {
             } ?: return false
         } catch (e: IOException) {
             e.printStackTrace()
-            FeedbackLogger.logError("RN", "复制RN热更文件失败:" + e.message)
+            FeedbackLogger.error("RN", "复制RN热更文件失败:" + e.message)
             return false
         }
-        FeedbackLogger.logInfo("RN", "热更文件解压到rn目录成功")
+        FeedbackLogger.info("RN", "热更文件解压到rn目录成功")
         return true
     }
 
@@ -105,11 +105,11 @@ object RnHotfixManager {
         } catch (e: IOException) {
             e.printStackTrace()
             succ = false
-            FeedbackLogger.logError("RN", "热更文件解压失败:" + e.message)
+            FeedbackLogger.error("RN", "热更文件解压失败:" + e.message)
         }
         //delete patch file
         if (succ && !zipPatchFile.delete()) {
-            FeedbackLogger.logError("RN", "删除热更文件(${zipPatchFile.absolutePath})失败")
+            FeedbackLogger.error("RN", "删除热更文件(${zipPatchFile.absolutePath})失败")
         }
         return succ
     }
@@ -140,7 +140,7 @@ object RnHotfixManager {
         // Context.getDir creates the directory when it is missing. A null result is only logged.
         val dir = UUApplication.getInstance().applicationContext.getDir(path, Context.MODE_PRIVATE)
         if (dir == null) {
-            FeedbackLogger.logError("RN", "文件夹为null $path")
+            FeedbackLogger.error("RN", "文件夹为null $path")
         }
         return dir
     }
@@ -187,7 +187,7 @@ object RnHotfixManager {
     fun mergePatch(context: Context, zipPatchFile: File, fromAssets: Boolean): Boolean {
         try {
             if (!unzipPatch(zipPatchFile, BundlePaths.getPatchDir())) {
-                FeedbackLogger.logError("RN", "merge热更文件($zipPatchFile)解压失败")
+                FeedbackLogger.error("RN", "merge热更文件($zipPatchFile)解压失败")
             }
 
             getOrCreateDir("rn_temp")?.let { tempDir ->
@@ -234,7 +234,7 @@ object RnHotfixManager {
             } ?: return false
         } catch (e: IOException) {
             e.printStackTrace()
-            FeedbackLogger.logError("RN", "合并文件失败 ${e.message}")
+            FeedbackLogger.error("RN", "合并文件失败 ${e.message}")
             return false
         }
     }

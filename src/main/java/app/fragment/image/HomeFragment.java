@@ -561,7 +561,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
             return;
         }
 
-        AnalyticsReporter.getSharedInstance().reportAppStartConsumption();
+        AnalyticsReporter.getInstance().reportAppStartConsumption();
 
         intentReceived = true;
         refreshUsb = intent.getBooleanExtra("refresh_usb", false);

@@ -257,7 +257,7 @@ public class MineFragment extends EventSubscribingFragment {
                 binding.editProfile.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onViewClick(View v) {
-                        AnalyticsReporter.getInstance().reportEditProfileClick();
+                        AnalyticsReporter.getInstance().reportAboutMeMyFile();
                         EditProfileActivity.start(v.getContext());
                     }
                 });
@@ -365,7 +365,7 @@ public class MineFragment extends EventSubscribingFragment {
             @Override
             protected void onViewClick(View v) {
                 // SA埋点
-                AnalyticsReporter.getInstance().reportNoticeClick();
+                AnalyticsReporter.getInstance().reportAboutMeMess();
                 // The flag is cleared as well as the badge, so the next refreshRedPoints does not
                 // show the badge again.
                 noticeRedPoint = false;
@@ -377,7 +377,7 @@ public class MineFragment extends EventSubscribingFragment {
         binding.cardPackage.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AnalyticsReporter.getInstance().reportCardPackageClick();
+                AnalyticsReporter.getInstance().reportAboutMeCard();
                 if (UserManager.getInstance().getLoginUser() == null) {
                     UserManager.getInstance().login(getActivity(), new LoginCallback() {
                         @Override
@@ -403,7 +403,7 @@ public class MineFragment extends EventSubscribingFragment {
         binding.feedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AnalyticsReporter.getInstance().reportFeedbackClick();
+                AnalyticsReporter.getInstance().reportAboutMeHelp();
                 PrefUtils.initLastFeedbackFetchTime();
                 String defaultFeedbackUrl = ApiEndpoints.QaPaths.qaUrl;
                 String feedbackUrl = MinorModeManager.isMinorModeEnabled() ? ApiEndpoints.QaPaths.qaMinorUrl : defaultFeedbackUrl;
@@ -415,7 +415,7 @@ public class MineFragment extends EventSubscribingFragment {
             @Override
             protected void onViewClick(View v) {
                 // SA埋点
-                AnalyticsReporter.getInstance().reportSettingClick();
+                AnalyticsReporter.getInstance().reportAboutMeSetup();
                 // getActivity is null once the fragment is detached.
                 if (getActivity() != null) {
                     SettingActivity.launchForResult(getActivity());

@@ -27,9 +27,9 @@ public final class SkipClickListener extends ThrottledClickListener {
     protected void onViewClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
 
-        FeedbackLogger.Companion.log("UI", "点击跳过splash");
+        FeedbackLogger.Companion.info("UI", "点击跳过splash");
 
-        AnalyticsReporter.Companion.getInstance().reportSplashSkip(config.id);
+        AnalyticsReporter.getInstance().reportSplashSkip(config.id);
         // Goes through the Kotlin default-argument bridge. Mask 1 makes navigateAway use its
         // default for the first parameter.
         MainViewModel.navigateAway$default(fragment.getViewModel(), false, 1, null);

@@ -118,7 +118,7 @@ public final class SplashFragment extends EventSubscribingFragment {
                 binding.splashImage.setVisibility(View.VISIBLE);
                 binding.splashImage.setImageBitmap(loadedImage);
 
-                AnalyticsReporter.Companion.getInstance().reportSplashDisplay(config.id);
+                AnalyticsReporter.getInstance().reportSplashDisplay(config.id);
 
                 binding.splashSkip.setVisibility(View.VISIBLE);
                 // A skippable config gets a clickable label. Otherwise the same label only shows
@@ -192,7 +192,7 @@ public final class SplashFragment extends EventSubscribingFragment {
             protected void onViewClick(View v) {
                 Intrinsics.checkNotNullParameter(v, "v");
 
-                FeedbackLogger.Companion.log("BASE", "欢迎界面点击重试");
+                FeedbackLogger.Companion.info("BASE", "欢迎界面点击重试");
 
                 binding.retry.setEnabled(false);
                 ProxyManager2.resetAllStrategies();

@@ -28,7 +28,7 @@ public final class WebLinkClickListener extends ThrottledClickListener {
     @Override
     protected void onViewClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        AnalyticsReporter.Companion.getInstance().reportSplashImageClick(config.id);
+        AnalyticsReporter.getInstance().reportSplashImageClick(config.id);
         // Taps are turned off before navigating so later taps are ignored. Nothing here turns them
         // back on.
         fragment.getBinding().jump.setClickable(false);

@@ -134,7 +134,7 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
                      */
                     public final void onUrisPicked(List<? extends Uri> uriList) {
                         m_2.e(uriList, "uriList");
-                        FeedbackLogger.INSTANCE.log("Feedback-PickMedia", "Pick multiple size: " + uriList.size());
+                        FeedbackLogger.info("Feedback-PickMedia", "Pick multiple size: " + uriList.size());
                         if (!uriList.isEmpty()) {
                             Function1 function1 = FeedbackLifecycleObserver.this.callback;
                             if (function1 != null) {

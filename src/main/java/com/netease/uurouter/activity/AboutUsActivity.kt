@@ -105,7 +105,7 @@ class AboutUsActivity : BaseActivity() {
         binding.icp.setOnClickListener(BeianClickListener())
         // Long press on the logo shares the log file, if there is one
         binding.logo.setOnLongClickListener { v ->
-            FeedbackLogger.logFile?.let {
+            FeedbackLogger.getFeedbackLogFile()?.let {
                 // A missing or empty log file is skipped, and the long press then falls through
                 // unconsumed.
                 if (it.exists() && it.length() > 0) {

@@ -97,7 +97,7 @@ public class QuickLoginActivity extends BaseActivity {
     private void onLoginClick() {
         if (binding.agree.isChecked()) {
             loginAttempts++;
-            AnalyticsReporter.getSharedInstance().reportOneClickLoginLoginClick();
+            AnalyticsReporter.getInstance().reportOneClickLoginLoginClick();
             requestMobileNumber();
         } else {
             showAgreementDialog(() -> {
@@ -379,7 +379,7 @@ public class QuickLoginActivity extends BaseActivity {
         binding.otherAccount.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AnalyticsReporter.getSharedInstance().reportOneClickLoginOtherAccountClick();
+                AnalyticsReporter.getInstance().reportOneClickLoginOtherAccountClick();
                 // Passes the callback on before finish(), because onDestroy clears the static
                 // field.
                 LoginActivity.startWithQuickLogin(getActivity(), pendingLoginCallback, true);

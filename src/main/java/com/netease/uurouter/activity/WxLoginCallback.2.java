@@ -32,7 +32,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onError(VolleyError error) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(false);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(false);
         FeedbackLogger.info("BASE", "微信登录error:" + error);
         dialog.dismissAfterMinimum(() -> {
             if (NetworkErrorChecker.isNetworkError(error)) {
@@ -46,7 +46,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onFailure(FailureResponse failure) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(false);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(false);
         FeedbackLogger.info("BASE", "微信登录failed:" + failure.getOriginResponse());
         dialog.dismissAfterMinimum(() -> {
             // Same rule as one-click login: an alert closes this screen and is shown on the
@@ -68,7 +68,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onSuccess(UserInfoResponse result) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(true);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(true);
         FeedbackLogger.info("BASE", "微信登录成功:" + result.userInfo);
         UserManager.getInstance().saveLoginUser(result.userInfo);
         // The number is cached only when both mobile and country code are non-empty.

@@ -32,7 +32,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onError(VolleyError pError) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(false);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(false);
         FeedbackLogger.warn("BASE", "微信登录error:" + pError);
         dialog.dismissAfterMinimum(() -> {
             if (NetworkErrorChecker.isNetworkError(pError)) {
@@ -46,7 +46,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onFailure(FailureResponse pFailureResponse) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(false);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(false);
         FeedbackLogger.warn("BASE", "微信登录failed:" + pFailureResponse.getOriginResponse());
         dialog.dismissAfterMinimum(() -> {
             if (pFailureResponse.getOriginResponse() != null
@@ -67,7 +67,7 @@ class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     @Override
     public void onSuccess(UserInfoResponse pResponse) {
-        AnalyticsReporter.getSharedInstance().reportWechatLoginResult(true);
+        AnalyticsReporter.getInstance().reportWechatLoginResult(true);
         FeedbackLogger.info("BASE", "微信登录成功:" + pResponse.userInfo);
         // The phone number is remembered only when the WeChat account has both a mobile number and
         // a country code.

@@ -21,7 +21,7 @@ class WxLoginClickListener extends ThrottledClickListener {
 
     @Override
     protected void onViewClick(View v) {
-        AnalyticsReporter.getSharedInstance().reportWechatClick(true);
+        AnalyticsReporter.getInstance().reportWechatClick(true);
         if (this.activity.binding.agree.isChecked()) {
             this.activity.needWxLogin = UserManager.getInstance().loginByWx(this.activity.getBaseContext());
         } else {

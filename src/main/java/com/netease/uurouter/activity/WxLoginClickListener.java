@@ -21,7 +21,7 @@ class WxLoginClickListener extends ThrottledClickListener {
 
     @Override
     protected void onViewClick(View v) {
-        AnalyticsReporter.getSharedInstance().reportWechatClick(false);
+        AnalyticsReporter.getInstance().reportWechatClick(false);
         if (loginActivity.binding.loginAgreementCheckbox.isChecked()) {
             loginActivity.needWxLogin = UserManager.getInstance().loginByWx(loginActivity.getBaseContext());
         } else {

@@ -177,7 +177,7 @@ public class Jumper implements Validatable {
         }
 
         if (shareContent != null && shareContent.isValid()) {
-            AnalyticsReporter.getSharedInstance().reportShareClick(shareContent.title, shareContent.appId, shareContent.appName);
+            AnalyticsReporter.getInstance().reportShareClick(shareContent.title, shareContent.appId, shareContent.appName);
             ImageShareManager.createImageFromWebForShareIfNeeded(activity, shareContent, (result, platform, msg) -> {
                 if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
                     UUToast.display(msg);
@@ -185,10 +185,10 @@ public class Jumper implements Validatable {
 
                 if (result == 0) {
                     if (ShareTargets.isChannel(platform.target)) {
-                        AnalyticsReporter.getSharedInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
                     }
                 } else if (result == 2) {
-                    AnalyticsReporter.getSharedInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
                 }
 
                 // 这里也回调一下
@@ -203,7 +203,7 @@ public class Jumper implements Validatable {
                     e.printStackTrace();
                 }
             }, platform -> {
-                AnalyticsReporter.getSharedInstance().reportSharePlatformClick(platform.title, platform.target, platform.appId, platform.appName);
+                AnalyticsReporter.getInstance().reportSharePlatformClick(platform.title, platform.target, platform.appId, platform.appName);
 
                 if ("REFRESH".equals(platform.target)) {
                     if (!activity.isFinishing()) {
@@ -411,10 +411,10 @@ public class Jumper implements Validatable {
 
                                 if (result == 0) {
                                     if (ShareTargets.isChannel(platform.target)) {
-                                        AnalyticsReporter.getSharedInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
                                     }
                                 } else if (result == 2) {
-                                    AnalyticsReporter.getSharedInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
                                 }
 
                                 if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
@@ -431,10 +431,10 @@ public class Jumper implements Validatable {
 
                                 if (result == 0) {
                                     if (ShareTargets.isChannel(platform.target)) {
-                                        AnalyticsReporter.getSharedInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
                                     }
                                 } else if (result == 2) {
-                                    AnalyticsReporter.getSharedInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
                                 }
 
                                 if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {

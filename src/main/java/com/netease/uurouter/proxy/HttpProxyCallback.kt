@@ -51,7 +51,7 @@ class HttpProxyCallback : NativeCallback {
                         result.hijackIp = it.ip
                     }
                 }
-                FeedbackLogger.log("BOOST", "[http-proxy] DNS查询 命中${if (isDanger) "危险hosts规则" else "普通hosts规则"}(${domain}), dns:${result}")
+                FeedbackLogger.info("BOOST", "[http-proxy] DNS查询 命中${if (isDanger) "危险hosts规则" else "普通hosts规则"}(${domain}), dns:${result}")
                 return true
             }
         }
@@ -74,7 +74,7 @@ class HttpProxyCallback : NativeCallback {
                 val sniServer: SNIServer = sHybridDownloadFakeAddress2SNI[it]!!
                 result.type = 1
                 result.hijackIp = sniServer.ip
-                FeedbackLogger.log("BOOST", "[http-proxy] DNS查询 命中混合下载域名($domain), dns:${result}")
+                FeedbackLogger.info("BOOST", "[http-proxy] DNS查询 命中混合下载域名($domain), dns:${result}")
                 return true
             }
         }
@@ -95,7 +95,7 @@ class HttpProxyCallback : NativeCallback {
                 result.proxyIp = boostProxy.acc.ip
                 result.proxyPort = boostProxy.acc.port
                 result.sessionId = boostProxy.sessionId
-                FeedbackLogger.log("BOOST", "[http-proxy] DNS查询 命中${if (isDanger) "危险route domains规则" else "普通route domains规则"}(${domain}), dns:${result}")
+                FeedbackLogger.info("BOOST", "[http-proxy] DNS查询 命中${if (isDanger) "危险route domains规则" else "普通route domains规则"}(${domain}), dns:${result}")
                 return true
             }
         }
@@ -135,7 +135,7 @@ class HttpProxyCallback : NativeCallback {
                 }
             }
         }
-        FeedbackLogger.log("BOOST", "[http-proxy] DNS查询 无加速 domain:$domain")
+        FeedbackLogger.info("BOOST", "[http-proxy] DNS查询 无加速 domain:$domain")
         return result
     }
 
@@ -171,7 +171,7 @@ class HttpProxyCallback : NativeCallback {
                         // On the proxy path the SNI XOR key is 0; only the direct path uses
                         // sniServer.key.
                         result.sniXorKey = 0
-                        FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 域名(" + param.host + ")命中" + (if (isDanger) "危险" else "普通") + "hosts规则, sproxy ip:" + result.proxyIp + " sni ip:" + result.sniIp)
+                        FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 域名(" + param.host + ")命中" + (if (isDanger) "危险" else "普通") + "hosts规则, sproxy ip:" + result.proxyIp + " sni ip:" + result.sniIp)
                     } else {
                         result.type = 0
                         result.sniIp = sniServer.ip
@@ -181,7 +181,7 @@ class HttpProxyCallback : NativeCallback {
                         val remotePort = sniServer.portMap.get(param.dstPort.toString())
                         result.sniPort = remotePort?.toInt() ?: param.dstPort
                         result.sniXorKey = sniServer.key
-                        FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 域名(" + param.host + ")命中" + (if (isDanger) "危险" else "普通") + "hosts规则, 直连sni ip:" + result.sniIp)
+                        FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 域名(" + param.host + ")命中" + (if (isDanger) "危险" else "普通") + "hosts规则, 直连sni ip:" + result.sniIp)
                     }
                 }
                 return true
@@ -209,7 +209,7 @@ class HttpProxyCallback : NativeCallback {
                 val remotePort = sniServer.portMap.get(param.dstPort.toString())
                 result.sniPort = remotePort?.toInt() ?: param.dstPort
                 result.sniXorKey = sniServer.key
-                FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 命中混合下载域名规则domain:${param.host} hybrid ip:${result.sniIp}")
+                FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 命中混合下载域名规则domain:${param.host} hybrid ip:${result.sniIp}")
                 return true
             }
         }
@@ -236,7 +236,7 @@ class HttpProxyCallback : NativeCallback {
                 if (boostProxy.encryptKey.isNotEmpty()) {
                     result.proxyXorKey = boostProxy.encryptKey.toCharArray()[0]
                 }
-                FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 域名(" + domain + ")命中" + (if (isDanger) "危险" else "普通") + "routeDomain规则, sproxy ip:" + result.proxyIp)
+                FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 域名(" + domain + ")命中" + (if (isDanger) "危险" else "普通") + "routeDomain规则, sproxy ip:" + result.proxyIp)
                 return true
             }
         }
@@ -262,7 +262,7 @@ class HttpProxyCallback : NativeCallback {
                 if (boostProxy.encryptKey.isNotEmpty()) {
                     result.proxyXorKey = boostProxy.encryptKey.toCharArray()[0]
                 }
-                FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 命中路由规则的ip:" + ip + ", sproxy ip:" + result.proxyIp)
+                FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 命中路由规则的ip:" + ip + ", sproxy ip:" + result.proxyIp)
                 return true
             }
         }
@@ -288,7 +288,7 @@ class HttpProxyCallback : NativeCallback {
             domain = param.host
             if (param.headers[HOST] != null && !param.headers[HOST]!!.isEmpty()) {
                 param.host = param.headers[HOST]!!.substringBefore(":")
-                FeedbackLogger.log("BOOST", "[http-proxy] URL中的域名为" + domain + "，替换为header[host]:" + param.host)
+                FeedbackLogger.info("BOOST", "[http-proxy] URL中的域名为" + domain + "，替换为header[host]:" + param.host)
             }
         }
         if (!IPUtils.isIpValid(param.host)) { // 域名
@@ -334,12 +334,12 @@ class HttpProxyCallback : NativeCallback {
                     }
                 }
             }
-            FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 未命中路由规则的ip:" + domain)
+            FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 未命中路由规则的ip:" + domain)
         }
 
         // For an IP request the original IP is logged, not the Host header value.
         val shortenDomain = if (domain != null) domain else param.host
-        FeedbackLogger.log("BOOST", "[http-proxy] HTTP请求 域名(${shortenDomain}) 未命中任何加速规则")
+        FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 域名(${shortenDomain}) 未命中任何加速规则")
         return result
     }
 }

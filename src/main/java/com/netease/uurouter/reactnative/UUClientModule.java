@@ -1810,7 +1810,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback = null;
                         }
                         if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                            AnalyticsReporter.getSharedInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                            AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
                         }
                     } else if (result == 2) {
                         loadingDialog.dismiss();
@@ -1818,7 +1818,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback.invoke(CALLBACK_CODE_ERROR, "");
                             pendingCallback = null;
                         }
-                        AnalyticsReporter.getSharedInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                        AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
                     } else if (result == 1) {
                         loadingDialog.dismiss();
                         if (pendingCallback != null) {
@@ -1865,11 +1865,11 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             if (result == 0) {
                 callback.invoke(CALLBACK_CODE_SUCCESS, "");
                 if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                    AnalyticsReporter.getSharedInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                    AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
                 }
             } else if (result == 2) {
                 callback.invoke(CALLBACK_CODE_ERROR, "");
-                AnalyticsReporter.getSharedInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
             } else if (result == 1) {
                 callback.invoke(2, "");
             } else if (result == 3) {

@@ -112,7 +112,7 @@ public final class AppExitReasonUtils {
                 final boolean ignoreBatteryOptimize = checker.isIgnoringBatteryOptimizations(context);
 
                 // Foreground and screen-on default to true when no state was stored.
-                AnalyticsReporter.Companion.getInstance()
+                AnalyticsReporter.getInstance()
                         .reportLastExitReason(
                                 new Pair<>("reason", reason),
                                 new Pair<>("reason_str", getReasonStr(reason)),

@@ -297,7 +297,7 @@ public final class AppManager {
 			context.startActivity(new Intent(Intent.ACTION_VIEW
 					, Uri.parse("https://download.example/d/app")));
 		} catch (Exception e) {
-			FeedbackLogger.Companion.log("BASE"
+			FeedbackLogger.Companion.info("BASE"
 					, "打开uu下载链接失败: https://download.example/d/app (" + e + ")");
 		}
 	}

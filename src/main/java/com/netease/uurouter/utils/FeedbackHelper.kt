@@ -150,14 +150,14 @@ object FeedbackHelper {
             client.postFeedbackForErrorCode2(
                 body,
                 {
-                    FeedbackLogger.log("OTHERS", "错误码上传成功: $it")
+                    FeedbackLogger.info("OTHERS", "错误码上传成功: $it")
                     listener?.invoke(true)
                     // Log files are cleared only after a successful upload. On failure they stay
                     // on disk.
                     clearLogFile()
                 },
                 {
-                    FeedbackLogger.log("OTHERS", "错误码上传失败: $it")
+                    FeedbackLogger.info("OTHERS", "错误码上传失败: $it")
                     listener?.invoke(false)
                 }
             )
@@ -172,7 +172,7 @@ object FeedbackHelper {
             val logcatFile = getLogcatFile()
             result += LogFile(logcatFile, logcatFile.name)
 
-            val userLogFiles = FeedbackLogger.getLogFileStates()
+            val userLogFiles = FeedbackLogger.getAllUploadFiles()
             mUploadLogFiles = userLogFiles.filter { it.second }.map { it.first }
             result += userLogFiles.map { LogFile(it.first, it.first.name) }
             result

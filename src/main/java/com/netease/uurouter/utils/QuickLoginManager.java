@@ -306,23 +306,23 @@ public class QuickLoginManager {
     }
 
     public void oneClickLoginCarrierAuthorizeResult(boolean success, String info) {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginCarrierResult(operatorForReport(), success, info);
+        AnalyticsReporter.getInstance().reportOneClickLoginCarrierResult(operatorForReport(), success, info);
     }
 
     public void oneClickLoginFallbackSmscode(String smsCode) {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginFallback(operatorForReport(), smsCode);
+        AnalyticsReporter.getInstance().reportOneClickLoginFallback(operatorForReport(), smsCode);
     }
 
     public void oneClickLoginGetPhoneResult(boolean success, String errorCode) {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginPhoneResult(operatorForReport(), success, errorCode);
+        AnalyticsReporter.getInstance().reportOneClickLoginPhoneResult(operatorForReport(), success, errorCode);
     }
 
     public void oneClickLoginPageShow() {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginShow(operatorForReport());
+        AnalyticsReporter.getInstance().reportOneClickLoginShow(operatorForReport());
     }
 
     public void oneClickLoginResult(boolean success, int errorCode) {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginResult(operatorForReport(), success, errorCode);
+        AnalyticsReporter.getInstance().reportOneClickLoginResult(operatorForReport(), success, errorCode);
     }
 
     public void onePass(QuickLoginTokenListener listener) {
@@ -374,7 +374,7 @@ public class QuickLoginManager {
     }
 
     public void reportLoginPageSelectionResult(int result) {
-        AnalyticsReporter.getSharedInstance().reportOneClickLoginSelection(result);
+        AnalyticsReporter.getInstance().reportOneClickLoginSelection(result);
     }
 
     public void resetAfterOnePass() {

@@ -114,7 +114,7 @@ object UUBoxPcapUtils {
                     } else {
                         // Any non-200 status counts as a failure, the same as a network error.
                         coroutineScope.launch(Dispatchers.Main) { onFailed() }
-                        FeedbackLogger.warning("HARDWARE", "pcap下载失败${url}:${response.code}/${response.message}")
+                        FeedbackLogger.warn("HARDWARE", "pcap下载失败${url}:${response.code}/${response.message}")
                     }
                 }
             })

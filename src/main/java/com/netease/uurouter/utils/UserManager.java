@@ -126,14 +126,14 @@ public class UserManager {
         final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", UUUtils.isRelease());
         if (!wxapi.isWXAppInstalled()) {
             UUToast.display(StringResources.pay_wechat_not_installed);
-            AnalyticsReporter.getSharedInstance().reportWechatInvoke(false, false);
+            AnalyticsReporter.getInstance().reportWechatInvoke(false, false);
             return false;
         }
 
         String path = "pages/accreditLogin/accreditLoginMain/accreditLoginMain?scene=06:" + PrefUtils.getSessionID() + ":rt";
         String url = "uu-router-mobile://open_wx_mini_program?id=YOUR_MINI_PROGRAM_ID&path=" + JsEscaper.escape(path);
         boolean ok = UUSchemeHandler.handle(context, url);
-        AnalyticsReporter.getSharedInstance().reportWechatInvoke(ok, true);
+        AnalyticsReporter.getInstance().reportWechatInvoke(ok, true);
         return true;
     }
 

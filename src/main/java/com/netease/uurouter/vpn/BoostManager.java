@@ -769,7 +769,7 @@ public class BoostManager {
         // Dual-LAN reporting and QoS apply only to hotspot boosts (boostType 0).
         if (boostType == 0) {
             isDoubleChannel = null != accResponse.gameConfig && accResponse.gameConfig.multiSend2Console == 1;
-            AnalyticsReporter.getSharedInstance().reportDualLanAcc(isDoubleChannel, gid);
+            AnalyticsReporter.getInstance().reportDualLanAcc(isDoubleChannel, gid);
             QosManager2.INSTANCE.start(UUApplication.getInstance().getApplicationContext(), gid);
         }
     }
@@ -1256,7 +1256,7 @@ public class BoostManager {
      */
     public void reportBoostStatus(boolean isSuccess, boolean isReconnect) {
         if (isHotspotDualChannel()) {
-            AnalyticsReporter.getSharedInstance().reportDualWanAcc(
+            AnalyticsReporter.getInstance().reportDualWanAcc(
                     isSuccess && isReconnect, isSuccess, isReconnect,
                     hotspotGid, startTime
             );
@@ -1375,7 +1375,7 @@ public class BoostManager {
         // The stop is reported only for a hotspot boost with a detected host and a started flow.
         if (boostType == 0 && !TextUtils.isEmpty(detectedHost) && startTime > 0) {
             long stopTime = System.currentTimeMillis() - startTime;
-            AnalyticsReporter.getSharedInstance().reportHotspotStop(detectedHost, this.boostRules.gameId, stopTime);
+            AnalyticsReporter.getInstance().reportHotspotStop(detectedHost, this.boostRules.gameId, stopTime);
         }
 
         if (boostType == 0) {

@@ -153,7 +153,7 @@ class WelroTixService : VpnService() {
                     }
                     if (dualChannel) "dual" else if (MultiTunnelManager.isWifiAvailable()) "wifi" else "data"
                 }
-                AnalyticsReporter.getSharedInstance().reportWelrotixAcc(jni.isAndroidBar(), channel)
+                AnalyticsReporter.getInstance().reportWelrotixAcc(jni.isAndroidBar(), channel)
             } else {
                 FeedbackLogger.error("WELROTIX", "启动加速失败，参数错误:$deviceInfo/$accSetting")
             }

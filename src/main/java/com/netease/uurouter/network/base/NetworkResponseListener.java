@@ -62,7 +62,7 @@ public abstract class NetworkResponseListener<T> implements Response.Listener<T>
                 // A signed request gets a fresh signature before it is sent again.
                 signedRequest.refreshSign();
             }
-            FeedbackLogger.INSTANCE.log("NETWORK", "[4G-WIFI] WIFI连接异常，强制使用4G网络");
+            FeedbackLogger.info("NETWORK", "[4G-WIFI] WIFI连接异常，强制使用4G网络");
             NetworkManager.getInstance().autoBindConnectedNetwork(true);
             // The same request object is queued again, and onError is skipped for the first
             // failure.

@@ -52,7 +52,7 @@ public class ImageShareManager {
                     ShareProContent content = response.toShareProContent();
                     // The share click is reported as soon as the content arrives, before the panel
                     // is shown.
-                    AnalyticsReporter.getSharedInstance().reportShareClick(content.title, content.appId,
+                    AnalyticsReporter.getInstance().reportShareClick(content.title, content.appId,
                                         content.appName);
                     new ShareProLauncher.ShareProLauncherBuilder()
                             .context(context)
@@ -98,7 +98,7 @@ public class ImageShareManager {
             // The type is set before toShareProContent so that the conversion sees it.
             resp.type = 2;
             final ShareProContent content = resp.toShareProContent();
-            AnalyticsReporter.getSharedInstance().reportShareClick(content.title,
+            AnalyticsReporter.getInstance().reportShareClick(content.title,
                 content.appId, content.appName);
             // A non-empty image URL goes through createImageFromWebForShareIfNeeded. That path
             // still opens the plain panel when shareType is not one of the two image types.
@@ -141,7 +141,7 @@ public class ImageShareManager {
                             .build().show();
                     // Unlike the other paths, this one reports after the panel is shown, using
                     // fields of the raw response.
-                    AnalyticsReporter.getSharedInstance().reportShareScreenshot(
+                    AnalyticsReporter.getInstance().reportShareScreenshot(
                         response.id, response.source, response.sourceId);
                 }
 
@@ -167,7 +167,7 @@ public class ImageShareManager {
      */
     private static ReportCallback sOnShareItemClickListener = report -> {
         FeedbackLogger.info("BASE", "分享 " + report.platform + report.type + report.id + report.name);
-        AnalyticsReporter.getSharedInstance().reportSharePlatformClick(
+        AnalyticsReporter.getInstance().reportSharePlatformClick(
             report.platform, report.type, report.id, report.name);
     };
 
