@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.ps.hybrid.Logger
-import app.common.ProxySettings
+import app.proxy2.ProxySettings
 import app.dns2.DnsStrategy
 import app.dns2.NetworkType
 import app.dns2.SniMode
@@ -94,7 +94,7 @@ object ProxyManager2 {
         if (proxyEntries.none { it.networkType == NetworkType.DEFAULT }) {
             DnsLogHolder.logger = listener
             ProxyDnsManager.strategyConfig = config
-            ProxyDnsManager.proxySettings = settings
+            ProxyDnsManager.hostResolver = settings
             ProxyServer(NetworkType.DEFAULT).apply {
                 val address = bindAddress
                 if (address != null) {

@@ -51,8 +51,8 @@ public abstract class ParamRequest<T> extends Request<T> {
             if (builder.length() != 0) {
                 builder.append("&");
             }
-            builder.append(param.getValue() == null ? JsEscaper.escape(param.getName()) :
-                    JsEscaper.escape(param.getName()) + "=" + JsEscaper.escape(param.getValue()));
+            builder.append(param.getValue() == null ? JsEscaper.escape(param.getKey()) :
+                    JsEscaper.escape(param.getKey()) + "=" + JsEscaper.escape(param.getValue()));
         }
 
         return url + (builder.length() == 0 ? builder.toString() : "?" + builder.toString());

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import proxyhooks.ProxySettings;
+import app.proxy2.ProxySettings;
 
 /**
  * Protects each outgoing socket through ProxyManager unless its target matches a boost rule; the

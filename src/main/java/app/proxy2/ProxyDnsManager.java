@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.ps.hybrid.Logger;
-import app.config.ProxySettings;
 import app.dns.DnsResolver;
 import app.dns2.DnsResult;
 import app.dns2.DnsStrategy;
@@ -103,8 +102,8 @@ public final class ProxyDnsManager {
         String outHost = null;
         ProxySettings settings = hostResolver;
         if (settings != null) {
-            // resolveHost may return null, and then the original host is used.
-            outHost = settings.resolveHost(socketIn, originHost);
+            // protectIfNeeded may return null, and then the original host is used.
+            outHost = settings.protectIfNeeded(socketIn, originHost);
         }
         if (outHost == null) {
             outHost = originHost;

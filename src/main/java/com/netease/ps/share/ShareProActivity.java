@@ -44,7 +44,7 @@ import com.netease.ps.share.util.file.ShareFileUris;
 import com.netease.ps.share.utils.permission.PermissionSettings;
 import com.netease.ps.share.utils.permission.PermissionSettings.PermissionCallback;
 import com.netease.ps.share.view.LoadingDialog;
-import com.netease.ps.share.view.OnViewClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -322,7 +322,7 @@ public class ShareProActivity extends AppCompatActivity {
             View platformView = null;
             switch (platform) {
                 case "COPY_LINK"://复制链接
-                    platformView = createPlatformView(R.string.copy_link, R.drawable.ic_share_link, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.copy_link, R.drawable.ic_share_link, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -332,7 +332,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "REFRESH"://刷新
-                    platformView = createPlatformView(R.string.refresh, R.drawable.ic_share_web_refresh, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.refresh, R.drawable.ic_share_web_refresh, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             notifyShareCallback(shareContent, platform);
@@ -348,7 +348,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "IMAGE_SHARE"://生成分享长图
-                    platformView = createPlatformView(R.string.share_pic, R.drawable.ic_share_icon_generatepicture, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.share_pic, R.drawable.ic_share_icon_generatepicture, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             notifyShareCallback(shareContent, platform);
@@ -374,7 +374,7 @@ public class ShareProActivity extends AppCompatActivity {
             View platformView = null;
             switch (platform) {
                 case "WECHAT_FRIENDS":
-                    platformView = createPlatformView(R.string.wechat, R.drawable.ic_share_wechat, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.wechat, R.drawable.ic_share_wechat, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -384,7 +384,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "WECHAT_TIMELINE":
-                    platformView = createPlatformView(R.string.wechat_timeline, R.drawable.ic_share_moments, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.wechat_timeline, R.drawable.ic_share_moments, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -394,7 +394,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "QQ_FRIENDS":
-                    platformView = createPlatformView(R.string.qq, R.drawable.ic_share_qq, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.qq, R.drawable.ic_share_qq, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -404,7 +404,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "QQ_ZONE":
-                    platformView = createPlatformView(R.string.qq_zone, R.drawable.ic_share_qqzone, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.qq_zone, R.drawable.ic_share_qqzone, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -414,7 +414,7 @@ public class ShareProActivity extends AppCompatActivity {
                     });
                     break;
                 case "SINA_WEIBO":
-                    platformView = createPlatformView(R.string.weibo, R.drawable.ic_share_weibo, new OnViewClickListener() {
+                    platformView = createPlatformView(R.string.weibo, R.drawable.ic_share_weibo, new ThrottledClickListener() {
                         @Override
                         protected void onViewClick(View v) {
                             appendPlatformParam(shareContent, platform);
@@ -467,7 +467,7 @@ public class ShareProActivity extends AppCompatActivity {
             fgGradient.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(image);
-            savePicView.setOnClickListener(new OnViewClickListener() {
+            savePicView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     saveImageWithPermission(v.getContext(), image);
@@ -501,7 +501,7 @@ public class ShareProActivity extends AppCompatActivity {
         });
     }
 
-    private View createPlatformView(int textRes, int drawableRes, OnViewClickListener clickListener) {
+    private View createPlatformView(int textRes, int drawableRes, ThrottledClickListener clickListener) {
         LinearLayout platformView = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.item_share_platform, container1, false);
 
@@ -1268,7 +1268,7 @@ public class ShareProActivity extends AppCompatActivity {
 
         // Cancel, close and taps on the background all report a cancel. The result then drives the
         // exit animation through onShareResult.
-        OnViewClickListener clickListener = new OnViewClickListener() {
+        ThrottledClickListener clickListener = new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 ShareProResultReceiver.sendResult(

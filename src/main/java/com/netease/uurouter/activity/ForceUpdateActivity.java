@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import lib.common.app.databinding.ActivityForceUpdateBinding;
 import lib.common.app.log.AppLogger;
-import lib.common.framework.base.view.OnViewClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import lib.download.core.DownloadListener;
 import lib.download.core.DownloadTask;
 
@@ -165,7 +165,7 @@ public class ForceUpdateActivity extends BaseActivity {
 
                         // The captured file is the same verified file, so the button never
                         // installs an unchecked download.
-                        binding.installButton.setOnClickListener(new OnViewClickListener() {
+                        binding.installButton.setOnClickListener(new ThrottledClickListener() {
                             @Override
                             protected void onViewClick(View v) {
                                 AppUtils.openApkFile(ForceUpdateActivity.this.getActivity(), file);

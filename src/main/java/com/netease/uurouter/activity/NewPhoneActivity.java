@@ -27,7 +27,7 @@ import com.netease.uurouter.utils.FeedbackHelper;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.widget.UUToast;
-import com.ps.framework.view.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 import java.util.Locale;
 
@@ -99,7 +99,7 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
      * its positive button is tapped.
      */
     private void requestCode(int requestCode) {
-        SafeClickListener clickListener = new SendCodeClickListener(NewPhoneActivity.this, requestCode);
+        ThrottledClickListener clickListener = new SendCodeClickListener(NewPhoneActivity.this, requestCode);
         if (requestCode == 0) {
             clickListener.onClick(null);
         } else {
@@ -277,14 +277,14 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
                 ContextCompat.getColorStateList(getApplicationContext(), R.color.edittext_disable_tint));
 
         binding.phone.addTextChangedListener(this);
-        binding.clearPhone.setOnClickListener(new SafeClickListener() {
+        binding.clearPhone.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 binding.phone.setText("");
             }
         });
 
-        binding.clearCode.setOnClickListener(new SafeClickListener() {
+        binding.clearCode.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 binding.code.setText("");
@@ -306,20 +306,20 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
             }
         });
 
-        binding.sendCode.setOnClickListener(new SafeClickListener() {
+        binding.sendCode.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 requestCode(0);
             }
         });
-        binding.dialCode.setOnClickListener(new SafeClickListener() {
+        binding.dialCode.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 requestCode(1);
             }
         });
 
-        binding.feedback.setOnClickListener(new SafeClickListener() {
+        binding.feedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 FeedbackHelper.INSTANCE.openNewFeedbackUI(v.getContext(), "ErrorCode");
@@ -330,7 +330,7 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
             binding.dialCode.setVisibility(View.VISIBLE);
             binding.sendCode.setText(R.string.send_verify_code_short);
         }
-        binding.submit.setOnClickListener(new SafeClickListener() {
+        binding.submit.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 // The progress indicator replaces the submit button, which blocks a second submit

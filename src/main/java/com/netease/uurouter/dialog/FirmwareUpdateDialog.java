@@ -33,7 +33,7 @@ import com.netease.uurouter.utils.FeedbackHelper;
 import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.widget.UUToast;
-import com.ps.framework.view.ViewClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 import java.io.File;
 
@@ -123,7 +123,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
         binding.tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
         binding.tvDesc.setHighlightColor(Color.TRANSPARENT);
 
-        binding.btnClose.setOnClickListener(new ViewClickListener() {
+        binding.btnClose.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 // Cancel and confirm are both logged with whether this was a forced update, sent
@@ -132,14 +132,14 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                 FirmwareUpdateDialog.this.cancel();
             }
         });
-        binding.btnKnow.setOnClickListener(new ViewClickListener() {
+        binding.btnKnow.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 FirmwareUpdateDialog.this.cancel();
             }
         });
 
-        binding.btnFeedback.setOnClickListener(new ViewClickListener() {
+        binding.btnFeedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 FirmwareUpdateDialog.this.cancel();
@@ -147,14 +147,14 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
             }
         });
 
-        binding.btnUpdate.setOnClickListener(new ViewClickListener() {
+        binding.btnUpdate.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatLog.getInstance().logConfirmUpdate(String.valueOf(forceUpdate));
                 startFirmwareUpload();
             }
         });
-        binding.btnRetry.setOnClickListener(new ViewClickListener() {
+        binding.btnRetry.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 startFirmwareUpload();

@@ -24,7 +24,7 @@ import common.module.app.api.ApiCallback;
 import common.module.app.log.LogManager;
 import common.module.app.request.GetUpCodeRequest;
 import common.module.app.request.VerifyUpCodeRequest;
-import common.module.framework.base.listener.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import common.module.framework.base.network.RequestManager;
 
 import butterknife.BindView;
@@ -161,7 +161,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
             if(this.getActivity().isFinishing()) {
                 return;
             }
-            this.mIvClose.setOnClickListener(new SafeClickListener() {
+            this.mIvClose.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     // Cancels only if DialogUtils reports the dialog as valid, so a click during
@@ -171,7 +171,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
                     }
                 }
             });
-            this.mTvContact.setOnClickListener(new SafeClickListener() {
+            this.mTvContact.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     BaikeUrls baikeUrls = PrefUtils.getBaikeUrls();
@@ -182,7 +182,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
                     }
                 }
             });
-            this.mBtnCopySend.setOnClickListener(new SafeClickListener() {
+            this.mBtnCopySend.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     String currentState = UpCodeVerifyDialog.this.state;

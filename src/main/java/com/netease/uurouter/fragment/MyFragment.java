@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.app.base.util.view.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import common.app.module.login.LoginCallback;
 import common.app.module.stats.StatisticsManager;
 import common.app.module.vip.VipNavigator;
@@ -90,7 +90,7 @@ public class MyFragment extends UUFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mNotice.setOnClickListener(new SafeClickListener() {
+        mNotice.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logNoticeClick();
@@ -101,7 +101,7 @@ public class MyFragment extends UUFragment {
                 NoticeListActivity.start(v.getContext());
             }
         });
-        mCardPackage.setOnClickListener(new SafeClickListener() {
+        mCardPackage.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logCardPackageClick();
@@ -128,7 +128,7 @@ public class MyFragment extends UUFragment {
                 }
             }
         });
-        mFeedback.setOnClickListener(new SafeClickListener() {
+        mFeedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logFeedbackClick();
@@ -137,14 +137,14 @@ public class MyFragment extends UUFragment {
                 WebViewActivity.start(v.getContext(), getString(R.string.wiki_feedback), UUConfig.Urls.feedbackUrl);
             }
         });
-        mSetting.setOnClickListener(new SafeClickListener() {
+        mSetting.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logSettingClick();
                 SettingActivity.start(getActivity());
             }
         });
-        mRouter.setOnClickListener(new SafeClickListener() {
+        mRouter.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logRouterClick();
@@ -244,7 +244,7 @@ public class MyFragment extends UUFragment {
             mDesc.setText(R.string.experience_high_speed);
             // The listener is replaced on every refresh, so the header tap always matches the
             // current state: log in when logged out, edit profile when logged in.
-            mBackground.setOnClickListener(new SafeClickListener() {
+            mBackground.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     UserManager.getInstance().login(getActivity(), new LoginCallback() {
@@ -272,7 +272,7 @@ public class MyFragment extends UUFragment {
             mNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mNickName.setTextSize(18f);
             mDesc.setText(R.string.view_and_edit_personal_information);
-            mBackground.setOnClickListener(new SafeClickListener() {
+            mBackground.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     StatisticsManager.getInstance().logEditProfileClick();
@@ -284,7 +284,7 @@ public class MyFragment extends UUFragment {
             mVipIcon.setImageResource(user.vipInfo != null && user.vipInfo.isVipAvailable() ? R.drawable.btn_vip_sc : R.drawable.btn_vip_off_sc);
         }
 
-        mVipIcon.setOnClickListener(new SafeClickListener() {
+        mVipIcon.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 StatisticsManager.getInstance().logVipClick();

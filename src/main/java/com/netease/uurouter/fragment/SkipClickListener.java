@@ -3,13 +3,13 @@ package com.netease.uurouter.fragment;
 import android.view.View;
 
 import lib.uu.core.manager.StatisticsManager;
-import lib.uu.framework.component.widget.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 /**
  * A skip tap clears splashShowing and tries to move on right away. The countdown keeps running,
  * and its later onFinish call is a no-op.
  */
-class SkipClickListener extends SafeClickListener {
+class SkipClickListener extends ThrottledClickListener {
     final SplashImageListener listener;
 
     SkipClickListener(SplashImageListener listener) {

@@ -54,7 +54,7 @@ import lib.uu.core.manager.StatisticsManager;
 import lib.uu.core.request.AuthRequest;
 import lib.uu.core.request.ConfigRequest;
 import lib.uu.framework.component.network.RequestManager;
-import lib.uu.framework.component.widget.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -165,7 +165,7 @@ public class SplashFragment extends UUFragment {
                         mJump.setVisibility(View.VISIBLE);
                         mJump.setImageBitmap(loadedImage);
                         // 跳转
-                        mJump.setOnClickListener(new SafeClickListener() {
+                        mJump.setOnClickListener(new ThrottledClickListener() {
                             @Override
                             protected void onViewClick(View v) {
                                 StatisticsManager.getInstance().logSplashJump(config.id);
@@ -491,7 +491,7 @@ public class SplashFragment extends UUFragment {
         // The retry button is enabled up front. Each retry disables it until a later failure
         // enables it again.
         mRetry.setEnabled(true);
-        mRetry.setOnClickListener(new SafeClickListener() {
+        mRetry.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 LogManager.getInstance().i("欢迎界面点击重试");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.view.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.WebViewActivity;
 import com.netease.uurouter.model.UserInfo;
@@ -110,7 +110,7 @@ public class VipEntranceFragment extends BaseFragment {
             // With a jump URL the background opens that target, through the app scheme handler if
             // supported, else a web page; without one it falls back to the VIP page.
             if (vipEntrance.jumpUrl != null) {
-                binding.backgroundImageView.setOnClickListener(new SafeClickListener() {
+                binding.backgroundImageView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onViewClick(View v) {
                         if (UUSchemeHandler.support(vipEntrance.jumpUrl)) {
@@ -125,7 +125,7 @@ public class VipEntranceFragment extends BaseFragment {
                     }
                 });
             } else {
-                binding.backgroundImageView.setOnClickListener(new SafeClickListener() {
+                binding.backgroundImageView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onViewClick(View v) {
                         VipPageOpener.openVipPage(v.getContext(), null);
@@ -149,7 +149,7 @@ public class VipEntranceFragment extends BaseFragment {
             binding.darkButton.setVisibility(View.GONE);
             binding.darkButton.setOnClickListener(null);
             binding.lightButton.setVisibility(View.VISIBLE);
-            binding.lightButton.setOnClickListener(new SafeClickListener() {
+            binding.lightButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     VipPageOpener.openVipPage(v.getContext(), null);
@@ -163,7 +163,7 @@ public class VipEntranceFragment extends BaseFragment {
             binding.lightButton.setVisibility(View.GONE);
             binding.lightButton.setOnClickListener(null);
             binding.darkButton.setVisibility(View.VISIBLE);
-            binding.darkButton.setOnClickListener(new SafeClickListener() {
+            binding.darkButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
                     VipPageOpener.openVipPage(v.getContext(), null);
@@ -177,7 +177,7 @@ public class VipEntranceFragment extends BaseFragment {
         // Button and label text depend on the logged-in user and are refreshed on every render.
         updateVipText(UserManager.getInstance().getLoginUser());
         binding.placeholder.setVisibility(View.GONE);
-        binding.vipCard.setOnClickListener(new SafeClickListener() {
+        binding.vipCard.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 VipPageOpener.openVipPage(v.getContext(), null);

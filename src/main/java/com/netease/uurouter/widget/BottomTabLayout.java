@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.netease.ps.share.view.OnViewClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 import base.app.common.databinding.TabBarBinding;
 import base.app.common.stats.TrackerManager;
@@ -45,19 +45,19 @@ public class BottomTabLayout extends LinearLayout {
         // Blocks simultaneous touches on two tabs so only one click runs at a time.
         setMotionEventSplittingEnabled(false);
 
-        binding.boostTab.setOnClickListener(new OnViewClickListener() {
+        binding.boostTab.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 onBoostClicked(v);
             }
         });
-        binding.myTab.setOnClickListener(new OnViewClickListener() {
+        binding.myTab.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 onMyClicked(v);
             }
         });
-        binding.toolsTab.setOnClickListener(new OnViewClickListener() {
+        binding.toolsTab.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 onToolsClicked(v);

@@ -3,7 +3,7 @@ package com.ps.framework.view;
 import android.os.SystemClock;
 import android.view.View;
 
-import util.DiscoveryCallback;
+import com.netease.uurouter.utils.DebugUtils;
 
 public abstract class ThrottledClickListener implements View.OnClickListener {
     private long lastClickTime = 0;
@@ -24,7 +24,7 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // elapsedRealtime ignores wall-clock changes; an interval of zero or less never skips.
         if (SystemClock.elapsedRealtime() - lastClickTime < mInterval) {
-            DiscoveryCallback.log("No more than " + mInterval + " milliseconds since last click, skip local click");
+            DebugUtils.d("No more than " + mInterval + " milliseconds since last click, skip local click");
             return;
         }
         // Only accepted clicks restart the window, so steady tapping still fires once per
