@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.uurouter.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /** View Binding 支持的布局封装类 */
 public final class DialogQrcodeGuideBinding {

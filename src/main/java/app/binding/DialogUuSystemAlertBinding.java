@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.netease.uurouter.R;
 import com.netease.uurouter.widget.DialogButtonContainer;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /** View Binding 支持的布局封装类 */
 public final class DialogUuSystemAlertBinding {

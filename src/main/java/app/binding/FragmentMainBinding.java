@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.netease.uurouter.R;
 import com.netease.uurouter.widget.NotSwipeViewPager;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /** View Binding 支持的布局封装类 */
 public final class FragmentMainBinding {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.netease.uurouter.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /** View Binding 支持的布局封装类 */
 public final class PrivacyAgreementDialogBinding {

@@ -1,8 +1,8 @@
 package app.brabelor;
 
-import download.DownloadListener;
-import download.DownloadManager;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import analytics.FeedbackLogger;
 
@@ -34,26 +34,26 @@ public class BrabeLorManager {
     private boolean pending = false;
     private String cachedContent;
 
-    private DownloadListener downloadListener = new DownloadListener() {
+    private FileDownloadLargeFileListener downloadListener = new FileDownloadLargeFileListener() {
         @Override
-        protected void warn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void pending(DownloadTask task, long completedSize, long totalSize) {
+        protected void pending(BaseDownloadTask task, long completedSize, long totalSize) {
         }
 
         @Override
-        protected void progress(DownloadTask task, long diffSize, long totalSize) {
+        protected void progress(BaseDownloadTask task, long diffSize, long totalSize) {
         }
 
         @Override
-        protected void paused(DownloadTask task, long downloadSize, long totalSize) {
+        protected void paused(BaseDownloadTask task, long downloadSize, long totalSize) {
             FeedbackLogger.info("RN", "脚本下载暂停");
         }
 
         @Override
-        protected void completed(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             FeedbackLogger.info("RN", "脚本下载完成" + task.getUrl());
             if (task.getUrl().equals(brabeLor.url)) {
                 File file = getCachedFile(brabeLor.url);
@@ -94,7 +94,7 @@ public class BrabeLorManager {
         }
 
         @Override
-        protected void error(DownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             FeedbackLogger.error("RN", "脚本下载失败：" + e.toString());
             brabeLor = null;
             pending = false;
@@ -243,7 +243,7 @@ public class BrabeLorManager {
             clearDownloadDir();
 
             String downloadPath = getCachePath(url);
-            DownloadManager.getInstance().create(url).setPath(downloadPath).setListener(downloadListener).start();
+            FileDownloader.getImpl().create(url).setPath(downloadPath).setListener(downloadListener).start();
         } catch (Exception e) {
             FeedbackLogger.error("RN", "FixTool信息:" + new JsonHelper().toJson(brabeLor));
             e.printStackTrace();

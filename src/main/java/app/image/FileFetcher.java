@@ -2,7 +2,7 @@ package app.image;
 
 import java.io.File;
 
-import resource.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Holds the File itself as the resource data, with no decoding.

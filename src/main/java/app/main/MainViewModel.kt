@@ -9,8 +9,8 @@ import analytics.AnalyticsReporter
 import analytics.FeedbackLogger
 import app.base.ApiEndpoints
 import app.dns.ProxyManager2
-import app.image.ImageLoader
-import app.image.ImageSize
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageSize
 import app.network.RequestManager
 import app.network.request2.AuthRequest
 import app.network.request2.ConfigRequest
@@ -257,23 +257,23 @@ class MainViewModel : ViewModel() {
         if (config == null || !config.isValid() || MinorModeManager.isInMinorMode()) return false
 
         // 预加载按钮图片
-        if (!config.buttonUrl.isNullOrEmpty() && ImageLoader.getInstance().getCache()
+        if (!config.buttonUrl.isNullOrEmpty() && ImageLoader.getInstance().getMemoryCache()
                 .get(config.buttonUrl) == null) {
             // The button is preloaded at 320 by 53 dp but does not block showing the splash.
             val buttonWidth = DensityUtils.dpToPx(context, 320f)
             val buttonHeight = DensityUtils.dpToPx(context, 53f)
             val buttonImgSize = ImageSize(buttonWidth, buttonHeight)
-            ImageLoader.getInstance().load(config.buttonUrl, buttonImgSize, null)
+            ImageLoader.getInstance().loadImage(config.buttonUrl, buttonImgSize, null)
         }
 
         // An uncached main image starts loading and suppresses the splash this time. It is shown
         // on a later launch once the image is cached.
-        if (!config.imgUrl.isNullOrEmpty() && ImageLoader.getInstance().getCache()
+        if (!config.imgUrl.isNullOrEmpty() && ImageLoader.getInstance().getMemoryCache()
                 .get(config.imgUrl) == null) {
             val screenWidth = DensityUtils.getScreenWidth(context)
             val screenHeight = DensityUtils.getScreenHeight(context)
             val imgSize = ImageSize(screenWidth, screenHeight)
-            ImageLoader.getInstance().load(config.imgUrl, imgSize, null)
+            ImageLoader.getInstance().loadImage(config.imgUrl, imgSize, null)
             // 图片尚未缓存，先加载，本次不展示
             return false
         }

@@ -3,7 +3,7 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.util.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class ClassListCache {
   private final AtomicReference<MultiClassKey> keyRef = new AtomicReference();

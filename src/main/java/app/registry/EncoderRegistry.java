@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.load.DataEncoder;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,14 +13,14 @@ import java.util.List;
 public class EncoderRegistry {
   private final List<EncoderEntry<?>> encoders = new ArrayList();
 
-  public synchronized <T> void register(Class<T> dataClass, DataEncoder<T> encoder) {
+  public synchronized <T> void register(Class<T> dataClass, Encoder<T> encoder) {
     this.encoders.add(new EncoderEntry(dataClass, encoder));
   }
 
   /**
    * Returns null when no registered class is the same as, or a supertype of, dataClass.
    */
-  public synchronized <T> DataEncoder<T> get(Class<T> dataClass) {
+  public synchronized <T> Encoder<T> get(Class<T> dataClass) {
     Iterator iterator = this.encoders.iterator();
 
     EncoderEntry entry;
@@ -37,9 +37,9 @@ public class EncoderRegistry {
 
   private static final class EncoderEntry<T> {
     private final Class<T> dataClass;
-    final DataEncoder<T> encoder;
+    final Encoder<T> encoder;
 
-    EncoderEntry(Class<T> dataClass, DataEncoder<T> encoder) {
+    EncoderEntry(Class<T> dataClass, Encoder<T> encoder) {
       this.dataClass = dataClass;
       this.encoder = encoder;
     }

@@ -6,7 +6,6 @@ import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.getContext
-import i6.a_2
 import io.sentry.instrumentation.file.SentryFileInputStream
 import io.sentry.instrumentation.file.SentryFileOutputStream
 import io.sentry.instrumentation.file.SentryFileReader
@@ -46,13 +45,13 @@ object RnHotfixManager {
             }
             getOrCreateDir("rn")?.let { rnDir ->
                 getOrCreateDir("rn_whole")?.let { wholeDir ->
-                    a_2.a(rnDir)
+                    rnDir.deleteRecursively()
 
                     // copy whole dir content to rn dir
-                    a_2.b(wholeDir, rnDir)
+                    wholeDir.copyRecursively(rnDir, true)
 
                     // delete whole dir content
-                    a_2.a(wholeDir)
+                    wholeDir.deleteRecursively()
                 } ?: return false
             } ?: return false
         } catch (e: IOException) {
@@ -194,13 +193,13 @@ object RnHotfixManager {
                 getOrCreateDir("rn")?.let { rnDir ->
                     getOrCreateDir("rn_patch")?.let { patchDir ->
                         // delete temp dir content
-                        a_2.a(tempDir)
+                        tempDir.deleteRecursively()
 
                         // read old bundle, copying rn dir to temp dir first unless it comes from assets
                         val oldBundle = if (fromAssets) {
                             readBundleFromAssets(context)
                         } else {
-                            a_2.b(rnDir, tempDir)
+                            rnDir.copyRecursively(tempDir, true)
                             readTextFile(BundlePaths.getTempBundleFile())
                         }
                         val patch = readTextFile(BundlePaths.getPatchBundleFile())
@@ -215,18 +214,18 @@ object RnHotfixManager {
                         writer.close()
 
                         deleteFile(BundlePaths.getPatchBundleFile())
-                        a_2.b(patchDir, tempDir)
+                        patchDir.copyRecursively(tempDir, true)
 
-                        a_2.a(rnDir)
+                        rnDir.deleteRecursively()
 
                         // copy temp dir content to rn dir
-                        a_2.b(tempDir, rnDir)
+                        tempDir.copyRecursively(rnDir, true)
 
                         // delete temp dir content
-                        a_2.a(tempDir)
+                        tempDir.deleteRecursively()
 
                         // delete patch dir content
-                        a_2.a(patchDir)
+                        patchDir.deleteRecursively()
                         // Returns false only when a directory is null or an IOException is thrown.
                         return true
                     } ?: return false

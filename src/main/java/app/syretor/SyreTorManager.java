@@ -1,8 +1,8 @@
 package app.syretor;
 
-import app.download.DownloadListener;
-import app.download.DownloadManager;
-import app.download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -58,24 +58,24 @@ public class SyreTorManager {
     /**
      * 下载回调：增量/整包下载完成后 MD5 校验 → 应用增量包/整包 → 重置版本号缓存 → 回调 App 侧。
      */
-    private final DownloadListener downloadCallback = new DownloadListener() {
+    private final FileDownloadLargeFileListener downloadCallback = new FileDownloadLargeFileListener() {
         private int lastProgress = 0;
 
         @Override
-        protected void onWarn(DownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void onPaused(DownloadTask task, long downloadedBytes, long totalBytes) {
+        protected void paused(BaseDownloadTask task, long downloadedBytes, long totalBytes) {
             FeedbackLogger.info("RN", "RN热更新下载暂停");
         }
 
         @Override
-        protected void onPending(DownloadTask task, long downloadedBytes, long totalBytes) {
+        protected void pending(BaseDownloadTask task, long downloadedBytes, long totalBytes) {
         }
 
         @Override
-        protected void onCompleted(DownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             FeedbackLogger.info("RN", "RN热更新下载完成");
             String errorMessage = "";
             if (latestResponse != null) {
@@ -129,7 +129,7 @@ public class SyreTorManager {
         }
 
         @Override
-        protected void onError(DownloadTask task, Throwable throwable) {
+        protected void error(BaseDownloadTask task, Throwable throwable) {
             FeedbackLogger.info("RN", "RN热更新下载失败：" + throwable.toString());
             latestResponse = null;
             checkInProgress = false;
@@ -137,7 +137,7 @@ public class SyreTorManager {
         }
 
         @Override
-        protected void onProgress(DownloadTask task, long downloadedBytes, long totalBytes) {
+        protected void progress(BaseDownloadTask task, long downloadedBytes, long totalBytes) {
             if (totalBytes == 0) {
                 SentryUtils.uploadCatchedException(new RuntimeException(task.getUrl() + " totalBytes = 0"));
                 return;
@@ -299,7 +299,7 @@ public class SyreTorManager {
             latestResponse.url = PrefUtils.getHotfixLocalUrl();
             new SettingsStore(context).putString2("rn_update", new JsonHelper().toJson(latestResponse)).applyChanges();
             String filePath = getCachePath(latestResponse.url, "rn_whole");
-            DownloadManager.getInstance().create(latestResponse.url)
+            FileDownloader.getImpl().create(latestResponse.url)
                     .setPath(filePath)
                     .setListener(downloadCallback)
                     .start();
@@ -330,7 +330,7 @@ public class SyreTorManager {
                         // 有补丁包，下载补丁包
                         FeedbackLogger.info("RN", "开始下载RN patch的url:" + rNCheckUpdateResponse.patchUrl);
                         String filePath = getCachePath(rNCheckUpdateResponse.patchUrl, "rn_patch");
-                        DownloadManager.getInstance().create(rNCheckUpdateResponse.patchUrl)
+                        FileDownloader.getImpl().create(rNCheckUpdateResponse.patchUrl)
                                 .setPath(filePath)
                                 .setListener(SyreTorManager.this.downloadCallback)
                                 .start();
@@ -338,7 +338,7 @@ public class SyreTorManager {
                         // 没有补丁包，使用整包下载热更新
                         FeedbackLogger.info("RN", "开始下载RN更新的url:" + rNCheckUpdateResponse.url);
                         String filePath = getCachePath(rNCheckUpdateResponse.url, "rn_whole");
-                        DownloadManager.getInstance().create(rNCheckUpdateResponse.url)
+                        FileDownloader.getImpl().create(rNCheckUpdateResponse.url)
                                 .setPath(filePath)
                                 .setListener(SyreTorManager.this.downloadCallback)
                                 .start();

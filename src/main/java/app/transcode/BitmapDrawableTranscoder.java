@@ -6,9 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import util.QosObserver;
 
@@ -21,7 +21,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     }
 
     @Override
-    public DiscoveryCallback<BitmapDrawable> transcode(DiscoveryCallback<Bitmap> resource, Options options) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
 
 
 

@@ -2,11 +2,11 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import java.io.ByteArrayOutputStream;
 
@@ -30,7 +30,7 @@ public class BitmapEncoder implements ResourceTranscoder<Bitmap,byte[]>{
     }
 
     @Override
-    public DiscoveryCallback<byte[]> transcode(DiscoveryCallback<Bitmap> resource, Options options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> resource, Options options) {
 
         ByteArrayOutputStream stream=new ByteArrayOutputStream();
         // Options are ignored. PNG is lossless and disregards the quality value.

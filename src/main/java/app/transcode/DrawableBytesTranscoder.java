@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.image.decode.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Chooses the bitmap or GIF encoder by the drawable's runtime type.
@@ -32,14 +32,14 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         this.gifEncoder=gifEncoder;
     }
     @Override
-    public DiscoveryCallback<byte[]> transcode(DiscoveryCallback<Drawable> resource, Options options) {
+    public Resource<byte[]> transcode(Resource<Drawable> resource, Options options) {
 
         Drawable drawable=resource.get();
 
         if(drawable instanceof BitmapDrawable){
             // The bitmap is wrapped in a pool-backed resource because the bitmap encoder takes a
             // Bitmap resource and recycles it.
-            DiscoveryCallback<Bitmap> bitmapResource= BitmapResource.obtain(((BitmapDrawable)drawable).getBitmap(),
+            Resource<Bitmap> bitmapResource= BitmapResource.obtain(((BitmapDrawable)drawable).getBitmap(),
                     bitmapPool);
             return bitmapEncoder.transcode(bitmapResource,options);
 
@@ -51,11 +51,11 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
         return null;
     }
 
-    private static DiscoveryCallback<GifDrawable> asGifResource(DiscoveryCallback<Drawable> resource){
+    private static Resource<GifDrawable> asGifResource(Resource<Drawable> resource){
 
 
         // The raw-type double cast retypes the same object. It holds only because the caller
         // already checked that get() is a GifDrawable.
-        return (DiscoveryCallback<GifDrawable>) (DiscoveryCallback) resource;
+        return (Resource<GifDrawable>) (Resource) resource;
     }
 }

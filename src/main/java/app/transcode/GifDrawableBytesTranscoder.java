@@ -1,14 +1,14 @@
 package app.transcode;
 
-import app.image.decode.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
@@ -20,7 +20,7 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
 
 
     @Override
-    public DiscoveryCallback<byte[]> transcode(DiscoveryCallback<GifDrawable> resource, Options options) {
+    public Resource<byte[]> transcode(Resource<GifDrawable> resource, Options options) {
 
 
         GifDrawable gifData=resource.get();

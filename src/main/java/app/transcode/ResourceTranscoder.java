@@ -2,9 +2,9 @@ package app.transcode;
 
 import androidx.annotation.Nullable;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public interface ResourceTranscoder<Z,R> {
 
@@ -12,5 +12,5 @@ public interface ResourceTranscoder<Z,R> {
      * Converts a Z resource into an R one. Null means the input is unsupported.
      */
     @Nullable
-    DiscoveryCallback<R> transcode(DiscoveryCallback<Z> resource, Options options);
+    Resource<R> transcode(Resource<Z> resource, Options options);
 }

@@ -1,8 +1,8 @@
 package app.transcode;
 
-import engine.DiscoveryCallback;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z,Z> {
 
@@ -15,7 +15,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z,Z> {
     }
 
     @Override
-    public DiscoveryCallback<Z> transcode(DiscoveryCallback<Z> resource, Options options) {
+    public Resource<Z> transcode(Resource<Z> resource, Options options) {
 
         return resource;
     }

@@ -2,16 +2,16 @@ package image.stream;
 
 import com.bumptech.glide.load.data.HttpUrlFetcher;
 
-import load.Option;
-import load.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import model.ModelCache;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Loads {@link InputStream InputStreams} for {@link GlideUrl GlideUrls}, reusing equal models

@@ -5,16 +5,16 @@ import android.net.Uri;
 
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A {@link ModelLoader} for loading {@link InputStream InputStreams} for thumbnail-sized

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -488,16 +488,16 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         binding.bottomBar.setItemIconTintList(null);
         binding.bottomBar.setOnItemSelectedListener(this);
 
-        binding.pager.setAdapter(new G_2(getChildFragmentManager(), 1) {
+        binding.pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), 1) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 // Returns 1 in minor mode, where every position maps to myFragment; otherwise 3.
                 return MinorModeManager.isInMinorMode() ? 1 : 3; // 加速/工具/我的
             }
 
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 // 在未成年人模式下，只显示"我的"页面
                 if (MinorModeManager.isInMinorMode()) {
                     if (myFragment == null) {

@@ -2,7 +2,7 @@ package app.fragment.image;
 
 
 import org.greenrobot.eventbus.Subscribe;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
@@ -216,7 +216,7 @@ public class MineFragment extends EventSubscribingFragment {
 				return false;
 			});
         } else {
-            ImageLoader.getInstance().display(loginUser.avatar, binding.avatar);
+            ImageLoader.getInstance().displayImage(loginUser.avatar, binding.avatar);
             binding.nickname.setText(loginUser.nickname);
             binding.desc.setVisibility(View.GONE);
             binding.clUserLogin.setEnabled(false);

@@ -1,7 +1,7 @@
 package app.image.decode;
 
-import load.DecodeFormat;
-import load.Option;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * Option keys used by the GIF loaders. By default the format is DEFAULT and animation stays on.

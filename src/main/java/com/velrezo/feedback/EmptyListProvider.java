@@ -1,15 +1,16 @@
 package com.velrezo.feedback;
 
-import j6.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
-import k6.n_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the starting value for the lazily created fallback list.
  */
-final class EmptyListProvider extends n_2<List> implements a_2<List> {
+final class EmptyListProvider extends Lambda<List> implements Function0<List> {
     public static final EmptyListProvider INSTANCE = new EmptyListProvider();
 
     EmptyListProvider() {
@@ -18,6 +19,6 @@ final class EmptyListProvider extends n_2<List> implements a_2<List> {
 
     @Override
     public final List invoke() {
-        return X5.n_2.h();
+        return CollectionsKt.emptyList();
     }
 }

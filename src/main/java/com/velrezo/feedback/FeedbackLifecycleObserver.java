@@ -1,9 +1,9 @@
 package com.velrezo.feedback;
 
-import W5.e_2;
-import W5.r_2;
-
-import X5.n_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,20 +16,21 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.g_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.FeedbackLogger;
+import analytics.FeedbackLogger;
 
-import v6.D_2;
-import v6.E;
-import v6.Q_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Bridges an ActivityResultRegistry to a single pending callback: launchers are registered on
@@ -40,19 +41,19 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
     private final ActivityResultRegistry registry;
     private final List<ActivityResultLauncher<PickVisualMediaRequest>> launchers = new ArrayList<>();
     private ActivityResultLauncher<String> getContentLauncher;
-    private Function1<? super List<? extends Uri>, r_2> callback;
+    private Function1<? super List<? extends Uri>, Unit> callback;
 
-    private final D_2 scope = E.a(Q_2.c());
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
     /**
      * Lazily holds the list handed to the callback when a pick is cancelled; it starts from
      * EmptyListProvider.
      */
-    private final W5.d_2 selectedUris = e_2.b(EmptyListProvider.INSTANCE);
+    private final Lazy selectedUris = LazyKt.lazy(EmptyListProvider.INSTANCE);
 
     public FeedbackLifecycleObserver(Context context, ActivityResultRegistry registry) {
-        m_2.e(context, "context");
-        m_2.e(registry, "registry");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(registry, "registry");
         this.context = context;
         this.registry = registry;
     }
@@ -66,12 +67,12 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
      * callback receives the fallback list rather than nothing.
      */
     private static final void onSingleUriPicked(Function1 callback, FeedbackLifecycleObserver observer, Uri uri) {
-        m_2.e(callback, "$callback");
-        m_2.e(observer, "this$0");
-        r_2 result;
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(observer, "this$0");
+        Unit result;
         if (uri != null) {
-            callback.invoke(n_2.b(uri));
-            result = r_2.a;
+            callback.invoke(CollectionsKt.listOf(uri));
+            result = Unit.INSTANCE;
         } else {
             result = null;
         }
@@ -85,13 +86,13 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
      * a later pickMedia call replaces which callback is notified.
      */
     private static final void onContentPicked(FeedbackLifecycleObserver observer, Uri uri) {
-        m_2.e(observer, "this$0");
+        Intrinsics.checkNotNullParameter(observer, "this$0");
         if (uri != null) {
             Function1 function1 = observer.callback;
-            r_2 result;
+            Unit result;
             if (function1 != null) {
-                function1.invoke(n_2.b(uri));
-                result = r_2.a;
+                function1.invoke(CollectionsKt.listOf(uri));
+                result = Unit.INSTANCE;
             } else {
                 result = null;
             }
@@ -102,28 +103,28 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
         Function1 function1 = observer.callback;
         if (function1 != null) {
             function1.invoke(observer.getUris());
-            r_2 result = r_2.a;
+            Unit result = Unit.INSTANCE;
         }
     }
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        m_2.e(source, "source");
-        m_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
         switch (event) {
             case ON_CREATE:
                 // When the photo picker is unavailable, only the GET_CONTENT launcher is
                 // registered and the launchers list stays empty.
-                if (!g_2.a.e(this.context)) {
+                if (!ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this.context)) {
                     // The key must stay stable across recreation so the registry can redeliver a
                     // pending result.
-                    ActivityResultLauncher register = this.registry.register("feedback_sdk_get_content#", source, new c.b_2(), uri -> onContentPicked(this, uri));
-                    m_2.d(register, "register(...)");
+                    ActivityResultLauncher register = this.registry.register("feedback_sdk_get_content#", source, new ActivityResultContracts.GetContent(), uri -> onContentPicked(this, uri));
+                    Intrinsics.checkNotNullExpressionValue(register, "register(...)");
                     this.getContentLauncher = register;
                     return;
                 }
 
-                final class UrisPickedCallback extends k6.n_2 implements Function1 {
+                final class UrisPickedCallback extends Lambda implements Function1 {
                     UrisPickedCallback() {
                         super(1);
                     }
@@ -133,7 +134,7 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
                      * by the fallback list.
                      */
                     public final void onUrisPicked(List<? extends Uri> uriList) {
-                        m_2.e(uriList, "uriList");
+                        Intrinsics.checkNotNullParameter(uriList, "uriList");
                         FeedbackLogger.info("Feedback-PickMedia", "Pick multiple size: " + uriList.size());
                         if (!uriList.isEmpty()) {
                             Function1 function1 = FeedbackLifecycleObserver.this.callback;
@@ -151,7 +152,7 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
                     @Override
                     public Object invoke(Object o) {
                         onUrisPicked((List<? extends Uri>) o);
-                        return r_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
@@ -162,20 +163,20 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
                     if (i == 0) {
                         List<ActivityResultLauncher<PickVisualMediaRequest>> list = this.launchers;
                         FeedbackLifecycleObserver observer = this;
-                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new g_2(), uri -> onSingleUriPicked(callback, observer, uri));
-                        m_2.d(register, "register(...)");
+                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new ActivityResultContracts.PickVisualMedia(), uri -> onSingleUriPicked(callback, observer, uri));
+                        Intrinsics.checkNotNullExpressionValue(register, "register(...)");
                         list.add(register);
                     } else {
                         List<ActivityResultLauncher<PickVisualMediaRequest>> list = this.launchers;
-                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new c.e_2(i + 1), new CallbackWrapper(callback));
-                        m_2.d(register, "register(...)");
+                        ActivityResultLauncher register = this.registry.register("feedback_sdk_pick_media#" + i, source, new ActivityResultContracts.PickMultipleVisualMedia(i + 1), new CallbackWrapper(callback));
+                        Intrinsics.checkNotNullExpressionValue(register, "register(...)");
                         list.add(register);
                     }
                 }
                 return;
             case ON_DESTROY:
                 // Cancels the coroutine scope so work tied to this observer stops with the owner.
-                E.c(this.scope, null, 1, null);
+                CoroutineScopeKt.cancel(this.scope, null);
                 return;
             case ON_ANY:
             case ON_START:
@@ -187,7 +188,7 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
         }
     }
 
-    public final D_2 getScope() {
+    public final CoroutineScope getScope() {
         return this.scope;
     }
 
@@ -196,19 +197,19 @@ public final class FeedbackLifecycleObserver implements LifecycleEventObserver {
      * maxCount must be between 1 and 9 on the picker path, or the launchers lookup throws; on the
      * fallback path it is ignored and only images are requested.
      */
-    public final void pickMedia(int maxCount, Function1<? super List<? extends Uri>, r_2> callback) {
-        m_2.e(callback, "callback");
+    public final void pickMedia(int maxCount, Function1<? super List<? extends Uri>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
-        if (g_2.a.e(this.context)) {
+        if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this.context)) {
             // maxCount 1 selects index 0, the single-item launcher.
             ActivityResultLauncher launcher = launchers.get(maxCount - 1);
-            launcher.launch(PickVisualMediaRequestKt.PickVisualMediaRequest(g_2.c_2.a));
+            launcher.launch(PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE));
         } else {
             ActivityResultLauncher launcher = getContentLauncher;
-            // A null launcher means ON_CREATE never ran; m_2.u is called with the field name in
+            // A null launcher means ON_CREATE never ran; Intrinsics.throwUninitializedPropertyAccessException is called with the field name in
             // that case.
             if (launcher == null) {
-                m_2.u("getContentLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("getContentLauncher");
                 launcher = null;
             }
             launcher.launch("image/*");

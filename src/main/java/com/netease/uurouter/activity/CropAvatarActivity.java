@@ -33,7 +33,7 @@ import app.binding.CropAvatarBinding;
 import app.network.request2.UpdateProfileRequest;
 import app.network.request2.FpTokenRequest;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import upload.ImageUploadCallback;
 import compat.ViewTreeObserverCompat;
 import com.ps.framework.view.ThrottledClickListener;

@@ -8,8 +8,8 @@ import com.android.volley.VolleyError;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.network.base.StringResponseListener;
 
-import text.TextMatch;
-import text.TextPattern;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * Handles the download page response; whichever branch runs, the setup screen is finished
@@ -37,7 +37,7 @@ public final class UpdateUrlCallback extends StringResponseListener<String> {
     @Override
     public void onSuccess(String str) {
         // 从返回的页面中提取app的下载链接，提取失败则用网页打开
-        TextMatch match = TextPattern.find(new TextPattern("https://files\\.example/[^\"]+"), str, 0, 2, null);
+        MatchResult match = new Regex("https://files\\.example/[^\"]+").find(str, 0);
         String downloadUrl = match != null ? match.getValue() : null;
         if (downloadUrl != null) {
             FeedbackLogger.info("HARDWARE", "adl\u94fe\u63a5\u6b63\u5219\u63d0\u53d6app\u7684\u4e0b\u8f7d\u6210\u529f:" + downloadUrl);

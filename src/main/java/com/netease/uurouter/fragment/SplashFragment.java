@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.a.b.d_2;
-import b.h.a.b.j.e;
-import b.h.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import butterknife.BindView;
 
@@ -131,22 +131,22 @@ public class SplashFragment extends UUFragment {
         SplashScreenConfig config = PrefUtils.getValidSplashScreenConfig();
         if (config == null) return;
         if (getActivity() == null) return;
-        e imageSize = new e(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
-        e buttonSize = new e(ScreenUtils.dp2px(getActivity(), 320.0F), ScreenUtils.dp2px(getActivity(), 53.0F));
+        ImageSize imageSize = new ImageSize(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
+        ImageSize buttonSize = new ImageSize(ScreenUtils.dp2px(getActivity(), 320.0F), ScreenUtils.dp2px(getActivity(), 53.0F));
         // A missing button image is only requested here, to warm the cache. No listener is
         // attached, so it is not shown on this launch.
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            Bitmap cachedJump = d_2.h().g().get(config.buttonUrl);
+            Bitmap cachedJump = ImageLoader.getInstance().getMemoryCache().get(config.buttonUrl);
             if (cachedJump == null) {
-                d_2.h().n(config.buttonUrl, buttonSize, null);
+                ImageLoader.getInstance().loadImage(config.buttonUrl, buttonSize, null);
             }
         }
         if (!TextUtils.isEmpty(config.imgUrl)) {
-            Bitmap cachedSplash = d_2.h().g().get(config.imgUrl);
+            Bitmap cachedSplash = ImageLoader.getInstance().getMemoryCache().get(config.imgUrl);
             // A splash image that is not cached yet is downloaded for a later launch. Nothing is
             // shown now, because the download would delay startup.
             if (cachedSplash == null) {
-                d_2.h().n(config.imgUrl, imageSize, null);
+                ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, null);
                 return;
             }
         }
@@ -154,10 +154,10 @@ public class SplashFragment extends UUFragment {
         // every channel.
         if (!"official".equals(PrefUtils.getLastChannel())) return;
         // 有缓存资源时 显示图片
-        c_2 imageListener = new SplashImageListener(this, config);
-        c_2 buttonlistener = new c_2() {
+        SimpleImageLoadingListener imageListener = new SplashImageListener(this, config);
+        SimpleImageLoadingListener buttonlistener = new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The load callback may arrive after the fragment has detached, so the views are
                 // only touched while a context exists.
                 if (loadedImage != null && !isDetached() && getContext() != null) {
@@ -190,10 +190,10 @@ public class SplashFragment extends UUFragment {
             }
         };
         if (!TextUtils.isEmpty(config.imgUrl)) {
-            d_2.h().n(config.imgUrl, imageSize, imageListener);
+            ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, imageListener);
         }
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            d_2.h().n(config.buttonUrl, buttonSize, buttonlistener);
+            ImageLoader.getInstance().loadImage(config.buttonUrl, buttonSize, buttonlistener);
         }
     }
 

@@ -3,7 +3,7 @@ package com.netease.uurouter.fragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import b.h.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.netease.uurouter.R;
 import com.netease.uurouter.model.SplashScreenConfig;
@@ -15,7 +15,7 @@ import lib.uu.core.manager.StatisticsManager;
  * Shows a cached splash image. It counts the display, sets up the skip or countdown label, and
  * starts the countdown that later releases splashShowing.
  */
-class SplashImageListener extends c_2 {
+class SplashImageListener extends SimpleImageLoadingListener {
     final SplashFragment fragment;
     final SplashScreenConfig config;
 
@@ -25,7 +25,7 @@ class SplashImageListener extends c_2 {
     }
 
     @Override
-    public void b(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null && !fragment.isDetached() && fragment.getContext() != null) {
             // Setting this first keeps the main page blocked from now until the countdown or skip
             // clears it.

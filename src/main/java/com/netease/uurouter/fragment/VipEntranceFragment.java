@@ -21,9 +21,9 @@ import com.netease.uurouter.utils.UserManager;
 
 import base.BaseFragment;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import databinding.FragmentVipEntranceBinding;
 
@@ -31,7 +31,7 @@ import com.netease.uurouter.event.LoginStateEvent;
 
 import callback.ResponseCallback;
 
-import imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import request.VipEntranceRequest;
 

@@ -12,7 +12,7 @@ import com.netease.uurouter.core.UUApplication;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * In-process broadcast bus for game download, unzip and failure events. All events share one

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.W_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.netease.uurouter.DrawableIds;
@@ -71,22 +71,22 @@ public class UUSnackbar extends BaseTransientBottomBar<UUSnackbar> {
 	  public void animateContentIn(int delay, int duration) {
 		// Reset to fully transparent so every entry starts from the same state.
 		content.setAlpha(0f);
-		W_2.e(content)
-			.b(1f)
-			.e(duration)
-			.i(delay)
-			.k();
+		ViewCompat.animate(content)
+			.alpha(1f)
+			.setDuration(duration)
+			.setStartDelay(delay)
+			.start();
 	  }
 
 	  @Override
 	  public void animateContentOut(int delay, int duration) {
 		// Reset to fully opaque so every exit starts from the same state.
 		content.setAlpha(1f);
-		W_2.e(content)
-			.b(0f)
-			.e(duration)
-			.i(delay)
-			.k();
+		ViewCompat.animate(content)
+			.alpha(0f)
+			.setDuration(duration)
+			.setStartDelay(delay)
+			.start();
 	  }
 	});
 

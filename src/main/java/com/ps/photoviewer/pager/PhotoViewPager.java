@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.core.view.y_2;
+import androidx.core.view.MotionEventCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import transformer.PhotoPageTransformer;
@@ -39,21 +39,21 @@ public class PhotoViewPager extends ViewPager {
                 lastMotionX = ev.getX();
                 initialRawX = ev.getRawX();
                 initialRawY = ev.getRawY();
-                activePointerId = y_2.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 break;
             case MotionEvent.ACTION_MOVE:
             // Move events leave the tracked state unchanged.
             default:
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                int pointerIndex = y_2.a(ev);
-                final int pointerId = y_2.b(ev, pointerIndex);
+                int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new
                     // active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    lastMotionX = y_2.c(ev, newPointerIndex);
-                    activePointerId = y_2.b(ev, newPointerIndex);
+                    lastMotionX = MotionEventCompat.getX(ev, newPointerIndex);
+                    activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }
                 break;
         }
