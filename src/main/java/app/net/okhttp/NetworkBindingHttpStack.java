@@ -1,11 +1,12 @@
 package app.net.okhttp;
 
-import R5.A_2;
-import R5.C_2;
-import R5.D_2;
-import R5.F_2;
-import R5.u_2;
-import R5.y_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.dns.DnsResolver;
 import app.dns.ProxyManager2;
@@ -36,7 +37,11 @@ import app.proxy2.WifiSocketFactory;
 import android.net.Uri;
 import android.os.Build;
 
-import b6.k_2;
+import okhttp3.internal.platform.Platform;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
@@ -59,40 +64,40 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkBindingHttpStack extends HurlStack {
     public static final boolean isAndroid10OrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
-    public static final X509TrustManager trustManager = k_2.c.g().p();
+    public static final X509TrustManager trustManager = Platform.Companion.get().platformTrustManager();
 
-    public static final A_2 baseClient = new A_2.a_2()
-            .e(5000, TimeUnit.MILLISECONDS)
-            .T(5000, TimeUnit.MILLISECONDS)
-            .X(5000, TimeUnit.MILLISECONDS)
-            .W(TlsSocketFactory.INSTANCE.getValue(), trustManager)
-            .V(DefaultSocketFactory.INSTANCE.getValue())
-            .i(ProxyRuntime.INSTANCE.getDns())
-            .c();
+    public static final OkHttpClient baseClient = new OkHttpClient.Builder()
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)
+            .readTimeout(5000, TimeUnit.MILLISECONDS)
+            .writeTimeout(5000, TimeUnit.MILLISECONDS)
+            .sslSocketFactory(TlsSocketFactory.INSTANCE.getValue(), trustManager)
+            .socketFactory(DefaultSocketFactory.INSTANCE.getValue())
+            .dns(ProxyRuntime.INSTANCE.getDns())
+            .build();
 
-    public static final A_2 wifiClient = baseClient.A()
-            .V(WifiSocketFactory.INSTANCE.getValue())
-            .c();
+    public static final OkHttpClient wifiClient = baseClient.newBuilder()
+            .socketFactory(WifiSocketFactory.INSTANCE.getValue())
+            .build();
 
-    public static final A_2 mobileClient = baseClient.A()
-            .V(MobileSocketFactory.INSTANCE.getValue())
-            .c();
+    public static final OkHttpClient mobileClient = baseClient.newBuilder()
+            .socketFactory(MobileSocketFactory.INSTANCE.getValue())
+            .build();
 
-    public static final h5.c_2<A_2> lazyDefaultClient = h5.d_2.b(NetworkBindingHttpStack::createDefaultClient);
+    public static final Lazy<OkHttpClient> lazyDefaultClient = LazyKt.lazy(NetworkBindingHttpStack::createDefaultClient);
 
-    public static final h5.c_2<A_2> lazyWifiClient = h5.d_2.b(NetworkBindingHttpStack::createWifiClient);
+    public static final Lazy<OkHttpClient> lazyWifiClient = LazyKt.lazy(NetworkBindingHttpStack::createWifiClient);
 
-    public static final h5.c_2<A_2> lazyMobileClient = h5.d_2.b(
+    public static final Lazy<OkHttpClient> lazyMobileClient = LazyKt.lazy(
             NetworkBindingHttpStack::getMobileClient);
 
-    public static final A_2 getMobileClient() {
-        A_2 okHttpClient = lazyDefaultClient.getValue();
+    public static final OkHttpClient getMobileClient() {
+        OkHttpClient okHttpClient = lazyDefaultClient.getValue();
         if (okHttpClient != null) {
-            A_2.a_2 builder = okHttpClient.A();
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
             if (builder != null) {
-                builder = builder.V(MobileSocketFactory.INSTANCE.getValue());
+                builder = builder.socketFactory(MobileSocketFactory.INSTANCE.getValue());
                 if (builder != null) {
-                    return builder.c();
+                    return builder.build();
                 }
             }
         }
@@ -100,28 +105,28 @@ public final class NetworkBindingHttpStack extends HurlStack {
         return null;
     }
 
-    public static final A_2 createDefaultClient() {
+    public static final OkHttpClient createDefaultClient() {
         if (!isAndroid10OrLater) {
             return null;
         } else {
-            return new A_2.a_2()
-                    .e(5000, TimeUnit.MILLISECONDS)
-                    .T(5000, TimeUnit.MILLISECONDS)
-                    .X(5000, TimeUnit.MILLISECONDS)
-                    .W(SniFreeSocketFactory.INSTANCE2.getValue(), trustManager)
-                    .i(ProxyRuntime.INSTANCE.getDns())
-                    .c();
+            return new OkHttpClient.Builder()
+                    .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                    .readTimeout(5000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(5000, TimeUnit.MILLISECONDS)
+                    .sslSocketFactory(SniFreeSocketFactory.INSTANCE2.getValue(), trustManager)
+                    .dns(ProxyRuntime.INSTANCE.getDns())
+                    .build();
         }
     }
 
-    public static final A_2 createWifiClient() {
-        A_2 okHttpClient = lazyDefaultClient.getValue();
+    public static final OkHttpClient createWifiClient() {
+        OkHttpClient okHttpClient = lazyDefaultClient.getValue();
         if (okHttpClient != null) {
-            A_2.a_2 builder = okHttpClient.A();
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
             if (builder != null) {
-                builder = builder.V(WifiSocketFactory.INSTANCE.getValue());
+                builder = builder.socketFactory(WifiSocketFactory.INSTANCE.getValue());
                 if (builder != null) {
-                    return builder.c();
+                    return builder.build();
                 }
             }
         }
@@ -182,7 +187,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
             Map<String, String> additionalHeaders,
             NetworkTrace networkTrace
     ) throws AuthFailureError, IOException {
-        A_2 finalClient;
+        OkHttpClient finalClient;
         int timeoutMs = request.getTimeoutMs();
 
         // 确定要使用的网络类型
@@ -218,7 +223,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
             }
         }
 
-        A_2 selectedClient = null;
+        OkHttpClient selectedClient = null;
 
         // 首先检查是否应该使用non-SNI socket factory
         if (isAndroid10OrLater) {
@@ -287,23 +292,23 @@ public final class NetworkBindingHttpStack extends HurlStack {
         finalClient = selectedClient;
 
         // 处理超时配置
-        if (timeoutMs != finalClient.j() || timeoutMs != finalClient.H() || timeoutMs != finalClient.M()) {
-            finalClient = finalClient.A()
-                    .e((long)timeoutMs, TimeUnit.MILLISECONDS)
-                    .T((long)timeoutMs, TimeUnit.MILLISECONDS)
-                    .X((long)timeoutMs, TimeUnit.MILLISECONDS)
-                    .c();
+        if (timeoutMs != finalClient.connectTimeoutMillis() || timeoutMs != finalClient.readTimeoutMillis() || timeoutMs != finalClient.writeTimeoutMillis()) {
+            finalClient = finalClient.newBuilder()
+                    .connectTimeout((long)timeoutMs, TimeUnit.MILLISECONDS)
+                    .readTimeout((long)timeoutMs, TimeUnit.MILLISECONDS)
+                    .writeTimeout((long)timeoutMs, TimeUnit.MILLISECONDS)
+                    .build();
         }
 
         // 构建请求
-        C_2.a_2 requestBuilder = new C_2.a_2().r(request.getUrl()).p(targetNetwork);
+        Request.Builder requestBuilder = new Request.Builder().url(request.getUrl()).tag(targetNetwork);
 
         // 添加原始请求headers
         Map<String, String> headers = request.getHeaders();
         for (String key : headers.keySet()) {
             String value = headers.get(key);
             if (key != null && value != null) {
-                requestBuilder.h(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
+                requestBuilder.header(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
                         AsciiEncodingKt.encode(value, AsciiEncodingKt.headerValueFilter));
             }
         }
@@ -312,7 +317,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
         for (String key : additionalHeaders.keySet()) {
             String value = additionalHeaders.get(key);
             if (key != null && value != null) {
-                requestBuilder.h(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
+                requestBuilder.header(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
                         AsciiEncodingKt.encode(value, AsciiEncodingKt.headerValueFilter));
             }
         }
@@ -323,89 +328,84 @@ public final class NetworkBindingHttpStack extends HurlStack {
             case -1:
                 byte[] postBody = request.getBody();
                 if (postBody != null) {
-                    D_2.a_2 postBodyCompanion = D_2.Companion;
-                    y_2.a_2 aPostBodyCompanion = y_2.g;
+                    RequestBody.Companion postBodyCompanion = RequestBody.Companion;
+                    MediaType.Companion aPostBodyCompanion = MediaType.Companion;
 
                     String contentType = request.getBodyContentType();
 
-                    requestBuilder.l(
-                            D_2.a_2.j(
-                                    postBodyCompanion,
-                                    postBody,
-                                    aPostBodyCompanion.a(contentType),
-                                    0, 0, 6, null
-                            )
+                    requestBuilder.post(
+                            postBodyCompanion.create(postBody, aPostBodyCompanion.parse(contentType))
                     );
                 }
                 break;
 
             case 0:
-                requestBuilder.f();
+                requestBuilder.get();
                 break;
             case 1:
-                D_2.a_2 getBodyCompanion = D_2.Companion;
+                RequestBody.Companion getBodyCompanion = RequestBody.Companion;
                 byte[] getBody = request.getBody();
 
-                y_2.a_2 getBodyCompanion2 = y_2.g;
+                MediaType.Companion getBodyCompanion2 = MediaType.Companion;
 
                 String getContentType = request.getBodyContentType();
 
-                requestBuilder.l(D_2.a_2.j(getBodyCompanion, getBody, getBodyCompanion2.a(getContentType), 0, 0, 6, null));
+                requestBuilder.post(getBodyCompanion.create(getBody, getBodyCompanion2.parse(getContentType)));
                 break;
 
             case 2:
-                D_2.a_2 putBodyCompanion = D_2.Companion;
+                RequestBody.Companion putBodyCompanion = RequestBody.Companion;
                 byte[] putBody = request.getBody();
 
-                y_2.a_2 putBodyCompanion2 = y_2.g;
+                MediaType.Companion putBodyCompanion2 = MediaType.Companion;
 
                 String putContentType = request.getBodyContentType();
 
-                requestBuilder.m(D_2.a_2.j(putBodyCompanion, putBody, putBodyCompanion2.a(putContentType), 0, 0, 6, null));
+                requestBuilder.put(putBodyCompanion.create(putBody, putBodyCompanion2.parse(putContentType)));
                 break;
 
             case 3:
-                C_2.a_2.e(requestBuilder, null, 1, null);
+                requestBuilder.delete();
                 break;
 
             case 4:
-                requestBuilder.g();
+                requestBuilder.head();
                 break;
 
             case 5:
-                requestBuilder.j("OPTIONS", null);
+                requestBuilder.method("OPTIONS", null);
                 break;
 
             case 6:
-                requestBuilder.j("TRACE", null);
+                requestBuilder.method("TRACE", null);
                 break;
 
             case 7:
-                D_2.a_2 patchBodyCompanion = D_2.Companion;
+                RequestBody.Companion patchBodyCompanion = RequestBody.Companion;
                 byte[] patchBody = request.getBody();
 
-                y_2.a_2 patchBodyCompanion2 = y_2.g;
+                MediaType.Companion patchBodyCompanion2 = MediaType.Companion;
 
                 String patchContentType = request.getBodyContentType();
 
-                requestBuilder.k(D_2.a_2.j(patchBodyCompanion, patchBody, patchBodyCompanion2.a(patchContentType), 0, 0, 6, null));
+                requestBuilder.patch(patchBodyCompanion.create(patchBody, patchBodyCompanion2.parse(patchContentType)));
                 break;
 
             default:
                 throw new IllegalStateException("Unknown method type.");
         }
 
-        C_2 finalRequest = requestBuilder.b();
+        Request finalRequest = requestBuilder.build();
 
         Result result;
         try {
             // 使用OkHttp执行请求
-            R5.E_2 okResponse = finalClient.a(finalRequest).execute();
+            Response okResponse = finalClient.newCall(finalRequest).execute();
 
             if (networkTrace != null) {
                 if (ProxyDnsManager.shouldUseDefaultDns(host)) {
-                    networkTrace.setDomainResponseCode(Integer.valueOf(okResponse.n()));
-                    networkTrace.setDomainResponseMessage(okResponse.G());
+                    networkTrace.setDomainResponseCode(Integer.valueOf(okResponse.code()));
+                    networkTrace.setDomainResponseMessage(okResponse.message());
                 } else {
                     // 按域名的 DNS 策略取出实际使用的解析结果
                     DnsRoute desiredResult;
@@ -449,31 +449,31 @@ public final class NetworkBindingHttpStack extends HurlStack {
                     }
 
                     networkTrace.setHttpDnsOrIpDirectResult(resultToTrace);
-                    networkTrace.setIpResponseCode(Integer.valueOf(okResponse.n()));
-                    networkTrace.setIpResponseMessage(okResponse.G());
+                    networkTrace.setIpResponseCode(Integer.valueOf(okResponse.code()));
+                    networkTrace.setIpResponseMessage(okResponse.message());
                 }
             }
 
-            int responseCode = okResponse.n();
-            u_2 responseHeaders = okResponse.F();
+            int responseCode = okResponse.code();
+            Headers responseHeaders = okResponse.headers();
 
-            ArrayList<Header> headerList = new ArrayList<>(i5.p_2.r(responseHeaders, 10));
+            ArrayList<Header> headerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(responseHeaders, 10));
             for (h5.h_2 header : responseHeaders) {
-                headerList.add(new Header((String) header.c(), (String) header.d()));
+                headerList.add(new Header((String) header.getFirst(), (String) header.getSecond()));
             }
 
             byte[] responseBody = null;
-            F_2 responseBodyStr = okResponse.b();
+            ResponseBody responseBodyStr = okResponse.body();
 
             if (responseBodyStr != null) {
                 // 读取后关闭响应体，出错时一并关闭
                 try {
                     responseBody = responseBodyStr.bytes();
                 } catch (Throwable bodyError) {
-                    s5.b_2.a(responseBodyStr, bodyError);
+                    CloseableKt.closeFinally(responseBodyStr, bodyError);
                     throw bodyError;
                 }
-                s5.b_2.a(responseBodyStr, null);
+                CloseableKt.closeFinally(responseBodyStr, null);
             }
 
             HttpResponse baseResponse = new HttpResponse(responseCode, headerList, responseBody);
