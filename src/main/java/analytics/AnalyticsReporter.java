@@ -12,7 +12,7 @@ import com.netease.uurouter.utils.DebugUtils;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import h5.Unit;
+import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
@@ -24,7 +24,7 @@ import app.qos.ApplySource;
 
 import app.network.request.EventLogRequest;
 
-import w5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;

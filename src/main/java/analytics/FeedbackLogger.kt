@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
-import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.UUUtils
 import com.netease.uurouter.utils.context
@@ -346,7 +345,7 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
 
     private fun getFeedbackDir(): File {
         val path =
-            UUApplication.getInstance().applicationContext.filesDir.absolutePath + File.separator + "feedbacks"
+            context.filesDir.absolutePath + File.separator + "feedbacks"
         val dir = File(path)
         // A plain file at this path is deleted so mkdirs in getLogFile can create the directory.
         if (dir.isFile) {

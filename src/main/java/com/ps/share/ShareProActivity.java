@@ -1,7 +1,7 @@
 package com.ps.share;
 
 import app.share.AppUtils2;
-import app.share.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import app.share.ImageUtils;
 import com.ps.share.utils.permission.PermissionHelper;
 import com.ps.share.view.DebouncedClickListener;

@@ -21,7 +21,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import app.binding.DialogFirmwareUpgradeBinding
-import app.share.DensityUtils
+import com.netease.uurouter.utils.DensityUtils
 import com.netease.uurouter.ColorRes
 import com.netease.uurouter.DrawableIds
 import com.netease.uurouter.IdRes

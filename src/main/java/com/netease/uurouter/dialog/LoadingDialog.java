@@ -15,7 +15,7 @@ import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.MainThreadUtils;
 import com.netease.uurouter.utils.PrefUtils;
 
-import h5.Unit;
+import kotlin.Unit;
 
 import java.util.Objects;
 

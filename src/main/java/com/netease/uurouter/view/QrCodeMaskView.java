@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.DrawableKt;
 
 import com.netease.uurouter.DrawableIds;
 
-import compat.DrawableCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import kotlin.Pair;
 
@@ -55,7 +55,7 @@ public final class QrCodeMaskView extends View {
 
         // All four corner drawables must load and convert to bitmaps, or the constructor throws
         // and the view cannot be inflated.
-        final Drawable drawableTopLeft = DrawableCompat.getDrawable(context, DrawableIds.ic_qrcode_rect_top_left);
+        final Drawable drawableTopLeft = AppCompatResources.getDrawable(context, DrawableIds.ic_qrcode_rect_top_left);
         if (drawableTopLeft != null) {
             final Bitmap bitmap = DrawableKt.toBitmap(drawableTopLeft, drawableTopLeft.getIntrinsicWidth(), drawableTopLeft.getIntrinsicHeight(), null);
             if (bitmap != null) {
@@ -67,7 +67,7 @@ public final class QrCodeMaskView extends View {
             throw new IllegalStateException("drawable invalid");
         }
 
-        final Drawable drawableTopRight = DrawableCompat.getDrawable(context, DrawableIds.ic_qrcode_rect_top_right);
+        final Drawable drawableTopRight = AppCompatResources.getDrawable(context, DrawableIds.ic_qrcode_rect_top_right);
         if (drawableTopRight != null) {
             final Bitmap bitmap = DrawableKt.toBitmap(drawableTopRight, drawableTopRight.getIntrinsicWidth(), drawableTopRight.getIntrinsicHeight(), null);
             if (bitmap != null) {
@@ -79,7 +79,7 @@ public final class QrCodeMaskView extends View {
             throw new IllegalStateException("drawable invalid");
         }
 
-        final Drawable drawableBottomLeft = DrawableCompat.getDrawable(context, DrawableIds.ic_qrcode_rect_bottom_left);
+        final Drawable drawableBottomLeft = AppCompatResources.getDrawable(context, DrawableIds.ic_qrcode_rect_bottom_left);
         if (drawableBottomLeft != null) {
             final Bitmap bitmap = DrawableKt.toBitmap(drawableBottomLeft, drawableBottomLeft.getIntrinsicWidth(), drawableBottomLeft.getIntrinsicHeight(), null);
             if (bitmap != null) {
@@ -91,7 +91,7 @@ public final class QrCodeMaskView extends View {
             throw new IllegalStateException("drawable invalid");
         }
 
-        final Drawable drawableBottomRight = DrawableCompat.getDrawable(context, DrawableIds.ic_qrcode_rect_bottom_right);
+        final Drawable drawableBottomRight = AppCompatResources.getDrawable(context, DrawableIds.ic_qrcode_rect_bottom_right);
         if (drawableBottomRight != null) {
             final Bitmap bitmap = DrawableKt.toBitmap(drawableBottomRight, drawableBottomRight.getIntrinsicWidth(), drawableBottomRight.getIntrinsicHeight(), null);
             if (bitmap != null) {
