@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import android.util.Log
-import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.UUUtils
 import com.netease.uurouter.utils.context
@@ -15,7 +14,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import r4.FileUtils
+import com.netease.uurouter.utils.FileUtils
 
 class FeedbackLogger private constructor(private val boost: Boolean) {
 
@@ -170,6 +169,14 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
             }
             // The prefix is joined with no space, giving "[...][BASE]message".
             dispatch(fbTag, prefix + log)
+        }
+
+        // Debug lines go only to the debug output, never to the log files.
+        @JvmStatic
+        fun debug(fbTag: String, log: String) {
+            if (!UUUtils.isRelease()) {
+                DebugUtils.wrapperDebug("FeedbackLogger", prefix(Log.DEBUG, fbTag) + log, 1)
+            }
         }
 
         @JvmStatic
@@ -338,12 +345,12 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
 
     private fun getFeedbackDir(): File {
         val path =
-            UUApplication.getInstance().applicationContext.filesDir.absolutePath + File.separator + "feedbacks"
+            context.filesDir.absolutePath + File.separator + "feedbacks"
         val dir = File(path)
         // A plain file at this path is deleted so mkdirs in getLogFile can create the directory.
         if (dir.isFile) {
             Exception("FeedbackDir is a file").printStackTrace()
-            FileUtils.deleteFile(dir)
+            FileUtils.delete(dir)
         }
         return dir
     }
@@ -355,7 +362,7 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
             val deleteCount = it.size - maxFileCount
             if (deleteCount > 0) {
                 for (idx in 0 until deleteCount) {
-                    FileUtils.deleteFile(it[idx])
+                    FileUtils.delete(it[idx])
                     DebugUtils.i("delete old log file:" + it[idx].name)
                 }
             }

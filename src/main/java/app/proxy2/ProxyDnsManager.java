@@ -1,6 +1,6 @@
 package app.proxy2;
 
-import i5.p_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -9,8 +9,7 @@ import java.net.Socket;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.config.Logger;
-import app.config.ProxySettings;
+import com.ps.hybrid.Logger;
 import app.dns.DnsResolver;
 import app.dns2.DnsResult;
 import app.dns2.DnsStrategy;
@@ -103,8 +102,8 @@ public final class ProxyDnsManager {
         String outHost = null;
         ProxySettings settings = hostResolver;
         if (settings != null) {
-            // resolveHost may return null, and then the original host is used.
-            outHost = settings.resolveHost(socketIn, originHost);
+            // protectIfNeeded may return null, and then the original host is used.
+            outHost = settings.protectIfNeeded(socketIn, originHost);
         }
         if (outHost == null) {
             outHost = originHost;
@@ -120,7 +119,7 @@ public final class ProxyDnsManager {
         // This is decided from outHost, not from the host of returnedProxy.
         boolean shouldUseDefaultDns = shouldUseDefaultDns(outHost);
         // 对 returnedProxy.getHost() 的 ip 地址列表，取出一个合适的ip地址
-        InetAddress address = p_2.Z(resolver.resolve(returnedProxy.getHost()));
+        InetAddress address = CollectionsKt.firstOrNull(resolver.resolve(returnedProxy.getHost()));
         String ipStr = address != null ? address.getHostAddress() : null;
         // If no address is available, the host name itself is put in the result instead of an IP.
         if (ipStr == null) {

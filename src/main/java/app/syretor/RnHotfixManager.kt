@@ -6,7 +6,6 @@ import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.getContext
-import i6.a_2
 import io.sentry.instrumentation.file.SentryFileInputStream
 import io.sentry.instrumentation.file.SentryFileOutputStream
 import io.sentry.instrumentation.file.SentryFileReader
@@ -41,26 +40,26 @@ object RnHotfixManager {
     fun applyHotfixZip(zipFile: File): Boolean {
         try {
             if (!unzipPatch(zipFile, BundlePaths.getWholeDir())) {
-                FeedbackLogger.logError("RN", "copy热更文件($zipFile)解压失败")
+                FeedbackLogger.error("RN", "copy热更文件($zipFile)解压失败")
                 return false
             }
             getOrCreateDir("rn")?.let { rnDir ->
                 getOrCreateDir("rn_whole")?.let { wholeDir ->
-                    a_2.a(rnDir)
+                    rnDir.deleteRecursively()
 
                     // copy whole dir content to rn dir
-                    a_2.b(wholeDir, rnDir)
+                    wholeDir.copyRecursively(rnDir, true)
 
                     // delete whole dir content
-                    a_2.a(wholeDir)
+                    wholeDir.deleteRecursively()
                 } ?: return false
             } ?: return false
         } catch (e: IOException) {
             e.printStackTrace()
-            FeedbackLogger.logError("RN", "复制RN热更文件失败:" + e.message)
+            FeedbackLogger.error("RN", "复制RN热更文件失败:" + e.message)
             return false
         }
-        FeedbackLogger.logInfo("RN", "热更文件解压到rn目录成功")
+        FeedbackLogger.info("RN", "热更文件解压到rn目录成功")
         return true
     }
 
@@ -105,11 +104,11 @@ object RnHotfixManager {
         } catch (e: IOException) {
             e.printStackTrace()
             succ = false
-            FeedbackLogger.logError("RN", "热更文件解压失败:" + e.message)
+            FeedbackLogger.error("RN", "热更文件解压失败:" + e.message)
         }
         //delete patch file
         if (succ && !zipPatchFile.delete()) {
-            FeedbackLogger.logError("RN", "删除热更文件(${zipPatchFile.absolutePath})失败")
+            FeedbackLogger.error("RN", "删除热更文件(${zipPatchFile.absolutePath})失败")
         }
         return succ
     }
@@ -140,7 +139,7 @@ object RnHotfixManager {
         // Context.getDir creates the directory when it is missing. A null result is only logged.
         val dir = UUApplication.getInstance().applicationContext.getDir(path, Context.MODE_PRIVATE)
         if (dir == null) {
-            FeedbackLogger.logError("RN", "文件夹为null $path")
+            FeedbackLogger.error("RN", "文件夹为null $path")
         }
         return dir
     }
@@ -187,20 +186,20 @@ object RnHotfixManager {
     fun mergePatch(context: Context, zipPatchFile: File, fromAssets: Boolean): Boolean {
         try {
             if (!unzipPatch(zipPatchFile, BundlePaths.getPatchDir())) {
-                FeedbackLogger.logError("RN", "merge热更文件($zipPatchFile)解压失败")
+                FeedbackLogger.error("RN", "merge热更文件($zipPatchFile)解压失败")
             }
 
             getOrCreateDir("rn_temp")?.let { tempDir ->
                 getOrCreateDir("rn")?.let { rnDir ->
                     getOrCreateDir("rn_patch")?.let { patchDir ->
                         // delete temp dir content
-                        a_2.a(tempDir)
+                        tempDir.deleteRecursively()
 
                         // read old bundle, copying rn dir to temp dir first unless it comes from assets
                         val oldBundle = if (fromAssets) {
                             readBundleFromAssets(context)
                         } else {
-                            a_2.b(rnDir, tempDir)
+                            rnDir.copyRecursively(tempDir, true)
                             readTextFile(BundlePaths.getTempBundleFile())
                         }
                         val patch = readTextFile(BundlePaths.getPatchBundleFile())
@@ -215,18 +214,18 @@ object RnHotfixManager {
                         writer.close()
 
                         deleteFile(BundlePaths.getPatchBundleFile())
-                        a_2.b(patchDir, tempDir)
+                        patchDir.copyRecursively(tempDir, true)
 
-                        a_2.a(rnDir)
+                        rnDir.deleteRecursively()
 
                         // copy temp dir content to rn dir
-                        a_2.b(tempDir, rnDir)
+                        tempDir.copyRecursively(rnDir, true)
 
                         // delete temp dir content
-                        a_2.a(tempDir)
+                        tempDir.deleteRecursively()
 
                         // delete patch dir content
-                        a_2.a(patchDir)
+                        patchDir.deleteRecursively()
                         // Returns false only when a directory is null or an IOException is thrown.
                         return true
                     } ?: return false
@@ -234,7 +233,7 @@ object RnHotfixManager {
             } ?: return false
         } catch (e: IOException) {
             e.printStackTrace()
-            FeedbackLogger.logError("RN", "合并文件失败 ${e.message}")
+            FeedbackLogger.error("RN", "合并文件失败 ${e.message}")
             return false
         }
     }

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -48,8 +48,8 @@ import com.ps.share.utils.permission.PermissionHelper;
 
 import java.util.List;
 
-import n6.EventBus;
-import n6.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,9 +59,9 @@ import app.base.EventSubscribingFragment;
 import app.feedback.FeedbackTokenRequest;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
-import compat.VersionUtils;
-import events.NativeBarEvent;
-import events.RenewalDialogEvent;
+import com.netease.uurouter.utils.VersionUtils;
+import com.netease.uurouter.event.NativeBarEvent;
+import com.netease.uurouter.event.RenewalDialogEvent;
 import screenshot.ScreenShotManager;
 import vip.VipPurchaseLauncher;
 
@@ -251,10 +251,10 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         if (activity != null) {
             Window window = activity.getWindow();
             window.setBackgroundDrawableResource(ColorRes.white);
-            if (VersionUtils.supportsSystemUiFlags()) {
+            if (VersionUtils.canLayoutFullscreen()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
-            if (VersionUtils.supportsStatusBarColor()) {
+            if (VersionUtils.canSetStatusBarColor()) {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         }
@@ -299,11 +299,11 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         Activity activity = getActivity();
         if (activity != null) {
             Window window = activity.getWindow();
-            if (VersionUtils.supportsSystemUiFlags()) {
+            if (VersionUtils.canLayoutFullscreen()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
 
-            if (VersionUtils.supportsStatusBarColor()) {
+            if (VersionUtils.canSetStatusBarColor()) {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         }
@@ -335,7 +335,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNativeBarResult(NativeBarEvent event) {
-        EventBus.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // 在未成年人模式下，不需要处理onNativeBarResult
         if (MinorModeManager.isInMinorMode()) {
@@ -488,16 +488,16 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
         binding.bottomBar.setItemIconTintList(null);
         binding.bottomBar.setOnItemSelectedListener(this);
 
-        binding.pager.setAdapter(new G_2(getChildFragmentManager(), 1) {
+        binding.pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), 1) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 // Returns 1 in minor mode, where every position maps to myFragment; otherwise 3.
                 return MinorModeManager.isInMinorMode() ? 1 : 3; // 加速/工具/我的
             }
 
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 // 在未成年人模式下，只显示"我的"页面
                 if (MinorModeManager.isInMinorMode()) {
                     if (myFragment == null) {
@@ -561,7 +561,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
             return;
         }
 
-        AnalyticsReporter.getSharedInstance().reportAppStartConsumption();
+        AnalyticsReporter.getInstance().reportAppStartConsumption();
 
         intentReceived = true;
         refreshUsb = intent.getBooleanExtra("refresh_usb", false);
@@ -638,7 +638,7 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
             // every call. From 30 minutes up, the dialog is shown at most once, because the flag
             // is persisted. Zero or negative values do nothing.
             if (expiredDuration > 0 && expiredDuration < 1800000L) {
-                EventBus.c().o(new RenewalDialogEvent());
+                EventBus.getDefault().post(new RenewalDialogEvent());
             } else if (expiredDuration >= 1800000L && !PrefUtils.isRenewAfterBufferWarningDisplayed()) {
                 // 根据激活状况，展示不同的提示文案
                 int msgId;

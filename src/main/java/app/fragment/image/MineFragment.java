@@ -1,6 +1,8 @@
 package app.fragment.image;
 
-import imageloader.ImageLoader;
+
+import org.greenrobot.eventbus.Subscribe;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
@@ -44,10 +46,10 @@ import com.ps.framework.view.ThrottledClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 
-import events.ConfigChangedEvent;
-import events.UserInfoChangedEvent;
+import com.netease.uurouter.event.ConfigChangedEvent;
+import com.netease.uurouter.event.LoginStateEvent;
 
 import login.LoginCallback;
 
@@ -214,7 +216,7 @@ public class MineFragment extends EventSubscribingFragment {
 				return false;
 			});
         } else {
-            ImageLoader.getInstance().display(loginUser.avatar, binding.avatar);
+            ImageLoader.getInstance().displayImage(loginUser.avatar, binding.avatar);
             binding.nickname.setText(loginUser.nickname);
             binding.desc.setVisibility(View.GONE);
             binding.clUserLogin.setEnabled(false);
@@ -255,7 +257,7 @@ public class MineFragment extends EventSubscribingFragment {
                 binding.editProfile.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onViewClick(View v) {
-                        AnalyticsReporter.getInstance().reportEditProfileClick();
+                        AnalyticsReporter.getInstance().reportAboutMeMyFile();
                         EditProfileActivity.start(v.getContext());
                     }
                 });
@@ -323,14 +325,14 @@ public class MineFragment extends EventSubscribingFragment {
         outState.putBoolean("notice_redpoint", noticeRedPoint);
     }
 
-    @n6.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUpdateConfigEvent(ConfigChangedEvent e) {
 		// Config更新了
 		refreshProfile();
 	}
 
-    @n6.l_2(threadMode = ThreadMode.MAIN)
-	public void onUserInfoChangedEvent(UserInfoChangedEvent e) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+	public void onUserInfoChangedEvent(LoginStateEvent e) {
 		refreshProfile();
 	}
 
@@ -363,7 +365,7 @@ public class MineFragment extends EventSubscribingFragment {
             @Override
             protected void onViewClick(View v) {
                 // SA埋点
-                AnalyticsReporter.getInstance().reportNoticeClick();
+                AnalyticsReporter.getInstance().reportAboutMeMess();
                 // The flag is cleared as well as the badge, so the next refreshRedPoints does not
                 // show the badge again.
                 noticeRedPoint = false;
@@ -375,7 +377,7 @@ public class MineFragment extends EventSubscribingFragment {
         binding.cardPackage.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AnalyticsReporter.getInstance().reportCardPackageClick();
+                AnalyticsReporter.getInstance().reportAboutMeCard();
                 if (UserManager.getInstance().getLoginUser() == null) {
                     UserManager.getInstance().login(getActivity(), new LoginCallback() {
                         @Override
@@ -401,7 +403,7 @@ public class MineFragment extends EventSubscribingFragment {
         binding.feedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AnalyticsReporter.getInstance().reportFeedbackClick();
+                AnalyticsReporter.getInstance().reportAboutMeHelp();
                 PrefUtils.initLastFeedbackFetchTime();
                 String defaultFeedbackUrl = ApiEndpoints.QaPaths.qaUrl;
                 String feedbackUrl = MinorModeManager.isMinorModeEnabled() ? ApiEndpoints.QaPaths.qaMinorUrl : defaultFeedbackUrl;
@@ -413,7 +415,7 @@ public class MineFragment extends EventSubscribingFragment {
             @Override
             protected void onViewClick(View v) {
                 // SA埋点
-                AnalyticsReporter.getInstance().reportSettingClick();
+                AnalyticsReporter.getInstance().reportAboutMeSetup();
                 // getActivity is null once the fragment is detached.
                 if (getActivity() != null) {
                     SettingActivity.launchForResult(getActivity());

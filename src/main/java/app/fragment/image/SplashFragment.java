@@ -10,8 +10,8 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import util.DensityUtils;
-import util.StringUtils2;
+import com.netease.uurouter.utils.DensityUtils;
+import app.codec.StringUtils2;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -118,7 +118,7 @@ public final class SplashFragment extends EventSubscribingFragment {
                 binding.splashImage.setVisibility(View.VISIBLE);
                 binding.splashImage.setImageBitmap(loadedImage);
 
-                AnalyticsReporter.Companion.getInstance().reportSplashDisplay(config.id);
+                AnalyticsReporter.getInstance().reportSplashDisplay(config.id);
 
                 binding.splashSkip.setVisibility(View.VISIBLE);
                 // A skippable config gets a clickable label. Otherwise the same label only shows
@@ -143,7 +143,7 @@ public final class SplashFragment extends EventSubscribingFragment {
                 if (loadedImage != null && !isDetached() && getContext() != null) {
                     // The button needs both a loaded bitmap and a valid jumpUrl. Without a target
                     // it stays hidden.
-                    if (!StringUtils2.isValid(config.jumpUrl)) {
+                    if (!StringUtils2.isNotEmpty(config.jumpUrl)) {
                         return;
                     }
 
@@ -160,7 +160,7 @@ public final class SplashFragment extends EventSubscribingFragment {
             ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, imageLoadingListener);
         }
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            ImageSize imageSize = new ImageSize(DensityUtils.dp2px(getContext(), 320), DensityUtils.dp2px(getContext(), 53));
+            ImageSize imageSize = new ImageSize(DensityUtils.dpToPx(getContext(), 320), DensityUtils.dpToPx(getContext(), 53));
             ImageLoader.getInstance().loadImage(config.buttonUrl, imageSize, buttonLoadingListener);
         }
     }
@@ -192,7 +192,7 @@ public final class SplashFragment extends EventSubscribingFragment {
             protected void onViewClick(View v) {
                 Intrinsics.checkNotNullParameter(v, "v");
 
-                FeedbackLogger.Companion.log("BASE", "欢迎界面点击重试");
+                FeedbackLogger.Companion.info("BASE", "欢迎界面点击重试");
 
                 binding.retry.setEnabled(false);
                 ProxyManager2.resetAllStrategies();

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.animation.ArgbEvaluatorCompat;
 import com.netease.ps.framework.utils.FileSizeUtils;
-import com.netease.ps.framework.utils.FileUtils;
-import com.netease.ps.framework.utils.MD5Utils;
+import com.netease.uurouter.utils.FileUtils;
+import com.netease.uurouter.utils.MD5Utils;
 import com.netease.ps.framework.utils.SdkUtils;
 import com.netease.uurouter.R;
 import com.netease.uurouter.core.BaseActivity;
-import com.netease.uurouter.event.ApkVerifyFailedEvent;
+import com.netease.uurouter.event.AppUpdateEvent;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.VersionChecker;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import lib.common.app.databinding.ActivityForceUpdateBinding;
 import lib.common.app.log.AppLogger;
-import lib.common.framework.base.view.OnViewClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import lib.download.core.DownloadListener;
 import lib.download.core.DownloadTask;
 
@@ -165,7 +165,7 @@ public class ForceUpdateActivity extends BaseActivity {
 
                         // The captured file is the same verified file, so the button never
                         // installs an unchecked download.
-                        binding.installButton.setOnClickListener(new OnViewClickListener() {
+                        binding.installButton.setOnClickListener(new ThrottledClickListener() {
                             @Override
                             protected void onViewClick(View v) {
                                 AppUtils.openApkFile(ForceUpdateActivity.this.getActivity(), file);
@@ -176,7 +176,7 @@ public class ForceUpdateActivity extends BaseActivity {
                         AppLogger.getInstance().log("强制更新升级包对比MD5不匹配");
                         // Other components learn of the failed check through EventBus; this screen
                         // itself does not change state.
-                        EventBus.getDefault().post(new ApkVerifyFailedEvent(event));
+                        EventBus.getDefault().post(new AppUpdateEvent(event));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -56,9 +56,9 @@ import java.util.Map;
 
 import app.binding.LoginBinding;
 
-import util.DensityUtils;
+import com.netease.uurouter.utils.DensityUtils;
 import util.NetworkErrorChecker;
-import util.StringUtils2;
+import app.codec.StringUtils2;
 
 import event.DiscoveryCallback;
 

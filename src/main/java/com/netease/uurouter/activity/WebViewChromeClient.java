@@ -31,8 +31,8 @@ import app.network.JsonHelper;
 
 import analytics.FeedbackLogger;
 
-import util.IntentUtils;
-import util.StringUtils2;
+import com.netease.uurouter.utils.IntentUtils;
+import app.codec.StringUtils2;
 
 class WebViewChromeClient extends WebChromeClient {
     final WebViewActivity activity;
@@ -69,7 +69,7 @@ class WebViewChromeClient extends WebChromeClient {
         String url = view.getHitTestResult().getExtra();
         Context context = view.getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (IntentUtils.backgroundRunAllowed(context, intent)) {
+        if (IntentUtils.canResolve(context, intent)) {
             context.startActivity(intent);
             return true;
         }

@@ -20,9 +20,9 @@ import com.netease.uurouter.utils.UUSchemeHandler
 import com.netease.uurouter.utils.applyLinkStyle
 import com.netease.uurouter.widget.DialogButtonContainer
 import com.netease.uurouter.widget.LinkTouchMovementMethod
-import util.DensityUtils
-import util.DialogUtils
-import util.StringUtils2
+import com.netease.uurouter.utils.DensityUtils
+import com.netease.uurouter.utils.DialogUtils
+import app.codec.StringUtils2
 
 /**
  * Instances come only from Builder.create(), which fills the bindings before the dialog is shown.
@@ -61,8 +61,8 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 	}
 
 	override fun show() {
-		// When DialogUtils.canShow refuses, the dialog is silently not shown.
-		if (DialogUtils.canShow(this))
+		// When DialogUtils.isValid refuses, the dialog is silently not shown.
+		if (DialogUtils.isValid(this))
 			super.show()
 	}
 

@@ -24,16 +24,16 @@ import common.module.app.api.ApiCallback;
 import common.module.app.log.LogManager;
 import common.module.app.request.GetUpCodeRequest;
 import common.module.app.request.VerifyUpCodeRequest;
-import common.module.framework.base.listener.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 import common.module.framework.base.network.RequestManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.utils.CheckUtils;
-import com.netease.ps.framework.utils.DialogUtils;
-import com.netease.ps.framework.utils.IntentUtils;
+import app.codec.StringUtils2;
+import com.netease.uurouter.utils.DialogUtils;
+import com.netease.uurouter.utils.IntentUtils;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.WebViewActivity;
@@ -161,7 +161,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
             if(this.getActivity().isFinishing()) {
                 return;
             }
-            this.mIvClose.setOnClickListener(new SafeClickListener() {
+            this.mIvClose.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     // Cancels only if DialogUtils reports the dialog as valid, so a click during
@@ -171,18 +171,18 @@ public class UpCodeVerifyDialog extends DialogFragment {
                     }
                 }
             });
-            this.mTvContact.setOnClickListener(new SafeClickListener() {
+            this.mTvContact.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     BaikeUrls baikeUrls = PrefUtils.getBaikeUrls();
                     // Does nothing if no links are stored, so the contact view stays inert until
                     // they exist.
-                    if(CheckUtils.isNotNull(baikeUrls)) {
+                    if(StringUtils2.isNotNull(baikeUrls)) {
                         WebViewActivity.launch(clicked.getContext(), null, baikeUrls.canNotGetSmsCode);
                     }
                 }
             });
-            this.mBtnCopySend.setOnClickListener(new SafeClickListener() {
+            this.mBtnCopySend.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View clicked) {
                     String currentState = UpCodeVerifyDialog.this.state;
@@ -259,7 +259,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
 
             // Both number and code must be non-empty to skip the fetch; if either is missing the
             // code is fetched again.
-            if(CheckUtils.isNotEmpty(mobile) && CheckUtils.isNotEmpty(code)) {
+            if(StringUtils2.isNotEmpty(mobile) && StringUtils2.isNotEmpty(code)) {
                 this.mTvMobile.setText(mobile);
                 this.mTvCode.setText(code);
                 return;
@@ -274,7 +274,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
         // from this context.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + this.mTvMobile.getText()));
         intent.putExtra("sms_body", this.mTvCode.getText());
-        IntentUtils.startActivity(this.getContext(), intent);
+        IntentUtils.startActivitySafely(this.getContext(), intent);
     }
 
     private void setLoading(boolean loading) {
@@ -419,7 +419,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
     private void showWarning(String warning) {
         // A null or empty warning hides the warning view but keeps its space, since 4 is
         // INVISIBLE.
-        if(CheckUtils.isNotEmpty(warning)) {
+        if(StringUtils2.isNotEmpty(warning)) {
             this.mTvWarn.setText(warning);
             this.mTvWarn.setVisibility(0);
             return;

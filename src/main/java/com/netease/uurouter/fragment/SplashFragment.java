@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.a.b.d_2;
-import b.h.a.b.j.e;
-import b.h.a.b.o.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.utils.LogUtils;
+import com.netease.uurouter.utils.DebugUtils;
 import com.netease.ps.framework.utils.ScreenUtils;
 import com.netease.ps.framework.utils.ValueUtils;
 import com.netease.uurouter.R;
@@ -54,7 +54,7 @@ import lib.uu.core.manager.StatisticsManager;
 import lib.uu.core.request.AuthRequest;
 import lib.uu.core.request.ConfigRequest;
 import lib.uu.framework.component.network.RequestManager;
-import lib.uu.framework.component.widget.SafeClickListener;
+import com.ps.framework.view.ThrottledClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -131,22 +131,22 @@ public class SplashFragment extends UUFragment {
         SplashScreenConfig config = PrefUtils.getValidSplashScreenConfig();
         if (config == null) return;
         if (getActivity() == null) return;
-        e imageSize = new e(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
-        e buttonSize = new e(ScreenUtils.dp2px(getActivity(), 320.0F), ScreenUtils.dp2px(getActivity(), 53.0F));
+        ImageSize imageSize = new ImageSize(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
+        ImageSize buttonSize = new ImageSize(ScreenUtils.dp2px(getActivity(), 320.0F), ScreenUtils.dp2px(getActivity(), 53.0F));
         // A missing button image is only requested here, to warm the cache. No listener is
         // attached, so it is not shown on this launch.
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            Bitmap cachedJump = d_2.h().g().get(config.buttonUrl);
+            Bitmap cachedJump = ImageLoader.getInstance().getMemoryCache().get(config.buttonUrl);
             if (cachedJump == null) {
-                d_2.h().n(config.buttonUrl, buttonSize, null);
+                ImageLoader.getInstance().loadImage(config.buttonUrl, buttonSize, null);
             }
         }
         if (!TextUtils.isEmpty(config.imgUrl)) {
-            Bitmap cachedSplash = d_2.h().g().get(config.imgUrl);
+            Bitmap cachedSplash = ImageLoader.getInstance().getMemoryCache().get(config.imgUrl);
             // A splash image that is not cached yet is downloaded for a later launch. Nothing is
             // shown now, because the download would delay startup.
             if (cachedSplash == null) {
-                d_2.h().n(config.imgUrl, imageSize, null);
+                ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, null);
                 return;
             }
         }
@@ -154,10 +154,10 @@ public class SplashFragment extends UUFragment {
         // every channel.
         if (!"official".equals(PrefUtils.getLastChannel())) return;
         // 有缓存资源时 显示图片
-        c_2 imageListener = new SplashImageListener(this, config);
-        c_2 buttonlistener = new c_2() {
+        SimpleImageLoadingListener imageListener = new SplashImageListener(this, config);
+        SimpleImageLoadingListener buttonlistener = new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The load callback may arrive after the fragment has detached, so the views are
                 // only touched while a context exists.
                 if (loadedImage != null && !isDetached() && getContext() != null) {
@@ -165,7 +165,7 @@ public class SplashFragment extends UUFragment {
                         mJump.setVisibility(View.VISIBLE);
                         mJump.setImageBitmap(loadedImage);
                         // 跳转
-                        mJump.setOnClickListener(new SafeClickListener() {
+                        mJump.setOnClickListener(new ThrottledClickListener() {
                             @Override
                             protected void onViewClick(View v) {
                                 StatisticsManager.getInstance().logSplashJump(config.id);
@@ -190,10 +190,10 @@ public class SplashFragment extends UUFragment {
             }
         };
         if (!TextUtils.isEmpty(config.imgUrl)) {
-            d_2.h().n(config.imgUrl, imageSize, imageListener);
+            ImageLoader.getInstance().loadImage(config.imgUrl, imageSize, imageListener);
         }
         if (!TextUtils.isEmpty(config.buttonUrl)) {
-            d_2.h().n(config.buttonUrl, buttonSize, buttonlistener);
+            ImageLoader.getInstance().loadImage(config.buttonUrl, buttonSize, buttonlistener);
         }
     }
 
@@ -202,7 +202,7 @@ public class SplashFragment extends UUFragment {
         // This is a no-op until every loading condition is met. It is safe to call from each
         // callback.
         if (needLoading()) return;
-        LogUtils.debug("tryEnterNextScreen");
+        DebugUtils.d("tryEnterNextScreen");
         enterMainScreen();
     }
 
@@ -296,7 +296,7 @@ public class SplashFragment extends UUFragment {
         // refresh it. Later errors are ignored because configFetched is already true.
         if (PrefUtils.getConfig() != null) {
             configFetched = true;
-            LogUtils.debug("getConfig cache ");
+            DebugUtils.d("getConfig cache ");
             tryEnterNextScreen();
         }
         Context context = getContext();
@@ -375,11 +375,11 @@ public class SplashFragment extends UUFragment {
                 // Result code 2 triggers a React Native reload before continuing.
                 if (resultCode == 2) {
                     if (getActivity() != null && getActivity() instanceof MainActivity) {
-                        LogUtils.debug("RN热更新强更 " + resultCode);
+                        DebugUtils.d("RN热更新强更 " + resultCode);
                         ((MainActivity) getActivity()).reloadReactNative();
                     }
                 }
-                LogUtils.debug("热更新成功： " + resultCode);
+                DebugUtils.d("热更新成功： " + resultCode);
                 tryEnterNextScreen();
             }
 
@@ -491,7 +491,7 @@ public class SplashFragment extends UUFragment {
         // The retry button is enabled up front. Each retry disables it until a later failure
         // enables it again.
         mRetry.setEnabled(true);
-        mRetry.setOnClickListener(new SafeClickListener() {
+        mRetry.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
                 LogManager.getInstance().i("欢迎界面点击重试");
@@ -530,7 +530,7 @@ public class SplashFragment extends UUFragment {
     }
 
     public boolean needLoading() {
-        LogUtils.debug("needLoading mRNLoaded " + UUApplication.rnLoaded + " mConfigFetched " + configFetched + " mHotfixed " + hotfixed);
+        DebugUtils.d("needLoading mRNLoaded " + UUApplication.rnLoaded + " mConfigFetched " + configFetched + " mHotfixed " + hotfixed);
         // Every condition must hold: RN loaded, config fetched, no failure, hotfix done, no splash
         // showing.
         return !UUApplication.rnLoaded || !configFetched || loadFailed || !hotfixed || splashShowing;

@@ -12,9 +12,9 @@ import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.UserManager
 import com.netease.uurouter.utils.getContext
 import com.netease.uurouter.vpn.BoostManager
-import eventbus.EventBus
-import speedtest.SpeedTester
-import util.VersionUtils
+import org.greenrobot.eventbus.EventBus
+import com.netease.uurouter.event.SpeedTester
+import com.netease.uurouter.utils.VersionUtils
 import java.util.Calendar
 
 object MinorModeManager {

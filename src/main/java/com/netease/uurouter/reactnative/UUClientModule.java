@@ -139,11 +139,11 @@ import app.callback.BoxLoginCallback;
 import app.callback.FirmwareCheckListener;
 import app.callback.LoginCallback;
 
-import app.event.FeedbackGameEvent;
-import app.event.NativeBarEvent;
-import app.event.ReactNativeLoadedEvent;
-import app.event.RestartEvent;
-import app.event.TopBarThemeEvent;
+import com.netease.uurouter.event.FeedbackGameEvent;
+import com.netease.uurouter.event.NativeBarEvent;
+import com.netease.uurouter.event.ReactNativeLoadedEvent;
+import com.netease.uurouter.event.RestartEvent;
+import com.netease.uurouter.event.TopBarThemeEvent;
 
 import app.fragment.image.HomeFragment;
 
@@ -172,9 +172,9 @@ import app.ssdp.UUBoxReachableTask;
 
 import app.storage2.SettingsStore;
 
-import app.utils.IntentUtils;
-import app.utils.NetworkUtils2;
-import app.utils.StringUtils2;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.NetworkUtils2;
+import app.codec.StringUtils2;
 
 import app.vip.VipPurchaseLauncher;
 
@@ -1810,7 +1810,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback = null;
                         }
                         if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                            AnalyticsReporter.getSharedInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                            AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
                         }
                     } else if (result == 2) {
                         loadingDialog.dismiss();
@@ -1818,7 +1818,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback.invoke(CALLBACK_CODE_ERROR, "");
                             pendingCallback = null;
                         }
-                        AnalyticsReporter.getSharedInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                        AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
                     } else if (result == 1) {
                         loadingDialog.dismiss();
                         if (pendingCallback != null) {
@@ -1865,11 +1865,11 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             if (result == 0) {
                 callback.invoke(CALLBACK_CODE_SUCCESS, "");
                 if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                    AnalyticsReporter.getSharedInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                    AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
                 }
             } else if (result == 2) {
                 callback.invoke(CALLBACK_CODE_ERROR, "");
-                AnalyticsReporter.getSharedInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
             } else if (result == 1) {
                 callback.invoke(2, "");
             } else if (result == 3) {

@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import common.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
 /**
  * Keeps open activities in push order, with the last pushed on top, and checks whether the UU app
@@ -297,7 +297,7 @@ public final class AppManager {
 			context.startActivity(new Intent(Intent.ACTION_VIEW
 					, Uri.parse("https://download.example/d/app")));
 		} catch (Exception e) {
-			FeedbackLogger.Companion.log("BASE"
+			FeedbackLogger.Companion.info("BASE"
 					, "打开uu下载链接失败: https://download.example/d/app (" + e + ")");
 		}
 	}

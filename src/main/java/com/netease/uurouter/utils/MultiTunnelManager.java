@@ -16,10 +16,10 @@ import java.net.Socket;
 
 import analytics.FeedbackLogger;
 
-import compat.VersionUtils;
+import com.netease.uurouter.utils.VersionUtils;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class MultiTunnelManager {
   private static volatile MultiTunnelManager instance;
@@ -126,7 +126,7 @@ public final class MultiTunnelManager {
     public final boolean bindNetwork(int netType, int fd) {
       MultiTunnelManager manager = getInstance();
       if (manager == null) return false;
-      boolean supported = VersionUtils.isLollipopOrLater();
+      boolean supported = VersionUtils.isAtLeastLollipop();
       if (!supported) return false;
 
       if (!manager.isNetworkAvailable(netType)) {
@@ -171,7 +171,7 @@ public final class MultiTunnelManager {
     public final boolean bindNetwork(int netType, Socket socket) {
       MultiTunnelManager manager = getInstance();
       if (manager == null) return false;
-      boolean supported = VersionUtils.isLollipopOrLater();
+      boolean supported = VersionUtils.isAtLeastLollipop();
       if (!supported) return false;
 
       Network network;

@@ -14,9 +14,9 @@ import java.util.List;
 
 import analytics.FeedbackLogger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import events.NetworkTypeChangedEvent;
+import com.netease.uurouter.event.NetworkTypeChangedEvent;
 
 public class NetworkStateMonitor {
 

@@ -5,9 +5,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
-import common.NetworkUtils2
-import common.StringUtils
-import common.VersionUtils
+import com.netease.uurouter.utils.NetworkUtils2
+import app.codec.StringUtils2
+import com.netease.uurouter.utils.VersionUtils
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.NetworkInterface
@@ -121,7 +121,7 @@ object NetworkUtils {
 
     fun getPrivateIp(context: Context): String? {
         try {
-            val myIp = NetworkUtils2.getInetAddress(context)
+            val myIp = NetworkUtils2.getWifiAddress(context)
             // Look for an IPv4 address on a cellular interface
             for (en in Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 // Interfaces named with these prefixes are the only ones treated as cellular here.
@@ -131,7 +131,7 @@ object NetworkUtils {
                         if (!addr.isAnyLocalAddress && !addr.isLoopbackAddress && !addr.isLinkLocalAddress && addr !is Inet6Address) {
                             // Skips the address reported by NetworkUtils2.getInetAddress. When
                             // that is null, the first candidate is returned.
-                            if (myIp == null || !StringUtils.isEqual(myIp.hostAddress, addr.hostAddress)) {
+                            if (myIp == null || !StringUtils2.isEqual(myIp.hostAddress, addr.hostAddress)) {
                                 return addr.hostAddress
                             }
                         }

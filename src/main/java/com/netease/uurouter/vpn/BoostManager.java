@@ -13,12 +13,12 @@ import app.qos.QosManager2;
 import analytics.AnalyticsReporter;
 import analytics.FeedbackLogger;
 
-import event.GlobalMessageEvent;
+import com.netease.uurouter.event.GlobalMessageEvent;
 
-import util.IntentUtils;
-import util.NetworkUtils2;
-import util.StringUtils2;
-import util.VersionUtils;
+import com.netease.uurouter.utils.IntentUtils;
+import com.netease.uurouter.utils.NetworkUtils2;
+import app.codec.StringUtils2;
+import com.netease.uurouter.utils.VersionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -263,7 +263,7 @@ public class BoostManager {
         List<Integer> udpPorts = new ArrayList<>();
         List<String> tcpServers = new ArrayList<>();
         List<Integer> tcpPorts = new ArrayList<>();
-        if (StringUtils2.hasItems(accResponse.consoleConfigs)) {
+        if (StringUtils2.isNotEmpty(accResponse.consoleConfigs)) {
             // The console IP count is capped at a share of the process fd limit.
             int limitConsoleCount = accResponse.consoleConfigs.size();
             long maxFd = NativeUtils.getFdLimit();
@@ -696,7 +696,7 @@ public class BoostManager {
             return;
         }
         String title = null;
-        if (StringUtils2.hasText(always_on_vpn_app)) {
+        if (StringUtils2.isNotEmpty(always_on_vpn_app)) {
             AppInfo appInfo = AppManager.getInstance().getAppInfo(always_on_vpn_app);
             if (appInfo != null) {
                 title = appInfo.getTitle();
@@ -769,7 +769,7 @@ public class BoostManager {
         // Dual-LAN reporting and QoS apply only to hotspot boosts (boostType 0).
         if (boostType == 0) {
             isDoubleChannel = null != accResponse.gameConfig && accResponse.gameConfig.multiSend2Console == 1;
-            AnalyticsReporter.getSharedInstance().reportDualLanAcc(isDoubleChannel, gid);
+            AnalyticsReporter.getInstance().reportDualLanAcc(isDoubleChannel, gid);
             QosManager2.INSTANCE.start(UUApplication.getInstance().getApplicationContext(), gid);
         }
     }
@@ -1256,7 +1256,7 @@ public class BoostManager {
      */
     public void reportBoostStatus(boolean isSuccess, boolean isReconnect) {
         if (isHotspotDualChannel()) {
-            AnalyticsReporter.getSharedInstance().reportDualWanAcc(
+            AnalyticsReporter.getInstance().reportDualWanAcc(
                     isSuccess && isReconnect, isSuccess, isReconnect,
                     hotspotGid, startTime
             );
@@ -1375,7 +1375,7 @@ public class BoostManager {
         // The stop is reported only for a hotspot boost with a detected host and a started flow.
         if (boostType == 0 && !TextUtils.isEmpty(detectedHost) && startTime > 0) {
             long stopTime = System.currentTimeMillis() - startTime;
-            AnalyticsReporter.getSharedInstance().reportHotspotStop(detectedHost, this.boostRules.gameId, stopTime);
+            AnalyticsReporter.getInstance().reportHotspotStop(detectedHost, this.boostRules.gameId, stopTime);
         }
 
         if (boostType == 0) {
