@@ -396,7 +396,7 @@ public class MineFragment extends EventSubscribingFragment {
                 vipRedPoint = false;
                 binding.cardPackageRedpoint.setVisibility(View.INVISIBLE);
                 PrefUtils.initLastVipCouponFetchTime();
-                WebViewActivity.startWithStatusBarColor(v.getContext(), "", ApiEndpoints.QaPaths.packageUrl, ColorRes.status_bar_color);
+                WebViewActivity.start(v.getContext(), "", ApiEndpoints.QaPaths.packageUrl, ColorRes.status_bar_color);
             }
         });
 

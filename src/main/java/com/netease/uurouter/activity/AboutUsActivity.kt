@@ -71,6 +71,7 @@ class AboutUsActivity : BaseActivity() {
             override fun onViewClick(v: View) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://userinfo?uid=1000000000"))
                 if (IntentUtils.canResolve(v.context, intent)) {
+                    startActivity(intent)
                     return
                 }
                 val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("http://weibo.cn/qr/userinfo?uid=1000000000"))
@@ -90,7 +91,7 @@ class AboutUsActivity : BaseActivity() {
                     return
                 }
                 // When nothing can open the link, it loads in the in-app web view.
-                WebViewActivity.open(v.context, "", "http://weibo.cn/qr/userinfo?uid=1000000000")
+                WebViewActivity.start(v.context, "", "http://weibo.cn/qr/userinfo?uid=1000000000")
             }
         })
         binding.back.setOnClickListener { onBackPressed() }
@@ -119,7 +120,9 @@ class AboutUsActivity : BaseActivity() {
                     // A wildcard type lets any share target accept the stream.
                     emailIntent.type = "*/*"
                     emailIntent.putExtra(Intent.EXTRA_STREAM, u)
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     if (IntentUtils.canResolve(v.context, emailIntent)) {
+                        startActivity(emailIntent)
                         return@setOnLongClickListener true
                     }
                 }

@@ -128,10 +128,10 @@ public class AppUpdateActivity extends BaseActivity {
         String title = getString(StringResources.app_upgrade_hint);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), MipmapRes.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download")
-                .j(title)
+                .setContentTitle(title)
                 .setLargeIcon(largeIcon)
-                .x(0xFFFFFFFF)
-                .t(android.R.drawable.stat_sys_download)
+                .setVisibility(0xFFFFFFFF)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setProgress(100, 0, true);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
@@ -139,7 +139,7 @@ public class AppUpdateActivity extends BaseActivity {
             @Override
             protected void onStart(DownloadTask task) {
                 if (!updateEvent.forceUpdate)
-                    notificationManager.notify(task.getUrl(), task.getUrl().hashCode(), builder.b());
+                    notificationManager.notify(task.getUrl(), task.getUrl().hashCode(), builder.build());
             }
 
             @Override
@@ -156,9 +156,9 @@ public class AppUpdateActivity extends BaseActivity {
                 String content = task.getSpeed() + "KB/s";
 
                 builder.setProgress(100, progress, false);
-                builder.i(content);
+                builder.setContentText(content);
                 if (!updateEvent.forceUpdate)
-                    notificationManager.notify(task.getUrl(), task.getUrl().hashCode(), builder.b());
+                    notificationManager.notify(task.getUrl(), task.getUrl().hashCode(), builder.build());
             }
 
             @Override

@@ -6,6 +6,6 @@ import com.ps.framework.view.ThrottledClickListener
 class BeianClickListener : ThrottledClickListener() {
     override fun onViewClick(v: View) {
         // Opens in the in-app web view with an empty title argument.
-        WebViewActivity.open(v.context, "", "https://beian.miit.gov.cn")
+        WebViewActivity.start(v.context, "", "https://beian.miit.gov.cn")
     }
 }

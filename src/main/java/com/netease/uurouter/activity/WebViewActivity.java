@@ -416,6 +416,20 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
         callJs(method, params.toString());
     }
 
+    // args carries its own brackets, e.g. "({...})"
+    public void callJsWithArgs(String method, String args) {
+        if (getWebView() != null) {
+            getWebView().loadUrl("javascript:" + method + args);
+        }
+    }
+
+    // 分享按钮点击时调用页面的分享方法
+    public void showShareEntrance(String shareClickMethod) {
+        binding.share.setVisibility(View.VISIBLE);
+        binding.share.setOnClickListener(v -> callJs(shareClickMethod));
+        callJs(shareClickMethod);
+    }
+
     public void dispatchJsBridge(String method, Bundle params) {
         JsEventListener jsBridge = this.jsBridge;
         if (jsBridge != null) {

@@ -178,7 +178,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
                     // Does nothing if no links are stored, so the contact view stays inert until
                     // they exist.
                     if(StringUtils2.isNotNull(baikeUrls)) {
-                        WebViewActivity.launch(clicked.getContext(), null, baikeUrls.canNotGetSmsCode);
+                        WebViewActivity.start(clicked.getContext(), null, baikeUrls.canNotGetSmsCode);
                     }
                 }
             });
