@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.netease.uurouter.utils.VersionUtils;
-import com.netease.uurouter.core.BaseActivity;
+import app.base.BaseActivity;
 import com.netease.uurouter.utils.UUUtils;
 import com.netease.uurouter.view.VivWebView;
 
@@ -41,7 +41,7 @@ public class WebViewHijackActivity extends BaseActivity {
       WebView.setWebContentsDebuggingEnabled(true);
     }
 
-    webView = new VivWebView(this);
+    webView = new VivWebView(this, null);
     webView.setFocusable(true);
     webView.setFocusableInTouchMode(true);
     setContentView(webView);

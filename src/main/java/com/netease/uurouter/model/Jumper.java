@@ -931,7 +931,7 @@ public class Jumper implements Validatable {
                         ret.put("callback_id", appInfoCbId);
 
                         JSONObject appInfo = new JSONObject();
-                        Map<String, String> headers = SignedRequest.buildHeaders(true, false);
+                        Map<String, String> headers = SignedRequest.getHeaders2(true, false);
                         for (String key : headers.keySet()) {
                             appInfo.put(key, headers.get(key));
                         }
