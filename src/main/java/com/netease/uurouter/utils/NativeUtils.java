@@ -1,7 +1,5 @@
 package com.netease.uurouter.utils;
 
-import loader.LibraryLoader;
-
 public class NativeUtils {
 
     public static native String getGdlKeys(String source);
@@ -15,6 +13,6 @@ public class NativeUtils {
     public static native void nativeCrash();
 
     static {
-        LibraryLoader.load(ContextUtilsKt.getContext(), "router");
+        System.loadLibrary("router");
     }
 }

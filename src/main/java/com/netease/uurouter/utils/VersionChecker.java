@@ -74,7 +74,7 @@ public final class VersionChecker {
                                           }));
     }
 
-    public final void displayUpgradeDialog(final Activity activity, final CheckVersionEvent result, boolean forceDisplay) {
+    public static final void displayUpgradeDialog(final Activity activity, final CheckVersionEvent result, boolean forceDisplay) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(result, "result");
         int displayTimes = PrefUtils.getVersionUpdateDisplayTimes(result);

@@ -1,12 +1,15 @@
 package com.netease.uurouter.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.response.AccountLimitResponse;
 import com.netease.uurouter.model.response.FailureResponse;
 import com.netease.uurouter.vpn.ProxyManage;
+import com.netease.uurouter.widget.UUToast;
 
 import java.util.List;
 
@@ -18,28 +21,52 @@ import network.NetworkQueue;
 
 import request.AccountLimitRequest;
 
-public class AccountLimitChecker {
+public class AccLimitChecker {
     
     private AccountLimitResponse accountLimitResponse = null;
     
-    private static AccountLimitChecker sAccountLimitChecker;
+    private static AccLimitChecker sAccLimitChecker;
     
     /**
      * Double-checked lazy creation; the field is not volatile, so the null check inside the lock
      * is what keeps a second instance from being made.
      */
-    public static AccountLimitChecker getInstance() {
-        if (sAccountLimitChecker == null) {
-            synchronized (AccountLimitChecker.class) {
-                if (sAccountLimitChecker == null) {
-                    sAccountLimitChecker = new AccountLimitChecker();
+    public static AccLimitChecker getInstance() {
+        if (sAccLimitChecker == null) {
+            synchronized (AccLimitChecker.class) {
+                if (sAccLimitChecker == null) {
+                    sAccLimitChecker = new AccLimitChecker();
                 }
             }
         }
-        return sAccountLimitChecker;
+        return sAccLimitChecker;
     }
     
     public void checkAccountLimitResponse() {
+    }
+
+    /**
+     * Boosting started (for the game gid, or null for the whole service): check now and then at
+     * every interval until stop.
+     */
+    public void start(String gid) {
+        handler.removeCallbacks(checkRunnable);
+        handler.post(checkRunnable);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(checkRunnable);
+    }
+
+    /**
+     * Back in the foreground: shows the message of a response kept while in the background, once.
+     */
+    public void checkAccLimitStatus() {
+        AccountLimitResponse response = accountLimitResponse;
+        accountLimitResponse = null;
+        if (response != null && StringUtils2.isNotEmpty(response.message)) {
+            UUToast.display(response.message);
+        }
     }
     
     public void checkAccountLimit() {
