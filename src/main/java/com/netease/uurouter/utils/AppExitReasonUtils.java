@@ -257,7 +257,7 @@ public final class AppExitReasonUtils {
         return null;
     }
 
-    public final void recordBoostStart(String boostType) {
+    public static void recordBoostStart(String boostType) {
         // Stored as "<type>_<epoch ms>"; a type containing "_" splits into more than two parts, so
         // getBoostState returns null.
         String str = boostType + "_" + System.currentTimeMillis();
@@ -267,7 +267,7 @@ public final class AppExitReasonUtils {
     /**
      * With the key removed, the next exit report shows a boost duration of 0.
      */
-    public final void recordBoostStop() {
+    public static void recordBoostStop() {
         PrefUtils.getPref().remove(BOOST_STATE_TIME).apply();
     }
 

@@ -41,7 +41,7 @@ public final class LogcatUtilsKt {
             // Keeps at most the last 3000 lines at Info level or higher.
             try (InputStream inputStream = Runtime.getRuntime().exec("logcat -t 3000 *:I").getInputStream();
                  FileOutputStream p1 = ContextUtilsKt.getContext().openFileOutput("logcat.log", 0)) {
-                s5.a_2.b(inputStream, p1, 0, 2, null);
+                kotlin.io.ByteStreamsKt.copyTo(inputStream, p1, 8192);
             }
 
             return new File(ContextUtilsKt.getContext().getFilesDir().getPath() + "/logcat.log");

@@ -12,6 +12,10 @@ public class NativeUtils {
 
     public static native void nativeCrash();
 
+    // The library is loaded when the class is first used, so a call is all it takes.
+    public static void loadInnerSo() {
+    }
+
     static {
         System.loadLibrary("router");
     }

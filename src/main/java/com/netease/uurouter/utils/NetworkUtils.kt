@@ -68,7 +68,7 @@ object NetworkUtils {
     }
 
     private fun isNetworkConnected(): Boolean {
-        val cm = getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // A missing service or no active network both count as not connected.
         val flag = cm?.activeNetworkInfo?.isConnected ?: false
 

@@ -1,6 +1,5 @@
 package com.netease.uurouter.utils;
 
-import androidx.webkit.WebViewCompat;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
@@ -57,7 +56,7 @@ public final class WebViewUtils {
     }
 
     private final String getWebViewKernelVersion(WebView webView) {
-        PackageInfo currentPackageInfo = WebViewCompat.getCurrentWebViewPackage(webView.getContext());
+        PackageInfo currentPackageInfo = android.os.Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
         if (currentPackageInfo != null) {
             return currentPackageInfo.versionName;
         } else {
