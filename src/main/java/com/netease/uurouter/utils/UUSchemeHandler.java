@@ -203,7 +203,7 @@ public class UUSchemeHandler {
                     SettingActivity.launch(context);
                     return true;
                 case "about_us":
-                    AboutUsActivity.launch(context);
+                    AboutUsActivity.start(context);
                     return true;
                 case "user_agreement":
                     WebViewActivity.start(context,
@@ -334,7 +334,7 @@ public class UUSchemeHandler {
 
                 case "cards":
                     PrefUtils.initLastVipCouponFetchTime();
-                    WebViewActivity.startWithStatusBarColor(context, "",
+                    WebViewActivity.start(context, "",
                             ApiEndpoints.QaPaths.PACKAGE_URL, ColorRes.status_bar_color);
                     return true;
 

@@ -99,7 +99,7 @@ public final class VersionChecker {
                             }
                             return;
                         }
-                        AppUpdateActivity.launch(activity, result);
+                        AppUpdateActivity.start(activity, result);
                     }
                 }, !result.forceUpdate || !result.useExternalForceUpgrade);
                 if (result.forceUpdate) {
