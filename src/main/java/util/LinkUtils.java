@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 public class LinkUtils {
-    // A link needs a scheme and a host, e.g. https://host/path or uu-mobile://webview.
+    // A link needs a scheme and a host, e.g. https://host/path or uu-router-mobile://webview.
     public static boolean isValidLink(String link) {
         if (TextUtils.isEmpty(link)) {
             return false;
