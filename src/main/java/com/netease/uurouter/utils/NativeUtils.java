@@ -1,7 +1,5 @@
 package com.netease.uurouter.utils;
 
-import loader.LibraryLoader;
-
 public class NativeUtils {
 
     public static native String getGdlKeys(String source);
@@ -14,7 +12,11 @@ public class NativeUtils {
 
     public static native void nativeCrash();
 
+    // The library is loaded when the class is first used, so a call is all it takes.
+    public static void loadInnerSo() {
+    }
+
     static {
-        LibraryLoader.load(ContextUtilsKt.getContext(), "router");
+        System.loadLibrary("router");
     }
 }
