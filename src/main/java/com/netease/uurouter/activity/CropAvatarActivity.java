@@ -41,6 +41,8 @@ import com.netease.uurouter.utils.DensityUtils;
 import app.codec.StringUtils2;
 import util.BitmapUtils;
 
+import login.LoginCallback;
+
 /**
  * Crops the image at the "input" Uri, writes the square crop as JPEG to the "output" Uri, uploads
  * it and sets it as the user's avatar. RESULT_OK is set only after the profile update succeeds.
@@ -151,7 +153,7 @@ public class CropAvatarActivity extends BaseActivity {
                 // generic error.
                 if ("login required".equals(response.status)) {
                     UserManager.getInstance().logout();
-                    UserManager.getInstance().login(CropAvatarActivity.this.getActivity(), null);
+                    UserManager.getInstance().login(CropAvatarActivity.this.getActivity(), (LoginCallback) null);
                     UUToast.display(getApplicationContext(), StringResources.login_required);
                 } else {
                     UUToast.display(getApplicationContext(), StringResources.unknown_error);

@@ -29,6 +29,8 @@ import com.ps.framework.view.ThrottledClickListener;
 import util.NetworkErrorChecker;
 import app.codec.StringUtils2;
 
+import login.LoginCallback;
+
 /**
  * Edits the login user's nickname. Names are measured by a weighted length: ASCII chars count 1,
  * others count 2.
@@ -189,7 +191,7 @@ public class EditNicknameActivity extends BaseActivity implements TextWatcher {
                     public void onFailure(FailureResponse response) {
                         if ("login required".equals(response.status)) {
                             UserManager.getInstance().logout();
-                            UserManager.getInstance().login(getActivity(), null);
+                            UserManager.getInstance().login(getActivity(), (LoginCallback) null);
                             UUToast.display(getApplicationContext(), StringResources.login_required);
                         } else {
                             if (StringUtils2.isNotEmpty(response.message)) {

@@ -45,6 +45,8 @@ import com.ps.framework.view.ThrottledClickListener;
 import com.netease.uurouter.utils.DensityUtils;
 import util.NetworkErrorChecker;
 
+import login.LoginCallback;
+
 /**
  * 换绑手机号：先验证旧手机号，再绑定新手机号
  */
@@ -120,7 +122,7 @@ public class EditPhoneActivity extends BaseActivity implements ViewTreeObserver.
   }
 
   private void initToolbar() {
-    binding.toolbar.backButton.setOnClickListener(v -> onBackPressed());
+    binding.toolbar.back.setOnClickListener(v -> onBackPressed());
     try {
       // If the label cannot be loaded, the title keeps its layout text.
       ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), 0);
@@ -305,7 +307,7 @@ public class EditPhoneActivity extends BaseActivity implements ViewTreeObserver.
         // The session has expired, so the user is logged out and the login screen opens.
         if ("login required".equals(response.status)) {
           UserManager.getInstance().logout();
-          UserManager.getInstance().login(getActivityContext(), null);
+          UserManager.getInstance().login(getActivityContext(), (LoginCallback) null);
           UUToast.display(StringResources.login_required);
           binding.changePhoneNumber.setVisibility(View.VISIBLE);
         } else if ("input error".equals(response.status)) {
@@ -351,7 +353,7 @@ public class EditPhoneActivity extends BaseActivity implements ViewTreeObserver.
         setSendEnabled(false);
         if ("login required".equals(response.status)) {
           UserManager.getInstance().logout();
-          UserManager.getInstance().login(getActivityContext(), null);
+          UserManager.getInstance().login(getActivityContext(), (LoginCallback) null);
           UUToast.display(StringResources.login_required);
         } else {
           UUToast.display(response.message);

@@ -60,9 +60,9 @@ import com.netease.uurouter.utils.DensityUtils;
 import util.NetworkErrorChecker;
 import app.codec.StringUtils2;
 
-import event.DiscoveryCallback;
+import com.netease.uurouter.event.LoginStateEvent;
 
-import callback.LoginCallback;
+import login.LoginCallback;
 
 import app.network.request2.SendCodeRequest;
 import app.network.request2.UserInfoRequest;
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         binding.phonePrefix.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                CountryCodeSelectActivity.startForResult(getActivity(),
+                CountryCodeSelectActivity.start(getActivity(),
                         REQUEST_CODE_SELECT_MOBILE_AREA_CODE);
             }
         });
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                     }
                     finish();
                     // The event is posted after finish(), once the login has been stored.
-                    EventBus.getDefault().post(new DiscoveryCallback());
+                    EventBus.getDefault().post(new LoginStateEvent(false));
                 }
             }));
         }
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
             binding.phonePrefix.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
-                    CountryCodeSelectActivity.startForResult(getActivity(),
+                    CountryCodeSelectActivity.start(getActivity(),
                             REQUEST_CODE_SELECT_MOBILE_AREA_CODE);
                 }
             });

@@ -8,6 +8,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.android.volley.VolleyError;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
@@ -45,6 +47,9 @@ import app.codec.StringUtils2;
 import login.LoginCallback;
 
 import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Quick-login screen with three steps: fetch the phone number, fetch a carrier token, then
@@ -256,13 +261,13 @@ public class QuickLoginActivity extends BaseActivity {
 
     /**
      * WeChat path, started from onResume once authorization returns. This uses its own local
-     * dialog, which WxLoginCallback dismisses; the loadingDialog field is not touched.
+     * dialog, which QuickWxLoginCallback dismisses; the loadingDialog field is not touched.
      */
     private void startWxLogin() {
         LoadingDialog loadingDialog = new LoadingDialog(getActivity(), 1000);
         loadingDialog.show();
         addRequest(new UserInfoRequest(
-            new WxLoginCallback(this, loadingDialog)
+            new QuickWxLoginCallback(this, loadingDialog)
         ));
     }
 
@@ -292,7 +297,7 @@ public class QuickLoginActivity extends BaseActivity {
      * Checking the box before invoking onAgree lets the retried action pass the agreement check
      * instead of reopening this dialog. Cancel only closes it.
      */
-    final void showAgreementDialog(v5.a_2<h5.q_2> onAgree) {
+    final void showAgreementDialog(Function0<Unit> onAgree) {
         String agreementText = String.format(Locale.getDefault(), getString(StringResources.quick_login_agreement_text), QuickLoginManager.getInstance().getOperatorAgreementUrl(), QuickLoginManager.getInstance().getOperatorName());
         new UUSystemAlertDialog.Builder(this)
             .setMessageLinkable(agreementText, true)
@@ -363,7 +368,7 @@ public class QuickLoginActivity extends BaseActivity {
         if (savedInstanceState != null) {
             needWxLogin = savedInstanceState.getBoolean("need_wx_login", false);
         }
-        binding.getRoot().setBackground(f.a_2.b(this, DrawableIds.img_login_bg));
+        binding.getRoot().setBackground(AppCompatResources.getDrawable(this, DrawableIds.img_login_bg));
         binding.close.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -390,7 +395,7 @@ public class QuickLoginActivity extends BaseActivity {
         // 若开启微信登录
         if (PrefUtils.enableWxLogin()) {
             binding.ivWxLogin.setVisibility(View.VISIBLE);
-            binding.ivWxLogin.setOnClickListener(new WxLoginClickListener(this));
+            binding.ivWxLogin.setOnClickListener(new QuickWxLoginClickListener(this));
         } else {
             binding.ivWxLogin.setVisibility(View.GONE);
         }

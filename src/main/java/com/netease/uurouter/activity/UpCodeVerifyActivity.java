@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class UpCodeVerifyActivity extends BaseActivity {
         setContentView(LayoutRes.activity_up_code_verify);
         View rootView = findViewById(android.R.id.content);
         if (rootView != null) {
-            rootView.setBackground(f.a_2.b(this, DrawableIds.img_login_bg));
+            rootView.setBackground(AppCompatResources.getDrawable(this, DrawableIds.img_login_bg));
         }
 
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);

@@ -60,7 +60,7 @@ public class AccountUsageDialog extends AppCompatDialog {
             // With no negative button, the positive button is re-anchored to the root and the
             // negative one is hidden.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)binding.positive.getLayoutParams();
-            layoutParams.q = binding.getRoot().getId();
+            layoutParams.endToEnd = binding.getRoot().getId();
             binding.negative.setVisibility(View.GONE);
             binding.positive.requestLayout();
         }

@@ -37,7 +37,7 @@ import com.netease.uurouter.utils.JsEscaper;
 import com.netease.uurouter.event.LoginStateEvent;
 import com.netease.uurouter.event.VipCountDownEvent;
 
-import callbacks.LoginCallback;
+import login.LoginCallback;
 
 public class UserManager {
 
@@ -114,12 +114,40 @@ public class UserManager {
             return;
         }
         if (QuickLoginManager.getInstance().isQuickLoginSupported()) {
-            QuickLoginActivity.launch(context, callback);
+            QuickLoginActivity.start(context, callback);
             QuickLoginManager.getInstance().reportLoginPageSelectionResult(1);
         } else {
-            LoginActivity.launch(context, callback);
+            LoginActivity.start(context, callback);
             QuickLoginManager.getInstance().reportLoginPageSelectionResult(0);
         }
+    }
+
+    /**
+     * Told once whether the login started by login(FragmentActivity, LoginResultCallback) ended
+     * with a signed-in user.
+     */
+    public interface LoginResultCallback {
+        void onLoginResult(boolean isOK, SnackBar snackBar);
+    }
+
+    /**
+     * Handed to LoginResultCallback with each result.
+     */
+    public static class SnackBar {
+    }
+
+    public void login(FragmentActivity context, LoginResultCallback callback) {
+        login(context, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                callback.onLoginResult(true, new SnackBar());
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onLoginResult(false, new SnackBar());
+            }
+        });
     }
 
     public boolean loginByWx(Context context) {

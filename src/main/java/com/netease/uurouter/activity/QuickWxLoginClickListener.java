@@ -11,11 +11,11 @@ import analytics.AnalyticsReporter;
  * Starts WeChat authorization, going through the agreement dialog when the box is unchecked.
  * needWxLogin takes loginByWx's result; when it is true, onResume sends the login request.
  */
-class WxLoginClickListener extends ThrottledClickListener {
+class QuickWxLoginClickListener extends ThrottledClickListener {
 
     final QuickLoginActivity activity;
 
-    WxLoginClickListener(QuickLoginActivity activity) {
+    QuickWxLoginClickListener(QuickLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -20,12 +20,12 @@ import analytics.FeedbackLogger;
  * Handles the WeChat login request. Toasts, the alert and the result dispatch all run inside
  * dismissAfterMinimum, after the loading dialog closes.
  */
-class WxLoginCallback extends AuthRetryListener<UserInfoResponse> {
+class QuickWxLoginCallback extends AuthRetryListener<UserInfoResponse> {
 
     final QuickLoginActivity activity;
     final LoadingDialog dialog;
 
-    WxLoginCallback(QuickLoginActivity activity, LoadingDialog dialog) {
+    QuickWxLoginCallback(QuickLoginActivity activity, LoadingDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
