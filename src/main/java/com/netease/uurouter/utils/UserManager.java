@@ -114,7 +114,7 @@ public class UserManager {
             return;
         }
         if (QuickLoginManager.getInstance().isQuickLoginSupported()) {
-            QuickLoginActivity.start(context, callback);
+            QuickLoginActivity.launch(context, callback);
             QuickLoginManager.getInstance().reportLoginPageSelectionResult(1);
         } else {
             LoginActivity.start(context, callback);
