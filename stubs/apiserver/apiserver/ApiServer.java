@@ -31,10 +31,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's API server: https://{core host}/app (signed requests), /api (the
- * unsigned RN requests) and the log host's /router/, all on one loopback port. It reads a request
- * the way the app writes it (device id header, encrypted body, Seed/Sign), and ApiState answers
- * from its in-memory state. Point the app at it with the core_host setting ("127.0.0.1:port") and
- * trust the certificate through the truststore written next to the keystore (see README).
+ * unsigned RN requests), the image upload (/upload/) and the log host's /router/, all on one
+ * loopback port. It reads a request the way the app writes it (device id header, encrypted body,
+ * Seed/Sign), and ApiState answers from its in-memory state. Point the app at it with the core_host
+ * setting ("127.0.0.1:port") and trust the certificate through the truststore written next to the
+ * keystore (see README).
  */
 public final class ApiServer {
     static final String PASSWORD = "changeit";
@@ -162,6 +163,14 @@ public final class ApiServer {
                 }
                 call.body = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                 reply(exchange, 200, state.answerApi(call).toString(), null);
+            } else if (path.startsWith("/upload/")) {
+                String address = state.upload(headers.getFirst("Host"), path, headers.getFirst("Authorization"), body.length());
+                if (address == null) {
+                    reply(exchange, 403, "{\"status\":\"invalid token\"}", null);
+                } else {
+                    log.accept("[upload] " + address);
+                    reply(exchange, 200, address, null);
+                }
             } else if (path.startsWith("/router/")) {
                 log.accept("[log] " + body);
                 reply(exchange, 200, "{\"status\":\"ok\"}", null);

@@ -80,12 +80,24 @@ public final class ApiState {
 
     private final Consumer<String> log;
     private final SecureRandom random = new SecureRandom();
+    private int uploads = 0;
+
+    /**
+     * An image sent with a token from /common/fp/token: the answer's body is the image's address.
+     */
+    public synchronized String upload(String host, String path, String token, int size) {
+        if (token == null || !uploadTokens.remove(token) || size == 0) {
+            return null;
+        }
+        return "https://" + host + path + "/" + (++uploads) + ".jpg";
+    }
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> logins = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, long[]> codes = new HashMap<>();
     private final Map<String, String> inbox = new HashMap<>();
     private final Map<String, String> pushIds = new HashMap<>();
+    private final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
     private final Map<String, Boolean> attitudes = new HashMap<>();
     private final Map<String, String[]> orders = new HashMap<>();
     private final Set<String> paidOrders = new HashSet<>();
@@ -239,6 +251,13 @@ public final class ApiState {
                 return userAnswer(user);
             case "POST /account/change":
                 return changeMobile(user, call);
+            case "GET /common/fp/token":
+                String token = Long.toHexString(random.nextLong());
+                uploadTokens.add(token);
+                JsonObject fp = ok();
+                fp.addProperty("token", token);
+                fp.addProperty("url", "https://" + call.host + "/upload/" + call.params.get("type"));
+                return fp;
             case "POST /account/logout":
                 session.userId = null;
                 logins.remove(session.deviceId);
