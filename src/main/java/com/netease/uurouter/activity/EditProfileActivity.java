@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.volley.VolleyError;
+import com.netease.uurouter.StringResources;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.model.response.AccountExtraResponse;
 import com.netease.uurouter.model.response.FailureResponse;
@@ -47,7 +48,9 @@ public class EditProfileActivity extends BaseActivity {
         binding = EditProfileBinding.inflate(getLayoutInflater());
         phoneBinding = EditProfilePhoneBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        binding.toolbar.title.setText(StringResources.edit_profile);
         binding.toolbar.back.setOnClickListener(v -> onBackPressed());
+        phoneBinding.toolbar.title.setText(StringResources.phone_number);
         phoneBinding.toolbar.back.setOnClickListener(v -> onBackPressed());
         binding.avatar.setOnClickListener(new ThrottledClickListener() {
             @Override
