@@ -35,7 +35,7 @@ class PermissionRequestCallback extends PermissionHelper.PermissionListener2 {
         // 引导用户去设置中授权
         PermissionDialog permissionException = new PermissionDialog(chromeClient.activity.getActivity());
         permissionException
-                .setTitle(StringResources.storage_permission_request)
+                .setTitleText(StringResources.storage_permission_request)
                 .setMessage(StringResources.use_of_storage_permission)
                 .setSecondaryButton(StringResources.go_to_settings, new OpenSettingsClickListener(this))
                 .setPrimaryButton(StringResources.cancel, null)
@@ -64,7 +64,7 @@ class PermissionRequestCallback extends PermissionHelper.PermissionListener2 {
     public void onShowRationale(PermissionHelper.PermissionRationale permissionRationale) {
         PermissionDialog permissionException = new PermissionDialog(chromeClient.activity.getActivity());
         permissionException
-                .setTitle(StringResources.storage_permission_request)
+                .setTitleText(StringResources.storage_permission_request)
                 .setMessage(StringResources.use_of_storage_permission)
                 .setSecondaryButton(StringResources.allow, new AllowPermissionClickListener(this, permissionRationale))
                 .setPrimaryButton(StringResources.cancel, new CancelPermissionClickListener(this, permissionRationale))

@@ -119,9 +119,9 @@ public class UpCodeVerifyActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             if (isLight) {
-                getSupportActionBar().v(getString(StringResources.change_phone_number));
+                getSupportActionBar().setTitle(getString(StringResources.change_phone_number));
             } else {
-                getSupportActionBar().v(getString(StringResources.login_uu));
+                getSupportActionBar().setTitle(getString(StringResources.login_uu));
             }
         }
 
