@@ -4,7 +4,7 @@ import com.android.volley.Request;
 
 import app.network.RequestManager;
 
-public class BaseFragment extends androidx.fragment.app.k_2 {
+public class BaseFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Requests are tagged with this fragment by default, so onDestroy cancels them.
      */

@@ -57,6 +57,12 @@ class MainViewModel : ViewModel() {
     // 刷新状态
     private val _refreshState = MutableLiveData<Boolean>()
 
+    // 隐私协议同意状态
+    private val _privacyAcceptedState = MutableLiveData<Boolean>()
+
+    // 离开启动页状态
+    private val _navigateState = MutableLiveData<Boolean>()
+
     // 是否为vivo渠道，是vivo渠道且检查更新后，则不显示检查更新界面直接跳过
     private var vivoChannel = false
 
@@ -240,6 +246,33 @@ class MainViewModel : ViewModel() {
 
     fun getRefreshState() : LiveData<Boolean>{
         return _refreshState
+    }
+
+    fun getPrivacyAcceptedState(): LiveData<Boolean> {
+        return _privacyAcceptedState
+    }
+
+    fun getNavigateState(): LiveData<Boolean> {
+        return _navigateState
+    }
+
+    /**
+     * Acceptance is stored, so later starts go straight to the splash screen.
+     */
+    fun setPrivacyAccepted(accepted: Boolean) {
+        if (accepted) {
+            PrefUtils.displayAgreementWhenLaunch()
+        }
+        _privacyAcceptedState.value = accepted
+    }
+
+    /**
+     * Leaves the splash screen. A hard leave goes home at once; a soft one waits for the first
+     * config.
+     */
+    @JvmOverloads
+    fun navigateAway(hard: Boolean = false) {
+        _navigateState.value = hard
     }
 
     fun refresh(hard: Boolean = false) {

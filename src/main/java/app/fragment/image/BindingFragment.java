@@ -17,13 +17,13 @@ public final class BindingFragment extends EventSubscribingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         // attachToParent is false because the fragment manager attaches the returned view itself.
         this.binding = FragmentHotfixProgressBinding.inflate(inflater, container, false);
-        return this.binding.getRootView();
+        return this.binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs here because the binding exists only after onCreateView.
-        this.binding.logoLoadingView.startLoading();
+        this.binding.logoLoadingView.playAnimation();
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * default creation extras are used. With a null producer, as SplashFragment passes, it always
  * falls back.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
 
     final Function0 extrasProducer;
     final Fragment fragment;

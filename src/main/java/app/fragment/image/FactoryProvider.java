@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Uses the activity's default factory, matching the activity's own store. Invoking it while the
  * fragment is detached throws IllegalStateException.
  */
-public final class FactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class FactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     final Fragment fragment;
 

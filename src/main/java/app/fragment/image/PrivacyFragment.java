@@ -71,7 +71,7 @@ public final class PrivacyFragment extends EventSubscribingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return FragmentLaunchBinding.inflate(inflater, container, false).getRootView();
+        return FragmentLaunchBinding.inflate(inflater, container, false).getRoot();
     }
 
     @Override

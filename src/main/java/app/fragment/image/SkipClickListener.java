@@ -30,8 +30,7 @@ public final class SkipClickListener extends ThrottledClickListener {
         FeedbackLogger.Companion.info("UI", "点击跳过splash");
 
         AnalyticsReporter.getInstance().reportSplashSkip(config.id);
-        // Goes through the Kotlin default-argument bridge. Mask 1 makes navigateAway use its
-        // default for the first parameter.
-        MainViewModel.navigateAway$default(fragment.getViewModel(), false, 1, null);
+        // A soft leave, as navigateAway's default.
+        fragment.getViewModel().navigateAway(false);
     }
 }

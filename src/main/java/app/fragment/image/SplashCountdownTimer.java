@@ -41,7 +41,7 @@ public final class SplashCountdownTimer extends CountDownTimer {
         } else {
             fragment.getBinding().splashSkip.setText(fragment.getString(StringResources.splash_time_template, 0));
         }
-        MainViewModel.navigateAway$default(fragment.getViewModel(), false, 1, null);
+        fragment.getViewModel().navigateAway(false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class WebLinkClickListener extends ThrottledClickListener {
         // Taps are turned off before navigating so later taps are ignored. Nothing here turns them
         // back on.
         fragment.getBinding().jump.setClickable(false);
-        MainViewModel.navigateAway$default(fragment.getViewModel(), false, 1, null);
+        fragment.getViewModel().navigateAway(false);
         // URLs the scheme handler supports are handled in-app. Anything else opens in
         // WebViewActivity.
         if (UUSchemeHandler.support(config.jumpUrl)) {

@@ -1,0 +1,220 @@
+package com.netease.uurouter.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.ReactContext;
+import com.netease.uurouter.utils.NotificationUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ps.share.ShareConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import analytics.FeedbackLogger;
+
+/**
+ * The application: runs the start work, tracks the top activity, the foreground and screen state,
+ * and owns the React Native host.
+ */
+public class UUApplication extends Application implements ReactApplication {
+    private static UUApplication sInstance;
+
+    private WeakReference<Activity> topActivity;
+    private int startedCount;
+    private boolean screenOn = true;
+    private ReactInstanceManager.ReactInstanceEventListener reactContextListener;
+    private boolean crashReportingStarted;
+
+    /**
+     * Handed to the screenshot watcher when the home screen starts it.
+     */
+    public Object shareCallback;
+
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            List<ReactPackage> packages = new ArrayList<>();
+            return packages;
+        }
+    };
+
+    public static UUApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        registerActivityLifecycleCallbacks(new ActivityCallbacks());
+        registerScreenReceiver();
+        initImageLoader();
+        NotificationUtils.createAllChannels(this);
+        initShareConfig();
+        FeedbackLogger.info("BASE", "应用启动");
+    }
+
+    private void initImageLoader() {
+        // Memory caching is on by default, so the splash check for a cached image can succeed on a
+        // later start.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options)
+                .build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    private void initShareConfig() {
+        // The share platform ids are read from the manifest's meta-data.
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                ShareConfig.init(this, info.metaData);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void registerScreenReceiver() {
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
+            screenOn = powerManager.isInteractive();
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+            }
+        }, filter);
+    }
+
+    /**
+     * The activity last resumed, or null once it is destroyed.
+     */
+    public Activity getTopActivity() {
+        return topActivity == null ? null : topActivity.get();
+    }
+
+    /**
+     * True while at least one activity is started.
+     */
+    public boolean isInForeground() {
+        return startedCount > 0;
+    }
+
+    public boolean isForeground() {
+        return isInForeground();
+    }
+
+    public boolean isScreenOn() {
+        return screenOn;
+    }
+
+    /**
+     * Starts crash reporting once per process; the USB service's process calls it too.
+     */
+    public synchronized void initCrashReporting() {
+        if (crashReportingStarted) {
+            return;
+        }
+        crashReportingStarted = true;
+        FeedbackLogger.info("BASE", "崩溃上报初始化");
+    }
+
+    /**
+     * Stops the VPN service; the service's name is enough to stop it.
+     */
+    public void stopVpn() {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.netease.uurouter.vpn.UUVpnService");
+        stopService(intent);
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    /**
+     * Null until the React context is made.
+     */
+    public ReactContext getReactContext() {
+        if (!reactNativeHost.hasInstance()) {
+            return null;
+        }
+        return reactNativeHost.getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /**
+     * Registers the listener once per instance manager; a cleared host makes a new manager.
+     */
+    public void registerReactContextListener() {
+        ReactInstanceManager manager = reactNativeHost.getReactInstanceManager();
+        if (reactContextListener != null) {
+            manager.removeReactInstanceEventListener(reactContextListener);
+        }
+        reactContextListener = context -> FeedbackLogger.info("RN", "RN上下文已创建");
+        manager.addReactInstanceEventListener(reactContextListener);
+    }
+
+    private class ActivityCallbacks implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (startedCount > 0) {
+                startedCount--;
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (getTopActivity() == activity) {
+                topActivity = null;
+            }
+        }
+    }
+}
