@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.FeedbackLogger;
+import screenshot.ScreenShotManager;
 
 /**
  * The application: runs the start work, tracks the top activity, the foreground and screen state,
@@ -44,7 +45,7 @@ public class UUApplication extends Application implements ReactApplication {
     /**
      * Handed to the screenshot watcher when the home screen starts it.
      */
-    public Object shareCallback;
+    public ScreenShotManager.Listener shareCallback;
 
     private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
         @Override
