@@ -76,17 +76,24 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         super.onCreate(savedInstanceState);
         setContentView(MainBinding.inflate(getLayoutInflater()).getRoot());
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
+        Fragment restored = getSupportFragmentManager().findFragmentById(IdRes.container);
+        if (restored instanceof HomeFragment) {
+            homeFragment = (HomeFragment) restored;
+        }
         observeViewModel();
         if (PrefUtils.haveDisplayedAgreementWhenLaunch()) {
             viewModel.setPrivacyAccepted(true);
-        } else {
+        } else if (restored == null) {
             showFragment(new PrivacyFragment());
         }
     }
 
     private void observeViewModel() {
         viewModel.getPrivacyAcceptedState().observe(this, accepted -> {
-            if (accepted) {
+            // After a recreation the restored splash or home screen stays; only a first start or
+            // the privacy screen moves on.
+            Fragment current = getSupportFragmentManager().findFragmentById(IdRes.container);
+            if (accepted && (current == null || current instanceof PrivacyFragment)) {
                 start();
             }
         });
@@ -131,12 +138,10 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
      */
     private void start() {
         FeedbackLogger.info("BASE", "开始启动流程");
-        viewModel.login(this, true);
+        viewModel.login(this, false);
         viewModel.checkHotUpdate(this);
         viewModel.initialize(this);
-        if (homeFragment == null) {
-            showFragment(new SplashFragment());
-        }
+        showFragment(new SplashFragment());
     }
 
     private void showHomeIfReady() {
