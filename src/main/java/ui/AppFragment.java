@@ -10,9 +10,15 @@ import app.network.RequestManager;
  * Base of the app's fragments: requests are tagged with the fragment and cancelled on destroy.
  */
 public class AppFragment extends Fragment {
+    /**
+     * A fragment no longer attached sends nothing: its requests would be cancelled on destroy.
+     */
     public void addRequest(Request<?> request) {
+        if (getContext() == null) {
+            return;
+        }
         request.setTag(this);
-        RequestManager.getInstance(requireContext()).add(request);
+        RequestManager.getInstance(getContext()).add(request);
     }
 
     public void sendRequest(Request<?> request) {
