@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.LayoutRes;
-import com.netease.uurouter.widget.RoundedImageView;
+import com.ps.share.view.RoundedImageView;
 
 /**
  * Typed handles to the views of the edit-profile layout. Each field is guaranteed non-null by

@@ -32,11 +32,11 @@ public class BaseDialog extends AppCompatDialog implements LifecycleEventObserve
         // Unwraps only one ContextWrapper level to find the activity. Otherwise no lifecycle
         // observer is registered.
         if (context instanceof AppCompatActivity) {
-            ((AppCompatActivity)context).getLifecycle().a(this);
+            ((AppCompatActivity)context).getLifecycle().addObserver(this);
         } else if (context instanceof ContextWrapper) {
             Context parent = ((ContextWrapper) context).getBaseContext();
             if (parent instanceof AppCompatActivity) {
-                ((AppCompatActivity)parent).getLifecycle().a(this);
+                ((AppCompatActivity)parent).getLifecycle().addObserver(this);
             }
         }
     }

@@ -42,10 +42,10 @@ public class LoadingDialog extends AppCompatDialog {
         setContentView(LayoutRes.dialog_loading);
 
         // The callback starts enabled only when the dialog is not blocking.
-        getOnBackPressedDispatcher().b(
+        getOnBackPressedDispatcher().addCallback(
                 new OnBackPressedCallback(!blocking) {
                     @Override
-                    public void b() {
+                    public void handleOnBackPressed() {
                         cancel();
                     }
                 }

@@ -10,7 +10,7 @@ import analytics.FeedbackLogger
 import com.netease.uurouter.utils.AppManager
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.UserManager
-import com.netease.uurouter.utils.getContext
+import com.netease.uurouter.utils.context
 import com.netease.uurouter.vpn.BoostManager
 import org.greenrobot.eventbus.EventBus
 import com.netease.uurouter.event.SpeedTester
@@ -23,20 +23,20 @@ object MinorModeManager {
 		// With forcePopScene set, ONE_HOUR is shown even before the hour has elapsed, unless the
 		// night range applies.
 		getCurrentLimitType(true)?.let {
-			if (it == CloseMinorModeActivity.Companion.Scene.ONE_HOUR) {
+			if (it == CloseMinorModeActivity.Limit.Scene.ONE_HOUR) {
 				// 上报累计
 				AnalyticsReporter.getInstance().reportMinorModePage(2)
-			} else if (it == CloseMinorModeActivity.Companion.Scene.TIME_RANGE) {
+			} else if (it == CloseMinorModeActivity.Limit.Scene.TIME_RANGE) {
 				// 上报特定时段
 				AnalyticsReporter.getInstance().reportMinorModePage(4)
 			}
 
-			CloseMinorModeActivity.Companion.start(context, it, false)
+			CloseMinorModeActivity.start(context, it, false)
 		}
 	}
 
 	@JvmStatic
-	fun getCurrentLimitType(forcePopScene: Boolean): CloseMinorModeActivity.Companion.Scene? {
+	fun getCurrentLimitType(forcePopScene: Boolean): CloseMinorModeActivity.Limit.Scene? {
 		if (!isInMinorMode()) {
 			return null
 		}
@@ -63,10 +63,10 @@ object MinorModeManager {
 		if (inRange) {
 			// 时间在 22:00 - 6:00 内
 			FeedbackLogger.info("MINOR", "当前时间在未成年人时间限制(22:00 - 6:00)内")
-			return CloseMinorModeActivity.Companion.Scene.TIME_RANGE
+			return CloseMinorModeActivity.Limit.Scene.TIME_RANGE
 		} else if (needLimit1Hours || forcePopScene) {
 			FeedbackLogger.info("MINOR", "当前时间已超出未成年人1小时使用时长限制")
-			return CloseMinorModeActivity.Companion.Scene.ONE_HOUR
+			return CloseMinorModeActivity.Limit.Scene.ONE_HOUR
 		}
 
 		return null
@@ -140,7 +140,7 @@ object MinorModeManager {
 		if (!isInMinorMode()) return
 		FeedbackLogger.info("MINOR", "初始化未成年人模式检查定时器")
 
-		val alarm = getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+		val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 		// Android 12 and later require an explicit mutability flag on PendingIntents.
 		val flags = if (VersionUtils.isAtLeastS()) {
 			PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -151,16 +151,16 @@ object MinorModeManager {
 		// Both requests use code 0 but target different receiver components, so they remain two
 		// separate PendingIntents.
 		val oneHourPending = PendingIntent.getBroadcast(
-			getContext(),
+			context,
 			0,
-			Intent(getContext(), MinorModeOneHourLimitReceiver::class.java),
+			Intent(context, MinorModeOneHourLimitReceiver::class.java),
 			flags
 		)
 
 		val timeRangeLimitPending = PendingIntent.getBroadcast(
-			getContext(),
+			context,
 			0,
-			Intent(getContext(), MinorModeTimeRangeLimitReceiver::class.java),
+			Intent(context, MinorModeTimeRangeLimitReceiver::class.java),
 			flags
 		)
 

@@ -69,12 +69,12 @@ class PasswordFragment: EventSubscribingFragment() {
         private fun clearPassword(fragment: PasswordFragment) {
             // Setting empty text fires PasswordTextWatcher: all slots empty, first cursor shown,
             // button disabled.
-            getBinding(fragment).editText.setText("")
+            getBinding(fragment).passwordInput.setText("")
         }
 
         private fun moveCursorToEnd(fragment: PasswordFragment, view: View) {
             // Keeps the caret after the last digit, so typing appends to the slots in order.
-            getBinding(fragment).editText.let { input ->
+            getBinding(fragment).passwordInput.let { input ->
                 input.setSelection(input.text.length)
             }
         }
@@ -84,7 +84,7 @@ class PasswordFragment: EventSubscribingFragment() {
             // Null while the root is not attached. Visibility is then left unchanged.
             var windowInsets = ViewCompat.getRootWindowInsets(getBinding(fragment).root)
             if (windowInsets != null) {
-                var imeVisible = windowInsets.isVisible(WindowInsetsCompat.Type.b())
+                var imeVisible = windowInsets.isVisible(WindowInsetsCompat.Type.ime())
                 if (!imeVisible) {
                     getBinding(fragment).icon.visibility = View.VISIBLE
                     return
@@ -141,9 +141,9 @@ class PasswordFragment: EventSubscribingFragment() {
         super.onResume()
         // Runs on every resume, so returning to this screen refocuses the input and asks for the
         // keyboard again.
-        binding.editText.requestFocus()
+        binding.passwordInput.requestFocus()
         val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        manager.showSoftInput(binding.editText, InputMethodManager.SHOW_IMPLICIT)
+        manager.showSoftInput(binding.passwordInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -171,14 +171,14 @@ class PasswordFragment: EventSubscribingFragment() {
             binding.passwordCursor4,
         )
 
-        binding.editText.addTextChangedListener( //输入文本变化的监听处理
+        binding.passwordInput.addTextChangedListener( //输入文本变化的监听处理
             PasswordTextWatcher(
                 charViews, requireNotNull(arguments?.getBoolean(EXTRA_MASKED)),
                 this, cursorViews
             )
         )
 
-        binding.editText.setOnClickListener { moveCursorToEnd(this, it) } //输入框点击事件，改写光标在输入文字中的位置
+        binding.passwordInput.setOnClickListener { moveCursorToEnd(this, it) } //输入框点击事件，改写光标在输入文字中的位置
 
         binding.button.setOnClickListener( //点击按钮的监听处理
             object : ThrottledClickListener() {
@@ -188,7 +188,7 @@ class PasswordFragment: EventSubscribingFragment() {
                     val id = requireNotNull(arguments?.getInt(EXTRA_ID, -1))
                     check(id != -1)
                     val listener = listener ?: return
-                    val password = getBinding(this@PasswordFragment).editText.text.toString()
+                    val password = getBinding(this@PasswordFragment).passwordInput.text.toString()
                     // The host gets a way to empty the input, for example after a wrong entry.
                     listener.onPasswordSubmitted(id, password) {
                         clearPassword(this@PasswordFragment)

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * per-corner attributes are then not read. A negative value therefore leaves all corners
  * unrounded.
  */
-class RoundedImageView extends AppCompatImageView {
+public class RoundedImageView extends AppCompatImageView {
 
     private final float cornerRadius;
     private float topLeftRadius;

@@ -58,8 +58,8 @@ public class WeixinPayManager {
         }
         final OnResumeNotifier notifier = (OnResumeNotifier) activity;
         // 回到页面时若尚无支付结果，按成功处理
-        notifier.setOnResumeListener((resumedActivity) -> {
-            notifier.setOnResumeListener(null);
+        notifier.setResumeListener((resumedActivity) -> {
+            notifier.setResumeListener(null);
             if (!callbackFired) {
                 callbackFired = true;
                 if (this.callback != null) {
