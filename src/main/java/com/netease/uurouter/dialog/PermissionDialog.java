@@ -94,7 +94,7 @@ public class PermissionDialog extends AppCompatDialog {
             if (binding.negative.getVisibility() != View.VISIBLE) {
                 binding.negative.setVisibility(View.GONE);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.positive.getLayoutParams();
-                layoutParams.q = binding.getRoot().getId();
+                layoutParams.startToStart = binding.getRoot().getId();
                 layoutParams.setMarginStart(DensityUtils.dpToPx(getContext(), 20.0F));
                 binding.positive.requestLayout();
             }

@@ -35,15 +35,15 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 	}
 
 	private fun showMessage(msg: CharSequence) {
-		binding.message.isVisible = true
+		binding.messageView.isVisible = true
 
 		// Only a Spannable can carry link spans, so only then is the touch movement method
 		// installed to make those spans respond to taps.
 		if (msg is Spannable) {
-			binding.message.movementMethod = LinkTouchMovementMethod
-			binding.message.setText(msg, TextView.BufferType.SPANNABLE)
+			binding.messageView.movementMethod = LinkTouchMovementMethod
+			binding.messageView.setText(msg, TextView.BufferType.SPANNABLE)
 		} else {
-			binding.message.text = msg
+			binding.messageView.text = msg
 		}
 	}
 
@@ -53,10 +53,10 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 	 */
 	override fun setTitle(title: CharSequence?) {
 		if (title != null) {
-			binding.title.isVisible = true
-			binding.title.text = title
+			binding.titleView.isVisible = true
+			binding.titleView.text = title
 		} else {
-			binding.title.isGone = true
+			binding.titleView.isGone = true
 		}
 	}
 
@@ -105,11 +105,11 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 			}
 
 			// Gravity is applied even when no message was set.
-			dialog.binding.message.gravity = gravity
+			dialog.binding.messageView.gravity = gravity
 
 			// A message with no title is drawn larger, at 16sp.
 			if (title == null && message != null)
-				dialog.binding.message.textSize = 16.0f
+				dialog.binding.messageView.textSize = 16.0f
 
 			onShowListener?.let { dialog.addOnShowListener(it) }
 			onCancelListener?.let { dialog.setOnCancelListener(it) }
@@ -121,14 +121,14 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 			// result shows ic_check_off while anything else, including a null callback, shows
 			// ic_check_on.
 			checkBox?.let {
-				dialog.binding.ignore.isVisible = true
-				dialog.binding.ignore.text = it.first
-				dialog.binding.ignore.setOnClickListener { view ->
+				dialog.binding.ignoreView.isVisible = true
+				dialog.binding.ignoreView.text = it.first
+				dialog.binding.ignoreView.setOnClickListener { view ->
 					updateCheckIcon(it, dialog, view)
 				}
 			}
 
-			dialog.binding.buttonContainer.interceptPositiveButtonAutoDismiss = interceptAutoDismiss
+			dialog.binding.buttonContainer.setInterceptPositiveButtonAutoDismiss(interceptAutoDismiss)
 			dialog.binding.buttonContainer.parse(
 				dialog,
 				positiveButton?.let {
@@ -199,6 +199,10 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 			}
 		}
 
+		fun setMessageLinkable(text: String, linkable: Boolean): Builder {
+			return setMessage(text, linkable)
+		}
+
 		fun setGravity(gravity: Int): Builder = apply {
 			this.gravity = gravity
 		}
@@ -221,6 +225,14 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 			this.positiveButton = Pair(text, onClickListener)
 		}
 
+		fun setPositiveButton(resId: Int, onClickListener: View.OnClickListener?): Builder {
+			return setPositiveButtonResId(resId, onClickListener)
+		}
+
+		fun setNegativeButton(resId: Int, onClickListener: View.OnClickListener?): Builder = apply {
+			this.negativeButton = Pair(context.getText(resId), onClickListener)
+		}
+
 		fun setButtonDelay(delay: Long): Builder = apply {
 			this.buttonDelay = delay
 		}
@@ -230,20 +242,28 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 			return setTitle2(title)
 		}
 
+		fun setTitle(resId: Int): Builder {
+			return setTitleResId(resId)
+		}
+
+		fun setTitleText(title: CharSequence): Builder {
+			return setTitle2(title)
+		}
+
 		fun setTitle2(title: CharSequence): Builder = apply {
 			this.title = title
 		}
 
 		private fun updateCheckIcon(checkBox: Pair<CharSequence, (() -> Boolean)?>, dialog: UUSystemAlertDialog, v: View) {
 			if (checkBox.second?.invoke() == true) {
-				dialog.binding.ignore.setCompoundDrawablesWithIntrinsicBounds(
+				dialog.binding.ignoreView.setCompoundDrawablesWithIntrinsicBounds(
 					DrawableIds.ic_check_off,
 					0,
 					0,
 					0
 				)
 			} else {
-				dialog.binding.ignore.setCompoundDrawablesWithIntrinsicBounds(
+				dialog.binding.ignoreView.setCompoundDrawablesWithIntrinsicBounds(
 					DrawableIds.ic_check_on,
 					0,
 					0,
@@ -289,9 +309,9 @@ class UUSystemAlertDialog private constructor(context: Context) : BaseDialog(con
 
 			// ConstraintLayout applies goneTopMargin only while the view it is constrained to is
 			// GONE, which here is the missing title.
-			if (dialog.binding.title.isGone && dialog.binding.message.isVisible) {
+			if (dialog.binding.titleView.isGone && dialog.binding.messageView.isVisible) {
 				// 只有1行消息则拉开间距
-				if (dialog.binding.message.lineCount == 1) {
+				if (dialog.binding.messageView.lineCount == 1) {
 					(dialog.binding.messageContainer.layoutParams as ConstraintLayout.LayoutParams).goneTopMargin =
 						DensityUtils.dpToPx(dialog.binding.root.context, 28.0f)
 				}

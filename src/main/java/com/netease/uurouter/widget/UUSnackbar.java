@@ -12,8 +12,8 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.netease.uurouter.DrawableIds;
-import com.netease.uurouter.LayoutIds;
-import com.netease.uurouter.ViewIds;
+import com.netease.uurouter.LayoutRes;
+import com.netease.uurouter.IdRes;
 import com.ps.framework.view.ThrottledClickListener;
 
 /**
@@ -65,7 +65,7 @@ public class UUSnackbar extends BaseTransientBottomBar<UUSnackbar> {
 
 	// Not attached here, because the bar adds the content to parent itself.
 	final View content = LayoutInflater.from(parent.getContext())
-		.inflate(LayoutIds.uunackbar_layout, parent, false);
+		.inflate(LayoutRes.uunackbar_layout, parent, false);
 	final UUSnackbar snackbar = new UUSnackbar(parent, content, new ContentViewCallback() {
 	  @Override
 	  public void animateContentIn(int delay, int duration) {
@@ -125,7 +125,7 @@ public class UUSnackbar extends BaseTransientBottomBar<UUSnackbar> {
   }
 
   public TextView getTextView() {
-	return (TextView) this.getView().findViewById(ViewIds.snackbar_text);
+	return (TextView) this.getView().findViewById(IdRes.snackbar_text);
   }
 
   /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netease.uurouter.LayoutIds;
+import com.netease.uurouter.LayoutRes;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.MainThreadUtils;
@@ -28,7 +28,7 @@ public class UUToast {
 	 */
 	public static Toast display(Context context, String message) {
 		Toast toast = new Toast(context);
-		TextView textView = (TextView) View.inflate(context, LayoutIds.layout_toast, null);
+		TextView textView = (TextView) View.inflate(context, LayoutRes.layout_toast, null);
 		textView.setText(message);
 		toast.setView(textView);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -74,7 +74,7 @@ public class UUToast {
 	 */
 	private static Toast buildToastPositive(Context context, String message) {
 		Toast toast = new Toast(context);
-		TextView textView = (TextView) View.inflate(context, LayoutIds.layout_toast_positive, null);
+		TextView textView = (TextView) View.inflate(context, LayoutRes.layout_toast_positive, null);
 		textView.setText(message);
 		toast.setView(textView);
 		toast.setDuration(Toast.LENGTH_LONG);
