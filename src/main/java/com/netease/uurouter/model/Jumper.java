@@ -55,7 +55,7 @@ import app.network.JsonHelper;
 import app.network.RequestParam;
 import app.network.Validatable;
 
-import pay.VipPurchaseLauncher;
+import vip.VipPurchaseLauncher;
 
 import screenshot.ScreenshotObserver;
 

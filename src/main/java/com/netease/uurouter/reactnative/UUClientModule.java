@@ -176,7 +176,7 @@ import com.netease.uurouter.utils.IntentUtils;
 import com.netease.uurouter.utils.NetworkUtils2;
 import app.codec.StringUtils2;
 
-import app.vip.VipPurchaseLauncher;
+import vip.VipPurchaseLauncher;
 
 import java.io.IOException;
 import java.math.BigDecimal;

@@ -40,7 +40,7 @@ import analytics.FeedbackLogger;
 import app.base.ApiEndpoints;
 import login.LoginCallback;
 import app.proxy.WebViewBoost;
-import purchase.VipPurchaseLauncher;
+import vip.VipPurchaseLauncher;
 import app.storage2.NoticeDatabase;
 import util.ActivityLauncher;
 import com.netease.uurouter.utils.IntentUtils;
