@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.airbnb.lottie.LottieAnimationView;
+import com.netease.uurouter.widget.LoadingAnimationView;
 import com.netease.uurouter.R;
 
 import androidx.viewbinding.ViewBindings;
@@ -19,10 +19,10 @@ public final class FragmentHotfixProgressBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LottieAnimationView logoLoadingView;
+  public final LoadingAnimationView logoLoadingView;
 
   private FragmentHotfixProgressBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LottieAnimationView logoLoadingView) {
+      @NonNull LoadingAnimationView logoLoadingView) {
     this.rootView = rootView;
     this.logoLoadingView = logoLoadingView;
   }
@@ -53,7 +53,7 @@ public final class FragmentHotfixProgressBinding {
     // exception with its id.
     missingId: {
       id = R.id.lav_logo_loading;
-      @Nullable LottieAnimationView logoLoadingView = ViewBindings.findChildViewById(rootView, id);
+      @Nullable LoadingAnimationView logoLoadingView = ViewBindings.findChildViewById(rootView, id);
       if (logoLoadingView == null) {
         break missingId;
       }

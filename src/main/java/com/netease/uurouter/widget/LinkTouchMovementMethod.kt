@@ -11,43 +11,43 @@ import android.widget.TextView
  * the link shows its pressed colour.
  */
 object LinkTouchMovementMethod : LinkMovementMethod() {
-	private var pressedSpan: TouchableSpan? = null
+    private var pressedSpan: TouchableSpan? = null
 
-	private fun findSpan(widget: TextView, buffer: Spannable, event: MotionEvent): TouchableSpan? {
-		val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
-		val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
-		val layout = widget.layout ?: return null
-		val line = layout.getLineForVertical(y)
-		val offset = layout.getOffsetForHorizontal(line, x.toFloat())
-		return buffer.getSpans(offset, offset, TouchableSpan::class.java).firstOrNull()
-	}
+    private fun findSpan(widget: TextView, buffer: Spannable, event: MotionEvent): TouchableSpan? {
+        val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
+        val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
+        val layout = widget.layout ?: return null
+        val line = layout.getLineForVertical(y)
+        val offset = layout.getOffsetForHorizontal(line, x.toFloat())
+        return buffer.getSpans(offset, offset, TouchableSpan::class.java).firstOrNull()
+    }
 
-	override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-		when (event.action) {
-			MotionEvent.ACTION_DOWN -> {
-				pressedSpan = findSpan(widget, buffer, event)
-				pressedSpan?.let {
-					it.setPressed(true)
-					Selection.setSelection(buffer, buffer.getSpanStart(it), buffer.getSpanEnd(it))
-				}
-			}
-			MotionEvent.ACTION_MOVE -> {
-				val span = findSpan(widget, buffer, event)
-				if (pressedSpan != null && span != pressedSpan) {
-					pressedSpan?.setPressed(false)
-					pressedSpan = null
-					Selection.removeSelection(buffer)
-				}
-			}
-			else -> {
-				pressedSpan?.setPressed(false)
-				pressedSpan = null
-				Selection.removeSelection(buffer)
-			}
-		}
-		// The base class runs the span's onClick on ACTION_UP.
-		val handled = super.onTouchEvent(widget, buffer, event)
-		widget.invalidate()
-		return handled
-	}
+    override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                pressedSpan = findSpan(widget, buffer, event)
+                pressedSpan?.let {
+                    it.setPressed(true)
+                    Selection.setSelection(buffer, buffer.getSpanStart(it), buffer.getSpanEnd(it))
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val span = findSpan(widget, buffer, event)
+                if (pressedSpan != null && span != pressedSpan) {
+                    pressedSpan?.setPressed(false)
+                    pressedSpan = null
+                    Selection.removeSelection(buffer)
+                }
+            }
+            else -> {
+                pressedSpan?.setPressed(false)
+                pressedSpan = null
+                Selection.removeSelection(buffer)
+            }
+        }
+        // The base class runs the span's onClick on ACTION_UP.
+        val handled = super.onTouchEvent(widget, buffer, event)
+        widget.invalidate()
+        return handled
+    }
 }
