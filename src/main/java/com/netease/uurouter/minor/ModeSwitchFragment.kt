@@ -42,7 +42,7 @@ class ModeSwitchFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val enable = requireArguments().getBoolean(EXTRA_ENABLE, true)
-        binding.title.setText(if (enable) R.string.minor_mode_intro else R.string.minor_mode_enable)
+        binding.title.setText(if (enable) R.string.minor_mode else R.string.minor_mode_enable)
         binding.instructions.setText(R.string.minor_mode_instructions)
         binding.minorModeRule1.setText(R.string.minor_mode_rule_1)
         binding.minorModeRule2.setText(R.string.minor_mode_rule_2)
