@@ -130,6 +130,7 @@ object MinorModeManager {
 			it.inMinorMode = true
 			UserManager.getInstance().saveLoginUser(it)
 			PrefUtils.initMinorModeOpenTime()
+			scheduleLimitChecks()
 			exitAllAndNotify()
 			return true
 		} ?: return false
