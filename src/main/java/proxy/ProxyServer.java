@@ -1,6 +1,6 @@
 package proxy;
 
-import http.PacketBuilder;
+import okhttp3.HttpUrl;
 
 import kotlin.text.Regex;
 
@@ -11,11 +11,11 @@ import app.proxy2.HttpProxyHelper;
 import app.proxy2.ProxyBridge;
 import app.proxy2.ProxyDnsManager;
 
-import network.NetworkBinder;
+import app.latency.NetworkBinder;
 
 import kotlin.io.CloseableKt;
 
-import runtime.ProxyRuntime;
+import app.proxy.ProxyRuntime;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -139,7 +139,7 @@ public final class ProxyServer extends Thread {
                 port = parts.length < 2 ? 443 : Integer.parseInt(parts[1]);
                 uri = null;
             } else {
-                URI parsedUri = PacketBuilder.urlParser.parse(target).toUri();
+                URI parsedUri = HttpUrl.get(target).uri();
                 host = parsedUri.getHost();
                 Intrinsics.checkNotNullExpressionValue(host, "getHost(...)");
                 // Absolute-form target; a URI without a port gets 80.
@@ -177,7 +177,7 @@ public final class ProxyServer extends Thread {
                     // Set after caching the address, so a later connect or relay failure keeps the
                     // address in hostIpCache instead of the error text.
                     resolved = true;
-                    connectAndRelay(result.getProxyInfo(), clientSocket, connection, address, finalMethod, finalUri, version, result.getUseSystemDns() ^ true);
+                    connectAndRelay(result.getProxyInfo(), clientSocket, connection, address, finalMethod, finalUri, version, result.isUseSystemDns() ^ true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (!resolved) {
@@ -203,7 +203,7 @@ public final class ProxyServer extends Thread {
         // Binding to a specific network has to happen before connect; failure aborts with
         // IOException.
         if (this.networkType != NetworkType.DEFAULT) {
-            if (!NetworkBinder.bindNetwork(this.networkType, connection)) {
+            if (!NetworkBinder.bindSocket(this.networkType, connection)) {
                 throw new IOException("bind network failed");
             }
             String text = "bind network(" + this.networkType + ") success";
@@ -258,7 +258,7 @@ public final class ProxyServer extends Thread {
             }
             Intrinsics.checkNotNull(uri);
             // uri is non-null here because only CONNECT leaves it unset.
-            HttpProxyHelper.relayRequest(clientSocket, connection, method, uri, version, proxyInfo, this.handler);
+            HttpProxyHelper.relayRequest2DataServer(clientSocket, connection, method, uri, version, proxyInfo, this.handler);
         }
         ProxyHandler ph = this.handler;
         Intrinsics.checkNotNullParameter(clientSocket, "first");

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.dns2.DnsReplacementConfig;
 import app.dns2.DnsResponseData;
-import dnsconfig.DnsStrategy;
+import app.dns2.DnsStrategy;
 
 /**
  * Built only through Builder here; build fills every field, and the two public ones can be swapped
@@ -38,7 +38,7 @@ public final class DnsResolver {
         if (domainStrategyRegistry != null) {
             return domainStrategyRegistry;
         }
-        kotlin.jvm.internal.Intrinsics.w("domainRegistry");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("domainRegistry");
         return null;
     }
 
@@ -50,7 +50,7 @@ public final class DnsResolver {
         if (networkStrategyChain != null) {
             return networkStrategyChain;
         }
-        kotlin.jvm.internal.Intrinsics.w("strategyChain");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("strategyChain");
         return null;
     }
 
@@ -97,15 +97,15 @@ public final class DnsResolver {
 
             final DefaultDnsStrategy defaultDnsStrategy = resolver.defaultDnsStrategy;
             if (defaultDnsStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("defaultDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("defaultDnsStrategy");
             }
             final IpDirectStrategy ipDirectStrategy = resolver.ipDirectStrategy;
             if (ipDirectStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("ipDirectStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("ipDirectStrategy");
             }
             final HttpDnsStrategy httpDnsStrategy = resolver.httpDnsStrategy;
             if (httpDnsStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("httpDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("httpDnsStrategy");
             }
             // Built after the three strategies above because it takes them as arguments.
             resolver.domainReplacementStrategy = new DomainReplacementStrategy(this.hostMapping, defaultDnsStrategy, ipDirectStrategy, httpDnsStrategy);
@@ -152,19 +152,19 @@ public final class DnsResolver {
 
             final DefaultDnsStrategy chainDefaultDnsStrategy = resolver.defaultDnsStrategy;
             if (chainDefaultDnsStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("defaultDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("defaultDnsStrategy");
             }
             final IpDirectStrategy chainIpDirectStrategy = resolver.ipDirectStrategy;
             if (chainIpDirectStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("ipDirectStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("ipDirectStrategy");
             }
             final DomainReplacementStrategy domainReplacementStrategy = resolver.domainReplacementStrategy;
             if (domainReplacementStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("domainReplacementStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("domainReplacementStrategy");
             }
             final HttpDnsStrategy chainHttpDnsStrategy = resolver.httpDnsStrategy;
             if (chainHttpDnsStrategy == null) {
-                kotlin.jvm.internal.Intrinsics.w("httpDnsStrategy");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("httpDnsStrategy");
             }
             resolver.setStrategyChain(new NetworkStrategyChain(chainDefaultDnsStrategy, chainIpDirectStrategy, domainReplacementStrategy, chainHttpDnsStrategy, resolver.getDomainRegistry()));
             return resolver;

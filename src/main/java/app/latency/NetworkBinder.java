@@ -7,6 +7,7 @@ import android.net.NetworkRequest;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.Socket;
 
 import app.network.NetworkType;
 
@@ -21,6 +22,7 @@ public final class NetworkBinder {
     private Network wifiNetwork;
     private Network cellularNetwork;
     private volatile boolean started;
+    private static volatile NetworkBinder active;
 
     public NetworkBinder(Context ctx) {
         this.context = ctx;
@@ -138,6 +140,7 @@ public final class NetworkBinder {
                 // Set before the requests are made, so a repeated start() does not register the
                 // callbacks twice.
                 this.started = true;
+                active = this;
                 // The two requests are mirror images: the same capabilities, with each adding the
                 // transport type the other removes.
                 NetworkRequest cellularRequest = new NetworkRequest.Builder().addCapability(12).addCapability(15).addCapability(13).removeTransportType(1).addTransportType(0).build();
@@ -158,7 +161,39 @@ public final class NetworkBinder {
                 unregisterCallback(connectivityManager, this.cellularCallback);
                 unregisterCallback(connectivityManager, this.wifiCallback);
                 this.started = false;
+                if (active == this) {
+                    active = null;
+                }
             }
         }
+    }
+
+    /**
+     * Pins a TCP socket to the network of the given type through the binder last started. Returns
+     * false when none is started or no such network is known; DEFAULT leaves the socket as it is.
+     */
+    public static boolean bindSocket(app.dns2.NetworkType networkType, Socket socket) throws IOException {
+        NetworkBinder binder = active;
+        if (binder == null || socket == null) {
+            return false;
+        }
+        Network network;
+        switch (networkType) {
+            case DEFAULT:
+                return true;
+            case WIFI:
+                network = binder.wifiNetwork;
+                break;
+            case MOBILE:
+                network = binder.cellularNetwork;
+                break;
+            default:
+                return false;
+        }
+        if (network == null) {
+            return false;
+        }
+        network.bindSocket(socket);
+        return true;
     }
 }

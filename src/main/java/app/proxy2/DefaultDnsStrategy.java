@@ -1,7 +1,6 @@
 package app.proxy2;
 
 import app.dns2.DnsRoute;
-import app.dns2.DnsStrategyType;
 import app.dns2.DomainDnsResult;
 
 import java.net.InetAddress;
@@ -19,7 +18,7 @@ import okhttp3.Dns;
  */
 public final class DefaultDnsStrategy implements DnsStrategy {
   public DefaultDnsStrategy() {
-    DnsStrategyType type = DnsStrategyType.DEFAULT_DNS;
+    app.dns2.DnsStrategy type = app.dns2.DnsStrategy.DEFAULT_DNS;
   }
 
   @Override

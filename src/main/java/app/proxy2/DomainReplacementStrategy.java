@@ -11,7 +11,6 @@ import com.ps.hybrid.Logger;
 
 import app.dns2.DnsReplacementConfig;
 import app.dns2.DnsRoute;
-import app.dns2.DnsStrategyType;
 import app.dns2.DomainDnsResult;
 import app.dns2.IpDnsResult;
 
@@ -36,7 +35,7 @@ public final class DomainReplacementStrategy implements DnsStrategy {
         this.defaultDnsStrategy = defaultDnsStrategy;
         this.ipDirectStrategy = ipDirectStrategy;
         this.httpDnsStrategy = httpDnsStrategy;
-        DnsStrategyType type = DnsStrategyType.DEFAULT_DNS;
+        app.dns2.DnsStrategy type = app.dns2.DnsStrategy.DEFAULT_DNS;
     }
 
     @Override
@@ -84,7 +83,7 @@ public final class DomainReplacementStrategy implements DnsStrategy {
             }
             // The internal strategy is looked up by the replacement name, not by the original
             // domain.
-            DnsStrategyType strategyType = (DnsStrategyType) this.config.getReplacementDnsStrategies().get(replacement);
+            app.dns2.DnsStrategy strategyType = (app.dns2.DnsStrategy) this.config.getReplacementDnsStrategies().get(replacement);
             if (strategyType != null) {
                 String message2 = replacement + " -> using internal strategy[" + strategyType + "]";
                 Intrinsics.checkNotNullParameter("DomainReplacementStrategy", "tag");

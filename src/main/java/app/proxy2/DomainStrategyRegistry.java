@@ -3,7 +3,7 @@ package app.proxy2;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.dns2.DnsStrategyType;
+import app.dns2.DnsStrategy;
 import app.dns2.SniMode;
 
 import com.ps.hybrid.Logger;
@@ -19,14 +19,14 @@ public final class DomainStrategyRegistry {
    * Maps a strategy to the one that follows it. A strategy with no entry is final.
    */
   public final LinkedHashMap upgradeMap = new LinkedHashMap();
-  public final ConcurrentHashMap<String, DnsStrategyType> strategies = new ConcurrentHashMap<>();
+  public final ConcurrentHashMap<String, DnsStrategy> strategies = new ConcurrentHashMap<>();
   public final ConcurrentHashMap<String, SniMode> sniModes = new ConcurrentHashMap<>();
   public boolean autoSni;
 
-  public final DnsStrategyType getStrategy(String domain) {
-    DnsStrategyType dnsStrategy = this.strategies.get(domain);
+  public final DnsStrategy getStrategy(String domain) {
+    DnsStrategy dnsStrategy = this.strategies.get(domain);
     // Domains that were never upgraded use system DNS.
-    return dnsStrategy == null ? DnsStrategyType.DEFAULT_DNS : dnsStrategy;
+    return dnsStrategy == null ? DnsStrategy.DEFAULT_DNS : dnsStrategy;
   }
 
   public final void setSniMode(String domain, SniMode mode) {
@@ -48,9 +48,9 @@ public final class DomainStrategyRegistry {
 
   public final void upgradeStrategy(String domain) {
     Intrinsics.checkNotNullParameter(domain, "domain");
-    DnsStrategyType dnsStrategy = this.strategies.get(domain);
+    DnsStrategy dnsStrategy = this.strategies.get(domain);
     if (dnsStrategy == null) {
-      dnsStrategy = DnsStrategyType.DEFAULT_DNS;
+      dnsStrategy = DnsStrategy.DEFAULT_DNS;
     }
     // If the table holds DEFAULT_DNS -> HTTP_DNS, the first call moves an unknown domain to
     // HTTP_DNS. A strategy with no entry stays as it is.
@@ -66,10 +66,10 @@ public final class DomainStrategyRegistry {
       if (logger != null) {
         logger.info("DomainStrategyRegistry", message);
       }
-      this.strategies.put(domain, (DnsStrategyType) upgraded);
+      this.strategies.put(domain, (DnsStrategy) upgraded);
       // With autoSni on, moving above DEFAULT_DNS also selects NO_SNI. A mode already set for the
       // domain is never overridden.
-      if (this.autoSni && ((DnsStrategyType) upgraded).getValue() > DnsStrategyType.DEFAULT_DNS.getValue() && !this.sniModes.containsKey(domain)) {
+      if (this.autoSni && ((DnsStrategy) upgraded).getValue() > DnsStrategy.DEFAULT_DNS.getValue() && !this.sniModes.containsKey(domain)) {
         setSniMode(domain, SniMode.NO_SNI);
         String message2 = "auto setting NO_SNI mode for " + domain + "(" + upgraded + ")";
         Intrinsics.checkNotNullParameter("DomainStrategyRegistry", "tag");
@@ -80,5 +80,14 @@ public final class DomainStrategyRegistry {
         }
       }
     }
+  }
+
+  /**
+   * Drops the strategy and SNI mode kept for the domain, so the next calculation starts afresh.
+   */
+  public final void clearStrategy(String domain) {
+    Intrinsics.checkNotNullParameter(domain, "domain");
+    this.strategies.remove(domain);
+    this.sniModes.remove(domain);
   }
 }

@@ -12,7 +12,6 @@ import kotlin.random.Random;
 
 import com.ps.hybrid.Logger;
 
-import app.dns2.DnsStrategyType;
 import app.dns2.DomainDnsResult;
 import app.dns2.DnsRoute;
 import app.dns2.IpDnsResult;
@@ -29,7 +28,7 @@ public final class IpDirectStrategy implements DnsStrategy {
   public IpDirectStrategy(Map<String, ? extends List<String>> domainIPMap) {
     Intrinsics.checkNotNullParameter(domainIPMap, "domainIPMap");
     domainMap = new DomainIpMap(domainIPMap);
-    DnsStrategyType type = DnsStrategyType.DEFAULT_DNS;
+    app.dns2.DnsStrategy type = app.dns2.DnsStrategy.DEFAULT_DNS;
   }
 
   @Override
@@ -39,6 +38,15 @@ public final class IpDirectStrategy implements DnsStrategy {
     domainIpMap.getClass();
     Intrinsics.checkNotNullParameter(domain, "domain");
     return domainIpMap.domainIpMap.containsKey(domain);
+  }
+
+  /**
+   * True when the domain has at least one configured IP.
+   */
+  public final boolean isApplicable(String domain) {
+    Intrinsics.checkNotNullParameter(domain, "domain");
+    List<String> ips = domainMap.domainIpMap.get(domain);
+    return ips != null && !ips.isEmpty();
   }
 
   @Override

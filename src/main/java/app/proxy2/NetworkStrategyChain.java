@@ -2,6 +2,7 @@ package app.proxy2;
 
 import com.ps.hybrid.Logger;
 import app.dns.ProxyManager2;
+import app.dns2.DnsStrategy;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -56,6 +57,34 @@ public final class NetworkStrategyChain {
         this.httpDnsStrategy = httpDnsStrategy;
         this.domainRegistry = domainRegistry;
         this.upgradedHosts = new ConcurrentHashMap<>();
+    }
+
+    /**
+     * The strategy in force for the host: the one kept in the registry, else DEFAULT_DNS. A host
+     * whose strategy was cleared after a recoverable failure moves one step up the chain.
+     */
+    public final DnsStrategy calculate(String host) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        if (Intrinsics.areEqual(upgradedHosts.get(host), true) && !domainRegistry.strategies.containsKey(host)) {
+            domainRegistry.upgradeStrategy(host);
+        }
+        return domainRegistry.getStrategy(host);
+    }
+
+    /**
+     * The strategy object that carries out the given strategy.
+     */
+    public final app.proxy2.DnsStrategy strategyOf(DnsStrategy strategy) {
+        switch (strategy) {
+            case IP_DIRECT:
+                return ipDirectStrategy;
+            case HTTP_DNS:
+                return httpDnsStrategy;
+            case DOMAIN_REPLACEMENT:
+                return domainReplacementStrategy;
+            default:
+                return defaultDnsStrategy;
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import com.ps.hybrid.Logger;
 import app.dns.DnsResolver;
 import app.dns2.DnsResult;
 import app.dns2.DnsStrategy;
-import app.runtime.ProxyRuntime;
+import app.proxy.ProxyRuntime;
 import proxy.ProxyInfo;
 
 public final class ProxyDnsManager {
@@ -43,12 +43,12 @@ public final class ProxyDnsManager {
             if (config == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("strategyConfig");
             }
-            NetworkStrategyChain chain = config.getNetworkStrategyChain();
+            NetworkStrategyChain chain = config.getStrategyChain();
             Intrinsics.checkNotNullParameter(host, "host");
             Intrinsics.checkNotNullParameter(throwable, "exception");
 
             if (chain.ipDirectStrategy.isApplicable(host)
-                    || chain.domainReplacementStrategy.domainConfig.getReplacementMap().containsKey(host)
+                    || chain.domainReplacementStrategy.config.getDomainReplacements().containsKey(host)
                     || chain.httpDnsStrategy.isApplicable(host)
             ) {
                 // 如果 host 是 ipDirect, domainReplacement, httpDns 中的一种，则执行下面的代码，
@@ -109,12 +109,12 @@ public final class ProxyDnsManager {
             outHost = originHost;
         }
 
-        ProxyInfo desiredProxy = new ProxyInfo(originHost, originPort);
+        ProxyInfo desiredProxy = new ProxyInfo(originHost, originPort, 0, false, null, -1);
         // 给其他 lambda 表达式预留的处理 host 的接口
         ProxyInfo returnedProxy = (ProxyInfo) processHost.invoke(desiredProxy);
         // 如果上面 lambda 表达式没有修改 desiredProxy 的值，则默认给其赋值为 outHost:originPort
         if (Intrinsics.areEqual(returnedProxy, desiredProxy)) {
-            returnedProxy = new ProxyInfo(outHost, originPort);
+            returnedProxy = new ProxyInfo(outHost, originPort, 0, false, null, -1);
         }
         // This is decided from outHost, not from the host of returnedProxy.
         boolean shouldUseDefaultDns = shouldUseDefaultDns(outHost);
@@ -148,7 +148,7 @@ public final class ProxyDnsManager {
             if (config == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("strategyConfig");
             }
-            DnsStrategyCalculator calculator = config.getStrategyCalculator();
+            NetworkStrategyChain calculator = config.getStrategyChain();
             return calculator.calculate(host) == DnsStrategy.DEFAULT_DNS;
         }
     }

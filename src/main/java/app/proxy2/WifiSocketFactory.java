@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import app.dns2.NetworkType;
-import app.network.NetworkBinder;
+import app.latency.NetworkBinder;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -20,7 +20,7 @@ import app.dns2.SniMode;
 import com.ps.hybrid.Logger;
 import app.http.NetworkBoundRequest;
 import app.http.TraceableRequest;
-import app.network.NetworkBinder;
+import app.latency.NetworkBinder;
 import app.proxy.ProxyRuntime;
 import app.proxy2.AsciiEncodingKt;
 import app.proxy2.DefaultSocketFactory;

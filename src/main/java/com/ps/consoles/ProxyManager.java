@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import proxy.ProxyHandler;
+import proxyhandler.ProxyHandler;
 
 public final class ProxyManager {
     public static final ProxyManager INSTANCE = new ProxyManager();
@@ -58,7 +58,7 @@ public final class ProxyManager {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
             proxyHandler1 = null;
         }
-        proxyHandler1.onDividerRunning();
+        proxyHandler1.dividerRunning();
     }
 
     @Keep
@@ -74,7 +74,7 @@ public final class ProxyManager {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
             proxyHandler1 = null;
         }
-        proxyHandler1.onDnsResolved(str, str2, str3);
+        proxyHandler1.dnsResolved(str, str2, str3);
     }
 
     @Keep
@@ -152,7 +152,7 @@ public final class ProxyManager {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
             proxyHandler1 = null;
         }
-        return proxyHandler1.getSniIp(str);
+        return proxyHandler1.getSNIIP(str);
     }
 
     @Keep

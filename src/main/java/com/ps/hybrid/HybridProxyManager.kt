@@ -7,11 +7,9 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.ps.hybrid.model.HybridProxyConfig
 import hybridcore.LogLevel
-import hybridcore.ProxyServerInfo
-import hybridutil.Pair2
-import nativeloader.LibraryLoader
 import org.json.JSONException
 import org.json.JSONObject
+import proxy.ProxyServerInfo
 
 private const val TAG = "hybrid_proxy"
 
@@ -22,7 +20,7 @@ object HybridProxyManager {
      * context throws IllegalStateException here.
      */
     init {
-        LibraryLoader.loadLibrary(getApplicationContext(), "hybrid-proxy-android")
+        System.loadLibrary("hybrid-proxy-android")
     }
 
     private var verbose = false
@@ -71,7 +69,7 @@ object HybridProxyManager {
      * malformed, no SNI server matches, or the native start fails.
      */
     fun startProxy(account: String, logDomain: String,
-            findFirstMatchDomainSNIServer: (Set<String>) -> Pair2<String, ProxyServerInfo>?,
+            findFirstMatchDomainSNIServer: (Set<String>) -> Pair<String, ProxyServerInfo>?,
             config: HybridProxyConfig, logUri: String): Map<String, ProxyServerInfo>? {
 
         logger.info(TAG, "hybrid proxy start, log domain = $logDomain")
@@ -172,18 +170,18 @@ object HybridProxyManager {
         } else {
             pair.second.ports["443"]!!.toInt()
         }
-        val proxyConfig = HybridProxy.ProxyConfig.newBuilder()
-            .setSniHosts(config.sniHosts)
-            .setRealIps(config.realIps)
-            .setTcpExtra(config.tcpExtra)
-            .setRealIpsExtra(extraRealIp.toString())
-            .setSniIp(pair.second.ip)
-            .setSniPortOffset(proxySNIPort - 443)
-            .setSniKey(pair.second.key)
-            .setAccount(account)
-            .setUseFixedPort(pair.second.useFixedPort)
-            .setLogDomain(logDomain)
-            .setLogUri(logUri).putAllHeaders(extraHeaders).build()
+        // The config message has no fixed-port field: a fixed port reaches it through the offset.
+        val proxyConfig = `HybridProxy$ProxyConfig`.newBuilder()
+            .setLocalTcpSniHosts2(config.sniHosts)
+            .setLocalTcpRealIps2(config.realIps)
+            .setLocalTcpExtra2(config.tcpExtra)
+            .setLocalTcpRealIpsExtra2(extraRealIp.toString())
+            .setUpdateSniIp2(pair.second.ip)
+            .setUpdateSniPortOffset2(proxySNIPort - 443)
+            .setUpdateSniKey2(pair.second.key)
+            .setAccount2(account)
+            .setLogDomain2(logDomain)
+            .setLogUri2(logUri).putAllHeaders(extraHeaders).build()
                 .toByteArray()
 
         // Success is judged by isHybridProxyStarted() afterwards, not by this return code.

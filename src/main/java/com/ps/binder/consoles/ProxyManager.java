@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import proxy.ProxyHandler;
+import proxyhandler.ProxyHandler;
 
 public final class ProxyManager {
     // 接收 native 层回调的处理器
@@ -182,7 +182,7 @@ public final class ProxyManager {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
             proxyHandler2 = null;
         }
-        proxyHandler2.binderRunning();
+        proxyHandler2.dividerRunning();
     }
 
     // 获取defaultDnsServer
