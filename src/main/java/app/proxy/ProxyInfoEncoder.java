@@ -27,7 +27,7 @@ public final class ProxyInfoEncoder implements ProxyHandler {
 
     @Override
     public boolean protectSocket(Socket socket) {
-        return ProxyHandler.ProxyHandlerDefaults.protectSocket(this, socket);
+        return ProxyHandler.DefaultImpls.protectSocket(this, socket);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.netease.uurouter.utils.PrefUtils;
 
 import app.base.ApiEndpoints;
 import app.dns.DnsResolver;
-import proxycore.ProxyEngine;
+import app.dns.ProxyManager2;
 import app.dns2.DnsResponseData;
 import app.dns2.DnsStrategy;
 import app.network.RequestManager;
@@ -75,7 +75,7 @@ public final class ProxyInitializer {
         // Taken after the config merge, so domains from the config are included too.
         DIRECT_DOMAINS.addAll(DOMAIN_IP_MAP.keySet());
         // The strategy chain lists DEFAULT_DNS before IP_DIRECT, with fallback enabled.
-        ProxyEngine.start(new DnsResolver.Builder().setFallbackEnabled(true).setConfig(new DnsResponseData(DOMAIN_IP_MAP)).setStrategyChain(CollectionsKt.listOf(DnsStrategy.DEFAULT_DNS, DnsStrategy.IP_DIRECT)).build(), new BypassProtector(), new LogBridge());
+        ProxyManager2.start(new DnsResolver.Builder().setFallbackEnabled(true).setConfig(new DnsResponseData(DOMAIN_IP_MAP)).setStrategyChain(CollectionsKt.listOf(DnsStrategy.DEFAULT_DNS, DnsStrategy.IP_DIRECT)).build(), new BypassProtector(), new LogBridge());
         if (useDirectIp) {
             QosRepository.Companion companion = QosRepository.INSTANCE;
             // Direct-IP is forced per domain only when requested and the QoS repository reports
@@ -83,11 +83,11 @@ public final class ProxyInitializer {
             if (!companion.isBlocked() && companion.isAllowed()) {
                 Iterator<String> domains = DOMAIN_IP_MAP.keySet().iterator();
                 while (domains.hasNext()) {
-                    ProxyEngine.setDomainStrategy(domains.next(), DnsStrategy.IP_DIRECT);
+                    ProxyManager2.setDomainStrategy(domains.next(), DnsStrategy.IP_DIRECT);
                 }
             }
         }
         initCallbacks(context);
-        ProxyEngine.setHandler(new ProxyInfoEncoder());
+        ProxyManager2.setHandler(new ProxyInfoEncoder());
     }
 }

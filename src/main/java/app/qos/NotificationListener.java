@@ -19,15 +19,15 @@ public final class NotificationListener implements QosEventListener {
     @Override // app.qos.QosEventListener
     public void onEvent(QosEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        if (event instanceof QosEvent.ApplySuccess) {
+        if (event instanceof QosEvent.Applied) {
             // Available duration is in seconds. For example, 3600 gives the range now to now +
             // 3600000 ms. Flag 1 is DateUtils.FORMAT_SHOW_TIME.
-            QosManager2.postNotification(QosManager2.INSTANCE, context, "Apply Success", "Available in " + DateUtils.formatDateRange(context, System.currentTimeMillis(), System.currentTimeMillis() + ((QosEvent.ApplySuccess) event).getResponse().getAvailableDuration() * 1000, 1));
-        } else if (event instanceof QosEvent.RenewSuccess) {
-            QosManager2.postNotification(QosManager2.INSTANCE, context, "Renewed Apply Success", "Available in " + DateUtils.formatDateRange(context, System.currentTimeMillis(), System.currentTimeMillis() + ((QosEvent.RenewSuccess) event).getResponse().getAvailableDuration() * 1000, 1));
+            QosManager2.postNotification(QosManager2.INSTANCE, context, "Apply Success", "Available in " + DateUtils.formatDateRange(context, System.currentTimeMillis(), System.currentTimeMillis() + ((QosEvent.Applied) event).getResponse().getAvailableDuration() * 1000, 1));
+        } else if (event instanceof QosEvent.Renewed) {
+            QosManager2.postNotification(QosManager2.INSTANCE, context, "Renewed Apply Success", "Available in " + DateUtils.formatDateRange(context, System.currentTimeMillis(), System.currentTimeMillis() + ((QosEvent.Renewed) event).getResponse().getAvailableDuration() * 1000, 1));
         } else if (event instanceof QosEvent.ApplyFailed) {
             QosManager2.postNotification(QosManager2.INSTANCE, context, "Apply Failed", ((QosEvent.ApplyFailed) event).getReason());
-        } else if (event instanceof QosEvent.CancelSuccess) {
+        } else if (event instanceof QosEvent.Cancelled) {
             QosManager2.postNotification(QosManager2.INSTANCE, context, "Cancel Success", "Success");
         } else if (event instanceof QosEvent.CancelFailed) {
             QosManager2.postNotification(QosManager2.INSTANCE, context, "Cancel Failed", ((QosEvent.CancelFailed) event).getReason());

@@ -24,7 +24,7 @@ public final class SpeedTestListener implements ProbeListener {
     }
 
     @Override // app.latency.LatencyProber.ProbeListener
-    public void onResults(List<? extends ProbeResult> results) {
+    public void onResults(List<ProbeResult> results) {
         Intrinsics.checkNotNullParameter(results, "results");
         // The list is passed on unchanged, and an empty list still reaches onSuccess.
         onSuccess.invoke(results);

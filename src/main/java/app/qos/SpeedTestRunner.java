@@ -62,6 +62,6 @@ public final class SpeedTestRunner{
 
     // Default-argument constructor: bit 2 defaults bindMobile, bit 4 defaults the route source
     public SpeedTestRunner(NetworkBinder binderHelper, boolean bindMobile, RouteSource destinationProvider, int mask, DefaultConstructorMarker marker) {
-        this(binderHelper, (mask & 2) != 0 ? false : bindMobile, (mask & 4) != 0 ? DefaultRouteSource.INSTANCE : destinationProvider);
+        this(binderHelper, (mask & 2) != 0 ? false : bindMobile, (mask & 4) != 0 ? ProxyRouteSource.INSTANCE : destinationProvider);
     }
 }
