@@ -23,6 +23,7 @@ public final class NetworkBinder {
     private Network cellularNetwork;
     private volatile boolean started;
     private static volatile NetworkBinder active;
+    private static NetworkBinder requested;
 
     public NetworkBinder(Context ctx) {
         this.context = ctx;
@@ -195,5 +196,53 @@ public final class NetworkBinder {
         }
         network.bindSocket(socket);
         return true;
+    }
+
+    /**
+     * Asks the system for a network of the given type and waits up to timeoutMs for it. Returns
+     * true once it is there (at once for DEFAULT); the request stays until releaseNetwork.
+     */
+    public static boolean requestNetwork(Context context, int timeoutMs, app.dns2.NetworkType networkType) {
+        if (networkType == app.dns2.NetworkType.DEFAULT) {
+            return true;
+        }
+        NetworkBinder binder;
+        synchronized (NetworkBinder.class) {
+            if (requested == null) {
+                requested = new NetworkBinder(context.getApplicationContext());
+                requested.start();
+            }
+            binder = requested;
+        }
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Network network = networkType == app.dns2.NetworkType.WIFI ? binder.wifiNetwork
+                    : networkType == app.dns2.NetworkType.MOBILE ? binder.cellularNetwork : null;
+            if (network != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Drops the network request made by requestNetwork.
+     */
+    public static void releaseNetwork(Context context) {
+        NetworkBinder binder;
+        synchronized (NetworkBinder.class) {
+            binder = requested;
+            requested = null;
+        }
+        if (binder != null) {
+            binder.stop();
+        }
     }
 }

@@ -3,7 +3,6 @@ package app.net.okhttp;
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -25,7 +24,6 @@ import app.proxy.ProxyRuntime;
 import app.proxy2.AsciiEncodingKt;
 import app.proxy2.DefaultSocketFactory;
 import app.proxy2.DnsLogHolder;
-import app.proxy2.DnsLookup;
 import app.proxy2.DomainStrategyRegistry;
 import app.proxy2.MobileSocketFactory;
 import app.proxy2.NetworkStrategyChain;
@@ -70,17 +68,17 @@ public final class NetworkBindingHttpStack extends HurlStack {
             .connectTimeout(5000, TimeUnit.MILLISECONDS)
             .readTimeout(5000, TimeUnit.MILLISECONDS)
             .writeTimeout(5000, TimeUnit.MILLISECONDS)
-            .sslSocketFactory(TlsSocketFactory.INSTANCE.getValue(), trustManager)
-            .socketFactory(DefaultSocketFactory.INSTANCE.getValue())
+            .sslSocketFactory(TlsSocketFactory.instance.getValue(), trustManager)
+            .socketFactory(DefaultSocketFactory.instance.getValue())
             .dns(ProxyRuntime.INSTANCE.getDns())
             .build();
 
     public static final OkHttpClient wifiClient = baseClient.newBuilder()
-            .socketFactory(WifiSocketFactory.INSTANCE.getValue())
+            .socketFactory(WifiSocketFactory.instance.getValue())
             .build();
 
     public static final OkHttpClient mobileClient = baseClient.newBuilder()
-            .socketFactory(MobileSocketFactory.INSTANCE.getValue())
+            .socketFactory(MobileSocketFactory.instance.getValue())
             .build();
 
     public static final Lazy<OkHttpClient> lazyDefaultClient = LazyKt.lazy(NetworkBindingHttpStack::createDefaultClient);
@@ -95,7 +93,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
         if (okHttpClient != null) {
             OkHttpClient.Builder builder = okHttpClient.newBuilder();
             if (builder != null) {
-                builder = builder.socketFactory(MobileSocketFactory.INSTANCE.getValue());
+                builder = builder.socketFactory(MobileSocketFactory.instance.getValue());
                 if (builder != null) {
                     return builder.build();
                 }
@@ -113,7 +111,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
                     .connectTimeout(5000, TimeUnit.MILLISECONDS)
                     .readTimeout(5000, TimeUnit.MILLISECONDS)
                     .writeTimeout(5000, TimeUnit.MILLISECONDS)
-                    .sslSocketFactory(SniFreeSocketFactory.INSTANCE2.getValue(), trustManager)
+                    .sslSocketFactory(SniFreeSocketFactory.instance2.getValue(), trustManager)
                     .dns(ProxyRuntime.INSTANCE.getDns())
                     .build();
         }
@@ -124,7 +122,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
         if (okHttpClient != null) {
             OkHttpClient.Builder builder = okHttpClient.newBuilder();
             if (builder != null) {
-                builder = builder.socketFactory(WifiSocketFactory.INSTANCE.getValue());
+                builder = builder.socketFactory(WifiSocketFactory.instance.getValue());
                 if (builder != null) {
                     return builder.build();
                 }
@@ -301,15 +299,15 @@ public final class NetworkBindingHttpStack extends HurlStack {
         }
 
         // 构建请求
-        Request.Builder requestBuilder = new Request.Builder().url(request.getUrl()).tag(targetNetwork);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(request.getUrl()).tag(targetNetwork);
 
         // 添加原始请求headers
         Map<String, String> headers = request.getHeaders();
         for (String key : headers.keySet()) {
             String value = headers.get(key);
             if (key != null && value != null) {
-                requestBuilder.header(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
-                        AsciiEncodingKt.encode(value, AsciiEncodingKt.headerValueFilter));
+                requestBuilder.header(AsciiEncodingKt.base64EncodeIfNeeded(key, AsciiEncodingKt.isPrintableChar),
+                        AsciiEncodingKt.base64EncodeIfNeeded(value, AsciiEncodingKt.isPrintableOrTabChar));
             }
         }
 
@@ -317,8 +315,8 @@ public final class NetworkBindingHttpStack extends HurlStack {
         for (String key : additionalHeaders.keySet()) {
             String value = additionalHeaders.get(key);
             if (key != null && value != null) {
-                requestBuilder.header(AsciiEncodingKt.encode(key, AsciiEncodingKt.headerNameFilter),
-                        AsciiEncodingKt.encode(value, AsciiEncodingKt.headerValueFilter));
+                requestBuilder.header(AsciiEncodingKt.base64EncodeIfNeeded(key, AsciiEncodingKt.isPrintableChar),
+                        AsciiEncodingKt.base64EncodeIfNeeded(value, AsciiEncodingKt.isPrintableOrTabChar));
             }
         }
 
@@ -395,7 +393,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
                 throw new IllegalStateException("Unknown method type.");
         }
 
-        Request finalRequest = requestBuilder.build();
+        okhttp3.Request finalRequest = requestBuilder.build();
 
         Result result;
         try {
@@ -413,25 +411,25 @@ public final class NetworkBindingHttpStack extends HurlStack {
                         desiredResult = new DomainDnsResult(null);
                     } else {
                         NetworkStrategyChain strategyChain = ProxyDnsManager.strategyConfig.getStrategyChain();
-                        DnsStrategy strategy = strategyChain.domainStrategies.strategyFor(host);
-                        DnsLookup lookup;
+                        DnsStrategy strategy = strategyChain.domainRegistry.getStrategy(host);
+                        app.proxy2.DnsStrategy lookup;
                         switch (strategy) {
                             case DEFAULT_DNS:
-                                lookup = strategyChain.defaultDns;
+                                lookup = strategyChain.defaultDnsStrategy;
                                 break;
                             case IP_DIRECT:
-                                lookup = strategyChain.ipDirect;
+                                lookup = strategyChain.ipDirectStrategy;
                                 break;
                             case DOMAIN_REPLACEMENT:
-                                lookup = strategyChain.domainReplacement;
+                                lookup = strategyChain.domainReplacementStrategy;
                                 break;
                             case HTTP_DNS:
-                                lookup = strategyChain.httpDns;
+                                lookup = strategyChain.httpDnsStrategy;
                                 break;
                             default:
                                 throw new NoWhenBranchMatchedException();
                         }
-                        desiredResult = lookup.lookup(host);
+                        desiredResult = lookup.getRoute(host);
                     }
 
                     String resultToTrace;
@@ -458,7 +456,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
             Headers responseHeaders = okResponse.headers();
 
             ArrayList<Header> headerList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(responseHeaders, 10));
-            for (h5.h_2 header : responseHeaders) {
+            for (kotlin.Pair<? extends String, ? extends String> header : responseHeaders) {
                 headerList.add(new Header((String) header.getFirst(), (String) header.getSecond()));
             }
 

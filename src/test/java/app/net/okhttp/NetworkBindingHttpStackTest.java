@@ -1,0 +1,87 @@
+package app.net.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpResponse;
+
+import app.dns.DnsResolver;
+import app.dns2.DnsResponseData;
+import app.dns2.DnsStrategy;
+import app.dns2.NetworkTrace;
+import app.http.TraceableRequest;
+import app.proxy2.ProxyDnsManager;
+
+/**
+ * The Volley stack sends a request through its OkHttp client and reports the trace it was
+ * asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkBindingHttpStackTest {
+
+    private static final class TracedRequest extends Request<String> implements TraceableRequest {
+        NetworkTrace trace;
+
+        TracedRequest(String url) {
+            super(Method.GET, url, null);
+        }
+
+        @Override
+        protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+            return null;
+        }
+
+        @Override
+        protected void deliverResponse(String response) {
+        }
+
+        @Override
+        public boolean shouldTrace(boolean customDns) {
+            return true;
+        }
+
+        @Override
+        public void onNetworkTrace(NetworkTrace trace) {
+            this.trace = trace;
+        }
+    }
+
+    @Test
+    public void requestGoesOutAndIsTraced() throws Exception {
+        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
+                .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    InputStream in = s.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    while (!head.toString().endsWith("\r\n\r\n")) {
+                        head.append((char) in.read());
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nX-Test: 1\r\n\r\nok".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            TracedRequest request = new TracedRequest("http://127.0.0.1:" + server.getLocalPort() + "/a");
+            HttpResponse response = new NetworkBindingHttpStack().executeRequest(request, Collections.emptyMap());
+            assertEquals(200, response.getStatusCode());
+            assertEquals("ok", new String(response.getContentBytes(), StandardCharsets.UTF_8));
+            assertTrue(response.getHeaders().toString().contains("X-Test"));
+            assertTrue(request.trace.toString().contains("127.0.0.1"));
+            assertTrue(request.trace.toString().contains("200"));
+        }
+    }
+}
