@@ -29,6 +29,10 @@ public class PushManager {
      * 在LogCat上打印注册日志
      */
     public static boolean logEnabled;
+    /**
+     * 调试构建的推送标签
+     */
+    public static boolean debugMode;
 
     private static PushListener listener;
 
@@ -141,7 +145,7 @@ public class PushManager {
      * @return true 如果通知允许显示
      */
     public static boolean areNotificationsEnabled(Context context) {
-        return NotificationManagerCompat.e(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private static void loadPlatforms() {

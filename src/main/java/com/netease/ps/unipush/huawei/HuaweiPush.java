@@ -1,7 +1,7 @@
 package com.netease.ps.unipush.huawei;
 
-import unipush.PushProvider;
-import unipush.PushUtils;
+import push.PushPlatform;
+import push.PushManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 /**
  * Provider id 1; the same id is used when tokens are saved and read.
  */
-public final class HuaweiPush extends PushProvider {
+public final class HuaweiPush extends PushPlatform {
 
     public HuaweiPush() {
         super(1);
@@ -45,7 +45,7 @@ public final class HuaweiPush extends PushProvider {
         HmsHelper.setConnectListener(new ConnectListener() {
             @Override
             public void onConnect(int rst) {
-                if (PushUtils.logEnabled) {
+                if (PushManager.logEnabled) {
                     Log.d("HuaweiPush", "onConnect() called with: rst = [" + rst + "]");
                 }
                 // Settings are applied only once the HMS connection reports, since the Ops calls
@@ -60,10 +60,10 @@ public final class HuaweiPush extends PushProvider {
     @Override
     public void disablePush(Context context) {
         // Without a saved token there is nothing to delete, so the stored state is left as is.
-        String token = PushUtils.getToken(context, 1);
+        String token = PushManager.getRegId(context, 1);
         if (token != null) {
             HmsHelper.Ops.deleteToken(token, null);
-            PushUtils.clearToken(context);
+            PushManager.clearSavedRegId(context);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.netease.ps.unipush.huawei;
 
-import unipush.PushUtils;
+import push.PushManager;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,14 +17,14 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     @Override
     public void onEvent(Context context, Event event, Bundle extras) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onEvent() called with: context = [" + context + "], event = [" + event + "], bundle = [" + extras + "]");
         }
     }
 
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onPushMsg() called with: context = [" + context + "], bytes = [" + Arrays.toString(msg) + "], bundle = [" + bundle + "]");
         }
         // Delegated to the superclass so the library's own handling and return value are kept.
@@ -33,14 +33,14 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     @Override
     public void onPushState(Context context, boolean pushState) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onPushState() called with: context = [" + context + "], b = [" + pushState + "]");
         }
     }
 
     @Override
     public void onToken(Context context, String token, Bundle extras) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onToken() called with: context = [" + context + "], s = [" + token + "], bundle = [" + extras + "]");
         }
         // This variant defers to the superclass, which may route to the two-argument onToken that
@@ -50,17 +50,17 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     @Override
     public void onToken(Context context, String token) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onToken() called with: context = [" + context + "], s = [" + token + "]");
         }
         // Stores the token under provider id 1 so HuaweiPush.disablePush can find and delete it
         // later.
-        PushUtils.saveToken(context, 1, token);
+        PushManager.saveRegId(context, 1, token);
     }
 
     @Override
     public void onPushMsg(Context context, byte[] msg, String token) {
-        if (PushUtils.logEnabled) {
+        if (PushManager.logEnabled) {
             Log.d("HuaweiPushReceiver", "onPushMsg() called with: context = [" + context + "], bytes = [" + Arrays.toString(msg) + "], s = [" + token + "]");
         }
     }

@@ -1,9 +1,9 @@
 package com.netease.ps.unipush.meizu;
 
-import unipush.PushProvider;
-import unipush.PushUtils;
+import push.PushPlatform;
+import push.PushManager;
 
-import unipush.R;
+import com.netease.uurouter.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -12,14 +12,14 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushManager;
+
 
 import java.lang.reflect.Method;
 
 /**
  * Provider id 4; it matches the id used by MeizuPushReceiver when saving tokens.
  */
-public class MeizuPush extends PushProvider {
+public class MeizuPush extends PushPlatform {
 
     public MeizuPush() {
         super(4);
@@ -54,16 +54,16 @@ public class MeizuPush extends PushProvider {
 
     @Override
     public void enablePush(Activity activity) {
-        PushManager.register(activity, activity.getString(R.string.meizu_push_app_id),
+        com.meizu.cloud.pushsdk.PushManager.register(activity, activity.getString(R.string.meizu_push_app_id),
                 activity.getString(R.string.meizu_push_app_key));
     }
 
     @Override
     public void disablePush(Context context) {
-        PushManager.unRegister(context, context.getString(R.string.meizu_push_app_id),
+        com.meizu.cloud.pushsdk.PushManager.unRegister(context, context.getString(R.string.meizu_push_app_id),
                 context.getString(R.string.meizu_push_app_key));
         // The local token is cleared right away and does not wait for the unregister result.
-        PushUtils.clearToken(context);
+        PushManager.clearSavedRegId(context);
     }
 
 }
