@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.ps.share.ShareProActivity;
 import com.ps.share.model.ShareProContent;
 
-import share.provider.ImageProvider;
+import share.image.ImageProvider;
 
 import java.util.concurrent.ExecutorService;
 

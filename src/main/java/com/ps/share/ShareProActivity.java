@@ -661,7 +661,7 @@ public class ShareProActivity extends AppCompatActivity {
         }
         // Set before sending, so the listener reads it and closes without animation.
         denyPermanently = operation == 6;
-        ShareResultReceiver.sendResultWithNotify(getActivity(), false, true, true, "UNKNOWN", getString(ShareStringRes.share_library_deny_permission_for_share_image_tips), denyPermanently);
+        ShareResultReceiver.sendResultBroadcast(getActivity(), false, true, true, "UNKNOWN", getString(ShareStringRes.share_library_deny_permission_for_share_image_tips), denyPermanently);
     }
 
     /**

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.ps.share.model.ShareProContent;
 import com.ps.share.utils.permission.PermissionHelper;
 
-import image.ImageProvider;
-import callbacks.ReportCallback;
-import callbacks.ShareCallback;
+import share.image.ImageProvider;
+import share.callback.ReportCallback;
+import share.callback.ShareCallback;
 
 /**
- * Carries everything ShareProActivity.start17 needs. The constructor is private, so instances come
+ * Carries everything ShareProActivity.start needs. The constructor is private, so instances come
  * only from the builder.
  */
 public class ShareProLauncher {
@@ -23,7 +23,7 @@ public class ShareProLauncher {
     private PermissionHelper.PermissionListener2 permissionHandler;
 
     public void show() {
-        ShareProActivity.start17(context,content,imageLoader,listener,callback,permissionHandler);
+        ShareProActivity.start(context,content,imageLoader,listener,callback,permissionHandler);
     }
 
     /**

@@ -44,6 +44,19 @@ public class ShareProContent implements Parcelable {
     public String appName;
     public Uri imageUri;
     public String extra;
+    /**
+     * Report fields, sent back with every click and result.
+     */
+    public String shareId;
+    public String reportCategory;
+    public String reportLabel;
+    public String reportExtra;
+    public String thumbUrl;
+    /**
+     * Appended to the description on the platforms listed in suffixPlatforms.
+     */
+    public String descriptionSuffix;
+    public List<String> suffixPlatforms = new ArrayList<>();
 
     /**
      * Checks the fields that shareType requires, and also changes the object. Null lists become
@@ -150,6 +163,13 @@ public class ShareProContent implements Parcelable {
         dest.writeString(this.referrer);
         dest.writeStringList(this.tags);
         dest.writeString(this.extra);
+        dest.writeString(this.shareId);
+        dest.writeString(this.reportCategory);
+        dest.writeString(this.reportLabel);
+        dest.writeString(this.reportExtra);
+        dest.writeString(this.thumbUrl);
+        dest.writeString(this.descriptionSuffix);
+        dest.writeStringList(this.suffixPlatforms);
     }
 
     public ShareProContent() {
@@ -177,6 +197,13 @@ public class ShareProContent implements Parcelable {
         this.referrer = in.readString();
         this.tags = in.createStringArrayList();
         this.extra = in.readString();
+        this.shareId = in.readString();
+        this.reportCategory = in.readString();
+        this.reportLabel = in.readString();
+        this.reportExtra = in.readString();
+        this.thumbUrl = in.readString();
+        this.descriptionSuffix = in.readString();
+        this.suffixPlatforms = in.createStringArrayList();
     }
 
     public static final Parcelable.Creator<ShareProContent> CREATOR = new Parcelable.Creator<ShareProContent>() {
