@@ -39,11 +39,11 @@ class ClientConfig(
 
     val fbDomainBase: String
         get() {
-            return F5.p_2.H0(fbDomain, '/')
+            return fbDomain.trimEnd('/')
         }
     val webDomainBase: String
         get() {
-            return F5.p_2.H0(webDomain, '/')
+            return webDomain.trimEnd('/')
         }
 
     init {
@@ -52,7 +52,7 @@ class ClientConfig(
         val displayMetrics = context.resources.displayMetrics
         val isTVMode = packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
         deviceType = if (isTVMode) "androidTV" else "Android"
-        appVersion = info.versionName
+        appVersion = info.versionName ?: ""
         screenSize = "${displayMetrics.widthPixels}x${displayMetrics.heightPixels}"
     }
 
@@ -95,7 +95,7 @@ class ClientConfig(
     private fun parseToken(token: String) {
         try {
             val elements = token.split(':')
-            val base64 = i5.p_2.h0(elements) as String
+            val base64 = elements.last()
             val decodeToken = String(Base64.decode(base64, Base64.DEFAULT))
             val tokenJson = JSONObject(decodeToken)
             productTag = tokenJson.getString("product_tag")

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Build
 import android.webkit.WebView
 import feedback.fp.UploadUtil
+import feedback.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -183,14 +184,14 @@ class FeedbackApiDispatcher(
         onError: (Int, String) -> Unit,
         onCancel: () -> Unit
     ) {
-        bindingOption.lifecycleObserver.pickImages(limit) {
+        bindingOption.lifecycleObserver.pickMedia(limit) {
             if (it.isEmpty()) {
                 onCancel()
-                return@pickImages
+                return@pickMedia
             }
 
             bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
-                UploadUtil.uploadUris(webView.context, it, clientConfig, { urls ->
+                UploadUtil.upload(webView.context, it, clientConfig, { urls ->
                     withContext(Dispatchers.Main) {
                         onSuccess(urls)
                     }
@@ -226,7 +227,7 @@ class FeedbackApiDispatcher(
 
     private fun uploadLogFiles(callback: (List<UploadFile>) -> Unit) {
         bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
-            val logFiles = clientConfig.logSource?.fetchLogFiles(null)
+            val logFiles = clientConfig.logSource?.fetchLogFiles("")
             Logger.log(TAG, "Log file count: ${logFiles?.size}")
             if (logFiles == null || logFiles.isEmpty()) {
                 Logger.log(TAG, "Log files is empty")
@@ -243,7 +244,7 @@ class FeedbackApiDispatcher(
                 all.indices.forEach {
                     val logFile = all[it].first
                     if (all[it].second.isBlank()) {
-                        UploadUtil.uploadFile(logFile.file, clientConfig, { url ->
+                        UploadUtil.upload(logFile.file, clientConfig, { url ->
                             all[it] = logFile to url
                         })
                     }

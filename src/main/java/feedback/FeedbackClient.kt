@@ -38,7 +38,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
             webView.settings.databaseEnabled = true
         }
 
-        val scope = bindingOption.owner.scope
+        val scope = bindingOption.lifecycleObserver.scope
         scope.launch(Dispatchers.Main) {
             bindingOption.callback?.onAllowChanged(true)
             // Suspends the main-thread coroutine until the bind finishes, so loadUrl below always
@@ -54,7 +54,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
                 val result = UploadUtil.getFPToken(config, "/v1/filepicker/token/")
                 if (result != null) {
                     Logger.debug("Feedback-Client", "Pre-load FPConfig: $result")
-                    config.fpConfig = result
+                    config.updateFpConfig(result)
                 }
             }
             // Created before loadUrl, so page events from this load can be logged. Events before
@@ -85,7 +85,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
         val accessToken = config.getToken()
         try {
             val headers: MutableMap<String, String> = mutableMapOf()
-            headers.putAll(HeaderBuilder.buildHeaders(config, accessToken))
+            headers.putAll(FeedbackRequest.buildHeaders(config, accessToken))
             // Set after putAll, so it overrides any Content-Type from HeaderBuilder.
             headers["Content-Type"] = "application/json;utf-8"
             val response = Requests.post(config.fbDomainBase + path, headers, stream, 10000, 10000)
@@ -135,7 +135,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
         private var token: TokenProvider? = null
         private var channel: String? = null
         private var compressLogs: Boolean = true
-        private var generator: PacketBuilder? = null
+        private var generator: LogFileProvider? = null
 
 
         /**
@@ -146,7 +146,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
             return this
         }
 
-        fun setGenerator(generator: PacketBuilder): Builder {
+        fun setGenerator(generator: LogFileProvider): Builder {
             this.generator = generator
             return this
         }

@@ -20,7 +20,7 @@ class FeedbackRequestBody(
     internal suspend fun toBody(config: ClientConfig): InputStream {
         var clientLogUrls = ""
         var logFileError = ""
-        val logFiles = config.logSource?.fetchLogFiles(sourceKey)
+        val logFiles = config.logSource?.fetchLogFiles(sourceKey ?: "")
         // Only a null result counts as an error; an empty list uploads nothing and sends "[]" as
         // client_log_urls.
         if (logFiles == null) {

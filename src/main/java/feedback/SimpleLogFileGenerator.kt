@@ -4,7 +4,7 @@ import java.io.File
 
 class SimpleLogFileGenerator(private val filesSupplier: (suspend () -> List<File>?)? = null, private val logFilesSupplier: (suspend () -> List<LogFile>?)? = null, private val namedLogFilesSupplier: (suspend (String) -> List<LogFile>?)? = null): LogFileProvider {
 
-  companion object
+  companion object {}
 
   override suspend fun fetchLogFiles(name: String): List<LogFile> {
     // A null result from the named supplier falls back to the unnamed log files.

@@ -111,7 +111,7 @@ object UploadUtil {
      */
     suspend fun getFPToken(client: ClientConfig, path:String): FpConfig? {
         val feedbackRequest = try {
-            FeedbackRequest.instance.requestToken(client, path)
+            FeedbackRequest.get(client, path)
         } catch (e: IOException) {
             Logger.error(TAG, "Get FP token failure: path = $path, exception = ${e}")
             return null
@@ -145,12 +145,12 @@ object UploadUtil {
          // the fetch fails, the old config is kept.
          if (!isErrorCode) {
              if (client.fpConfig == null || client.fpConfig?.isValid() == false) {// token可能失效
-                 getFPToken(client, "/v1/filepicker/token/")?.let { client.fpConfig = it }
+                 getFPToken(client, "/v1/filepicker/token/")?.let { client.updateFpConfig(it) }
                  Logger.debug(TAG, "Init FPClient, FPConfig = ${client.fpConfig}")
              }
          } else {
              if (client.fpConfigAlt == null || client.fpConfigAlt?.isValid() == false) {// token可能失效
-                 getFPToken(client, "/v1/filepicker/fb_error_code/token/")?.let { client.fpConfigAlt = it }
+                 getFPToken(client, "/v1/filepicker/fb_error_code/token/")?.let { client.updateFpConfigAlt(it) }
                  Logger.debug(TAG, "Init FPClient, FPConfig for error code = ${client.fpConfigAlt}")
              }
          }
@@ -202,7 +202,7 @@ object UploadUtil {
         if (compress) {
             headers["Content-Encoding"] = "gzip"
         }
-        val connection = Requests.instance.openConnection2(
+        val connection = Requests.openConnection2(
             Requests.HttpMethod.POST,
             api,
             headers,
@@ -251,7 +251,7 @@ object UploadUtil {
             bufferedOutputStream?.flush()
             bufferedOutputStream?.close()
             val responseCode = connection.responseCode
-            val resp = Requests.instance.readResponse(connection).readBytes()
+            val resp = Requests.readResponse(connection).readBytes()
             // A non-2xx response is only logged. Its body is still parsed for a URL below.
             if (HttpURLConnection.HTTP_OK > responseCode || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 ErrorLogger.logMessage("FP error resp = [code = $responseCode, message = ${connection.responseMessage}, body = ${resp.toString(

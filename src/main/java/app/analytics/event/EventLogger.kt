@@ -24,7 +24,7 @@ class EventLogger(private val clientConfig: ClientConfig, private val bindingOpt
     private fun initLogWorker() {
         // The upload worker runs on IO for the network call and lives as long as the lifecycle
         // scope.
-        bindingOption.lifecycleObserver.lifecycleScope.launch (Dispatchers.IO){
+        bindingOption.lifecycleObserver.scope.launch (Dispatchers.IO){
 
             val logFlowCollector = LogUploadCollector(this@EventLogger)
 
@@ -77,7 +77,7 @@ class EventLogger(private val clientConfig: ClientConfig, private val bindingOpt
             }
             val data = EventBatch(events).buildPayload(logger.clientConfig).toString()
             val contentStream = ByteArrayInputStream(data.toByteArray(Charsets.UTF_8))
-            val response = FeedbackRequest.send(
+            val response = FeedbackRequest.post(
                 logger.clientConfig,
                 CLIENT_LOGS_ENDPOINT,
                 contentStream
@@ -97,7 +97,7 @@ class EventLogger(private val clientConfig: ClientConfig, private val bindingOpt
     fun log(event: ClientEvent) {
         // Emitting from a new coroutine keeps log non-suspending; each call waits for the
         // collector on its own.
-        bindingOption.lifecycleObserver.lifecycleScope.launch {
+        bindingOption.lifecycleObserver.scope.launch {
             channel.emit(event)
         }
     }
