@@ -152,41 +152,41 @@ public class ShareImageResponse extends UUNetworkResponse {
 
     public ShareProContent toShareProContent() {
         ShareProContent shareProContent = new ShareProContent();
-        shareProContent.id = id;
+        shareProContent.title = id;
         shareProContent.url = url;
-        shareProContent.title = title;
+        shareProContent.text = title;
         shareProContent.description = description;
-        shareProContent.iconUrl = iconUrl;
-        shareProContent.qrCode = qrCode;
-        shareProContent.slogan = slogan;
+        shareProContent.subject = iconUrl;
+        shareProContent.channel = qrCode;
+        shareProContent.source = slogan;
         // The lists are passed by reference, so changes made later through ShareProContent also
         // change this response.
-        shareProContent.sharePlatforms = sharePlatforms;
-        shareProContent.functions = functions;
+        shareProContent.imageUrls = sharePlatforms;
+        shareProContent.extraUrls = functions;
         shareProContent.imageUrl = imageUrl;
-        shareProContent.source = source;
-        shareProContent.sourceId = sourceId;
-        shareProContent.mentionText = "@ExampleShare";
-        shareProContent.mentionPlatforms = new ArrayList<>();
-        shareProContent.mentionPlatforms.add("SINA_WEIBO");
+        shareProContent.appId = source;
+        shareProContent.appName = sourceId;
+        shareProContent.referrer = "@ExampleShare";
+        shareProContent.tags = new ArrayList<>();
+        shareProContent.tags.add("SINA_WEIBO");
 
         // Screenshots always use the screenshot flow, whatever the platform count.
         if (type == Type.screenshots) {
-            shareProContent.shareFlow = "multi_platform_share_image_screenshots";
-        } else if (shareProContent.sharePlatforms != null && shareProContent.sharePlatforms.size() > 1) {
+            shareProContent.shareType = "multi_platform_share_image_screenshots";
+        } else if (shareProContent.imageUrls != null && shareProContent.imageUrls.size() > 1) {
            if (!TextUtils.isEmpty(shareProContent.imageUrl) && !TextUtils.isEmpty(shareProContent.url)) {
-                shareProContent.shareFlow = "multi_platform_share_image_url";
+                shareProContent.shareType = "multi_platform_share_image_url";
             } else if (!TextUtils.isEmpty(shareProContent.url)) {
-                shareProContent.shareFlow = "multi_platform_share_url";
+                shareProContent.shareType = "multi_platform_share_url";
             } else if (!TextUtils.isEmpty(shareProContent.imageUrl)) {
                 // If neither url nor imageUrl has text, shareFlow is left unassigned here.
-                shareProContent.shareFlow = "multi_platform_share_image_normal";
+                shareProContent.shareType = "multi_platform_share_image_normal";
             }
         } else {
             if (!TextUtils.isEmpty(shareProContent.url)) {
-                shareProContent.shareFlow = "single_platform_share_url";
+                shareProContent.shareType = "single_platform_share_url";
             } else if (!TextUtils.isEmpty(shareProContent.imageUrl)) {
-                shareProContent.shareFlow = "single_platform_share_image_normal";
+                shareProContent.shareType = "single_platform_share_image_normal";
             }
         }
         return shareProContent;

@@ -20,13 +20,13 @@ import com.netease.uurouter.network.base.AuthRetryListener;
 import com.ps.share.ShareProLauncher;
 import com.ps.share.model.ShareProContent;
 
-import image.GeneratedImage;
-import callback.ReportCallback;
-import callback.ShareCallback;
-import share.ImageGenRequest;
-import share.ShareErrorCodes;
-import task.ImageGenerationTask;
-import task.ImageTask;
+import share.image.GeneratedImage;
+import share.callback.ReportCallback;
+import share.callback.ShareCallback;
+import share.report.ImageGenRequest;
+import share.report.ShareErrorCodes;
+import share.task.ImageGenerationTask;
+import share.task.ImageLoadCallback;
 
 import app.codec.StringUtils2;
 
@@ -67,7 +67,7 @@ public class ImageShareManager {
                 public void onError(VolleyError error) {
                     // A transport-level error always gets the generic "retry" text, whatever the
                     // cause.
-                    listener.onResult(1, ShareErrorCodes.defaultCode(),
+                    listener.onResult(1, ShareErrorCodes.newInstance(),
                                context.getString(StringResources.network_error_retry));
                 }
 
@@ -79,7 +79,7 @@ public class ImageShareManager {
                     if (!StringUtils2.isNotEmpty(errorMsg)) {
                         errorMsg = context.getString(StringResources.server_data_error);
                     }
-                    listener.onResult(1, ShareErrorCodes.defaultCode(), errorMsg);
+                    listener.onResult(1, ShareErrorCodes.newInstance(), errorMsg);
                 }
             }));
     }
@@ -147,7 +147,7 @@ public class ImageShareManager {
 
                 @Override
                 public void onError(VolleyError error) {
-                    listener.onResult(1, ShareErrorCodes.defaultCode(),
+                    listener.onResult(1, ShareErrorCodes.newInstance(),
                                context.getString(StringResources.network_error_retry));
                 }
 
@@ -157,7 +157,7 @@ public class ImageShareManager {
                     if (!StringUtils2.isNotEmpty(errorMsg)) {
                         errorMsg = context.getString(StringResources.server_data_error);
                     }
-                    listener.onResult(1, ShareErrorCodes.defaultCode(), errorMsg);
+                    listener.onResult(1, ShareErrorCodes.newInstance(), errorMsg);
                 }
             }));
     }
@@ -183,11 +183,11 @@ public class ImageShareManager {
             content.shareType.equals("single_platform_share_image_normal")) {
             // SERIAL_EXECUTOR runs generation tasks one at a time, in the order they were
             // submitted.
-            new ImageGenerationTask(activity, new ImageTask.ImageGenerationCallback<GeneratedImage>() {
+            new ImageGenerationTask(activity, new ImageLoadCallback.ImageGenerationCallback<GeneratedImage>() {
                 @Override
                 public void onFailure() {
                     // On failure the panel is not shown and the callback receives result 1.
-                    callback.onResult(1, ShareErrorCodes.defaultCode(),
+                    callback.onResult(1, ShareErrorCodes.newInstance(),
                                activity.getString(StringResources.image_generation_failed));
                 }
 
