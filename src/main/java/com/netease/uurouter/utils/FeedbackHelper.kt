@@ -146,8 +146,8 @@ object FeedbackHelper {
             if (phoneNum != null) {
                 header["UserContact"] = phoneNum
             }
-            val body = FeedbackRequestBody("error_code", map, header = header)
-            client.postFeedbackForErrorCode2(
+            val body = FeedbackRequestBody("error_code", map, extraInfo = header)
+            client.postFeedbackForErrorCode(
                 body,
                 {
                     FeedbackLogger.info("OTHERS", "错误码上传成功: $it")
@@ -166,7 +166,7 @@ object FeedbackHelper {
 
     fun getFbClient(context: Context): FeedbackClient {
         // The logcat file always comes first, followed by every user log file.
-        val generator = SimpleLogFileGenerator(generator = {
+        val generator = SimpleLogFileGenerator(logFilesSupplier = {
             val result = mutableListOf<LogFile>()
 
             val logcatFile = getLogcatFile()
