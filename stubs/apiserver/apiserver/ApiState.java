@@ -120,7 +120,7 @@ public final class ApiState {
         for (User user : users.values()) {
             if (user.mobile.equals(mobile)) {
                 user.vip = vip;
-                user.vipExpire = System.currentTimeMillis() / 1000 + days * 86400L;
+                user.vipExpire = System.currentTimeMillis() + days * 86400000L;
             }
         }
     }
@@ -401,10 +401,12 @@ public final class ApiState {
     }
 
     private JsonObject userJson(User user) {
-        long now = System.currentTimeMillis() / 1000;
+        // Times in milliseconds (the app counts remains down in ms); an expired member keeps its
+        // vip type, so the app can show the expired badge.
+        long now = System.currentTimeMillis();
         boolean active = user.vipExpire > now;
         JsonObject vipInfo = new JsonObject();
-        vipInfo.addProperty("vip", active ? user.vip : 0);
+        vipInfo.addProperty("vip", user.vip);
         vipInfo.addProperty("remains", active ? user.vipExpire - now : 0);
         vipInfo.addProperty("expire", user.vipExpire);
         vipInfo.addProperty("expired_duration", user.vipExpire > 0 && !active ? now - user.vipExpire : 0);

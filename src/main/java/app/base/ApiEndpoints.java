@@ -452,6 +452,10 @@ public final class ApiEndpoints {
             return "telemetry.example";
         }
 
+        public String getApiHost() {
+            return "api.example";
+        }
+
         public String getFallbackIp() {
             return "203.0.113.20";
         }

@@ -37,12 +37,12 @@ public final class SettingsStore {
         // An empty store means a first run on MMKV: move the old preferences over.
         if (kv.count() == 0L) {
             FeedbackLogger.Companion companion = FeedbackLogger.Companion;
-            companion.log("BASE", "MMKV migrate from old share preference");
+            companion.info("BASE", "MMKV migrate from old share preference");
             long startTime = SystemClock.elapsedRealtime();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             kv.importFromSharedPreferences(sp);
             sp.edit().clear().apply();
-            companion.log("BASE", "MMKV migrate completed(" + (SystemClock.elapsedRealtime() - startTime) + "ms)");
+            companion.info("BASE", "MMKV migrate completed(" + (SystemClock.elapsedRealtime() - startTime) + "ms)");
         }
     }
 
@@ -130,5 +130,24 @@ public final class SettingsStore {
     public final SettingsStore remove2(String key) {
         editor().remove(key);
         return this;
+    }
+
+    /**
+     * Editor-style names for the same writes: putString encrypts like putString2.
+     */
+    public final SettingsStore putString(String key, String value) {
+        return putString2(key, value);
+    }
+
+    public final SettingsStore putBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public final SettingsStore remove(String key) {
+        return remove2(key);
+    }
+
+    public final void apply() {
+        applyChanges();
     }
 }

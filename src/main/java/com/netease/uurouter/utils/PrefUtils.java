@@ -565,7 +565,7 @@ public class PrefUtils {
      * a URL to config shows the agreement again. An empty launch list always counts as displayed.
      */
     public static boolean haveDisplayedAgreementWhenLaunch() {
-        Set<String> urls = getPref().getStringSet2("read_launch_agreement_urls", new HashSet<>());
+        Set<String> urls = getPref().getStringSet("read_launch_agreement_urls", new HashSet<>());
         return urls.containsAll(getAgreements().getLaunchUrls());
     }
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.core.UUApplication;
-import com.netease.uurouter.model.AccSetting;
+import com.netease.uurouter.model.welrotix.AccSetting;
 import com.netease.uurouter.model.ErrorCode;
 import com.netease.uurouter.model.GrayscaleSwitch;
 import com.netease.uurouter.utils.AccLimitChecker;

@@ -21,6 +21,6 @@ data class QosApply(@Expose @SerializedName("gid") var gid: String = "",
      * Gives JsonHelper's dump of this object instead of the data-class field listing.
      */
     override fun toString(): String {
-        return JsonHelper().dump(this)
+        return JsonHelper().toJson(this)
     }
 }

@@ -131,7 +131,7 @@ public final class QosApplyResponse extends RNNetworkResponse {
 		CharSequence publicIp = this.publicIp;
 		// Every result, including failed, needs a non-empty publicIp; find accepts a match
 		// anywhere in the string, not only the whole string.
-		if (publicIp == null || publicIp.length() == 0 || !PatternsCompat.a.matcher(this.publicIp).find()) {
+		if (publicIp == null || publicIp.length() == 0 || !PatternsCompat.IP_ADDRESS.matcher(this.publicIp).find()) {
 			return false;
 		}
 		// An ok result must supply server IPs, a non-empty qosId and a positive duration; a zero
@@ -141,7 +141,7 @@ public final class QosApplyResponse extends RNNetworkResponse {
 			return StringUtils2.isNotEmpty(this.serverIps) && qosId != null && qosId.length() != 0 && this.availableDuration > 0;
 		} else if (Intrinsics.areEqual(this.result, "phone_needed")) {
 			String tokenUrl = this.tokenUrl;
-			return tokenUrl != null && PatternsCompat.h.matcher(tokenUrl).find();
+			return tokenUrl != null && PatternsCompat.WEB_URL.matcher(tokenUrl).find();
 		} else {
 			return true;
 		}

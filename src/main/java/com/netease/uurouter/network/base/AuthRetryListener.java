@@ -55,7 +55,7 @@ public abstract class AuthRetryListener<T extends UUNetworkResponse> extends Net
                         @Override
                         public void onSuccess(AuthResponse authResponse) {
                             FeedbackLogger.info("NETWORK", "重新获取auth登录成功");
-                            ApiEndpoints.envConfig.setHost(authResponse.host);
+                            ApiEndpoints.envConfig.setCoreHost(authResponse.host);
                             PrefUtils.saveSessionID(authResponse.sessionId);
                             RESTORING_AUTH = false;
                             if (request instanceof SignedRequest) {

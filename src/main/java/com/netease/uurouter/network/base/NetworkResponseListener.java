@@ -8,7 +8,7 @@ import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.NetworkManager;
 
 import analytics.FeedbackLogger;
-import http.RequestSender;
+import app.network.RequestManager;
 
 /**
  * Splits Volley callbacks into onSuccess and onError. On failure it can resend the bound request
@@ -66,7 +66,7 @@ public abstract class NetworkResponseListener<T> implements Response.Listener<T>
             NetworkManager.getInstance().autoBindConnectedNetwork(true);
             // The same request object is queued again, and onError is skipped for the first
             // failure.
-            RequestSender.getInstance(ContextUtilsKt.getContext()).add(bindRequest);
+            RequestManager.getInstance(ContextUtilsKt.getContext()).add(bindRequest);
             return;
         }
         // Forced mobile networking is reset only when the retried request fails again.

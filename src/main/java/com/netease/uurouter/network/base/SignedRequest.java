@@ -51,7 +51,7 @@ public class SignedRequest<T extends UUNetworkResponse> extends BaseRequest<T> {
 
     public static Map<String, String> buildHeaders(boolean connectedMode, boolean hasUUToken, boolean addSessionId) {
         HashMap<String, String> headers = new HashMap<>();
-        addHeadersWithDeviceId(headers, connectedMode, hasUUToken, null, addSessionId);
+        addFullHeaders(headers, connectedMode, hasUUToken, null, addSessionId);
         if (addSessionId && connectedMode && !TextUtils.isEmpty(getSessionId())) {
             headers.put("Ntes-UU", getSessionId());
         }
