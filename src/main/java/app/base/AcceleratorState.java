@@ -23,6 +23,7 @@ public class AcceleratorState {
     public static int readTimeoutMs = 30000;
     public static String dnsServer = "6.6.6.6";
     public static int localProxyPort = 8088;
+    public static int mtu = 1500;
     public static String downloadUrl = "https://downloads.example/app";
     public static String consoleUrl = "https://portal.example/admin/";
 

@@ -456,6 +456,13 @@ public final class ApiEndpoints {
             return "api.example";
         }
 
+        /**
+         * Key of the core host's DNS strategy: the host in use, so a core_host setting keeps its own.
+         */
+        public String getHostKey() {
+            return getCoreHost();
+        }
+
         public String getFallbackIp() {
             return "203.0.113.20";
         }
@@ -477,6 +484,22 @@ public final class ApiEndpoints {
          */
         public boolean isTestEnv() {
             return false;
+        }
+    }
+
+    /**
+     * API host by environment. EnvConfigFactory builds the production config for every environment,
+     * so both give the core host in use.
+     */
+    public static final class Host {
+        private Host() {}
+
+        public static String testApiHost() {
+            return EnvConfigFactory.INSTANCE.createEnvConfig("test").getCoreHost();
+        }
+
+        public static String prodApiHost() {
+            return envConfig.getCoreHost();
         }
     }
 

@@ -48,7 +48,7 @@ public class UserInfo implements Validatable {
 
     @Expose
     @SerializedName("uubox_list")
-    public List<Box> uuboxList;
+    public List<BoxSetting> uuboxList;
 
     @Override
     public boolean isValid() {
