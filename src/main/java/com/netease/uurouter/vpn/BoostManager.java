@@ -733,7 +733,7 @@ public class BoostManager {
     }
 
     private void startUUVpnService() {
-        UUVpnService.start15(UUApplication.getInstance(), true, false);
+        UUVpnService.start(UUApplication.getInstance(), true, false);
     }
 
     /**
@@ -907,7 +907,7 @@ public class BoostManager {
                             return;
                         }
                         new PermissionDialog(activity)
-                                .setTitle(StringResources.vpn_permission_request)
+                                .setTitleText(StringResources.vpn_permission_request)
                                 .setMessage(StringResources.use_of_vpn_permission)
                                 .setSecondaryButton(StringResources.allow, new ThrottledClickListener() {
                                     @Override
@@ -1184,7 +1184,7 @@ public class BoostManager {
     /**
      * Cached until stopBoost clears it.
      */
-    public HotspotInfo getHotspotInfo2() {
+    public HotspotInfo getHotspotInfo() {
         if (hotspotInfo == null) {
             hotspotInfo = NetworkManager.getInstance().getHotspotInfo();
         }
@@ -1361,7 +1361,7 @@ public class BoostManager {
     public void stopBoost() {
         ProxyManager.stopAcceleration();
         HybridProxyKit instance = HybridProxyKit.INSTANCE;
-        if(instance.getHybridRunning()) {
+        if(instance.hybridRunning()) {
             instance.stopProxy();
             ProxyManager.setHybridProxy(new HashMap<>());
         }

@@ -38,7 +38,7 @@ public class BoostProxy {
     addRules(rules);
     mainLink = new VpnLink(acc, rules.gid, rules.enableTcpEncryption, rules.isP2PGame, PrefUtils.getAccount(), PrefUtils.getGaccCode(), new LinkListener() {
       @Override
-      public void onLoginSuccess(long sessionId, boolean encrypted, char encryptKey, String encryptMethod) {
+      public void onEvent(long sessionId, boolean encrypted, char encryptKey, String encryptMethod) {
         // Locking on ProxyManager.class serializes login and error handling across all proxies
         // with each other.
         synchronized (ProxyManager.class) {
@@ -92,12 +92,12 @@ public class BoostProxy {
       }
 
       @Override
-      public void onReconnect(VpnLink link, String data) {
+      public void onDisconnect(VpnLink link, String data) {
         EventBus.getDefault().post(new MainLinkReconnectEvent(BoostProxy.this));
       }
 
       @Override
-      public void onError(final VpnLink sender, int errorCode) {
+      public void onCode(final VpnLink sender, int errorCode) {
         synchronized (ProxyManager.class) {
           FeedbackLogger.info("BOOST", "MainLink错误:" + errorCode);
           // Every error removes the proxy first. The code then decides whether the link is

@@ -125,8 +125,8 @@ object PingTaskManager {
 
                     val result = PingUtil.pingHost(
                         host = gatewayIp,
-                        verbose = verbose,
-                        count = count
+                        forceNativePing = verbose,
+                        pingCount = count
                     )
 
                     // Check connection state changes
@@ -169,8 +169,8 @@ object PingTaskManager {
             while (isActive) {
                 val result = PingUtil.pingHost(
                     host = hostIp,
-                    verbose = verbose,
-                    count = count
+                    forceNativePing = verbose,
+                    pingCount = count
                 )
 
                 // Check connection state changes
@@ -239,7 +239,7 @@ object PingTaskManager {
         serverJob = CoroutineScope(Dispatchers.IO).launch {
             while (isActive) {
                 val result = UdpPingUtil.pingServer(
-                    serverIp = serverIp,
+                    host = serverIp,
                     port = port
                 )
 

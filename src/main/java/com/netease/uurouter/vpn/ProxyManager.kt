@@ -19,11 +19,11 @@ import com.netease.uurouter.utils.MultiTunnelManager
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.RouteUtils
 import com.netease.uurouter.widget.UUToast
-import com.ps.binder.consoles.model.ConsolesCore
+import com.ps.binder.consoles.model.`ConsolesCore$ProxyInfo`
 import com.netease.uurouter.event.AccStopEvent
 import com.netease.uurouter.vpn.MainLinkRunningEvent
 import com.netease.uurouter.event.ReloadVpnEvent
-import httpproxy.HttpProxyInterceptor
+import app.proxy.TrafficFeatureManager
 import app.proxy.WebViewBoost
 import org.greenrobot.eventbus.EventBus
 import proxyhandler.LegacyProxyHandler
@@ -80,7 +80,7 @@ object ProxyManager {
     fun addP2PRoute(oldIp: String, ip: String) {
         val newRoute = Route(ip, "255.255.255.255", true)
         getBoostProxyListCopy().forEach { proxy ->
-            proxy.getBoostRulesListCopy().forEach { rule ->
+            proxy.getRulesCopy().forEach { rule ->
                 //如果待添加的路由项已经存在，则不添加
                 if(rule.routes.contains(newRoute)) {
                     // The `return` inside forEach exits addP2PRoute itself. If the route already
@@ -115,7 +115,7 @@ object ProxyManager {
     fun addDynamicAddedUdpIpRoute(ip: String) {
         val newRoute = Route(ip, "255.255.255.255", true)
         getBoostProxyListCopy().forEach { proxy ->
-            proxy.getBoostRulesListCopy().forEach { rule ->
+            proxy.getRulesCopy().forEach { rule ->
                 //如果待添加的路由项已经存在，则不添加
                 if(rule.routes.contains(newRoute)) {
                     // As in addP2PRoute, this returns from the whole function. The route goes into
@@ -185,20 +185,20 @@ object ProxyManager {
                 addBoostProxy(proxyModel)
             }
 
-            proxyModel.mainLink.start()
+            proxyModel.mainLink.connect()
         }
         return true
     }
 
     private fun buildDividerProxyInfo2Bytes(): ByteArray? {
-        val proxyInfoBuilder = ConsolesCore.ProxyInfo.newBuilder()
+        val proxyInfoBuilder = `ConsolesCore$ProxyInfo`.newBuilder()
         // Empty defaults make every field set before build. They are replaced as soon as a proxy
         // exists.
-        proxyInfoBuilder.setAccIp2("")
-        proxyInfoBuilder.setAccPort2(0)
-        proxyInfoBuilder.setUsername2("")
-        proxyInfoBuilder.setPassword2("")
-        proxyInfoBuilder.setEncryptKey2("")
+        proxyInfoBuilder.setAccIp("")
+        proxyInfoBuilder.setAccPort(0)
+        proxyInfoBuilder.setUsername("")
+        proxyInfoBuilder.setPassword("")
+        proxyInfoBuilder.setEncryptKey("")
 
         try {
             // The loop returns on the first proxy, so only the first proxy's address and
@@ -206,11 +206,11 @@ object ProxyManager {
             // is returned.
             for (model in getBoostProxyListCopy()) {
                 val acc = model.acc
-                proxyInfoBuilder.setAccIp2(acc.ip)
-                proxyInfoBuilder.setAccPort2(acc.port)
-                proxyInfoBuilder.setUsername2(proxyUserName)
-                proxyInfoBuilder.setPassword2(model.sessionId.toString())
-                proxyInfoBuilder.setEncryptKey2(model.getEncryptKeyString())
+                proxyInfoBuilder.setAccIp(acc.ip)
+                proxyInfoBuilder.setAccPort(acc.port)
+                proxyInfoBuilder.setUsername(proxyUserName)
+                proxyInfoBuilder.setPassword(model.sessionId.toString())
+                proxyInfoBuilder.setEncryptKey(model.getEncryptKeyString())
 
                 return proxyInfoBuilder.build().toByteArray()
             }
@@ -222,23 +222,23 @@ object ProxyManager {
     }
 
     private fun buildLegacyProxyInfo2Bytes(): ByteArray? {
-        val proxyInfoBuilder = com.ps.consoles.model.ConsolesCore.ProxyInfo.newBuilder()
+        val proxyInfoBuilder = com.ps.consoles.model.`ConsolesCore$ProxyInfo`.newBuilder()
         // Same layout as the new-core builder. The field names differ because the legacy core uses
         // its own message type.
-        proxyInfoBuilder.setAccIp3("")
-        proxyInfoBuilder.setAccPort3(0)
-        proxyInfoBuilder.setUsername3("")
-        proxyInfoBuilder.setPassword3("")
-        proxyInfoBuilder.setEncryptKey3("")
+        proxyInfoBuilder.setAccIp("")
+        proxyInfoBuilder.setAccPort(0)
+        proxyInfoBuilder.setUsername("")
+        proxyInfoBuilder.setPassword("")
+        proxyInfoBuilder.setEncryptKey("")
 
         try {
             for (model in getBoostProxyListCopy()) {
                 val acc = model.acc
-                proxyInfoBuilder.setAccIp3(acc.ip)
-                proxyInfoBuilder.setAccPort3(acc.port)
-                proxyInfoBuilder.setUsername3(proxyUserName)
-                proxyInfoBuilder.setPassword3(model.sessionId.toString())
-                proxyInfoBuilder.setEncryptKey3(model.getEncryptKeyString())
+                proxyInfoBuilder.setAccIp(acc.ip)
+                proxyInfoBuilder.setAccPort(acc.port)
+                proxyInfoBuilder.setUsername(proxyUserName)
+                proxyInfoBuilder.setPassword(model.sessionId.toString())
+                proxyInfoBuilder.setEncryptKey(model.getEncryptKeyString())
 
                 return proxyInfoBuilder.build().toByteArray()
             }
@@ -262,7 +262,7 @@ object ProxyManager {
             val list = getBoostProxyListCopy()
             if (list.isNotEmpty()) {
                 for (proxyModel2 in list) {
-                    val gameRules = proxyModel2.getBoostRulesListCopy()
+                    val gameRules = proxyModel2.getRulesCopy()
                     if (gameRules.isEmpty()) {
                         continue
                     }
@@ -331,7 +331,7 @@ object ProxyManager {
             val res: MutableList<String> = ArrayList(proxies.size)
 
             for (proxyModel in proxies) {
-                res.add(proxyModel.mainLink.getAddress())
+                res.add(proxyModel.mainLink.getIp())
             }
 
             return res
@@ -343,9 +343,9 @@ object ProxyManager {
         get() {
             synchronized(ProxyManager::class.java) {
                 for (proxyModel in getBoostProxyListCopy()) {
-                    for (gameRule in proxyModel.getBoostRulesListCopy()) {
+                    for (gameRule in proxyModel.getRulesCopy()) {
                         // Empty when no boosted rule has the last gid.
-                        if (UrlUtils.lastGid == gameRule.gid) {
+                        if (BoostManager.lastGid == gameRule.gid) {
                             return gameRule.gameId
                         }
                     }
@@ -359,7 +359,7 @@ object ProxyManager {
             synchronized(ProxyManager::class.java) {
                 val models: MutableList<String> = ArrayList()
                 for (proxyModel in getBoostProxyListCopy()) {
-                    for (gameRule in proxyModel.getBoostRulesListCopy()) {
+                    for (gameRule in proxyModel.getRulesCopy()) {
                         // Duplicates are dropped and first-seen order is kept.
                         if (!models.contains(gameRule.gid)) {
                             models.add(gameRule.gid)
@@ -373,13 +373,30 @@ object ProxyManager {
     @JvmStatic
     fun getBoostProxyListCopy(): List<BoostProxy> = ArrayList(sBoostProxyList)
 
+    /**
+     * Returns the first rule of the first proxy, or null when nothing is boosted.
+     */
+    @JvmStatic
+    fun getDefaultRouteModel(): BoostRules? {
+        synchronized(ProxyManager::class.java) {
+            return getBoostProxyListCopy().firstNotNullOfOrNull { it.getRulesCopy().firstOrNull() }
+        }
+    }
+
+    @JvmStatic
+    fun getAllGids(): List<String> {
+        synchronized(ProxyManager::class.java) {
+            return getBoostProxyListCopy().flatMap { it.getRulesCopy() }.map { it.gid }.distinct()
+        }
+    }
+
     @JvmStatic
     val defaultRouteModel: BoostRules?
         get() {
             synchronized(ProxyManager::class.java) {
                 // The first rule of the first proxy, or null when nothing is boosted.
                 val proxyModel = getBoostProxyListCopy().firstOrNull()
-                return proxyModel?.getBoostRulesListCopy()?.firstOrNull()
+                return proxyModel?.getRulesCopy()?.firstOrNull()
             }
         }
 
@@ -389,10 +406,10 @@ object ProxyManager {
     @JvmStatic
     fun getDomainType(domain: String?): Int {
         // 0 covers null, empty and domains unknown to the HTTP proxy.
-        if (domain.isNullOrEmpty() || !HttpProxyInterceptor.containsDomain(domain)) {
+        if (domain.isNullOrEmpty() || !TrafficFeatureManager.containsDomain(domain)) {
             DebugUtils.i("get domain type: App")
             return 0
-        } else if (HttpProxyInterceptor.isSwitchRuleActive()) {
+        } else if (TrafficFeatureManager.isSwitchRuleActive()) {
             DebugUtils.i("get domain type: HttpProxySwitch")
             return 1
         }
@@ -506,7 +523,7 @@ object ProxyManager {
         // The cache is written while the proxy list still holds the current rules.
         saveCache()
         for (proxyModel in getBoostProxyListCopy()) {
-            proxyModel.mainLink.stop()
+            proxyModel.mainLink.disconnect()
             proxyModel.clearRules()
         }
         boostStartTime = 0L
@@ -544,7 +561,7 @@ object ProxyManager {
     @JvmStatic
     fun getProxyModel(gid: String): BoostProxy? {
         for (proxyModel in getBoostProxyListCopy()) {
-            for (rule in proxyModel.getBoostRulesListCopy()) {
+            for (rule in proxyModel.getRulesCopy()) {
                 if (rule.gid == gid) {
                     return proxyModel
                 }
@@ -557,7 +574,7 @@ object ProxyManager {
     fun getRouteModel(gid: String): BoostRules? {
         synchronized(ProxyManager::class.java) {
             for (proxyModel in getBoostProxyListCopy()) {
-                for (gameRule in proxyModel.getBoostRulesListCopy()) {
+                for (gameRule in proxyModel.getRulesCopy()) {
                     if (gameRule.gid == gid) {
                         return gameRule
                     }
@@ -613,7 +630,7 @@ object ProxyManager {
     fun isBoosted(gid: String): Boolean {
         try {
             for (proxyModel in getBoostProxyListCopy()) {
-                for (gameRule in proxyModel.getBoostRulesListCopy()) {
+                for (gameRule in proxyModel.getRulesCopy()) {
                     if (gid == gameRule.gid) {
                         return true
                     }
@@ -677,7 +694,7 @@ object ProxyManager {
         var whiteListEmpty = true
 
         getBoostProxyListCopy().forEach { proxy ->
-            proxy.getBoostRulesListCopy().forEach { rules ->
+            proxy.getRulesCopy().forEach { rules ->
                 val whiteDomains = rules.danger?.webviewConfig?.whiteDomains
                 // Rules without a whitelist are ignored. If any rule with a whitelist says the URL
                 // is not boostable, it is not intercepted. A URL is intercepted only when
@@ -752,7 +769,7 @@ object ProxyManager {
         synchronized(ProxyManager::class.java) {
             val configs = ArrayList<BoostConfig>()
             for (boostProxyModel in ProxyManager.getBoostProxyListCopy()) {
-                for (gameRulesModel in boostProxyModel.getBoostRulesListCopy()) {
+                for (gameRulesModel in boostProxyModel.getRulesCopy()) {
                     configs.add(BoostConfig.of(boostProxyModel.acc, gameRulesModel))
                 }
             }
@@ -774,7 +791,7 @@ object ProxyManager {
     }
 
     @JvmStatic
-    fun setHybridProxy(domains: HashMap<String, SNIServer>) {
+    fun setHybridProxy(domains: Map<String, SNIServer>) {
         sHybridDownloadFakeAddress2SNI.clear()
         sHybridDownloadFakeAddress2Rule.clear()
         if (domains.size > 255) {
@@ -841,13 +858,13 @@ object ProxyManager {
 
     @Keep
     fun terminate() {
-        sListener?.onStart()
+        sListener?.onDividerStopped()
     }
 
     @Keep
     public fun dividerRunning() {
         DebugUtils.i("dividerRunning call " + (sListener != null))
-        sListener?.onStop()
+        sListener?.onDividerStarted()
     }
 
     @JvmStatic
@@ -886,7 +903,7 @@ object ProxyManager {
                 val proxyIterator = sBoostProxyList.iterator()
                 while (proxyIterator.hasNext()) {
                     val proxy = proxyIterator.next()
-                    val rulesIterator = proxy.getBoostRulesIterator()
+                    val rulesIterator = proxy.getRulesIterator()
                     while (rulesIterator.hasNext()) {
                         val rule = rulesIterator.next()
                         if (rule.gid == gid) {
@@ -895,8 +912,8 @@ object ProxyManager {
                         }
                     }
 
-                    if (proxy.getBoostRulesListCopy().isEmpty()) {
-                        proxy.mainLink.stop()
+                    if (proxy.getRulesCopy().isEmpty()) {
+                        proxy.mainLink.disconnect()
                         proxyIterator.remove()
                     }
                 }
@@ -920,8 +937,8 @@ object ProxyManager {
             // 关闭加速核心
             closeDivider()
             // 关闭代理
-            if (ProxyController.isRunning) {
-                ProxyController.stop()
+            if (ProxyController.INSTANCE.isRunning()) {
+                ProxyController.INSTANCE.stop()
                 FeedbackLogger.info("NETWORK", "关闭Http代理")
             }
         } else {
@@ -937,8 +954,8 @@ object ProxyManager {
     @JvmStatic
     fun stopAcceleration() {
          // 关闭代理
-        if (ProxyController.isRunning) {
-            ProxyController.stop()
+        if (ProxyController.INSTANCE.isRunning()) {
+            ProxyController.INSTANCE.stop()
 
             PingTaskManager.stopAll()
 

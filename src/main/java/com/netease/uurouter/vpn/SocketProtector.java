@@ -8,7 +8,7 @@ import java.net.Socket;
  */
 public interface SocketProtector {
 
-    void onStart();
+    void onDividerStarted();
 
     boolean protectSocket(Socket socket);
 
@@ -16,6 +16,6 @@ public interface SocketProtector {
 
     boolean protectFd(int fd);
 
-    void onStop();
+    void onDividerStopped();
 
 }

@@ -308,7 +308,7 @@ public class UUVpnService extends VpnService {
     private void showForegroundNotification(String text) {
         // Every call goes through startForeground with the same id, so this one notification is
         // replaced rather than a new one added.
-        notificationBuilder.j(text).i(null);
+        notificationBuilder.setContentTitle(text).setContentText(null);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_MAIN);
@@ -317,13 +317,13 @@ public class UUVpnService extends VpnService {
         // From Android 12 a PendingIntent must state its mutability, hence FLAG_IMMUTABLE there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 114514, intent, PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.h(pendingIntent);
-            notificationBuilder.m(1);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setForegroundServiceBehavior(1);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 114514, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.h(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
-        startForeground(R.id.accelerate_notification, notificationBuilder.b());
+        startForeground(R.id.accelerate_notification, notificationBuilder.build());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -339,11 +339,11 @@ public class UUVpnService extends VpnService {
         Context context = getApplicationContext();
         String channelId = "accelerate";
         notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                .t(R.drawable.ic_notify_small)
-                .g(ContextCompat.getColor(context, R.color.colorAccent))
-                .w(true)
-                .x(-1)
-                .p(true);
+                .setSmallIcon(R.drawable.ic_notify_small)
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
+                .setOnlyAlertOnce(true)
+                .setPriority(-1)
+                .setOngoing(true);
         AccLimitChecker.getInstance().start(null);
         MultiTunnelManager.startMonitor(this);
         MultiTunnelManager.setReportingEnabled(BoostManager.getInstance().isHotspotDualChannel());
@@ -485,7 +485,7 @@ public class UUVpnService extends VpnService {
             // The hybrid proxy starts only after a successful divider start, and only if the
             // grayscale switch enables it.
             if (grayscaleSwitch != null && grayscaleSwitch.hybridProxyEnable) {
-                BoostManager.getInstance().startHybridProxy();
+                BoostManager.getInstance().initHybridProxy();
             }
         }
         // isVpnRunning reads this flag; onDestroy resets it.
