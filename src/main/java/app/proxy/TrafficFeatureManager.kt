@@ -4,7 +4,7 @@ import analytics.AnalyticsReporter
 import analytics.FeedbackLogger
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.NetworkManager
-import com.netease.uurouter.utils.getContext
+import com.netease.uurouter.utils.context
 import com.netease.uurouter.vpn.PingTaskManager
 import com.netease.uurouter.vpn.ProxyManager
 import com.ps.httpproxy.ProxyParam
@@ -103,10 +103,10 @@ object TrafficFeatureManager {
             FeedbackLogger.info("BOOST","检测来源主机ip: ${proxyParam.srcIp}")
             // A source equal to this device's own Wi-Fi address is neither pinged nor remembered,
             // so the log line repeats for every such parameter.
-            val ip = NetworkManager.getInstance().getWifiIpAddress(getContext())
+            val ip = NetworkManager.getInstance().getWifiIpAddress(context)
             if (proxyParam.srcIp != ip) {
                 srcIp = proxyParam.srcIp
-                PingTaskManager.startPinging(getContext(), srcIp)
+                PingTaskManager.startPinging(context, srcIp)
             }
         }
 

@@ -159,12 +159,12 @@ class HttpProxyCallback : NativeCallback {
                         result.type = 2
                         result.proxyIp = boostProxy.acc.ip
                         result.proxyPort = boostProxy.acc.port
-                        result.userName = ProxyManager.getProxyUserName()
+                        result.userName = ProxyManager.proxyUserName
                         result.sessionId = boostProxy.sessionId
-                        if (boostProxy.encryptKey.isNotEmpty()) {
+                        if (boostProxy.getEncryptKeyString().isNotEmpty()) {
                             // Only the first character of encryptKey is used. An empty key leaves
                             // proxyXorKey unset.
-                            result.proxyXorKey = boostProxy.encryptKey.toCharArray()[0]
+                            result.proxyXorKey = boostProxy.getEncryptKeyString().toCharArray()[0].code
                         }
                         result.sniIp = sniServer.ip
                         result.sniPort = param.dstPort
@@ -231,10 +231,10 @@ class HttpProxyCallback : NativeCallback {
                 result.type = 2
                 result.proxyIp = boostProxy.acc.ip
                 result.proxyPort = boostProxy.acc.port
-                result.userName = ProxyManager.getProxyUserName()
+                result.userName = ProxyManager.proxyUserName
                 result.sessionId = boostProxy.sessionId
-                if (boostProxy.encryptKey.isNotEmpty()) {
-                    result.proxyXorKey = boostProxy.encryptKey.toCharArray()[0]
+                if (boostProxy.getEncryptKeyString().isNotEmpty()) {
+                    result.proxyXorKey = boostProxy.getEncryptKeyString().toCharArray()[0].code
                 }
                 FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 域名(" + domain + ")命中" + (if (isDanger) "危险" else "普通") + "routeDomain规则, sproxy ip:" + result.proxyIp)
                 return true
@@ -257,10 +257,10 @@ class HttpProxyCallback : NativeCallback {
                 result.type = 2
                 result.proxyIp = boostProxy.acc.ip
                 result.proxyPort = boostProxy.acc.port
-                result.userName = ProxyManager.getProxyUserName()
+                result.userName = ProxyManager.proxyUserName
                 result.sessionId = boostProxy.sessionId
-                if (boostProxy.encryptKey.isNotEmpty()) {
-                    result.proxyXorKey = boostProxy.encryptKey.toCharArray()[0]
+                if (boostProxy.getEncryptKeyString().isNotEmpty()) {
+                    result.proxyXorKey = boostProxy.getEncryptKeyString().toCharArray()[0].code
                 }
                 FeedbackLogger.info("BOOST", "[http-proxy] HTTP请求 命中路由规则的ip:" + ip + ", sproxy ip:" + result.proxyIp)
                 return true

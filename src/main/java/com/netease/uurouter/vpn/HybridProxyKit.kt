@@ -175,7 +175,7 @@ object HybridProxyKit {
                     domain to SNIServer().apply {
                         ip = sniServer.ip
                         key = sniServer.key
-                        portMap = sniServer.portMap
+                        portMap = sniServer.ports
                     }
                 }
                 ProxyManager.setHybridProxy(hybridProxyGlobalMap)

@@ -84,9 +84,9 @@ public final class ProxyController {
     public void setForceBindWifi(boolean enable) {
         FeedbackLogger.Companion.info("BOOST", "enable force bind wifi network: " + enable);
         if (enable)
-            HttpProxy.Companion.setBindInterfaceCallback(ProxyController::bindWifi);
+            HttpProxy.Companion.setBindInterface(ProxyController::bindWifi);
         else
-            HttpProxy.Companion.setBindInterfaceCallback(ProxyController::noBind);
+            HttpProxy.Companion.setBindInterface(ProxyController::noBind);
     }
 
     private void initCallbacks() {
@@ -94,7 +94,7 @@ public final class ProxyController {
         synchronized (this) {
             if (initialized) return;
             HttpProxy.Companion.setLogger(new ProxyLogListener());
-            HttpProxy.Companion.setProtectCallback(ProxyController::protectSocket);
+            HttpProxy.Companion.setProtect(ProxyController::protectSocket);
             initialized = true;
         }
     }

@@ -648,7 +648,7 @@ object ProxyManager {
     @Keep
     fun isDualChannelEnabled(): Boolean {
         val dualChannel = sBoostProxyList.firstOrNull()?.dualChannel ?: false
-        val dualChannelNetReady = MultiTunnelManager.isDualChannelNetReady
+        val dualChannelNetReady = MultiTunnelManager.isDualChannelNetReady()
         return dualChannel && dualChannelNetReady
     }
 
@@ -700,7 +700,7 @@ object ProxyManager {
                 // is not boostable, it is not intercepted. A URL is intercepted only when
                 // whitelists exist and every one of them accepts it.
                 if(!whiteDomains.isNullOrEmpty()) {
-                    if(!WebViewBoost.isBoostable(rules.danger, url)) {
+                    if(!WebViewBoost.INSTANCE.isBoostable(rules.danger, url)) {
                         DebugUtils.i("${url}符合WebView白名单")
                         return false
                     }
