@@ -105,7 +105,7 @@ object HybridProxyKit {
             { fd -> protectFd(fd) },
             HybridLogger(),
             HashMap<String, String>().apply {
-                BaseRequest.HELPER.addDefaultHeaders(this, true)
+                BaseRequest.HELPER.putBaseHeaders(this, true, false)
             })
 
         val account = PrefUtils.getAccount()

@@ -373,23 +373,6 @@ object ProxyManager {
     @JvmStatic
     fun getBoostProxyListCopy(): List<BoostProxy> = ArrayList(sBoostProxyList)
 
-    /**
-     * Returns the first rule of the first proxy, or null when nothing is boosted.
-     */
-    @JvmStatic
-    fun getDefaultRouteModel(): BoostRules? {
-        synchronized(ProxyManager::class.java) {
-            return getBoostProxyListCopy().firstNotNullOfOrNull { it.getRulesCopy().firstOrNull() }
-        }
-    }
-
-    @JvmStatic
-    fun getAllGids(): List<String> {
-        synchronized(ProxyManager::class.java) {
-            return getBoostProxyListCopy().flatMap { it.getRulesCopy() }.map { it.gid }.distinct()
-        }
-    }
-
     @JvmStatic
     val defaultRouteModel: BoostRules?
         get() {
