@@ -105,7 +105,7 @@ object HybridProxyKit {
             { fd -> protectFd(fd) },
             HybridLogger(),
             HashMap<String, String>().apply {
-                BaseRequest.HELPER.addDefaultHeaders(this, true)
+                BaseRequest.HELPER.putBaseHeaders(this, true, false)
             })
 
         val account = PrefUtils.getAccount()
@@ -175,7 +175,7 @@ object HybridProxyKit {
                     domain to SNIServer().apply {
                         ip = sniServer.ip
                         key = sniServer.key
-                        portMap = sniServer.portMap
+                        portMap = sniServer.ports
                     }
                 }
                 ProxyManager.setHybridProxy(hybridProxyGlobalMap)
