@@ -50,7 +50,7 @@ class WelroTixService : VpnService() {
             val notification = notificationBuilder.build()
             startForeground(R.id.usb_wifi_foreground_service, notification)
             val event = PluginStartEvent(it, firstTimeUse)
-            WelroTixEventReceiver.sender.sendPluginStart(this, event)
+            WelroTixEventReceiver.sendPluginStart(this, event)
             AppExitReasonUtils.recordBoostStart("welrotix")
         },
         onDriverStopped = { code, deviceName, reason ->
@@ -61,7 +61,7 @@ class WelroTixService : VpnService() {
             tunFileDescriptor?.close()
             tunFileDescriptor = null
             stopSelf()
-            WelroTixEventReceiver.sender.sendWelrotixStopped(this, event)
+            WelroTixEventReceiver.sendWelrotixStopped(this, event)
         },
         bridge = boostController
     )
@@ -232,7 +232,7 @@ class WelroTixService : VpnService() {
 
     override fun onDestroy() {
         FeedbackLogger.info("WELROTIX", "WelroTixService onDestroy() called")
-        WelroTixEventReceiver.sender.sendWelrotixServiceDestroy(this.baseContext)
+        WelroTixEventReceiver.sendWelrotixServiceDestroy(this.baseContext)
         MultiTunnelManager.stopMonitor(this)
         unregisterReceiver(loopDetectReceiver)
         unregisterReceiver(eventReceiver)
@@ -320,7 +320,7 @@ class WelroTixService : VpnService() {
             val connection = manager.openDevice(usbDevice)
             if (connection == null) {
                 FeedbackLogger.info("WELROTIX", "建立USB设备通信失败")
-                WelroTixEventReceiver.sender.sendWelrotixStopped(this, WelroTixStoppedEvent(-1, UsbDeviceInfo(usbDevice).manufacturer))
+                WelroTixEventReceiver.sendWelrotixStopped(this, WelroTixStoppedEvent(-1, UsbDeviceInfo(usbDevice).manufacturer, null))
                 tunFileDescriptor?.close()
                 stopSelf()
                 return START_NOT_STICKY
@@ -328,7 +328,7 @@ class WelroTixService : VpnService() {
 
             // The driver thread is started once resolv.conf has been written
             resolveConfMapper.start(object : DnsWatcher.DnsListener {
-                override fun onReady(resolveConfPath: String) {
+                override fun onResolvConfWritten(resolveConfPath: String) {
                     FeedbackLogger.info("WELROTIX", "resolv.conf文件已创建: $resolveConfPath")
                     // onDriverStopped may have closed and cleared the tun fd before resolv.conf
                     // became ready, so the field is read once and checked.
@@ -340,7 +340,7 @@ class WelroTixService : VpnService() {
                     jni.startDriverThread(connection.fileDescriptor, fd.fd, usbDevice, ssid, passphrase, resolveConfPath, channel)
                 }
 
-                override fun onStopped(result: Int) {
+                override fun onError(result: Int) {
                     jni.onDriverStopped(result)
                 }
             })
@@ -351,7 +351,7 @@ class WelroTixService : VpnService() {
         // Reached when the tun interface could not be built; screen state is logged alongside.
         val isScreenOff = !UUApplication.getInstance().isScreenOn
         FeedbackLogger.warn("WELROTIX", "tun网卡建立失败, 设备熄屏状态($isScreenOff")
-        WelroTixEventReceiver.sender.sendWelrotixStopped(this, WelroTixStoppedEvent(-1, UsbDeviceInfo(usbDevice).manufacturer))
+        WelroTixEventReceiver.sendWelrotixStopped(this, WelroTixStoppedEvent(-1, UsbDeviceInfo(usbDevice).manufacturer, null))
         stopSelf()
         return START_NOT_STICKY
     }

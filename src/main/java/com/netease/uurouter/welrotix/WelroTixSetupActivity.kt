@@ -130,7 +130,7 @@ class WelroTixSetupActivity : BaseActivity() {
                     FeedbackLogger.info("WELROTIX", "权限不通过($granted)或者找不到设备($device)")
                     // Code -1 reaches onWelrotixStopped, which re-runs checkNetworkThenShow with the
                     // check forced on.
-                    WelroTixEventReceiver.notifyStopped(context, WelroTixStoppedEvent(-1))
+                    WelroTixEventReceiver.sendWelrotixStopped(context, WelroTixStoppedEvent(-1, null, null))
                 }
             }
         }
@@ -163,7 +163,7 @@ class WelroTixSetupActivity : BaseActivity() {
         override fun onWelrotixStopped(event: WelroTixStoppedEvent) {
             // A non-zero stop code goes through the network and support check again. Code 0 shows
             // the failure view directly.
-            if (event.code != 0) {
+            if (event.reason != 0) {
                 handleStopped(true, event)
             } else {
                 showConnectFailed(event)
@@ -376,7 +376,7 @@ class WelroTixSetupActivity : BaseActivity() {
                         UUToast.display(StringResources.network_sucks)
                         showLoginPrompt()
                     } else if (!compat && !isAndroid) {
-                        showConnectFailed(event ?: WelroTixStoppedEvent(-1, if (usbDevice != null) buildDeviceName(usbDevice!!) else null))
+                        showConnectFailed(event ?: WelroTixStoppedEvent(-1, if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null))
                     } else if (isAndroid) {
                         showIncompatible(true)
                     } else {
@@ -574,11 +574,11 @@ class WelroTixSetupActivity : BaseActivity() {
         if (resp != null && resp.needUpdate) {
             val activity = AppManager.getInstance().currentActivity
             if (activity != null)
-                FirmwareUpgradeDialog(activity, FirmwareDialogState.Args(resp.needUpdate, resp.firmware!!)).show()
+                FirmwareUpgradeDialog(activity, FirmwareDialogState.WelroTixInfo(resp.needUpdate, resp.firmware!!)).show()
         }
     }
 
-    private val settingListListener = object : AuthRetryListener<WelroTixSettingListResponse> {
+    private val settingListListener = object : AuthRetryListener<WelroTixSettingListResponse>() {
         override fun onSuccess(resp: WelroTixSettingListResponse) {
             PrefUtils.saveWelroTixSettingList(resp)
             settingList = resp.list
@@ -591,7 +591,7 @@ class WelroTixSetupActivity : BaseActivity() {
                 // attached, a -1 stop is sent.
                 val device = usbManager.deviceList.values.firstOrNull { WelroTixManager.isKnownDevice(it) }
                 if (device == null) {
-                    WelroTixEventReceiver.notifyStopped(this@WelroTixSetupActivity, WelroTixStoppedEvent(-1))
+                    WelroTixEventReceiver.sendWelrotixStopped(this@WelroTixSetupActivity, WelroTixStoppedEvent(-1, null, null))
                     return@launchWhenStarted
                 }
                 handleUsbDevice(this@WelroTixSetupActivity, device, true)
@@ -603,10 +603,10 @@ class WelroTixSetupActivity : BaseActivity() {
         override fun onError(error: VolleyError) {
             error.printStackTrace()
             FeedbackLogger.info("WELROTIX", error.message ?: error.toString())
-            WelroTixEventReceiver.notifyStopped(
+            WelroTixEventReceiver.sendWelrotixStopped(
                 this@WelroTixSetupActivity, WelroTixStoppedEvent(
                     -4,
-                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                 )
             )
         }
@@ -619,10 +619,10 @@ class WelroTixSetupActivity : BaseActivity() {
                 UserManager.getInstance().logout()
                 showLoginPrompt()
             } else {
-                WelroTixEventReceiver.notifyStopped(
+                WelroTixEventReceiver.sendWelrotixStopped(
                     this@WelroTixSetupActivity, WelroTixStoppedEvent(
                         -7,
-                        if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                        if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                     )
                 )
             }
@@ -722,10 +722,10 @@ class WelroTixSetupActivity : BaseActivity() {
             )
         } else {
             FeedbackLogger.warn("WELROTIX", "获取VPN授权失败")
-            WelroTixEventReceiver.notifyStopped(
+            WelroTixEventReceiver.sendWelrotixStopped(
                 this@WelroTixSetupActivity, WelroTixStoppedEvent(
                     -5,
-                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                 )
             )
         }
