@@ -31,8 +31,8 @@ import androidx.core.os.BundleCompat
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 import com.android.volley.VolleyError
-import com.netease.uurouter.DrawableResources
-import com.netease.uurouter.QosRepository
+import com.netease.uurouter.DrawableIds
+import com.netease.uurouter.R
 import com.netease.uurouter.RawRes
 import com.netease.uurouter.StringResources
 import com.netease.uurouter.activity.HelpCenterActivity
@@ -413,7 +413,7 @@ class WelroTixSetupActivity : BaseActivity() {
                 val builder = SpannableStringBuilder(desc)
                 // 在描述文字中插入设置图标
                 builder.setSpan(
-                    CenteredImageSpan(baseContext, DrawableResources.ic_welrotix_setting),
+                    CenteredImageSpan(baseContext, DrawableIds.ic_welrotix_setting),
                     desc.length - 7,
                     desc.length - 6,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -523,7 +523,7 @@ class WelroTixSetupActivity : BaseActivity() {
         // The OTG hint appears only in Android mode while no device is plugged. Otherwise the
         // generic incompatible text is shown.
         if (otg && !WelroTixManager.isDevicePlugged()) {
-            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableResources.ic_welrotix_need_otg)
+            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableIds.ic_welrotix_need_otg)
             val link = getString(StringResources.welrotix_device_need_otg)
             binding.tvDeviceIncompatibleDesc.refreshLinkStyle(
                 link,
@@ -534,7 +534,7 @@ class WelroTixSetupActivity : BaseActivity() {
             )
         } else {
             binding.tvDeviceIncompatibleDesc.setText(StringResources.welrotix_device_incompatible)
-            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableResources.ic_welrotix_not_support)
+            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableIds.ic_welrotix_not_support)
         }
     }
 
@@ -557,7 +557,7 @@ class WelroTixSetupActivity : BaseActivity() {
 
     private fun startLoopAnimation() {
         binding.video.setImageDrawable(AnimatedImages.fromRaw(getActivity(), RawRes.welrotix_loop))
-        val fadeOut = AnimationUtils.loadAnimation(this, QosRepository.welrotix_loop)
+        val fadeOut = AnimationUtils.loadAnimation(this, R.anim.welrotix_loop)
         fadeOut.interpolator = SmoothInterpolator()
         binding.video.startAnimation(fadeOut)
     }
