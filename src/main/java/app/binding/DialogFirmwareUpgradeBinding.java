@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -21,10 +20,10 @@ import com.netease.uurouter.R;
 /** View Binding 支持的布局封装类 */
 public final class DialogFirmwareUpgradeBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout topContainer;
+  public final ConstraintLayout topContainer;
 
   @NonNull
   public final ImageView bannerImg;
@@ -60,7 +59,7 @@ public final class DialogFirmwareUpgradeBinding {
   public final FrameLayout progressContainer;
 
   @NonNull
-  public final ProgressBar progressbarDownload;
+  public final TimedProgressBar progressbarDownload;
 
   @NonNull
   public final TimedProgressBar progressbarInstall;
@@ -86,7 +85,7 @@ public final class DialogFirmwareUpgradeBinding {
   @NonNull
   public final Button btnFeedback;
 
-  private DialogFirmwareUpgradeBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout topContainer, @NonNull ImageView bannerImg, @NonNull ImageView btnClose, @NonNull TextView title, @NonNull TextView content, @NonNull ConstraintLayout clInitContainer, @NonNull Button btnUpgrade, @NonNull ConstraintLayout clStepContainer, @NonNull TextView tvStep1, @NonNull TextView tvStep2, @NonNull TextView tvStepWarning, @NonNull FrameLayout progressContainer, @NonNull ProgressBar progressbarDownload, @NonNull TimedProgressBar progressbarInstall, @NonNull ProgressBar progressbarError, @NonNull ImageView uploadIcon, @NonNull ImageView errorIcon, @NonNull ConstraintLayout clResultContainer, @NonNull TextView tvResult, @NonNull Button btnDoneOrRetry, @NonNull Button btnFeedback) {
+  private DialogFirmwareUpgradeBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout topContainer, @NonNull ImageView bannerImg, @NonNull ImageView btnClose, @NonNull TextView title, @NonNull TextView content, @NonNull ConstraintLayout clInitContainer, @NonNull Button btnUpgrade, @NonNull ConstraintLayout clStepContainer, @NonNull TextView tvStep1, @NonNull TextView tvStep2, @NonNull TextView tvStepWarning, @NonNull FrameLayout progressContainer, @NonNull TimedProgressBar progressbarDownload, @NonNull TimedProgressBar progressbarInstall, @NonNull ProgressBar progressbarError, @NonNull ImageView uploadIcon, @NonNull ImageView errorIcon, @NonNull ConstraintLayout clResultContainer, @NonNull TextView tvResult, @NonNull Button btnDoneOrRetry, @NonNull Button btnFeedback) {
     this.rootView = rootView;
     this.topContainer = topContainer;
     this.bannerImg = bannerImg;
@@ -112,7 +111,7 @@ public final class DialogFirmwareUpgradeBinding {
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -136,7 +135,7 @@ public final class DialogFirmwareUpgradeBinding {
     int id;
     missingId: {
       id = R.id.top_container;
-      @Nullable FrameLayout topContainer = ViewBindings.findChildViewById(rootView, id);
+      @Nullable ConstraintLayout topContainer = ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;
       }
@@ -208,7 +207,7 @@ public final class DialogFirmwareUpgradeBinding {
       }
 
       id = R.id.progressbar_download;
-      @Nullable ProgressBar progressbarDownload = ViewBindings.findChildViewById(rootView, id);
+      @Nullable TimedProgressBar progressbarDownload = ViewBindings.findChildViewById(rootView, id);
       if (progressbarDownload == null) {
         break missingId;
       }
@@ -261,7 +260,7 @@ public final class DialogFirmwareUpgradeBinding {
         break missingId;
       }
 
-      return new DialogFirmwareUpgradeBinding((LinearLayout) rootView, topContainer, bannerImg, btnClose, title, content, clInitContainer, btnUpgrade, clStepContainer, tvStep1, tvStep2, tvStepWarning, progressContainer, progressbarDownload, progressbarInstall, progressbarError, uploadIcon, errorIcon, clResultContainer, tvResult, btnDoneOrRetry, btnFeedback);
+      return new DialogFirmwareUpgradeBinding((ConstraintLayout) rootView, topContainer, bannerImg, btnClose, title, content, clInitContainer, btnUpgrade, clStepContainer, tvStep1, tvStep2, tvStepWarning, progressContainer, progressbarDownload, progressbarInstall, progressbarError, uploadIcon, errorIcon, clResultContainer, tvResult, btnDoneOrRetry, btnFeedback);
     }
     @NonNull String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

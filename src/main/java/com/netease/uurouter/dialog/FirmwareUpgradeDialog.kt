@@ -622,7 +622,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
                 override fun onSuccess(boxSetting: BoxSetting) {
                     // Only an exact versionCode match counts as success. Any other version just
                     // waits for the next tick.
-                    if (firmware.versionCode == boxSetting.versionCode) {
+                    if (firmware.versionCode.toLong() == boxSetting.versionCode) {
                         dialog.upgradeSuccess = true
                         FeedbackLogger.info(
                             "HARDWARE", "固件更新成功，已经连接上盒子Wi-Fi，检测到版本号：${boxSetting.versionCode}"
@@ -657,7 +657,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
             // gives 25.
             if (total > 0) {
                 dialog.scope.launch {
-                    dialog.binding.progressbarDownload.setProgress(soFar / total.toFloat() * 100, true)
+                    dialog.binding.progressbarDownload.progress = soFar / total.toFloat() * 100
                 }
             }
         }
