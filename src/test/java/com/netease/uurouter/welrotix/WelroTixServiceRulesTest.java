@@ -1,8 +1,6 @@
 package com.netease.uurouter.welrotix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -79,6 +77,31 @@ public class WelroTixServiceRulesTest {
         assertEquals(0, ((Number) device2router.get("rtt")).intValue());
         assertEquals(0, ((Number) device2router.get("loss")).intValue());
         assertEquals(1, ((Number) ((HashMap<String, Object>) latency.get("acc2game")).get("loss")).intValue());
+        context.unregisterReceiver(receiver);
+    }
+
+    @Test
+    public void boostStartsPerDeviceAndStopAllStopsOnlyBoostedOnes() {
+        final List<String> statuses = new ArrayList<>();
+        WelroTixEventReceiver receiver = new WelroTixEventReceiver() {
+            @Override
+            public void onDeviceStatusUpdate(String status, DeviceInfo deviceInfo) {
+                statuses.add(deviceInfo.getIp() + " " + status);
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter("com.netease.uurouter.welrotix.EVENT"), Context.RECEIVER_NOT_EXPORTED);
+        BarDeviceManager manager = new BarDeviceManager();
+        DeviceInfo console = new DeviceInfo();
+        console.setIp("192.168.43.2");
+        DeviceInfo phone = new DeviceInfo();
+        phone.setIp("192.168.43.3");
+        manager.deviceConnected(context, console);
+        manager.deviceConnected(context, phone);
+
+        manager.startAcc(context, console, new com.netease.uurouter.model.welrotix.AccSetting());
+        manager.stopAllAcc(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("192.168.43.2 " + DeviceInfo.STATUS_ACCED, "192.168.43.2 " + DeviceInfo.STATUS_NOT_ACC), statuses);
         context.unregisterReceiver(receiver);
     }
 
