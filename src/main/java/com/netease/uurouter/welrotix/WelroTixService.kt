@@ -295,7 +295,7 @@ class WelroTixService : VpnService() {
         val netStrategy = intent.getSerializableExtra("net_strategy_type")
         // Falls back to DEFAULT_DNS when the extra is missing or of another type.
         val realStrategy = if (netStrategy is DnsStrategy) netStrategy else DnsStrategy.DEFAULT_DNS
-        ProxyManager2.setDomainStrategy(ApiEndpoints.envConfig.coreHost, realStrategy)
+        ProxyManager2.setDomainStrategy(ApiEndpoints.envConfig.hostKey, realStrategy)
         try {
             // establish() returns null when VPN permission is not granted; that null, like a
             // thrown IllegalStateException, leads to the failure path below.
@@ -367,7 +367,7 @@ class WelroTixService : VpnService() {
         }
 
         fun start(context: Context, usbDevice: UsbDevice?, ssid: String?, passphrase: String, firstTimeUse: Boolean, channel: Int) {
-            val strategy = ProxyManager2.getDomainStrategy(ApiEndpoints.envConfig.coreHost)
+            val strategy = ProxyManager2.getDomainStrategy(ApiEndpoints.envConfig.hostKey)
             val intent = Intent(context, WelroTixService::class.java)
                 .putExtra("device", usbDevice)
                 .putExtra("ssid", ssid)
