@@ -38,7 +38,8 @@ class Jni(
 
     private val native = WelroTixNative(type, this)
     private val pipe: IntArray? = native.makePipe()
-    private val configDir = File(context.filesDir, "welrotix_driver")
+    // The service builds this before its context is attached, so the folder is found on first use.
+    private val configDir by lazy { File(context.filesDir, "welrotix_driver") }
     private var driverThread: Thread? = null
     private var usbDevice: UsbDevice? = null
     private var passphrase: String? = null
