@@ -21,15 +21,15 @@ import java.net.InetSocketAddress;
  * there is no gateway IP, 2 when the gateway never replied, and 3 when the description could not
  * be obtained or parsed.
  */
-public class SsdpDiscoveryTask extends AsyncTask<DiscoveryCallback, Void, RooterDeviceElement> {
+public class SsdpDiscoveryTask extends AsyncTask<RouterDeviceCallback, Void, RooterDeviceElement> {
     // 1: 网关IP为空，2: 未发现网关的ssdp服务，3: xml解析失败
     private int resultCode = 0;
     private String errorMessage = "";
-    private DiscoveryCallback callback;
+    private RouterDeviceCallback callback;
     private SsdpService foundService;
 
     @Override
-    protected RooterDeviceElement doInBackground(DiscoveryCallback... message) {
+    protected RooterDeviceElement doInBackground(RouterDeviceCallback... message) {
         callback = message[0];
 
         String gatewayIp = NetworkManager.getGatewayIp();

@@ -1,7 +1,7 @@
 package com.netease.uurouter.reactnative;
 
-import ssh.Command;
-import ssh.CommandListener;
+import app.brabelor.ShellCommand;
+import app.brabelor.ShellCallback;
 import app.brabelor.SshClient;
 
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import analytics.FeedbackLogger;
  * Reports the router plugin install back to JS. It keeps every connection argument so that a retry
  * can run the same install again.
  */
-class InstallRouterCallback implements CommandListener {
+class InstallRouterCallback implements ShellCallback {
     final UUClientModule module;
     final Callback callback;
     final String host;
@@ -42,7 +42,7 @@ class InstallRouterCallback implements CommandListener {
     }
 
     @Override
-    public void onError(SshClient client, int ret, Command command, String message, List<String> output) {
+    public void onFailure(SshClient client, int ret, ShellCommand command, String message, List<String> output) {
         FeedbackLogger.info("HARDWARE", "installRouter onError msg " + message + " code " + ret);
         // code 200: run the install again while the attempt count allows
         if (ret == 200 && module.installPlugTimes <= 3) {
@@ -55,7 +55,7 @@ class InstallRouterCallback implements CommandListener {
     }
 
     @Override
-    public void onSuccess(SshClient client, List<String> output) {
+    public void onFinished(SshClient client, List<String> output) {
         String sn = "";
         if (output != null) {
             for (String line : output) {

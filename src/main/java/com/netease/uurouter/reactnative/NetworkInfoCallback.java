@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.facebook.react.bridge.Callback;
 import com.netease.uurouter.reactnative.model.NetworkInfo;
 
-import wifi.NetworkCallback;
+import listener.SsidListener;
 
 import analytics.FeedbackLogger;
 
 /**
  * Fills in the SSID of a NetworkInfo that is already built, then sends it to JS as JSON.
  */
-class NetworkInfoCallback implements NetworkCallback {
+class NetworkInfoCallback implements SsidListener {
     final UUClientModule module;
     final NetworkInfo info;
     final Callback callback;

@@ -1,7 +1,7 @@
 package com.netease.uurouter.reactnative;
 
-import ssh.Command;
-import ssh.CommandListener;
+import app.brabelor.ShellCommand;
+import app.brabelor.ShellCallback;
 import app.brabelor.SshClient;
 
 import com.facebook.react.bridge.Callback;
@@ -14,7 +14,7 @@ import analytics.FeedbackLogger;
  * Reports the outcome of the SSH login to JS. It keeps the host, password and port so a retry can
  * log in again.
  */
-class SshLoginCallback implements CommandListener {
+class SshLoginCallback implements ShellCallback {
     final UUClientModule module;
     final Callback callback;
     final String host;
@@ -31,7 +31,7 @@ class SshLoginCallback implements CommandListener {
     }
 
     @Override
-    public void onError(SshClient client, int ret, Command command, String message, List<String> output) {
+    public void onFailure(SshClient client, int ret, ShellCommand command, String message, List<String> output) {
         FeedbackLogger.error("HARDWARE", "sshLogin onError msg " + message + " code " + ret);
         // code 200: log in again while the attempt count allows
         if (ret == 200 && module.sshLoginTimes <= 3) {
@@ -43,7 +43,7 @@ class SshLoginCallback implements CommandListener {
     }
 
     @Override
-    public void onSuccess(SshClient client, List<String> output) {
+    public void onFinished(SshClient client, List<String> output) {
         FeedbackLogger.info("HARDWARE", "ssh登录成功");
         // Success is code 0 with an empty message.
         callback.invoke(0, "");

@@ -18,6 +18,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.IntentUtils
 import java.io.File
 import java.io.FileInputStream
@@ -149,7 +150,7 @@ object UUBoxPcapUtils {
     }
 
     fun startAllPcap(routerIp: String, onDataReceived: (String, String) -> Unit, onFailed: () -> Unit) {
-        val context = getContext()
+        val context = UUApplication.getInstance()
         val pcapDir = getPcapDir(context)
         if (!pcapDir.exists()) {
             pcapDir.mkdirs()
