@@ -4,9 +4,9 @@ import app.network.request.SessionRequest;
 
 import app.brabelor.BrabeLorManager;
 import app.brabelor.ResultCallback;
-import app.brabelor.SshCallback;
+import app.brabelor.ShellCallback;
 import app.brabelor.SshClient;
-import app.brabelor.SshCommand;
+import app.brabelor.ShellCommand;
 
 import app.ssdp.UUBoxReachableCallback;
 import app.ssdp.UUBoxSsdpCallback;
@@ -133,10 +133,9 @@ import analytics.FeedbackLogger;
 
 import app.base.ApiEndpoints;
 
-import app.box.request.BoxReactNativeRequest;
 
-import app.callback.BoxLoginCallback;
-import app.callback.FirmwareCheckListener;
+import listener.ResultListener;
+import listener.FirmwareListener;
 import app.callback.LoginCallback;
 
 import com.netease.uurouter.event.FeedbackGameEvent;
@@ -380,15 +379,15 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
         DebugUtils.i("getRouterFirmwareBuildNo " + ip + " " + pwd);
 
-        new SshClient().queryBuildNo(ip, pwd, new SshCallback() {
+        new SshClient().queryBuildNo(ip, pwd, new ShellCallback() {
             @Override
-            public void onError(SshClient client, int code, SshCommand cmd, String msg, List<String> result) {
+            public void onFailure(SshClient client, int code, ShellCommand cmd, String msg, List<String> result) {
                 DebugUtils.e("get router firmware buildNo onError msg:" + msg + ", code:" + code);
                 callback.invoke(code, msg);
             }
 
             @Override
-            public void onSuccess(SshClient client, List<String> result) {
+            public void onFinished(SshClient client, List<String> result) {
                 String buildNo = null;
 
                 DebugUtils.i("get router firmware buildNo ssh command finish");
@@ -475,7 +474,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -500,7 +499,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -521,7 +520,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -541,7 +540,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -556,7 +555,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
         new UUBoxReachableTask().execute(new UUBoxReachableCallback() {
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
 
@@ -635,7 +634,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                 // When the phone gives no SSID but a gateway is known, the SSID is asked from the
                 // box. NetworkInfoSsidListener gets the partly filled info and the callback to
                 // send the reply.
-                BoxUtils.getBoxSSid(currentActivity, "", new NetworkInfoSsidListener(this, info, callback));
+                BoxUtils.getBoxSSid(currentActivity, "", new NetworkInfoCallback(this, info, callback));
             } else {
                 FeedbackLogger.info("NETWORK", "设备的网络信息：" + info.toJson());
                 callback.invoke(CALLBACK_CODE_SUCCESS, info.toJson());
@@ -1104,7 +1103,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             params = paramsRequest(jsonData);
         }
 
-        BoxReactNativeRequest rnRequest = new BoxReactNativeRequest(host, post, url, params, ssid, new BoxRequestListener<ReactNativeBoxResponse>() {
+        app.box.request.ReactNativeRequest rnRequest = new app.box.request.ReactNativeRequest(host, post, url, params, ssid, new BoxRequestListener<ReactNativeBoxResponse>() {
             @Override
             public void onSuccess(ReactNativeBoxResponse result) {
                 FeedbackLogger.info("HARDWARE", host + url + " 请求success:" + result.json);
@@ -1164,7 +1163,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         if(activity != null) {
             // The box for ssid is logged in first. The password argument is compared with the
             // serial the box reports, and a non-empty mismatch returns code 2 "sn error".
-            BoxUtils.boxLogin(activity, ssid, new BoxLoginCallback() {
+            BoxUtils.boxLogin(activity, ssid, new ResultListener() {
                 @Override
                 public void onSuccess(String sn) {
                     FeedbackLogger.info("HARDWARE", "盒子登录完成, 传入sn:" + password + ", 查询的sn:" + sn);
@@ -1748,7 +1747,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         // Pending box requests are dropped before a new firmware query is queued.
         BoxUtils.clearBoxRequestQueue();
         Activity activity = getCurrentActivity();
-        FirmwareCheckListener firmwareCheckListener = new FirmwareCheckListener() {
+        FirmwareListener firmwareCheckListener = new FirmwareListener() {
             @Override
             public void onSuccess(CheckFirmwareResponse response) {
                 // Posted to the main thread because handleFirmwareCheckRsp shows a dialog. ip is
