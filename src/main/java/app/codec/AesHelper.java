@@ -1,5 +1,7 @@
 package app.codec;
 
+import android.util.Base64;
+
 import java.security.Key;
 
 import javax.crypto.Cipher;
@@ -68,7 +70,7 @@ public class AesHelper {
     public static byte[] getIv() {
         byte[] decoded;
         try {
-            decoded = Base64Decoder.decode("IUQSvE6r1TfFPdPEjfklLw==".getBytes("UTF-8"), 2);
+            decoded = Base64.decode("IUQSvE6r1TfFPdPEjfklLw==".getBytes("UTF-8"), 2);
             if (decoded != null) {
                 return Rc4Cipher.decryptWithDefaultKey(decoded);
             }
