@@ -327,20 +327,20 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                 // NetworkManager was stopped in brabeLor before the first run. It is restarted only
                 // on final success or final failure, never between retries.
                 NetworkManager.getInstance().start(UUApplication.getInstance());
-                String message = BrabeLorManager.getInstance().getResultMessage(0);
+                String message = BrabeLorManager.getInstance().errorJson(0);
                 FeedbackLogger.info("HARDWARE", "修复成功" + message);
                 callback.invoke(CALLBACK_CODE_SUCCESS, message);
             }
 
             @Override
-            public void onFailure(int code) {
+            public void onError(int code) {
                 // 状态码200时自动重试，最多重试3次
                 if (code == 200 && brabeLorTimes <= 3) {
                     brabeLorThread(username, password, port, sn, ip, vender, os, callback);
                     return;
                 }
                 NetworkManager.getInstance().start(UUApplication.getInstance());
-                String message = BrabeLorManager.getInstance().getResultMessage(code);
+                String message = BrabeLorManager.getInstance().errorJson(code);
                 // Codes below 100 go to JS as 0 together with the failure message. Codes of 100
                 // and above are script failures and are passed through unchanged.
                 if (code < 100) {
