@@ -124,12 +124,12 @@ class MainViewModel : ViewModel() {
 
     fun login(context: Context, sniBlockRetry: Boolean = false) {
         // 仅当host存在自定义策略时才允许失败后重试
-        val sniBlockRetry = sniBlockRetry && ProxyManager2.hasCustomStrategy(ApiEndpoints.getHost())
+        val sniBlockRetry = sniBlockRetry && ProxyManager2.hasCustomStrategy(ApiEndpoints.getCoreHost())
         RequestManager.getInstance(context).add(AuthRequest(object : AuthRetryListener<AuthResponse>() {
             override fun onSuccess(response: AuthResponse) {
                 FeedbackLogger.info("BASE", "auth请求成功")
                 // api一级域名host可能被动态下发，调整内部变量，api请求直接使用
-                ApiEndpoints.setHost(response.host);
+                ApiEndpoints.envConfig.setCoreHost(response.host);
                 PrefUtils.saveSessionID(response.sessionId)
                 if (StringUtils2.isValid(response.userInfo)){
                     UserManager.getInstance().saveLoginUser(response.userInfo)

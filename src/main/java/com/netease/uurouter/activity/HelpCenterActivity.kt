@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.base.BaseActivity
 import app.binding.HelpCenterBinding
 import com.netease.uurouter.utils.FeedbackHelper
-import com.netease.uurouter.utils.ViewExtKt
+import com.netease.uurouter.utils.adaptationEdgeToEdge
 import com.velrezo.feedback.FeedbackLifecycleObserver
 import feedback.FeedbackConfig
 
@@ -62,7 +62,7 @@ class HelpCenterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = HelpCenterBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewExtKt.adaptationEdgeToEdge(binding.root, binding.viewStatusBarHolder)
+        binding.root.adaptationEdgeToEdge(binding.viewStatusBarHolder)
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
 
         val observer = FeedbackLifecycleObserver(this, activityResultRegistry)
@@ -70,7 +70,7 @@ class HelpCenterActivity : BaseActivity() {
         @Suppress("UNCHECKED_CAST")
         val extraInfo = intent.getSerializableExtra(EXTRA_INFO) as? HashMap<String, String> ?: hashMapOf()
         val path = intent.getStringExtra(EXTRA_PATH) ?: ""
-        FeedbackHelper.getFbClient(this).binding(binding.webview, FeedbackConfig(this, observer, path, extraInfo))
+        FeedbackHelper.getFbClient(this).binding(binding.webview, FeedbackConfig(observer, path, extraInfo = extraInfo))
     }
 
     override fun onBackPressed() {

@@ -12,7 +12,7 @@ class UpgradeClickListener(private val event: CheckVersionEvent,
         // The event is a snapshot taken when the listener was built, so both conditions are
         // checked again on each click.
         if (event.needUpdate && !AppUtils.isNewPackageName()) {
-            VersionChecker.INSTANCE.displayUpgradeDialog(activity.activity, event, true)
+            VersionChecker.displayUpgradeDialog(activity.activity, event, true)
         }
     }
 }

@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
 data class PluginList(
     @SerializedName("device_list")
     @Expose
-    var list: List<Plugin>
+    var list: MutableList<Plugin>
 )

@@ -169,7 +169,7 @@ object FeedbackHelper {
         val generator = SimpleLogFileGenerator(logFilesSupplier = {
             val result = mutableListOf<LogFile>()
 
-            val logcatFile = getLogcatFile()
+            val logcatFile = LogcatUtilsKt.getLogcatFile()
             result += LogFile(logcatFile, logcatFile.name)
 
             val userLogFiles = FeedbackLogger.getAllUploadFiles()
