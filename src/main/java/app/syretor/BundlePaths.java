@@ -30,19 +30,19 @@ public final class BundlePaths {
     private BundlePaths() {
     }
 
-    public final String getPatchBundleFile() {
+    public static String getPatchBundleFile() {
         return patchBundleFile;
     }
 
-    public final String getTempBundleFile() {
+    public static String getTempBundleFile() {
         return tempBundleFile;
     }
 
-    public final String getPatchDir() {
+    public static String getPatchDir() {
         return patchDir;
     }
 
-    public final String getWholeDir() {
+    public static String getWholeDir() {
         return wholeDir;
     }
 }

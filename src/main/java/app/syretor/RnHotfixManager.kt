@@ -5,7 +5,7 @@ import analytics.FeedbackLogger
 import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.PrefUtils
-import com.netease.uurouter.utils.getContext
+import com.netease.uurouter.utils.context
 import io.sentry.instrumentation.file.SentryFileInputStream
 import io.sentry.instrumentation.file.SentryFileOutputStream
 import io.sentry.instrumentation.file.SentryFileReader
@@ -27,7 +27,7 @@ object RnHotfixManager {
         if ("vivo" != ch) {
             if (!ch.isNullOrEmpty()) {
                 // 渠道变更，清除应用数据目录下的所有文件
-                getContext().cacheDir?.parentFile?.listFiles()?.forEach {
+                context.cacheDir?.parentFile?.listFiles()?.forEach {
                     DebugUtils.i("channel changed, and delete file: " + it.name)
                     it.deleteRecursively()
                 }

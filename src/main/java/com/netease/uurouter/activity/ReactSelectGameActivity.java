@@ -11,6 +11,7 @@ import com.facebook.react.ReactActivityDelegate;
 
 import com.netease.uurouter.utils.VersionUtils;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -59,7 +60,7 @@ public final class ReactSelectGameActivity extends ReactActivity {
         private Companion() {
         }
 
-        public Companion(w5.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

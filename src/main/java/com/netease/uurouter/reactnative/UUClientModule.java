@@ -133,7 +133,6 @@ import analytics.FeedbackLogger;
 
 import app.base.ApiEndpoints;
 
-import app.box.request.BoxReactNativeRequest;
 
 import app.callback.BoxLoginCallback;
 import app.callback.FirmwareCheckListener;
@@ -241,7 +240,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void pluginRequest(Callback callback) {
+    public void pluginRequest(Callback callback) {
         if(callback == null) {
             DebugUtils.e("plugin request params error");
             return;
@@ -262,7 +261,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void pluginRequestMulticast(Callback callback) {
+    public void pluginRequestMulticast(Callback callback) {
         if(callback == null) {
             DebugUtils.e("plugin request params error");
             return;
@@ -1104,7 +1103,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             params = paramsRequest(jsonData);
         }
 
-        BoxReactNativeRequest rnRequest = new BoxReactNativeRequest(host, post, url, params, ssid, new BoxRequestListener<ReactNativeBoxResponse>() {
+        app.box.request.ReactNativeRequest rnRequest = new app.box.request.ReactNativeRequest(host, post, url, params, ssid, new BoxRequestListener<ReactNativeBoxResponse>() {
             @Override
             public void onSuccess(ReactNativeBoxResponse result) {
                 FeedbackLogger.info("HARDWARE", host + url + " 请求success:" + result.json);
@@ -2152,7 +2151,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isHotspotOpen(Callback callback) {
-        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo();
+        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo2();
         if (hotspotInfo != null && NetworkManager.getInstance().isWifiApEnabled()) {
             callback.invoke(CALLBACK_CODE_SUCCESS, new JsonHelper().toJson(hotspotInfo));
         } else {

@@ -10,7 +10,7 @@ import com.netease.uurouter.model.response.welrotix.CheckkWelroTixFirmwareRespon
 import com.netease.uurouter.model.welrotix.DeviceInfo
 import com.netease.uurouter.model.welrotix.LatencyStat
 import com.netease.uurouter.model.welrotix.RouterInfo
-import com.netease.uurouter.model.welrotix.toRnMap
+import com.netease.uurouter.model.welrotix.DeviceInfoKt
 
 /**
  * Process-wide holder; the loaded flag and the pending queue are shared by every caller.
@@ -42,7 +42,7 @@ object RNUtils {
     @JvmStatic
     fun onWelroTixDevicesUpdatedEvent(devices: List<DeviceInfo>) {
         FeedbackLogger.info("WELROTIX", "onDevicesUpdate device size:${devices.size}")
-        sendEvent("onWelroTixDevicesEvent", devices.toRnMap())
+        sendEvent("onWelroTixDevicesEvent", DeviceInfoKt.toRnMap(devices))
     }
 
     @JvmStatic
@@ -69,7 +69,7 @@ object RNUtils {
     private fun sendEvent(event: String, map: ReadableMap?) {
         // Precedence is (!rnLoaded && !inDroiTong) || noContext, so under DroiTong events skip the
         // loaded check, but a null reactContext always queues.
-        if (!rnLoaded && !HuaweiUtils.isRunningInDroiTong() || UUApplication.instance.reactContext == null) {
+        if (!rnLoaded && !HuaweiUtils.isRunningInDroiTong() || UUApplication.getInstance().reactContext == null) {
             FeedbackLogger.info("RN", "rn未加载完成，暂存事件：" + event)
             if (deviceEventList == null) {
                 deviceEventList = ArrayList()
@@ -79,7 +79,7 @@ object RNUtils {
             deviceEventList?.add(event to map)
             return
         }
-        UUApplication.instance.reactContext
+        UUApplication.getInstance().reactContext
             ?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             ?.emit(event, map)
     }
