@@ -7,6 +7,7 @@ import android.net.NetworkRequest;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
+import java.net.Socket;
 
 import app.network.NetworkType;
 
@@ -21,6 +22,8 @@ public final class NetworkBinder {
     private Network wifiNetwork;
     private Network cellularNetwork;
     private volatile boolean started;
+    private static volatile NetworkBinder active;
+    private static NetworkBinder requested;
 
     public NetworkBinder(Context ctx) {
         this.context = ctx;
@@ -138,6 +141,7 @@ public final class NetworkBinder {
                 // Set before the requests are made, so a repeated start() does not register the
                 // callbacks twice.
                 this.started = true;
+                active = this;
                 // The two requests are mirror images: the same capabilities, with each adding the
                 // transport type the other removes.
                 NetworkRequest cellularRequest = new NetworkRequest.Builder().addCapability(12).addCapability(15).addCapability(13).removeTransportType(1).addTransportType(0).build();
@@ -158,7 +162,87 @@ public final class NetworkBinder {
                 unregisterCallback(connectivityManager, this.cellularCallback);
                 unregisterCallback(connectivityManager, this.wifiCallback);
                 this.started = false;
+                if (active == this) {
+                    active = null;
+                }
             }
+        }
+    }
+
+    /**
+     * Pins a TCP socket to the network of the given type through the binder last started. Returns
+     * false when none is started or no such network is known; DEFAULT leaves the socket as it is.
+     */
+    public static boolean bindSocket(app.dns2.NetworkType networkType, Socket socket) throws IOException {
+        NetworkBinder binder = active;
+        if (binder == null || socket == null) {
+            return false;
+        }
+        Network network;
+        switch (networkType) {
+            case DEFAULT:
+                return true;
+            case WIFI:
+                network = binder.wifiNetwork;
+                break;
+            case MOBILE:
+                network = binder.cellularNetwork;
+                break;
+            default:
+                return false;
+        }
+        if (network == null) {
+            return false;
+        }
+        network.bindSocket(socket);
+        return true;
+    }
+
+    /**
+     * Asks the system for a network of the given type and waits up to timeoutMs for it. Returns
+     * true once it is there (at once for DEFAULT); the request stays until releaseNetwork.
+     */
+    public static boolean requestNetwork(Context context, int timeoutMs, app.dns2.NetworkType networkType) {
+        if (networkType == app.dns2.NetworkType.DEFAULT) {
+            return true;
+        }
+        NetworkBinder binder;
+        synchronized (NetworkBinder.class) {
+            if (requested == null) {
+                requested = new NetworkBinder(context.getApplicationContext());
+                requested.start();
+            }
+            binder = requested;
+        }
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Network network = networkType == app.dns2.NetworkType.WIFI ? binder.wifiNetwork
+                    : networkType == app.dns2.NetworkType.MOBILE ? binder.cellularNetwork : null;
+            if (network != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Drops the network request made by requestNetwork.
+     */
+    public static void releaseNetwork(Context context) {
+        NetworkBinder binder;
+        synchronized (NetworkBinder.class) {
+            binder = requested;
+            requested = null;
+        }
+        if (binder != null) {
+            binder.stop();
         }
     }
 }
