@@ -193,7 +193,7 @@ object RnHotfixManager {
                 getOrCreateDir("rn")?.let { rnDir ->
                     getOrCreateDir("rn_patch")?.let { patchDir ->
                         // delete temp dir content
-                        tempDir.deleteRecursively()
+                        tempDir.listFiles()?.forEach { it.deleteRecursively() }
 
                         // read old bundle, copying rn dir to temp dir first unless it comes from assets
                         val oldBundle = if (fromAssets) {
