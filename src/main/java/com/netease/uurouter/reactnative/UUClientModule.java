@@ -240,7 +240,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void pluginRequest(Callback callback) {
+    public void pluginRequest(Callback callback) {
         if(callback == null) {
             DebugUtils.e("plugin request params error");
             return;
@@ -261,7 +261,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void pluginRequestMulticast(Callback callback) {
+    public void pluginRequestMulticast(Callback callback) {
         if(callback == null) {
             DebugUtils.e("plugin request params error");
             return;
@@ -2151,7 +2151,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isHotspotOpen(Callback callback) {
-        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo();
+        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo2();
         if (hotspotInfo != null && NetworkManager.getInstance().isWifiApEnabled()) {
             callback.invoke(CALLBACK_CODE_SUCCESS, new JsonHelper().toJson(hotspotInfo));
         } else {
