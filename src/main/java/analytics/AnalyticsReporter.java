@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.qos.QosTarget;
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
-import com.netease.uurouter.network.base.QosObserver;
+import com.netease.uurouter.network.base.RNResponseListener;
 import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.DebugUtils;
 
@@ -68,7 +68,7 @@ public final class AnalyticsReporter {
     private void report(final String channel, final String name, HashMap<String, String> param) {
         DebugUtils.wrapperEvent(AnalyticsReporter.class.getSimpleName(), channel, name, param, 2);
 
-        EventLogRequest request = new EventLogRequest(channel, name, true, "", param, new QosObserver<RNNetworkResponse>() {
+        EventLogRequest request = new EventLogRequest(channel, name, true, "", param, new RNResponseListener<RNNetworkResponse>() {
             @Override
             public void onError(VolleyError volleyError) {
                 DebugUtils.e("report [" + channel + "] failed(" + volleyError.getMessage() + ")");

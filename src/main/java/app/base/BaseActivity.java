@@ -305,16 +305,16 @@ public abstract class BaseActivity extends AppActivity {
         // Not in the foreground: post a notification and show the dialog on the next resume.
         renewalNotificationPending = true;
         NotificationManagerCompat from = NotificationManagerCompat.from(this);
-        NotificationCompat.Builder build = new NotificationCompat.Builder(this, "vip").j(this.getString(StringResources.expire_warning)).t(DrawableIds.ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), MipmapRes.ic_launcher)).g(ContextCompat.getColor(this, ColorRes.colorAccent)).i(this.getString(renewal_try_desc)).k(1).e(true).setStyle(new NotificationCompat.BigTextStyle().h(this.getString(renewal_try_desc))).y(System.currentTimeMillis()).s(true);
+        NotificationCompat.Builder build = new NotificationCompat.Builder(this, "vip").setContentTitle(this.getString(StringResources.expire_warning)).setSmallIcon(DrawableIds.ic_notify_small).setLargeIcon(BitmapFactory.decodeResource(this.getResources(), MipmapRes.ic_launcher)).setColor(ContextCompat.getColor(this, ColorRes.colorAccent)).setContentText(this.getString(renewal_try_desc)).setPriority(1).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(this.getString(renewal_try_desc))).setWhen(System.currentTimeMillis()).setShowWhen(true);
         final Intent intent = new Intent(this, NotificationActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.setFlags(268435456);
         intent.putExtra("type", "VIP");
         // API 31 and above get a different PendingIntent flag value.
-        build.h(PendingIntent.getActivity(this, 0, intent, (Build.VERSION.SDK_INT >= 31) ? 67108864 : 134217728));
+        build.setContentIntent(PendingIntent.getActivity(this, 0, intent, (Build.VERSION.SDK_INT >= 31) ? 67108864 : 134217728));
         // A fixed notification id means a later post replaces this notification instead of
         // stacking.
-        from.notify(IdRes.vip_notification, build.b());
+        from.notify(IdRes.vip_notification, build.build());
     }
 
     /**

@@ -8,16 +8,17 @@ import com.android.volley.VolleyError;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.response.AccountLimitResponse;
 import com.netease.uurouter.model.response.FailureResponse;
-import com.netease.uurouter.vpn.ProxyManage;
+import com.netease.uurouter.network.base.AuthRetryListener;
+import com.netease.uurouter.vpn.ProxyManager;
 import com.netease.uurouter.widget.UUToast;
 
 import java.util.List;
 
 import app.codec.StringUtils2;
 
-import callback.ResponseCallback;
+import app.network.RequestManager;
 
-import network.NetworkQueue;
+import org.json.JSONException;
 
 import request.AccountLimitRequest;
 
@@ -26,6 +27,18 @@ public class AccLimitChecker {
     private AccountLimitResponse accountLimitResponse = null;
     
     private static AccLimitChecker sAccLimitChecker;
+
+    private static final long CHECK_INTERVAL_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private final Runnable checkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkAccountLimit();
+            handler.postDelayed(this, CHECK_INTERVAL_MS);
+        }
+    };
     
     /**
      * Double-checked lazy creation; the field is not volatile, so the null check inside the lock
@@ -74,13 +87,15 @@ public class AccLimitChecker {
         if (PrefUtils.getSessionID() == null) {
             return;
         }
-        List<String> gids = ProxyManage.getAllGids();
+        List<String> gids = ProxyManager.getAllGids();
         // An empty gid list sends no request.
         if (gids.isEmpty()) {
             return;
         }
         final Context context = UUApplication.getInstance().getApplicationContext();
-        NetworkQueue.getInstance(context).add(new AccountLimitRequest(gids, new ResponseCallback<AccountLimitResponse>() {
+        AccountLimitRequest request;
+        try {
+            request = new AccountLimitRequest(gids, new AuthRetryListener<AccountLimitResponse>() {
             @Override
             public void onSuccess(AccountLimitResponse response) {
                 // Statuses 1 and 2 both log out and stop the listed gids; 3 and 4 keep the user,
@@ -88,12 +103,12 @@ public class AccLimitChecker {
                 switch (response.limitStatus) {
                     case 1:
                         UserManager.getInstance().logout();
-                        ProxyManage.stopAccelerationGids(response.gids);
+                        stopAccelerationGids(response.gids);
                         displayAccountLimitMessage(context, response);
                         break;
                     case 2:
                         UserManager.getInstance().logout();
-                        ProxyManage.stopAccelerationGids(response.gids);
+                        stopAccelerationGids(response.gids);
                         displayAccountLimitMessage(context, response);
                         break;
                     case 3:
@@ -111,7 +126,7 @@ public class AccLimitChecker {
                             UserManager.getInstance().saveLoginUser(response.userInfo);
                         }
                         // Status 4 stops the gids without keeping a message.
-                        ProxyManage.stopAccelerationGids(response.gids);
+                        stopAccelerationGids(response.gids);
                         break;
                     default:
                         break;
@@ -127,7 +142,19 @@ public class AccLimitChecker {
             public void onError(VolleyError error) {
                 error.printStackTrace();
             }
-        }));
+        });
+        } catch (JSONException e) {
+            return;
+        }
+        RequestManager.getInstance(context).add(request);
+    }
+
+    private static void stopAccelerationGids(List<String> gids) {
+        if (gids != null) {
+            for (String gid : gids) {
+                ProxyManager.stopAcceleration(gid);
+            }
+        }
     }
     
     // While the app is not in the foreground, the response is kept for later.

@@ -78,7 +78,7 @@ public class PushUtils {
      * server success, so on error or failure vendor push keeps running and the preference stays
      * set.
      */
-    private static void disablePush(final PushResultCallback listener) {
+    public static void disablePush(final PushResultCallback listener) {
         Context context = UUApplication.getInstance().getApplicationContext();
         int channelId = PushManager.getSavedPlatform(context);
         final String regId = PushManager.getRegId(context, channelId);

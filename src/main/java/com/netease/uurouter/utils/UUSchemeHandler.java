@@ -335,7 +335,7 @@ public class UUSchemeHandler {
                 case "cards":
                     PrefUtils.initLastVipCouponFetchTime();
                     WebViewActivity.start(context, "",
-                            ApiEndpoints.QaPaths.PACKAGE_URL, ColorRes.status_bar_color);
+                            ApiEndpoints.QaPaths.packageUrl, ColorRes.status_bar_color);
                     return true;
 
                 case HOST_NOTICE_DETAIL:
@@ -442,7 +442,7 @@ public class UUSchemeHandler {
         }
         if (!handleUriIntent(context, downUrl, null, true, false)) {
             UUSystemAlertDialog.Builder builder = new UUSystemAlertDialog.Builder(context);
-            builder.setMessage(context.getString(StringResources.jump_to_install_third_app, appName));
+            builder.setMessageText(context.getString(StringResources.jump_to_install_third_app, appName));
 
             builder.setCancelable(false);
             builder.setNegativeButton(StringResources.cancel, null); // 取消按钮

@@ -387,7 +387,7 @@ public class BoostManager {
      * callback only gets error 1 when the user taps the button.
      */
     private boolean checkWelrotixConflict(Activity activity, final ErrorCallback callback) {
-        if (WelroTixService.isServiceRunning(UUApplication.getInstance())) {
+        if (WelroTixService.isRunning(UUApplication.getInstance())) {
             UUSystemAlertDialog.Builder builder = new UUSystemAlertDialog.Builder(activity);
             builder.setTitleResId(StringResources.welrotix_conflict_boost_title)
                     .setMessageResId(StringResources.welrotix_conflict_boost_message)
