@@ -42,6 +42,10 @@ public final class NoticeListBinding {
     this.viewStatusBarHolder = viewStatusBarHolder;
   }
 
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   public static NoticeListBinding bind(View rootView) {
     // On a missing view, id holds the id that was not found.
     int id;

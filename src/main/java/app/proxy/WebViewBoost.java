@@ -152,7 +152,7 @@ public final class WebViewBoost {
                     if (it.hasNext()) {
                         String regex = it.next();
                         Intrinsics.checkNotNull(regex);
-                        if (new F5.m(regex).h(url)) {
+                        if (new kotlin.text.Regex(regex).matches(url)) {
                             matched = true;
                             break;
                         }

@@ -31,7 +31,7 @@ public final class QosRequestBuilder {
 
         // The mode label always comes from serverMode, which stays HOTSPOT because this class
         // never changes it.
-        QosApply request = new QosApply( null,  null,  null,  false,  false,  false, null,  null, serverMode.getLabel(), 255, null);
+        QosApply request = new QosApply("", CollectionsKt.emptyList(), "", false, false, false, null, null, serverMode.getLabel());
 
         // Without withGameId, gid keeps the constructor default.
         String g = gid;

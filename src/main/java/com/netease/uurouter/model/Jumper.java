@@ -57,7 +57,7 @@ import app.network.Validatable;
 
 import vip.VipPurchaseLauncher;
 
-import screenshot.ScreenshotObserver;
+import screenshot.ScreenShotManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -179,22 +179,22 @@ public class Jumper implements Validatable {
         if (shareContent != null && shareContent.isValid()) {
             AnalyticsReporter.getInstance().reportShareClick(shareContent.title, shareContent.appId, shareContent.appName);
             ImageShareManager.createImageFromWebForShareIfNeeded(activity, shareContent, (result, platform, msg) -> {
-                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.platform) && !"WECHAT_TIMELINE".equals(platform.platform)))) {
                     UUToast.display(msg);
                 }
 
                 if (result == 0) {
-                    if (ShareTargets.isChannel(platform.target)) {
-                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                    if (ShareTargets.isChannel(platform.platform)) {
+                        AnalyticsReporter.getInstance().reportShareSuccess(platform.shareId, platform.platform, platform.category, platform.label);
                     }
                 } else if (result == 2) {
-                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                    AnalyticsReporter.getInstance().reportShareCancel(platform.shareId, platform.category, platform.label);
                 }
 
                 // 这里也回调一下
                 try {
                     JSONObject resCode = new JSONObject();
-                    resCode.put("share_platform", platform.target);
+                    resCode.put("share_platform", platform.platform);
                     resCode.put("share_result", result);
                     ret.put("result", resCode);
 
@@ -203,9 +203,9 @@ public class Jumper implements Validatable {
                     e.printStackTrace();
                 }
             }, platform -> {
-                AnalyticsReporter.getInstance().reportSharePlatformClick(platform.title, platform.target, platform.appId, platform.appName);
+                AnalyticsReporter.getInstance().reportSharePlatformClick(platform.shareId, platform.platform, platform.category, platform.label);
 
-                if ("REFRESH".equals(platform.target)) {
+                if ("REFRESH".equals(platform.platform)) {
                     if (!activity.isFinishing()) {
                         activity.reloadWebView();
                     }
@@ -380,7 +380,7 @@ public class Jumper implements Validatable {
 
             case Jumper.Method.SCREEN_SHOT_LISTENER:
                 if ("true".equals(getParamString("switch"))) {
-                    ScreenshotObserver.getInstance().setListener(uri -> {
+                    ScreenShotManager.getInstance().setListener(uri -> {
                         if (activity != null && !activity.isFinishing() && activity.getWebView() != null) {
                             String screenShotCb = getParamString("callback");
                             String screenShotCbId = getParamString("callback_id");
@@ -407,17 +407,17 @@ public class Jumper implements Validatable {
                         final Notice noticeData = new JsonHelper().fromJson(data.toString(), Notice.class);
                         if (StringUtils2.isValid(noticeData)) {
                             ImageShareManager.shareForId(activity, 4, noticeData.id, (result, platform, msg) -> {
-                                FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.target + "]");
+                                FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.platform + "]");
 
                                 if (result == 0) {
-                                    if (ShareTargets.isChannel(platform.target)) {
-                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                                    if (ShareTargets.isChannel(platform.platform)) {
+                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.shareId, platform.platform, platform.category, platform.label);
                                     }
                                 } else if (result == 2) {
-                                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                                    AnalyticsReporter.getInstance().reportShareCancel(platform.shareId, platform.category, platform.label);
                                 }
 
-                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.platform) && !"WECHAT_TIMELINE".equals(platform.platform)))) {
                                     UUToast.display(msg);
                                 }
                             });
@@ -427,17 +427,17 @@ public class Jumper implements Validatable {
                         if (StringUtils2.isValid(baikeData)) {
                             ImageShareManager.shareForId(activity, 3, baikeData.id
                                 , (result, platform, msg) -> {
-                                FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.target + "]");
+                                FeedbackLogger.info("OTHERS", "分享事件收集: result = [" + result + "], platform = [" + platform.platform + "]");
 
                                 if (result == 0) {
-                                    if (ShareTargets.isChannel(platform.target)) {
-                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.title, platform.target, platform.appId, platform.appName);
+                                    if (ShareTargets.isChannel(platform.platform)) {
+                                        AnalyticsReporter.getInstance().reportShareSuccess(platform.shareId, platform.platform, platform.category, platform.label);
                                     }
                                 } else if (result == 2) {
-                                    AnalyticsReporter.getInstance().reportShareCancel(platform.title, platform.appId, platform.appName);
+                                    AnalyticsReporter.getInstance().reportShareCancel(platform.shareId, platform.category, platform.label);
                                 }
 
-                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.target) && !"WECHAT_TIMELINE".equals(platform.target)))) {
+                                if (StringUtils2.isNotEmpty(msg) && (result == 3 || (!"WECHAT_FRIENDS".equals(platform.platform) && !"WECHAT_TIMELINE".equals(platform.platform)))) {
                                     UUToast.display(msg);
                                 }
                             });

@@ -1,8 +1,8 @@
 package com.netease.uurouter.model.response;
 
-import I4.ImageGenRequest;
+import share.report.ImageGenRequest;
 
-import L4.ShareTargets;
+import app.share.ShareTargets;
 
 import android.text.TextUtils;
 

@@ -166,9 +166,9 @@ public class ImageShareManager {
      * Shared by every share path: it logs and reports each platform the user taps.
      */
     private static ReportCallback sOnShareItemClickListener = report -> {
-        FeedbackLogger.info("BASE", "分享 " + report.platform + report.type + report.id + report.name);
+        FeedbackLogger.info("BASE", "分享 " + report.platform + report.category + report.shareId + report.label);
         AnalyticsReporter.getInstance().reportSharePlatformClick(
-            report.platform, report.type, report.id, report.name);
+            report.platform, report.category, report.shareId, report.label);
     };
 
     /**
