@@ -4,9 +4,9 @@ import app.network.request.SessionRequest;
 
 import app.brabelor.BrabeLorManager;
 import app.brabelor.ResultCallback;
-import app.brabelor.SshCallback;
+import app.brabelor.ShellCallback;
 import app.brabelor.SshClient;
-import app.brabelor.SshCommand;
+import app.brabelor.ShellCommand;
 
 import app.ssdp.UUBoxReachableCallback;
 import app.ssdp.UUBoxSsdpCallback;
@@ -134,8 +134,8 @@ import analytics.FeedbackLogger;
 import app.base.ApiEndpoints;
 
 
-import app.callback.BoxLoginCallback;
-import app.callback.FirmwareCheckListener;
+import listener.ResultListener;
+import listener.FirmwareListener;
 import app.callback.LoginCallback;
 
 import com.netease.uurouter.event.FeedbackGameEvent;
@@ -327,20 +327,20 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                 // NetworkManager was stopped in brabeLor before the first run. It is restarted only
                 // on final success or final failure, never between retries.
                 NetworkManager.getInstance().start(UUApplication.getInstance());
-                String message = BrabeLorManager.getInstance().getResultMessage(0);
+                String message = BrabeLorManager.getInstance().errorJson(0);
                 FeedbackLogger.info("HARDWARE", "修复成功" + message);
                 callback.invoke(CALLBACK_CODE_SUCCESS, message);
             }
 
             @Override
-            public void onFailure(int code) {
+            public void onError(int code) {
                 // 状态码200时自动重试，最多重试3次
                 if (code == 200 && brabeLorTimes <= 3) {
                     brabeLorThread(username, password, port, sn, ip, vender, os, callback);
                     return;
                 }
                 NetworkManager.getInstance().start(UUApplication.getInstance());
-                String message = BrabeLorManager.getInstance().getResultMessage(code);
+                String message = BrabeLorManager.getInstance().errorJson(code);
                 // Codes below 100 go to JS as 0 together with the failure message. Codes of 100
                 // and above are script failures and are passed through unchanged.
                 if (code < 100) {
@@ -379,15 +379,15 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
         DebugUtils.i("getRouterFirmwareBuildNo " + ip + " " + pwd);
 
-        new SshClient().queryBuildNo(ip, pwd, new SshCallback() {
+        new SshClient().queryBuildNo(ip, pwd, new ShellCallback() {
             @Override
-            public void onError(SshClient client, int code, SshCommand cmd, String msg, List<String> result) {
+            public void onFailure(SshClient client, int code, ShellCommand cmd, String msg, List<String> result) {
                 DebugUtils.e("get router firmware buildNo onError msg:" + msg + ", code:" + code);
                 callback.invoke(code, msg);
             }
 
             @Override
-            public void onSuccess(SshClient client, List<String> result) {
+            public void onFinished(SshClient client, List<String> result) {
                 String buildNo = null;
 
                 DebugUtils.i("get router firmware buildNo ssh command finish");
@@ -474,7 +474,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -499,7 +499,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -520,7 +520,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -540,7 +540,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
         });
@@ -555,7 +555,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
         new UUBoxReachableTask().execute(new UUBoxReachableCallback() {
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 callback.invoke(code, msg);
             }
 
@@ -634,7 +634,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                 // When the phone gives no SSID but a gateway is known, the SSID is asked from the
                 // box. NetworkInfoSsidListener gets the partly filled info and the callback to
                 // send the reply.
-                BoxUtils.getBoxSSid(currentActivity, "", new NetworkInfoSsidListener(this, info, callback));
+                BoxUtils.getBoxSSid(currentActivity, "", new NetworkInfoCallback(this, info, callback));
             } else {
                 FeedbackLogger.info("NETWORK", "设备的网络信息：" + info.toJson());
                 callback.invoke(CALLBACK_CODE_SUCCESS, info.toJson());
@@ -1163,7 +1163,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         if(activity != null) {
             // The box for ssid is logged in first. The password argument is compared with the
             // serial the box reports, and a non-empty mismatch returns code 2 "sn error".
-            BoxUtils.boxLogin(activity, ssid, new BoxLoginCallback() {
+            BoxUtils.boxLogin(activity, ssid, new ResultListener() {
                 @Override
                 public void onSuccess(String sn) {
                     FeedbackLogger.info("HARDWARE", "盒子登录完成, 传入sn:" + password + ", 查询的sn:" + sn);
@@ -1747,7 +1747,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         // Pending box requests are dropped before a new firmware query is queued.
         BoxUtils.clearBoxRequestQueue();
         Activity activity = getCurrentActivity();
-        FirmwareCheckListener firmwareCheckListener = new FirmwareCheckListener() {
+        FirmwareListener firmwareCheckListener = new FirmwareListener() {
             @Override
             public void onSuccess(CheckFirmwareResponse response) {
                 // Posted to the main thread because handleFirmwareCheckRsp shows a dialog. ip is

@@ -31,8 +31,8 @@ import androidx.core.os.BundleCompat
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 import com.android.volley.VolleyError
-import com.netease.uurouter.DrawableResources
-import com.netease.uurouter.QosRepository
+import com.netease.uurouter.DrawableIds
+import com.netease.uurouter.R
 import com.netease.uurouter.RawRes
 import com.netease.uurouter.StringResources
 import com.netease.uurouter.activity.HelpCenterActivity
@@ -130,7 +130,7 @@ class WelroTixSetupActivity : BaseActivity() {
                     FeedbackLogger.info("WELROTIX", "权限不通过($granted)或者找不到设备($device)")
                     // Code -1 reaches onWelrotixStopped, which re-runs checkNetworkThenShow with the
                     // check forced on.
-                    WelroTixEventReceiver.notifyStopped(context, WelroTixStoppedEvent(-1))
+                    WelroTixEventReceiver.sendWelrotixStopped(context, WelroTixStoppedEvent(-1, null, null))
                 }
             }
         }
@@ -163,7 +163,7 @@ class WelroTixSetupActivity : BaseActivity() {
         override fun onWelrotixStopped(event: WelroTixStoppedEvent) {
             // A non-zero stop code goes through the network and support check again. Code 0 shows
             // the failure view directly.
-            if (event.code != 0) {
+            if (event.reason != 0) {
                 handleStopped(true, event)
             } else {
                 showConnectFailed(event)
@@ -376,7 +376,7 @@ class WelroTixSetupActivity : BaseActivity() {
                         UUToast.display(StringResources.network_sucks)
                         showLoginPrompt()
                     } else if (!compat && !isAndroid) {
-                        showConnectFailed(event ?: WelroTixStoppedEvent(-1, if (usbDevice != null) buildDeviceName(usbDevice!!) else null))
+                        showConnectFailed(event ?: WelroTixStoppedEvent(-1, if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null))
                     } else if (isAndroid) {
                         showIncompatible(true)
                     } else {
@@ -413,7 +413,7 @@ class WelroTixSetupActivity : BaseActivity() {
                 val builder = SpannableStringBuilder(desc)
                 // 在描述文字中插入设置图标
                 builder.setSpan(
-                    CenteredImageSpan(baseContext, DrawableResources.ic_welrotix_setting),
+                    CenteredImageSpan(baseContext, DrawableIds.ic_welrotix_setting),
                     desc.length - 7,
                     desc.length - 6,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -523,7 +523,7 @@ class WelroTixSetupActivity : BaseActivity() {
         // The OTG hint appears only in Android mode while no device is plugged. Otherwise the
         // generic incompatible text is shown.
         if (otg && !WelroTixManager.isDevicePlugged()) {
-            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableResources.ic_welrotix_need_otg)
+            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableIds.ic_welrotix_need_otg)
             val link = getString(StringResources.welrotix_device_need_otg)
             binding.tvDeviceIncompatibleDesc.refreshLinkStyle(
                 link,
@@ -534,7 +534,7 @@ class WelroTixSetupActivity : BaseActivity() {
             )
         } else {
             binding.tvDeviceIncompatibleDesc.setText(StringResources.welrotix_device_incompatible)
-            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableResources.ic_welrotix_not_support)
+            binding.tvDeviceIncompatibleIcon.setImageResource(DrawableIds.ic_welrotix_not_support)
         }
     }
 
@@ -557,7 +557,7 @@ class WelroTixSetupActivity : BaseActivity() {
 
     private fun startLoopAnimation() {
         binding.video.setImageDrawable(AnimatedImages.fromRaw(getActivity(), RawRes.welrotix_loop))
-        val fadeOut = AnimationUtils.loadAnimation(this, QosRepository.welrotix_loop)
+        val fadeOut = AnimationUtils.loadAnimation(this, R.anim.welrotix_loop)
         fadeOut.interpolator = SmoothInterpolator()
         binding.video.startAnimation(fadeOut)
     }
@@ -574,11 +574,11 @@ class WelroTixSetupActivity : BaseActivity() {
         if (resp != null && resp.needUpdate) {
             val activity = AppManager.getInstance().currentActivity
             if (activity != null)
-                FirmwareUpgradeDialog(activity, FirmwareDialogState.Args(resp.needUpdate, resp.firmware!!)).show()
+                FirmwareUpgradeDialog(activity, FirmwareDialogState.WelroTixInfo(resp.needUpdate, resp.firmware!!)).show()
         }
     }
 
-    private val settingListListener = object : AuthRetryListener<WelroTixSettingListResponse> {
+    private val settingListListener = object : AuthRetryListener<WelroTixSettingListResponse>() {
         override fun onSuccess(resp: WelroTixSettingListResponse) {
             PrefUtils.saveWelroTixSettingList(resp)
             settingList = resp.list
@@ -591,7 +591,7 @@ class WelroTixSetupActivity : BaseActivity() {
                 // attached, a -1 stop is sent.
                 val device = usbManager.deviceList.values.firstOrNull { WelroTixManager.isKnownDevice(it) }
                 if (device == null) {
-                    WelroTixEventReceiver.notifyStopped(this@WelroTixSetupActivity, WelroTixStoppedEvent(-1))
+                    WelroTixEventReceiver.sendWelrotixStopped(this@WelroTixSetupActivity, WelroTixStoppedEvent(-1, null, null))
                     return@launchWhenStarted
                 }
                 handleUsbDevice(this@WelroTixSetupActivity, device, true)
@@ -603,10 +603,10 @@ class WelroTixSetupActivity : BaseActivity() {
         override fun onError(error: VolleyError) {
             error.printStackTrace()
             FeedbackLogger.info("WELROTIX", error.message ?: error.toString())
-            WelroTixEventReceiver.notifyStopped(
+            WelroTixEventReceiver.sendWelrotixStopped(
                 this@WelroTixSetupActivity, WelroTixStoppedEvent(
                     -4,
-                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                 )
             )
         }
@@ -619,10 +619,10 @@ class WelroTixSetupActivity : BaseActivity() {
                 UserManager.getInstance().logout()
                 showLoginPrompt()
             } else {
-                WelroTixEventReceiver.notifyStopped(
+                WelroTixEventReceiver.sendWelrotixStopped(
                     this@WelroTixSetupActivity, WelroTixStoppedEvent(
                         -7,
-                        if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                        if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                     )
                 )
             }
@@ -722,10 +722,10 @@ class WelroTixSetupActivity : BaseActivity() {
             )
         } else {
             FeedbackLogger.warn("WELROTIX", "获取VPN授权失败")
-            WelroTixEventReceiver.notifyStopped(
+            WelroTixEventReceiver.sendWelrotixStopped(
                 this@WelroTixSetupActivity, WelroTixStoppedEvent(
                     -5,
-                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null
+                    if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null
                 )
             )
         }

@@ -5,12 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 import app.network.JsonHelper;
 
-/**
- * Router firmware build read over SSH.
- */
 public class RouterFirmware {
+
     @Expose
-    @SerializedName("build_no")
+    @SerializedName("buildno")
     public String buildNo;
 
     public String toJson() {

@@ -7,10 +7,8 @@ import java.util.List;
 
 import app.network.JsonHelper;
 
-/**
- * Boxes found on the LAN by SSDP.
- */
 public class UUBoxSsdpInfoList {
+
     @Expose
     @SerializedName("box_list")
     public List<UUBoxSsdpInfo> boxList;
