@@ -444,16 +444,16 @@ public class HomeFragment extends EventSubscribingFragment implements ViewPager.
 
         // 适配全面屏
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, (v, insets) -> {
-            Insets navigationBars = insets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.a());
+            Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             // Only the side insets become padding; top and bottom are forced to 0. The insets are
             // returned unconsumed, so children still see them.
-            v.setPadding(navigationBars.a, 0, navigationBars.c, 0);
+            v.setPadding(navigationBars.left, 0, navigationBars.right, 0);
             return insets;
         });
 
         // After recreation, the child manager already holds the tab fragments. These are reused so
         // the adapter hands out the same instances rather than new ones.
-        List<Fragment> suspendTabs = getChildFragmentManager().v0();
+        List<Fragment> suspendTabs = getChildFragmentManager().getFragments();
         if (suspendTabs.isEmpty()) {
             if (!MinorModeManager.isInMinorMode()) {
                 if (boostFragment == null) {

@@ -222,7 +222,7 @@ public class MineFragment extends EventSubscribingFragment {
             binding.clUserLogin.setEnabled(false);
 
             // In minor mode the VIP badge is left untouched and profile editing is hidden.
-            if (!MinorModeManager.isMinorModeEnabled()) {
+            if (!MinorModeManager.isInMinorMode()) {
                 // By drawable name, 3 pairs with global and 2 with premium. For 0, the expired
                 // type selects a gray variant or hides the badge. Any other value leaves the
                 // badge's visibility and image as they were.
@@ -267,7 +267,7 @@ public class MineFragment extends EventSubscribingFragment {
         }
 
         // The card package shows only when the membership pref is on and minor mode is off.
-        if (PrefUtils.membership() && !MinorModeManager.isMinorModeEnabled()) {
+        if (PrefUtils.membership() && !MinorModeManager.isInMinorMode()) {
             binding.cardPackage.setVisibility(View.VISIBLE);
         } else {
             binding.cardPackage.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class MineFragment extends EventSubscribingFragment {
         ConstraintLayout.LayoutParams listContainerLp = (ConstraintLayout.LayoutParams) binding.listContainer.getLayoutParams();
         // Minor mode moves the list 24dp down from its top anchor, hides notices, uses the lite
         // feedback label and targets a 246dp background. No VIP cards child is added.
-        if (MinorModeManager.isMinorModeEnabled()) {
+        if (MinorModeManager.isInMinorMode()) {
             listContainerLp.topMargin = DensityUtils.dpToPx(view.getContext(), 24);
             binding.listContainer.setLayoutParams(listContainerLp);
             binding.notice.setVisibility(View.GONE);
@@ -354,9 +354,9 @@ public class MineFragment extends EventSubscribingFragment {
         } else {
             // Runs only on a fresh start, not when restoring from saved state.
             if (savedInstanceState == null) {
-                getChildFragmentManager().n()
-                        .s(IdRes.vip_cards, new VipCardsFragment(), null)
-                        .i();
+                getChildFragmentManager().beginTransaction()
+                        .replace(IdRes.vip_cards, new VipCardsFragment(), null)
+                        .commit();
             }
         }
         applyContentMaxWidth(binding.container);
@@ -406,7 +406,7 @@ public class MineFragment extends EventSubscribingFragment {
                 AnalyticsReporter.getInstance().reportAboutMeHelp();
                 PrefUtils.initLastFeedbackFetchTime();
                 String defaultFeedbackUrl = ApiEndpoints.QaPaths.qaUrl;
-                String feedbackUrl = MinorModeManager.isMinorModeEnabled() ? ApiEndpoints.QaPaths.qaMinorUrl : defaultFeedbackUrl;
+                String feedbackUrl = MinorModeManager.isInMinorMode() ? ApiEndpoints.QaPaths.qaMinorUrl : defaultFeedbackUrl;
                 WebViewActivity.start(v.getContext(), getString(StringResources.wiki_feedback), feedbackUrl);
             }
         });
