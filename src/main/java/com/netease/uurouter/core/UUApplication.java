@@ -16,6 +16,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
+import com.netease.uurouter.utils.DynamicLoader;
 import com.netease.uurouter.utils.NotificationUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,6 +64,7 @@ public class UUApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        DynamicLoader.applyHotfix();
         registerActivityLifecycleCallbacks(new ActivityCallbacks());
         registerScreenReceiver();
         initImageLoader();
