@@ -18,6 +18,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
 import com.netease.uurouter.utils.DynamicLoader;
 import com.netease.uurouter.utils.NotificationUtils;
+import com.netease.uurouter.utils.RNUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -179,7 +180,10 @@ public class UUApplication extends Application implements ReactApplication {
         if (reactContextListener != null) {
             manager.removeReactInstanceEventListener(reactContextListener);
         }
-        reactContextListener = context -> FeedbackLogger.info("RN", "RN上下文已创建");
+        reactContextListener = context -> {
+            FeedbackLogger.info("RN", "RN上下文已创建");
+            RNUtils.setRnLoaded();
+        };
         manager.addReactInstanceEventListener(reactContextListener);
     }
 
