@@ -12,6 +12,8 @@ import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.model.response.QosApplyResponse;
 import com.netease.uurouter.utils.PrefUtils;
 
+import org.json.JSONException;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -45,7 +47,11 @@ public final class QosRepository {
         Intrinsics.checkNotNullParameter(qosId, "qosId");
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         Intrinsics.checkNotNullParameter(onFailed, "onFailed");
-        RequestManager.getInstance(context).add(new QosCancelRequest(qosId, new CancelCallback(onSuccess, onFailed)));
+        try {
+            RequestManager.getInstance(context).add(new QosCancelRequest(qosId, new CancelCallback(onSuccess, onFailed)));
+        } catch (JSONException e) {
+            onFailed.invoke(e.getMessage());
+        }
     }
 
     /**

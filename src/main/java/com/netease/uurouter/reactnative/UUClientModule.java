@@ -136,7 +136,7 @@ import app.base.ApiEndpoints;
 
 import listener.ResultListener;
 import listener.FirmwareListener;
-import app.callback.LoginCallback;
+import login.LoginCallback;
 
 import com.netease.uurouter.event.FeedbackGameEvent;
 import com.netease.uurouter.event.NativeBarEvent;
@@ -158,8 +158,8 @@ import push.PushManager;
 
 import app.request.UploadWelroTixSettingRequest;
 
-import app.share.ShareCallback;
-import app.share.ShareErrorCodes;
+import share.callback.ShareCallback;
+import share.report.ShareErrorCodes;
 import app.share.ShareTargets;
 
 import app.ssdp.ASUSInfoCallback;
