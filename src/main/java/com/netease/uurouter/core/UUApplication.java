@@ -16,6 +16,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
+import com.netease.uurouter.reactnative.UUReactPackage;
 import com.netease.uurouter.utils.DynamicLoader;
 import com.netease.uurouter.utils.NotificationUtils;
 import com.netease.uurouter.utils.RNUtils;
@@ -53,6 +54,7 @@ public class UUApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
+            packages.add(new UUReactPackage());
             return packages;
         }
     };

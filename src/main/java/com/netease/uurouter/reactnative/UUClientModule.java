@@ -321,7 +321,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         FeedbackLogger.info("HARDWARE", "开始修复路由器：vender(" + vender + ") os(" + os + ") 自动重试次数 " + brabeLorTimes);
         brabeLorTimes++;
 
-        BrabeLorManager.getInstance().startFix(username, password, port, sn, ip, vender, os, new ResultCallback() {
+        BrabeLorManager.getInstance().runOnDevice(ip, password, port, sn, os, vender, os, new ResultCallback() {
             @Override
             public void onSuccess() {
                 // NetworkManager was stopped in brabeLor before the first run. It is restarted only
@@ -660,7 +660,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             @Override
                             public void onShowRationale(final PermissionHelper.PermissionRationale rationale) {
                                 new PermissionDialog(currentActivity)
-                                        .setTitle(R.string.location_permission_request)
+                                        .setTitleText(R.string.location_permission_request)
                                         .setMessage(R.string.use_of_location_permission)
                                         .setSecondaryButton(R.string.allow, new ThrottledClickListener() {
                                             @Override
@@ -1551,7 +1551,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onShowRationale(final PermissionHelper.PermissionRationale rationale) {
                         new PermissionDialog(activity)
-                                .setTitle(R.string.storage_permission_request)
+                                .setTitleText(R.string.storage_permission_request)
                                 .setMessage(R.string.use_of_storage_permission)
                                 .setSecondaryButton(R.string.allow, new ThrottledClickListener() {
                                     @Override
@@ -1577,7 +1577,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onPermanentDenied() {
                         new PermissionDialog(activity)
-                                .setTitle(R.string.storage_permission_request)
+                                .setTitleText(R.string.storage_permission_request)
                                 .setMessage(R.string.use_of_storage_permission)
                                 .setSecondaryButton(R.string.go_to_settings, new ThrottledClickListener() {
                                     @Override
@@ -1809,7 +1809,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback = null;
                         }
                         if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                            AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                            AnalyticsReporter.getInstance().reportShareSuccess(shareCode.shareId, shareCode.platform, shareCode.category, shareCode.label);
                         }
                     } else if (result == 2) {
                         loadingDialog.dismiss();
@@ -1817,7 +1817,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
                             pendingCallback.invoke(CALLBACK_CODE_ERROR, "");
                             pendingCallback = null;
                         }
-                        AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                        AnalyticsReporter.getInstance().reportShareCancel(shareCode.shareId, shareCode.category, shareCode.label);
                     } else if (result == 1) {
                         loadingDialog.dismiss();
                         if (pendingCallback != null) {
@@ -1864,11 +1864,11 @@ public class UUClientModule extends ReactContextBaseJavaModule {
             if (result == 0) {
                 callback.invoke(CALLBACK_CODE_SUCCESS, "");
                 if (ShareTargets.isChannel(shareCode.platform)) { // 是渠道
-                    AnalyticsReporter.getInstance().reportShareSuccess(shareCode.source, shareCode.platform, shareCode.contentType, shareCode.contentId);
+                    AnalyticsReporter.getInstance().reportShareSuccess(shareCode.shareId, shareCode.platform, shareCode.category, shareCode.label);
                 }
             } else if (result == 2) {
                 callback.invoke(CALLBACK_CODE_ERROR, "");
-                AnalyticsReporter.getInstance().reportShareCancel(shareCode.source, shareCode.contentType, shareCode.contentId);
+                AnalyticsReporter.getInstance().reportShareCancel(shareCode.shareId, shareCode.category, shareCode.label);
             } else if (result == 1) {
                 callback.invoke(2, "");
             } else if (result == 3) {
@@ -2151,7 +2151,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isHotspotOpen(Callback callback) {
-        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo2();
+        HotspotInfo hotspotInfo = BoostManager.getInstance().getHotspotInfo();
         if (hotspotInfo != null && NetworkManager.getInstance().isWifiApEnabled()) {
             callback.invoke(CALLBACK_CODE_SUCCESS, new JsonHelper().toJson(hotspotInfo));
         } else {
