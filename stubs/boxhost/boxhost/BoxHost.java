@@ -14,12 +14,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for a router on the LAN, on loopback: an SSDP responder (UDP) that answers each
  * M-SEARCH with a search reply for the asked ST, and an HTTP server giving the UPnP device
- * description that reply points at (/description.xml).
+ * description that reply points at (/description.xml). The same HTTP server answers the box API as
+ * a box does: /api/sys/sn gives the serial number in the data object, and any other /api path a
+ * reply with a nonzero code and no data.
  */
 public final class BoxHost implements AutoCloseable {
     public static final String FRIENDLY_NAME = "Test Router";
     public static final String MANUFACTURER = "TestVendor";
     public static final String MODEL_NAME = "TR-1";
+    public static final String SN = "SN0001";
 
     private final DatagramSocket ssdp;
     private final HttpServer http;
@@ -35,6 +38,17 @@ public final class BoxHost implements AutoCloseable {
                 out.write(body);
             }
         });
+        http.createContext("/api/", exchange -> {
+            String body = exchange.getRequestURI().getPath().equals("/api/sys/sn")
+                    ? "{\"code\":0,\"message\":\"ok\",\"data\":{\"sn\":\"" + SN + "\"}}"
+                    : "{\"code\":1,\"message\":\"not supported\"}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         http.start();
         ssdp = new DatagramSocket(0, loopback);
         Thread responder = new Thread(this::answer, "ssdp-responder");
@@ -44,6 +58,13 @@ public final class BoxHost implements AutoCloseable {
 
     public int ssdpPort() {
         return ssdp.getLocalPort();
+    }
+
+    /**
+     * host:port of the HTTP server, as the box requests take their host.
+     */
+    public String httpHost() {
+        return "127.0.0.1:" + http.getAddress().getPort();
     }
 
     public String location() {
@@ -93,7 +114,7 @@ public final class BoxHost implements AutoCloseable {
                 + "<manufacturer>" + MANUFACTURER + "</manufacturer>\n"
                 + "<modelName>" + MODEL_NAME + "</modelName>\n"
                 + "<modelNumber>1.0</modelNumber>\n"
-                + "<serialNumber>SN0001</serialNumber>\n"
+                + "<serialNumber>" + SN + "</serialNumber>\n"
                 + "<UDN>uuid:00000000-0000-0000-0000-000000000001</UDN>\n"
                 + "<deviceList><device>\n"
                 + "<deviceType>urn:schemas-upnp-org:device:WANDevice:1</deviceType>\n"

@@ -104,7 +104,7 @@ class PluginScanningTask(private val callback: Callback) : Runnable {
     }
 
     // 使用组播的方式扫描同一个网络内的Plugin
-    private suspend fun multicastScan(plugins: PluginList, uid: String) {
+    internal suspend fun multicastScan(plugins: PluginList, uid: String) {
         withContext(Dispatchers.IO) {
             FeedbackLogger.info(TAG, "开始UDP组播方式扫描Plugin")
 
@@ -214,7 +214,7 @@ class PluginScanningTask(private val callback: Callback) : Runnable {
     }
 
     // 扫描结束
-    private fun finishScan(plugins: PluginList) {
+    internal fun finishScan(plugins: PluginList) {
         // Removes duplicates as defined by Plugin's equals/hashCode, for example the same device
         // found by both UDP and HTTP. List order is not kept.
         val tSet = HashSet<Plugin>()
