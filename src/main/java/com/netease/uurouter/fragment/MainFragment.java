@@ -16,19 +16,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.lib.core.callback.ApiCallback;
-import base.lib.core.log.LogManager;
-import base.lib.core.navigation.Navigator;
-import base.lib.core.request.RedPointRequest;
-import base.lib.core.request.UserInfoRequest;
-
+import com.netease.uurouter.network.base.AuthRetryListener;
+import analytics.FeedbackLogger;
+import vip.VipPurchaseLauncher;
+import app.network.request2.RedPointRequest;
+import app.network.request2.UserInfoRequest;
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
-import com.netease.ps.framework.utils.DeviceUtils;
+import com.netease.uurouter.utils.VersionUtils;
 import com.netease.uurouter.utils.DebugUtils;
-import com.netease.ps.share.screenshot.ShareManager;
-import com.netease.ps.share.utils.permission.PermissionHelper;
+import screenshot.ScreenShotManager;
+import com.ps.share.utils.permission.PermissionHelper;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.core.UUApplication;
@@ -36,7 +35,7 @@ import com.netease.uurouter.core.UUFragment;
 import com.netease.uurouter.dialog.GorgeousDialog;
 import com.netease.uurouter.dialog.PrivacyAgreementDialog;
 import com.netease.uurouter.event.NativeBarEvent;
-import com.netease.uurouter.event.VipExpiredSoonEvent;
+import com.netease.uurouter.event.RenewalDialogEvent;
 import com.netease.uurouter.model.BoxSetting;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.model.response.FailureResponse;
@@ -109,7 +108,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
      * the stored user; other failures and network errors leave it unchanged.
      */
     private void loadUserInfo() {
-        UserInfoRequest request = new UserInfoRequest(new ApiCallback<UserInfoResponse>() {
+        UserInfoRequest request = new UserInfoRequest(new AuthRetryListener<UserInfoResponse>() {
             @Override
             public void onSuccess(@NonNull UserInfoResponse response) {
                 UserManager.getInstance().saveLoginUser(response.userInfo);
@@ -161,7 +160,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         if (PrefUtils.isScreenShotShareEnable()) {
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                ShareManager.getInstance().setPermissionListener(new PermissionHelper.PermissionListener() {
+                ScreenShotManager.getInstance().setPermissionListener(new PermissionHelper.PermissionListener() {
                     @Override
                     public void onGranted() {
                     }
@@ -195,8 +194,8 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
                 });
 
                 // The root view is handed to the share manager before watching starts.
-                ShareManager.getInstance().setRootView(UUApplication.getInstance().rootView);
-                ShareManager.getInstance().startWatching(activity);
+                ScreenShotManager.getInstance().setRootView(UUApplication.getInstance().rootView);
+                ScreenShotManager.getInstance().startWatching(activity);
             }
         }
     }
@@ -219,16 +218,16 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         // The request takes the feedback time first and the notice time second, which is the
         // reverse of the order the values are read above.
         RedPointRequest request = new RedPointRequest(feedbackFetchTime, noticeFetchTime
-                , boxSettingFetchTime, vipCouponFetchTime, lastToolBoxFetchTime, myFetchTime, new ApiCallback<RedPointResponse>() {
+                , boxSettingFetchTime, vipCouponFetchTime, lastToolBoxFetchTime, myFetchTime, new AuthRetryListener<RedPointResponse>() {
             @Override
             public void onSuccess(@NonNull RedPointResponse response) {
                 if (response.shouldDisplayMy) {
-                    LogManager.getInstance().info("显示我的红点");
+                    FeedbackLogger.getInstance().info("显示我的红点");
                 }
                 mBottomTabLayout.setMyRedPoint(response.shouldDisplayMy);
 
                 if (response.shouldDisplayNotice) {
-                    LogManager.getInstance().info("显示公告消息红点");
+                    FeedbackLogger.getInstance().info("显示公告消息红点");
                 }
                 // myFragment may not have been created yet, so each red point on it is guarded;
                 // the bottom bar points are set regardless.
@@ -237,28 +236,28 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
                 }
 
                 if (response.shouldDisplayVip) {
-                    LogManager.getInstance().info("显示卡包红点");
+                    FeedbackLogger.getInstance().info("显示卡包红点");
                 }
                 if (myFragment != null) {
                     myFragment.setCardPackageRedPoint(response.shouldDisplayVip);
                 }
 
                 if (response.shouldDisplayFeedback) {
-                    LogManager.getInstance().info("显示问题反馈红点");
+                    FeedbackLogger.getInstance().info("显示问题反馈红点");
                 }
                 if (myFragment != null) {
                     myFragment.setFeedbackRedPoint(response.shouldDisplayFeedback);
                 }
 
                 if (response.shouldDisplayBoxSetting) {
-                    LogManager.getInstance().info("显示盒子设置红点");
+                    FeedbackLogger.getInstance().info("显示盒子设置红点");
                 }
                 if (myFragment != null) {
                     myFragment.setBoxSettingRedPoint(response.shouldDisplayBoxSetting);
                 }
 
                 if (response.shouldDisplayToolBox) {
-                    LogManager.getInstance().info("显示工具箱红点");
+                    FeedbackLogger.getInstance().info("显示工具箱红点");
                 }
                 mBottomTabLayout.setToolsRedPoint(response.shouldDisplayToolBox);
                 onRedPointsUpdated();
@@ -266,7 +265,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
 
             @Override
             public void onFailure(FailureResponse failureResponse) {
-                LogManager.getInstance().info("红点接口请求失败：" + "FailureResponse invalid: " + failureResponse);
+                FeedbackLogger.getInstance().info("红点接口请求失败：" + "FailureResponse invalid: " + failureResponse);
             }
 
             @Override
@@ -494,7 +493,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
             Uri uri = intent.getData();
             if (uri != null) {
                 if (!UUSchemeHandler.handle(getActivity(), intent.getData().toString())) {
-                    LogManager.getInstance().info("error handle url: " + intent.getData().toString());
+                    FeedbackLogger.getInstance().info("error handle url: " + intent.getData().toString());
                 }
                 refreshReactMainFragment();
             }
@@ -529,7 +528,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         // 查询是否有vip即将到期
         if (PrefUtils.membership() && me != null && me.vipInfo != null && me.vipInfo.expiredDuration > 0) {
             if (me.vipInfo.expiredDuration < 30 * 60 * 1000) {
-                EventBus.getDefault().post(new VipExpiredSoonEvent());
+                EventBus.getDefault().post(new RenewalDialogEvent());
             } else {
                 if (!PrefUtils.isRenewAfterBufferWarningDisplayed()) {
                     int messageRes;
@@ -554,7 +553,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
                     dialog.setMessage(messageRes);
                     dialog.setPositiveButton(buttonRes, false, (dialog1, which) -> {
                         dialog1.dismiss();
-                        Navigator.openVipPage(getContext(), null);
+                        VipPurchaseLauncher.openVipPage(getContext(), null);
                     });
                     dialog.show();
                 }
@@ -578,7 +577,7 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         loadUserInfo();
 
         currentTab = 0;
-        LogManager.getInstance().info("显示加速的Tab");
+        FeedbackLogger.getInstance().info("显示加速的Tab");
 
         notifyBoostSelected();
 
@@ -592,17 +591,17 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         loadUserInfo();
 
         currentTab = 1;
-        LogManager.getInstance().info("显示工具的Tab");
+        FeedbackLogger.getInstance().info("显示工具的Tab");
 
         Activity activity = getActivity();
         if (activity != null) {
-            if (DeviceUtils.isMarshmallowOrAbove()) {
+            if (VersionUtils.isMarshmallowOrAbove()) {
                 // 浅色状态栏，布局延伸到状态栏
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
 
-            if (DeviceUtils.isLollipopOrAbove()) {
+            if (VersionUtils.isLollipopOrAbove()) {
                 // 状态栏为透明
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
@@ -622,16 +621,16 @@ public class MainFragment extends UUFragment implements ViewPager.OnPageChangeLi
         loadUserInfo();
 
         currentTab = 2;
-        LogManager.getInstance().info("显示我的Tab");
+        FeedbackLogger.getInstance().info("显示我的Tab");
 
         Activity activity = getActivity();
         if (activity != null) {
             activity.getWindow().setBackgroundDrawableResource(R.color.white);
-            if (DeviceUtils.isMarshmallowOrAbove()) {
+            if (VersionUtils.isMarshmallowOrAbove()) {
                 // 布局延伸到状态栏
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
-            if (DeviceUtils.isLollipopOrAbove()) {
+            if (VersionUtils.isLollipopOrAbove()) {
                 // 状态栏为透明
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             }

@@ -6,10 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ps.framework.view.ThrottledClickListener;
-import common.app.module.login.LoginCallback;
-import common.app.module.stats.StatisticsManager;
-import common.app.module.vip.VipNavigator;
-
+import login.LoginCallback;
+import analytics.AnalyticsReporter;
+import vip.VipPurchaseLauncher;
 import butterknife.BindView;
 
 import com.netease.uurouter.R;
@@ -93,7 +92,7 @@ public class MyFragment extends UUFragment {
         mNotice.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logNoticeClick();
+                AnalyticsReporter.getInstance().logNoticeClick();
                 // Clear the flag as well as the view, or the next refreshRedPoints in onResume
                 // would show the dot again.
                 hasNoticeRedPoint = false;
@@ -104,7 +103,7 @@ public class MyFragment extends UUFragment {
         mCardPackage.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logCardPackageClick();
+                AnalyticsReporter.getInstance().logCardPackageClick();
                 // Card package needs a login; after a successful login the click is replayed so
                 // the user lands on the page without tapping again.
                 if (UserManager.getInstance().getLoginUser() == null) {
@@ -131,7 +130,7 @@ public class MyFragment extends UUFragment {
         mFeedback.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logFeedbackClick();
+                AnalyticsReporter.getInstance().logFeedbackClick();
                 // Same reset for feedback, done before opening so the dot logic sees the visit.
                 PrefUtils.initLastFeedbackFetchTime();
                 WebViewActivity.start(v.getContext(), getString(R.string.wiki_feedback), UUConfig.Urls.feedbackUrl);
@@ -140,14 +139,14 @@ public class MyFragment extends UUFragment {
         mSetting.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logSettingClick();
+                AnalyticsReporter.getInstance().logSettingClick();
                 SettingActivity.start(getActivity());
             }
         });
         mRouter.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logRouterClick();
+                AnalyticsReporter.getInstance().logRouterClick();
                 // Same reset for the box setting dot, done before the router page opens.
                 PrefUtils.initLastBoxSettingFetchTime();
                 RouterReactActivity.start(getActivity(), "DevicePage");
@@ -275,7 +274,7 @@ public class MyFragment extends UUFragment {
             mBackground.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
-                    StatisticsManager.getInstance().logEditProfileClick();
+                    AnalyticsReporter.getInstance().logEditProfileClick();
                     EditProfileActivity.start(v.getContext());
                 }
             });
@@ -287,8 +286,8 @@ public class MyFragment extends UUFragment {
         mVipIcon.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatisticsManager.getInstance().logVipClick();
-                VipNavigator.open(v.getContext(), null);
+                AnalyticsReporter.getInstance().logVipClick();
+                VipPurchaseLauncher.open(v.getContext(), null);
             }
         });
 

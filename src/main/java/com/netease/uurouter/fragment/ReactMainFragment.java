@@ -3,8 +3,7 @@ package com.netease.uurouter.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.app.base.util.json.JsonSerializer;
-
+import app.network.JsonHelper;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.uurouter.utils.DebugUtils;
@@ -17,8 +16,7 @@ import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.vpn.BoostRules;
 import com.netease.uurouter.vpn.ProxyManage;
 import com.netease.uurouter.vpn.UUVpnService;
-import com.netease.uurouter.vpn.VpnController;
-
+import com.netease.uurouter.vpn.BoostManager;
 /**
  * product main page
  */
@@ -56,12 +54,12 @@ public class ReactMainFragment extends BaseReactFragment  {
     public void sendVpnStatusEvent(int vpnStatus) {
         DebugUtils.d("VPNStatusChangedEvent");
         final BoostRules rules = ProxyManage.getDefaultRouteModel();
-        VpnController.getInstance().queryStatus(rules, status -> {
+        BoostManager.getInstance().queryStatus(rules, status -> {
             WritableMap vpnStatusMap = Arguments.createMap();
             DebugUtils.d("VPNStatusChangedEvent status " + vpnStatus);
             vpnStatusMap.putInt("vpn_status", vpnStatus);
             if (status.vpnInfo != null) {
-                DebugUtils.d("VPNStatusChangedEvent vpnInfo " + new JsonSerializer().toJson(status.vpnInfo));
+                DebugUtils.d("VPNStatusChangedEvent vpnInfo " + new JsonHelper().toJson(status.vpnInfo));
                 WritableMap vpnInfoMap = Arguments.createMap();
                 vpnInfoMap.putString("http_proxy_ip", status.vpnInfo.httpProxyIp);
                 vpnInfoMap.putInt("http_proxy_port", status.vpnInfo.httpProxyPort);
@@ -87,8 +85,8 @@ public class ReactMainFragment extends BaseReactFragment  {
         DebugUtils.d("onLoginStateChangedEvent");
         WritableMap loginUserMap = Arguments.createMap();
         if (user != null) {
-            loginUserMap.putString("user_info", new JsonSerializer().toJson(user));
-            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
+            loginUserMap.putString("user_info", new JsonHelper().toJson(user));
+            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonHelper().toJson(user));
         }
         sendEvent("onLoginStateChangedEvent", loginUserMap);
     }
@@ -177,7 +175,7 @@ public class ReactMainFragment extends BaseReactFragment  {
         // 处理vpn当前状态
         int vpnStatus = UUVpnService.isRunning() ?
                 2 :
-                VpnController.getInstance().isConnecting() ? 1 : 0;
+                BoostManager.getInstance().isConnecting() ? 1 : 0;
         sendVpnStatusEvent(vpnStatus);
         sendSchemeEvent();
     }

@@ -2,8 +2,7 @@ package com.netease.uurouter.fragment;
 
 import android.os.Bundle;
 
-import common.app.base.util.json.JsonSerializer;
-
+import app.network.JsonHelper;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.uurouter.utils.DebugUtils;
@@ -37,8 +36,8 @@ public class ReactToolsFragment extends BaseReactFragment  {
         DebugUtils.d("onLoginStateChangedEvent");
         WritableMap loginUserMap = Arguments.createMap();
         if (user != null) {
-            loginUserMap.putString("user_info", new JsonSerializer().toJson(user));
-            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonSerializer().toJson(user));
+            loginUserMap.putString("user_info", new JsonHelper().toJson(user));
+            DebugUtils.d("onLoginStateChangedEvent user_info:" + new JsonHelper().toJson(user));
         }
         sendEvent("onLoginStateChangedEvent", loginUserMap);
     }

@@ -2,7 +2,7 @@ package com.netease.uurouter.fragment;
 
 import android.view.View;
 
-import lib.uu.core.manager.StatisticsManager;
+import analytics.AnalyticsReporter;
 import com.ps.framework.view.ThrottledClickListener;
 
 /**
@@ -18,7 +18,7 @@ class SkipClickListener extends ThrottledClickListener {
 
     @Override
     protected void onViewClick(View v) {
-        StatisticsManager.getInstance().logSplashSkip(listener.config.id);
+        AnalyticsReporter.getInstance().logSplashSkip(listener.config.id);
         listener.fragment.splashShowing = false;
         listener.fragment.tryEnterNextScreen();
     }

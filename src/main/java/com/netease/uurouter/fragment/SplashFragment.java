@@ -19,8 +19,8 @@ import butterknife.BindView;
 
 import com.android.volley.VolleyError;
 import com.netease.uurouter.utils.DebugUtils;
-import com.netease.ps.framework.utils.ScreenUtils;
-import com.netease.ps.framework.utils.ValueUtils;
+import com.netease.uurouter.utils.DensityUtils;
+import app.codec.StringUtils2;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.WebViewActivity;
@@ -48,12 +48,12 @@ import com.netease.uurouter.utils.UserManager;
 
 import java.util.List;
 
-import lib.uu.core.callback.ApiCallback;
-import lib.uu.core.manager.LogManager;
-import lib.uu.core.manager.StatisticsManager;
-import lib.uu.core.request.AuthRequest;
-import lib.uu.core.request.ConfigRequest;
-import lib.uu.framework.component.network.RequestManager;
+import com.netease.uurouter.network.base.AuthRetryListener;
+import analytics.FeedbackLogger;
+import analytics.AnalyticsReporter;
+import app.network.request2.AuthRequest;
+import app.network.request2.ConfigRequest;
+import app.network.RequestManager;
 import com.ps.framework.view.ThrottledClickListener;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -131,8 +131,8 @@ public class SplashFragment extends UUFragment {
         SplashScreenConfig config = PrefUtils.getValidSplashScreenConfig();
         if (config == null) return;
         if (getActivity() == null) return;
-        ImageSize imageSize = new ImageSize(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()));
-        ImageSize buttonSize = new ImageSize(ScreenUtils.dp2px(getActivity(), 320.0F), ScreenUtils.dp2px(getActivity(), 53.0F));
+        ImageSize imageSize = new ImageSize(DensityUtils.getScreenWidth(getActivity()), DensityUtils.getScreenHeight(getActivity()));
+        ImageSize buttonSize = new ImageSize(DensityUtils.dp2px(getActivity(), 320.0F), DensityUtils.dp2px(getActivity(), 53.0F));
         // A missing button image is only requested here, to warm the cache. No listener is
         // attached, so it is not shown on this launch.
         if (!TextUtils.isEmpty(config.buttonUrl)) {
@@ -161,14 +161,14 @@ public class SplashFragment extends UUFragment {
                 // The load callback may arrive after the fragment has detached, so the views are
                 // only touched while a context exists.
                 if (loadedImage != null && !isDetached() && getContext() != null) {
-                    if (ValueUtils.isNotEmpty(config.jumpUrl)) {
+                    if (StringUtils2.isNotEmpty(config.jumpUrl)) {
                         mJump.setVisibility(View.VISIBLE);
                         mJump.setImageBitmap(loadedImage);
                         // 跳转
                         mJump.setOnClickListener(new ThrottledClickListener() {
                             @Override
                             protected void onViewClick(View v) {
-                                StatisticsManager.getInstance().logSplashJump(config.id);
+                                AnalyticsReporter.getInstance().logSplashJump(config.id);
                                 // Clickable is turned off so a second tap cannot open the target
                                 // twice.
                                 mJump.setClickable(false);
@@ -212,10 +212,10 @@ public class SplashFragment extends UUFragment {
         if (context == null) return;
         // On success the session and login parameters are saved, then the config fetch and push
         // state update follow. Any error or non-upgrade failure counts as a load failure.
-        RequestManager.getInstance(context).add(new AuthRequest(new ApiCallback<AuthResponse>() {
+        RequestManager.getInstance(context).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
             @Override
             public void onSuccess(AuthResponse response) {
-                LogManager.getInstance().i("登录成功");
+                FeedbackLogger.getInstance().i("登录成功");
 
                 // 保存sessionId
                 PrefUtils.saveSessionID(response.sessionId);
@@ -229,11 +229,11 @@ public class SplashFragment extends UUFragment {
                 boolean savedLoginInfo = store.commit();
 
                 // 保存用户信息
-                if (ValueUtils.isValid(response.userInfo)) {
+                if (StringUtils2.isValid(response.userInfo)) {
                     UserManager.getInstance().saveLoginUser(response.userInfo);
                     List<BoxSetting> uuboxList = response.userInfo.uuboxList;
                     if (uuboxList != null && uuboxList.size() > 0) {// 登录获取盒子信息成功，去查找wan口的盒子ip
-                        LogManager.getInstance().i("判断是否需要通过ssdp去查找wan口的盒子");
+                        FeedbackLogger.getInstance().i("判断是否需要通过ssdp去查找wan口的盒子");
                         // Only the first bound box's serial number is used for the WAN IP lookup.
                         BoxUtils.tryToFindWanBoxIP(context, response.userInfo.uuboxList.get(0).sn);
                     }
@@ -250,20 +250,20 @@ public class SplashFragment extends UUFragment {
                 }
 
                 if (savedLoginInfo) {
-                    LogManager.getInstance().i("保存登录参数成功");
+                    FeedbackLogger.getInstance().i("保存登录参数成功");
                     // 获取配置参数
                     fetchConfig();
                     // 刷新Push状态
                     updatePushState();
                 } else {
-                    LogManager.getInstance().i("保存登录参数失败");
+                    FeedbackLogger.getInstance().i("保存登录参数失败");
                     handleLoadFailure();
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                LogManager.getInstance().i("登录时发生网络错误: " + error.getMessage());
+                FeedbackLogger.getInstance().i("登录时发生网络错误: " + error.getMessage());
                 error.printStackTrace();
                 handleLoadFailure();
             }
@@ -273,10 +273,10 @@ public class SplashFragment extends UUFragment {
                 // A forced upgrade skips the remaining loading and goes straight to the main page,
                 // where enterMainScreen() still needs rnLoaded.
                 if (ResponseUtils.upgradeNeeded(response)) {
-                    LogManager.getInstance().i("需要强更");
+                    FeedbackLogger.getInstance().i("需要强更");
                     enterMainScreen();
                 } else {
-                    LogManager.getInstance().i("登录失败");
+                    FeedbackLogger.getInstance().i("登录失败");
                     handleLoadFailure();
                 }
             }
@@ -301,12 +301,12 @@ public class SplashFragment extends UUFragment {
         }
         Context context = getContext();
         if (context == null) return;
-        RequestManager.getInstance(context).add(new ConfigRequest(new ApiCallback<ConfigResponse>() {
+        RequestManager.getInstance(context).add(new ConfigRequest(new AuthRetryListener<ConfigResponse>() {
             @Override
             public void onSuccess(final ConfigResponse response) {
-                LogManager.getInstance().i("配置数据合法");
+                FeedbackLogger.getInstance().i("配置数据合法");
                 // 记录关键信息
-                LogManager.getInstance().i("设备限制的FD数量 limitFdCount " + response.limitFdCount);
+                FeedbackLogger.getInstance().i("设备限制的FD数量 limitFdCount " + response.limitFdCount);
                 // 保存配置
                 PrefUtils.saveConfig(response);
                 NetworkManager.getInstance().flurryLog();
@@ -314,12 +314,12 @@ public class SplashFragment extends UUFragment {
                 ReactNativeBundleManager.getInstance().download(new ReactNativeBundleListener() {
                     @Override
                     public void onSuccess() {
-                        LogManager.getInstance().i("闪屏页启动-修复脚本下载成功");
+                        FeedbackLogger.getInstance().i("闪屏页启动-修复脚本下载成功");
                     }
 
                     @Override
                     public void onFailure(int code) {
-                        LogManager.getInstance().i("闪屏页启动-修复脚本下载失败：" + code);
+                        FeedbackLogger.getInstance().i("闪屏页启动-修复脚本下载失败：" + code);
                     }
                 });
 
@@ -329,7 +329,7 @@ public class SplashFragment extends UUFragment {
 
             @Override
             public void onError(VolleyError error) {
-                LogManager.getInstance().i("获取配置时发生网络错误: " + error.getMessage());
+                FeedbackLogger.getInstance().i("获取配置时发生网络错误: " + error.getMessage());
                 error.printStackTrace();
                 // 配置没有获取成功时才进入失败处理
                 if (!configFetched) {
@@ -340,7 +340,7 @@ public class SplashFragment extends UUFragment {
             @Override
             public void onFailure(FailureResponse response) {
                 if (ResponseUtils.upgradeNeeded(response)) {
-                    LogManager.getInstance().i("获取配置提示UU需要强更");
+                    FeedbackLogger.getInstance().i("获取配置提示UU需要强更");
 
                     if (!configFetched) {
                         // Setting the flag first means a repeated failure callback enters only
@@ -349,7 +349,7 @@ public class SplashFragment extends UUFragment {
                         enterMainScreen();
                     }
                 } else {
-                    LogManager.getInstance().i("配置数据不合法: " + response.toString());
+                    FeedbackLogger.getInstance().i("配置数据不合法: " + response.toString());
                     if (!configFetched) {
                         handleLoadFailure();
                     }
@@ -386,7 +386,7 @@ public class SplashFragment extends UUFragment {
             @Override
             public void onFailure(String message) {
                 hotfixed = true;
-                LogManager.getInstance().i("热更新失败：" + message);
+                FeedbackLogger.getInstance().i("热更新失败：" + message);
                 tryEnterNextScreen();
             }
         });
@@ -413,7 +413,7 @@ public class SplashFragment extends UUFragment {
                 // Recording the current network makes later failures retry without limit if it
                 // differs from the default.
                 networkType = NetworkManager.getInstance().getCurrentNetwork();
-                LogManager.getInstance().i("网络发生了改变，进行失败后重试");
+                FeedbackLogger.getInstance().i("网络发生了改变，进行失败后重试");
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).reloadReactNative();
                 }
@@ -469,7 +469,7 @@ public class SplashFragment extends UUFragment {
         // pending.
         if (needLoading()) {
             networkType = NetworkManager.getInstance().getCurrentNetwork();
-            LogManager.getInstance().i("收到4G信号立马重试");
+            FeedbackLogger.getInstance().i("收到4G信号立马重试");
             if (getActivity() != null && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).reloadReactNative();
             }
@@ -494,7 +494,7 @@ public class SplashFragment extends UUFragment {
         mRetry.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                LogManager.getInstance().i("欢迎界面点击重试");
+                FeedbackLogger.getInstance().i("欢迎界面点击重试");
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).reloadReactNative();
                 }
@@ -512,7 +512,7 @@ public class SplashFragment extends UUFragment {
         // 网络状态尚未获取完时，延迟两秒再进行其他操作
         if (!NetworkManager.getInstance().isNetworkChecked() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
-                LogManager.getInstance().i("未获取完网络状态，等待2s");
+                FeedbackLogger.getInstance().i("未获取完网络状态，等待2s");
                 Thread.sleep(2 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -9,8 +9,7 @@ import com.netease.uurouter.R;
 import com.netease.uurouter.model.SplashScreenConfig;
 import com.netease.uurouter.utils.PrefUtils;
 
-import lib.uu.core.manager.StatisticsManager;
-
+import analytics.AnalyticsReporter;
 /**
  * Shows a cached splash image. It counts the display, sets up the skip or countdown label, and
  * starts the countdown that later releases splashShowing.
@@ -38,7 +37,7 @@ class SplashImageListener extends SimpleImageLoadingListener {
             fragment.mStatusBar.setVisibility(View.VISIBLE);
             fragment.mSplashImage.setVisibility(View.VISIBLE);
             fragment.mSplashImage.setImageBitmap(loadedImage);
-            StatisticsManager.getInstance().logSplashShow(this.config.id);
+            AnalyticsReporter.getInstance().logSplashShow(this.config.id);
             fragment.mSplashSkip.setVisibility(View.VISIBLE);
             // A skippable splash gets a click handler and a clickable background. Otherwise the
             // label only shows the remaining time and clicks are cleared.
