@@ -1,10 +1,9 @@
 package app.compat;
 
-import platform.SuppressionBase;
-
+import kotlin.internal.PlatformImplementations;
 import kotlin.jvm.internal.Intrinsics;
 
-public class AndroidSuppressionStrategy extends SuppressionBase {
+public class AndroidSuppressionStrategy extends PlatformImplementations {
     /**
      * Holder class that reads the SDK level once, on first use.
      */

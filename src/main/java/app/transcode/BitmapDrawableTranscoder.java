@@ -10,14 +10,13 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.Options;
 
-import util.QosObserver;
-
+import com.bumptech.glide.util.Preconditions;
 public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     private final Resources resources;
 
     public BitmapDrawableTranscoder(Resources resources){
-        this.resources= QosObserver.checkNotNull(resources);
+        this.resources= Preconditions.checkNotNull(resources);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.gifdecoder.GifDecoder;
-import load.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
  * Accepts every decoder and always hands out its next frame, ignoring the requested size and
  * options.
  */
-public final class BitmapDecoder implements ModelLoader<GifDecoder, Bitmap> {
+public final class BitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
     private final BitmapPool bitmapPool;
 

@@ -12,17 +12,17 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import com.bumptech.glide.load.engine.Resource;
-import load.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-public class StreamGifDecoder implements ModelLoader<InputStream, DiscoveryCallback> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, DiscoveryCallback> {
 
     private final List<ImageHeaderParser> parsers;
-    private final ModelLoader<ByteBuffer, DiscoveryCallback> byteBufferDecoder;
+    private final ResourceDecoder<ByteBuffer, DiscoveryCallback> byteBufferDecoder;
     private final ArrayPool arrayPool;
 
-    public StreamGifDecoder(List<ImageHeaderParser> parsers, ModelLoader<ByteBuffer, DiscoveryCallback> byteBufferDecoder,
+    public StreamGifDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, DiscoveryCallback> byteBufferDecoder,
                             ArrayPool arrayPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;

@@ -28,22 +28,22 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.animation.ArgbEvaluatorCompat;
-import com.netease.ps.share.callback.ShareCallback;
+import share.callback.ShareCallback;
 import com.netease.ps.share.callback.ShareResultCallback;
-import com.netease.ps.share.image.ImageProvider;
-import com.netease.ps.share.image.ImageResult;
+import share.image.ImageProvider;
+import share.image.GeneratedImage;
 import com.netease.ps.share.model.ShareProContent;
-import com.netease.ps.share.model.ShareRequest;
+import share.report.ImageGenRequest;
 import com.netease.ps.share.model.ShareResult;
-import com.netease.ps.share.task.ShareImageTask;
-import com.netease.ps.share.task.listener.ShareLoadListener;
+import share.task.ImageGenerationTask;
+import share.task.ImageLoadCallback.ImageGenerationCallback;
 import com.netease.uurouter.utils.DensityUtils;
-import com.netease.ps.share.util.ImageUtils;
-import com.netease.ps.share.util.ShareHelper;
+import app.share.ImageUtils;
+import app.share.AppUtils2;
 import com.netease.ps.share.util.file.ShareFileUris;
-import com.netease.ps.share.utils.permission.PermissionSettings;
-import com.netease.ps.share.utils.permission.PermissionSettings.PermissionCallback;
-import com.netease.ps.share.view.LoadingDialog;
+import com.ps.share.utils.permission.PermissionHelper;
+import com.ps.share.utils.permission.PermissionHelper.PermissionRequestCallback;
+import com.ps.share.view.ShareLoadingDialog;
 import com.ps.framework.view.ThrottledClickListener;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -77,7 +77,7 @@ public class ShareProActivity extends AppCompatActivity {
     private static LinkedList<ShareResultCallback> resultCallbacks = new LinkedList<>();
     private static LinkedList<ShareCallback> shareCallbacks = new LinkedList<>();
     private static LinkedList<ImageProvider<?>> imageProviders = new LinkedList<>();
-    private static LinkedList<PermissionCallback> permissionCallbacks = new LinkedList<>();
+    private static LinkedList<PermissionRequestCallback> permissionCallbacks = new LinkedList<>();
 
     private View rootView;
     private View bottomContainer;
@@ -95,7 +95,7 @@ public class ShareProActivity extends AppCompatActivity {
     private View imageBottom;
     private IWBAPI weiboApi;
     private ShareProContent shareContent;
-    private LoadingDialog loadingDialog;
+    private ShareLoadingDialog loadingDialog;
 
     private boolean isImageShare = false;
     private boolean reopenAfterClose = false;
@@ -211,14 +211,14 @@ public class ShareProActivity extends AppCompatActivity {
         // The bitmap is saved at once when write permission is granted. Otherwise it is saved only
         // from onGranted. Each permission event is first forwarded to the caller's callback at the
         // back of the queue.
-        if (PermissionSettings.hasPermission(
+        if (PermissionHelper.hasPermission(
                 self(),
                 getPackageName(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             saveToAlbum(context, bitmap);
         } else {
-            PermissionCallback permissionCallback = new PermissionCallback() {
+            PermissionRequestCallback permissionCallback = new PermissionRequestCallback() {
                 @Override
                 public void onResult(int result) {
                     if (peekPermissionCallback() != null) {
@@ -251,11 +251,11 @@ public class ShareProActivity extends AppCompatActivity {
                     }
                 }
             };
-            PermissionSettings.requestPermission(
+            PermissionHelper.requestPermission(
                     self(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     permissionCallback,
-                    getString(R.string.external_storage_permission_request, ShareHelper.getAppName(self())),
+                    getString(R.string.external_storage_permission_request, AppUtils2.getAppName(self())),
                     getString(R.string.share_carry_on),
                     getString(R.string.share_cancel)
             );
@@ -263,7 +263,7 @@ public class ShareProActivity extends AppCompatActivity {
     }
 
     private void copyLink(ShareProContent shareContent) {
-        ShareHelper.copyToClipboard(getApplicationContext(), shareContent.url);
+        AppUtils2.copyToClipboard(getApplicationContext(), shareContent.url);
         ShareProResultReceiver.sendResult(
                 self(),
                 true,
@@ -295,7 +295,7 @@ public class ShareProActivity extends AppCompatActivity {
         return imageProviders.peekLast();
     }
 
-    private PermissionCallback peekPermissionCallback() {
+    private PermissionRequestCallback peekPermissionCallback() {
         return permissionCallbacks.peekLast();
     }
 
@@ -974,7 +974,7 @@ public class ShareProActivity extends AppCompatActivity {
         }
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(ShareProActivity.this);
+            loadingDialog = new ShareLoadingDialog(ShareProActivity.this);
         }
 
         if (!loadingDialog.isShowing()) {
@@ -991,7 +991,7 @@ public class ShareProActivity extends AppCompatActivity {
             ImageProvider<?> imageProvider,
             ShareResultCallback resultCallback,
             ShareCallback shareCallback,
-            PermissionCallback permissionCallback
+            PermissionRequestCallback permissionCallback
     ) {
         // NO_ANIMATION together with overridePendingTransition(0, 0) suppresses the system
         // transition, so only the in-activity animations are visible. NEW_TASK allows launching
@@ -1140,10 +1140,10 @@ public class ShareProActivity extends AppCompatActivity {
         if (shareContent.shareType.equals("multi_platform_share_image_normal") ||
                 shareContent.shareType.equals("single_platform_share_image_normal")) {
 
-            ShareLoadListener<ImageResult> listener = new ShareLoadListener<ImageResult>() {
+            ImageGenerationCallback<GeneratedImage> listener = new ImageGenerationCallback<GeneratedImage>() {
                 @Override
-                public void onSuccess(ImageResult imageResult) {
-                    // The image generated by ShareImageTask is passed as the ImageProvider for the
+                public void onSuccess(GeneratedImage imageResult) {
+                    // The image generated by ImageGenerationTask is passed as the ImageProvider for the
                     // relaunched instance. That instance therefore shows the generated long image
                     // rather than asking the caller's provider again.
                     reopenAfterClose = true;
@@ -1162,9 +1162,9 @@ public class ShareProActivity extends AppCompatActivity {
                     onBackPressed();
                 }
             };
-            new ShareImageTask(ShareProActivity.this, listener).executeOnExecutor(
+            new ImageGenerationTask(ShareProActivity.this, listener).executeOnExecutor(
                     AsyncTask.SERIAL_EXECUTOR,
-                    ShareRequest.from(shareContent)
+                    ImageGenRequest.from(shareContent)
             );
         } else {
             // Non-image share types skip generation. They only close and relaunch with the same

@@ -10,12 +10,12 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.animation.ArgbEvaluatorCompat;
-import com.netease.ps.framework.utils.FileSizeUtils;
+import util.FileSizeFormatter;
 import com.netease.uurouter.utils.FileUtils;
 import com.netease.uurouter.utils.MD5Utils;
-import com.netease.ps.framework.utils.SdkUtils;
+import com.netease.uurouter.utils.VersionUtils;
 import com.netease.uurouter.R;
-import com.netease.uurouter.core.BaseActivity;
+import app.base.BaseActivity;
 import com.netease.uurouter.event.AppUpdateEvent;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.utils.AppUtils;
@@ -23,12 +23,11 @@ import com.netease.uurouter.utils.VersionChecker;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lib.common.app.databinding.ActivityForceUpdateBinding;
-import lib.common.app.log.AppLogger;
+import app.binding.AppUpdateBinding;
+import analytics.FeedbackLogger;
 import com.ps.framework.view.ThrottledClickListener;
-import lib.download.core.DownloadListener;
-import lib.download.core.DownloadTask;
-
+import download.DownloadListener;
+import download.DownloadTask;
 import java.io.File;
 
 /**
@@ -37,7 +36,7 @@ import java.io.File;
  */
 public class ForceUpdateActivity extends BaseActivity {
 
-    private ActivityForceUpdateBinding binding;
+    private AppUpdateBinding binding;
 
     /**
      * The event travels as a Parcelable extra under "result", which onCreate reads back with the
@@ -72,7 +71,7 @@ public class ForceUpdateActivity extends BaseActivity {
             binding.root.setBackgroundColor(value);
             // Window.setStatusBarColor exists only from Lollipop, so older devices tint just the
             // root view.
-            if (SdkUtils.isAtLeastLollipop()) {
+            if (VersionUtils.isAtLeastLollipop()) {
                 getWindow().setStatusBarColor(value);
             }
         });
@@ -94,7 +93,7 @@ public class ForceUpdateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityForceUpdateBinding.inflate(getLayoutInflater());
+        binding = AppUpdateBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
 
         // Wait until the panel is measured so its height is known for the animation.
@@ -126,8 +125,8 @@ public class ForceUpdateActivity extends BaseActivity {
 
             @Override
             protected void progress(DownloadTask task, long current, long total) {
-                String currentMemSize = FileSizeUtils.format(current);
-                String totalMemSize = FileSizeUtils.format(total);
+                String currentMemSize = FileSizeFormatter.format(current);
+                String totalMemSize = FileSizeFormatter.format(total);
 
                 binding.progressText.setText(String.format("%s / %s", currentMemSize, totalMemSize));
                 // Multiply before divide keeps integer precision, e.g. 5 MB of 20 MB gives 25. A
@@ -139,14 +138,14 @@ public class ForceUpdateActivity extends BaseActivity {
 
             @Override
             protected void completed(DownloadTask task) {
-                AppLogger.getInstance().log("强制更新下载成功");
+                FeedbackLogger.getInstance().log("强制更新下载成功");
 
                 try {
                     File file = new File(task.getTargetPath());
                     // Only a file whose MD5 matches the event is offered for install; a mismatch
                     // deletes it.
                     if (MD5Utils.checkMD5(event.md5, file)) {
-                        String totalMemSize = FileSizeUtils.format(file.length());
+                        String totalMemSize = FileSizeFormatter.format(file.length());
                         // The final size is taken from the file itself and shown as both parts, so
                         // the text reads full even if the last progress callback came before the
                         // end.
@@ -173,25 +172,25 @@ public class ForceUpdateActivity extends BaseActivity {
                         });
                     } else {
                         FileUtils.delete(file);
-                        AppLogger.getInstance().log("强制更新升级包对比MD5不匹配");
+                        FeedbackLogger.getInstance().log("强制更新升级包对比MD5不匹配");
                         // Other components learn of the failed check through EventBus; this screen
                         // itself does not change state.
                         EventBus.getDefault().post(new AppUpdateEvent(event));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger.getInstance().log("强制更新升级包对比MD5失败");
+                    FeedbackLogger.getInstance().log("强制更新升级包对比MD5失败");
                 }
             }
 
             @Override
             protected void paused(DownloadTask task, long current, long total) {
-                AppLogger.getInstance().log("强制更新下载暂停");
+                FeedbackLogger.getInstance().log("强制更新下载暂停");
             }
 
             @Override
             protected void error(DownloadTask task, Throwable e) {
-                AppLogger.getInstance().log("强制更新下载失败: " + e.getMessage());
+                FeedbackLogger.getInstance().log("强制更新下载失败: " + e.getMessage());
             }
         });
     }

@@ -21,7 +21,7 @@ import com.netease.uurouter.R;
 import com.netease.uurouter.dialog.UUAlertDialog;
 import com.netease.uurouter.model.response.FailureResponse;
 import com.netease.uurouter.model.response.UserInfoResponse;
-import com.netease.uurouter.network.base.ResponseListener;
+import com.netease.uurouter.network.base.AuthRetryListener;
 import com.netease.uurouter.utils.AppManager;
 import com.netease.uurouter.utils.FeedbackHelper;
 import com.netease.uurouter.utils.PrefUtils;
@@ -31,21 +31,18 @@ import com.ps.framework.view.ThrottledClickListener;
 
 import java.util.Locale;
 
-import d9.VerifyPhoneRequest;
-
+import app.network.request2.SmsLoginRequest;
 import com.netease.uurouter.utils.DensityUtils;
 
-import t8.BaseActivity;
-
-import w8.NewPhoneBinding;
-
+import app.base.BaseActivity;
+import app.binding.EditPhoneBinding;
 /**
  * Screen for entering a new phone number and confirming it with a verification code, sent either
  * by SMS-style send (request code 0) or by a voice call (request code 1).
  */
 public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewTreeObserver.OnGlobalLayoutListener {
 
-    NewPhoneBinding binding;
+    EditPhoneBinding binding;
 
     private CountDownTimer phoneTimer = null;
     private CountDownTimer dialTimer = null;
@@ -268,7 +265,7 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = NewPhoneBinding.inflate(getLayoutInflater());
+        binding = EditPhoneBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
         setupTitle();
         // Used to scroll the form into view when the soft keyboard opens.
@@ -343,7 +340,7 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
 
                 String code = binding.code.getText().toString();
                 String phone = binding.phone.getText().toString();
-                addRequest(new VerifyPhoneRequest(phone, code, new ResponseListener<UserInfoResponse>() {
+                addRequest(new SmsLoginRequest(phone, code, new AuthRetryListener<UserInfoResponse>() {
 
                     @Override
                     public void onError(VolleyError error) {

@@ -6,8 +6,7 @@ import analytics.FeedbackLogger;
 
 import com.android.volley.VolleyError;
 import com.netease.uurouter.event.CheckVersionEvent;
-import com.netease.uurouter.network.base.StringResponseListener;
-
+import com.netease.uurouter.network.base.NetworkResponseListener;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 
@@ -15,7 +14,7 @@ import kotlin.text.Regex;
  * Handles the download page response; whichever branch runs, the setup screen is finished
  * afterwards.
  */
-public final class UpdateUrlCallback extends StringResponseListener<String> {
+public final class UpdateUrlCallback extends NetworkResponseListener<String> {
     final WelroTixSetupActivity activity;
     final View clickedView;
     final String fallbackUrl;

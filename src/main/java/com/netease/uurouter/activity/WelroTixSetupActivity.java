@@ -7,14 +7,12 @@ import android.view.View;
 import com.netease.uurouter.R;
 import com.netease.uurouter.dialog.UUSystemAlertDialog;
 import com.netease.uurouter.model.response.ConfigResponse;
-import com.netease.uurouter.network.base.HttpRequest;
+import com.netease.uurouter.network.base.ExtraParamsRequest;
 import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.PrefUtils;
 
-import network.RequestManager;
-
-import base.BaseActivity;
-
+import app.network.RequestManager;
+import app.base.BaseActivity;
 /**
  * Gate screen for USB WiFi setup: on creation it checks the cached config and either stays open,
  * shows an upgrade prompt, or closes.
@@ -63,7 +61,7 @@ public final class WelroTixSetupActivity extends BaseActivity {
             @Override protected void onViewClick(View view) {
                 // The same URL is passed to the callback as the fallback page, which opens in a
                 // WebView if the link can't be extracted.
-                RequestManager.getInstance(view.getContext()).addRequest(new HttpRequest(0, "https://download.example/d/g/app/router", null,
+                RequestManager.getInstance(view.getContext()).addRequest(new ExtraParamsRequest(0, "https://download.example/d/g/app/router", null,
                         null, null, new UpdateUrlCallback(WelroTixSetupActivity.this, view, "https://download.example/d/g/app/router")));
             }
         });

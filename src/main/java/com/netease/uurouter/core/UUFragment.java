@@ -1,8 +1,7 @@
 package com.netease.uurouter.core;
 
-import common.net.queue.RequestQueueHolder;
-
-import com.netease.ps.framework.core.BaseFragment;
+import app.network.RequestManager;
+import app.base.BaseFragment;
 import com.netease.uurouter.utils.DebugUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +38,7 @@ public class UUFragment extends BaseFragment {
         try {
             // Restarts the shared request queue on every resume; a failure here is printed and
             // never blocks the resume.
-            RequestQueueHolder.getInstance().resume();
+            RequestManager.getInstance().resume();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -1,13 +1,10 @@
 package com.netease.uurouter.dialog;
 
-import databinding.DialogFirmwareUpdateBinding;
-
-import callback.BoxSettingCallback;
-import callback.FirmwareUploadCallback;
-
-import log.AppLog;
-import log.StatLog;
-
+import app.binding.DialogFirmwareUpgradeBinding;
+import listener.BoxSettingListener;
+import listener.ResultListener;
+import analytics.FeedbackLogger;
+import analytics.AnalyticsReporter;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;
@@ -24,9 +21,9 @@ import com.netease.uurouter.model.Box;
 import com.netease.uurouter.model.BoxSetting;
 import com.netease.uurouter.model.Firmware;
 import com.netease.uurouter.model.response.CheckFirmwareResponse;
-import com.netease.uurouter.Drawables;
-import com.netease.uurouter.Strings;
-import com.netease.uurouter.Styles;
+import com.netease.uurouter.DrawableIds;
+import com.netease.uurouter.StringResources;
+import com.netease.uurouter.StyleResources;
 import com.netease.uurouter.utils.BoxUtils;
 import com.netease.uurouter.utils.DebugUtils;
 import com.netease.uurouter.utils.FeedbackHelper;
@@ -52,7 +49,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
     private Firmware firmware = null;
     private Box box = null;
     private CountDownTimer countDownTimer;
-    private final DialogFirmwareUpdateBinding binding;
+    private final DialogFirmwareUpgradeBinding binding;
     private final String token;
     /**
      * Static flag shared by every instance, so two dialogs alive at once will overwrite each
@@ -67,8 +64,8 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
     }
 
     public FirmwareUpdateDialog(Context context, String boxSn, String token, CheckFirmwareResponse response, File firmwareFile) {
-        super(context, Styles.Widget_AppTheme_Dialog_Gorgeous);
-        binding = DialogFirmwareUpdateBinding.inflate(LayoutInflater.from(context));
+        super(context, StyleResources.Widget_AppTheme_Dialog_Gorgeous);
+        binding = DialogFirmwareUpgradeBinding.inflate(LayoutInflater.from(context));
         setContentView(binding.getRoot());
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -81,27 +78,27 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
         // leaving the dialog with no working buttons. The same applies when no firmware or box
         // matches boxSn.
         if (response.uuboxList == null || response.uuboxList.size() == 0) {
-            AppLog.error("HARDWARE", "盒子更新的数据错误");
+            FeedbackLogger.error("HARDWARE", "盒子更新的数据错误");
             return;
         }
         firmware = response.getFirmwareBySn(boxSn);
         box = response.getBoxBySn(boxSn);
         if (firmware == null || box == null) {
-            AppLog.error("HARDWARE", "盒子更新：找不到对应的盒子数据");
+            FeedbackLogger.error("HARDWARE", "盒子更新：找不到对应的盒子数据");
             return;
         }
 
 
         binding.tvTitle.setVisibility(View.VISIBLE);
-        binding.tvTitle.setText(context.getString(Strings.box_update_dialog_title, firmware.versionName));
+        binding.tvTitle.setText(context.getString(StringResources.box_update_dialog_title, firmware.versionName));
         binding.tvDesc.setVisibility(View.VISIBLE);
         binding.tvDesc.setText(firmware.desc);
         // Force update applies only when the box is flagged as needing an update and its current
         // version is strictly below minSupportVersion. For example, current 10 and minimum 12
         // forces the update, while current 12 does not.
         if (box.needUpdate && box.getFirmwareVersionCode() < firmware.minSupportVersion) {
-            AppLog.info("HARDWARE", "更新弹窗，需要强更，minSupportVersion " + firmware.minSupportVersion + " 当前的版本 " + this.box.getFirmwareVersionCode());
-            binding.tvTip.setText(Strings.firmware_need_to_upgrade);
+            FeedbackLogger.info("HARDWARE", "更新弹窗，需要强更，minSupportVersion " + firmware.minSupportVersion + " 当前的版本 " + this.box.getFirmwareVersionCode());
+            binding.tvTip.setText(StringResources.firmware_need_to_upgrade);
             forceUpdate = true;
         }
         binding.tvTip.setVisibility(View.VISIBLE);
@@ -128,7 +125,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
             protected void onViewClick(View v) {
                 // Cancel and confirm are both logged with whether this was a forced update, sent
                 // as the string "true" or "false".
-                StatLog.getInstance().logCancelUpdate(String.valueOf(forceUpdate));
+                AnalyticsReporter.getInstance().logCancelUpdate(String.valueOf(forceUpdate));
                 FirmwareUpdateDialog.this.cancel();
             }
         });
@@ -150,7 +147,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
         binding.btnUpdate.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                StatLog.getInstance().logConfirmUpdate(String.valueOf(forceUpdate));
+                AnalyticsReporter.getInstance().logConfirmUpdate(String.valueOf(forceUpdate));
                 startFirmwareUpload();
             }
         });
@@ -163,9 +160,9 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
 
         // firmwareType is dereferenced without a null check, so a missing type throws here.
         if (firmware.firmwareType.equals("LY-GE-W5-05")) {
-            binding.ivBox.setImageResource(Drawables.img_tips_uubox2);
+            binding.ivBox.setImageResource(DrawableIds.img_tips_uubox2);
         } else {
-            binding.ivBox.setImageResource(Drawables.img_tips_uubox);
+            binding.ivBox.setImageResource(DrawableIds.img_tips_uubox);
         }
     }
 
@@ -225,7 +222,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
         binding.errorTip.setVisibility(View.GONE);
         // Callbacks below touch views directly. Background work is routed through
         // cardContainer.post only where a plain thread is used.
-        BoxUtils.uploadFirmwareToBox(context, token, response, firmwareFile, box, new FirmwareUploadCallback() {
+        BoxUtils.uploadFirmwareToBox(context, token, response, firmwareFile, box, new ResultListener() {
             @Override
             public void onSuccess(String sn) {
                 binding.uploadProgress.setProgress(100);
@@ -236,7 +233,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // 循环检测连接上盒子wifi，看版本号和固件包一致
-                        BoxUtils.getBoxSetting(context, sn, token, new BoxSettingCallback() {
+                        BoxUtils.getBoxSetting(context, sn, token, new BoxSettingListener() {
                             @Override
                             public void onError(int err, String jsonError) {
                                 DebugUtils.e("固件更新检测进度检测，正在更新：" + jsonError);
@@ -247,7 +244,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                                 // Success means the box reports exactly the target versionCode.
                                 // Any other value keeps polling.
                                 if (firmware.versionCode == boxSetting.versionCode) {
-                                    AppLog.info("HARDWARE", "固件更新成功，已经连接上盒子Wi-Fi，检测到版本号：" + boxSetting.versionCode);
+                                    FeedbackLogger.info("HARDWARE", "固件更新成功，已经连接上盒子Wi-Fi，检测到版本号：" + boxSetting.versionCode);
                                     // onFinish is called by hand to show success right away, then
                                     // cancel stops further ticks. The posted UI update in onFinish
                                     // makes the direct call safe from this callback.
@@ -256,7 +253,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                                         countDownTimer.cancel();
                                     }
                                 } else {
-                                    AppLog.warn("HARDWARE", "固件更新未成功，已经连接上盒子Wi-Fi，检测到版本号：" + boxSetting.versionCode + " 目标版本号:" + firmware.versionCode);
+                                    FeedbackLogger.warn("HARDWARE", "固件更新未成功，已经连接上盒子Wi-Fi，检测到版本号：" + boxSetting.versionCode + " 目标版本号:" + firmware.versionCode);
                                 }
                             }
                         });
@@ -273,7 +270,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                             binding.layoutSteps.setVisibility(View.GONE);
                             binding.layoutButtons.setVisibility(View.GONE);
                             binding.btnKnow.setVisibility(View.VISIBLE);
-                            binding.btnKnow.setText(context.getString(Strings.know_it));
+                            binding.btnKnow.setText(context.getString(StringResources.know_it));
                             binding.layoutErrorButtons.setVisibility(View.GONE);
                             binding.layoutSuccess.setVisibility(View.VISIBLE);
                         });
@@ -327,7 +324,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
                     binding.ivBox.setTranslationY(0);
 
                     binding.tvTitle.setVisibility(View.VISIBLE);
-                    binding.tvTitle.setText(context.getString(Strings.box_update_dialog_title, firmware.versionName));
+                    binding.tvTitle.setText(context.getString(StringResources.box_update_dialog_title, firmware.versionName));
                     binding.tvDesc.setVisibility(View.VISIBLE);
                     binding.tvDesc.setText(firmware.desc);
                     binding.tvTip.setVisibility(View.VISIBLE);

@@ -8,8 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.netease.uurouter.R;
-import com.netease.uurouter.widget.CustomCircleProgressBar;
-
+import com.netease.uurouter.widget.TimedProgressBar;
 /**
  * Fills every view field of the firmware update dialog from its layout, so each id below must
  * exist in that layout.
@@ -46,10 +45,10 @@ public class FirmwareUpdateDialog_ViewBinding implements Unbinder {
         // are needed on it.
         target.mBannerImg = Utils.findRequiredView(source, R.id.banner_img, "field \'mBannerImg\'");
         target.mUploadIcon = Utils.findRequiredViewAsType(source, R.id.upload_icon, "field \'mUploadIcon\'", ImageView.class);
-        // The download and install bars are both CustomCircleProgressBar; findRequiredViewAsType
+        // The download and install bars are both TimedProgressBar; findRequiredViewAsType
         // throws if the layout gives them another type.
-        target.mCustomCircleProgressBarDownload = Utils.findRequiredViewAsType(source, R.id.progressbar_download, "field \'mCustomCircleProgressBarDownload\'", CustomCircleProgressBar.class);
-        target.mCustomCircleProgressInstall = Utils.findRequiredViewAsType(source, R.id.progressbar_install, "field \'mCustomCircleProgressInstall\'", CustomCircleProgressBar.class);
+        target.mCustomCircleProgressBarDownload = Utils.findRequiredViewAsType(source, R.id.progressbar_download, "field \'mCustomCircleProgressBarDownload\'", TimedProgressBar.class);
+        target.mCustomCircleProgressInstall = Utils.findRequiredViewAsType(source, R.id.progressbar_install, "field \'mCustomCircleProgressInstall\'", TimedProgressBar.class);
         target.mErrorIcon = Utils.findRequiredViewAsType(source, R.id.error_icon, "field \'mErrorIcon\'", ImageView.class);
         target.mPercentIcon = Utils.findRequiredViewAsType(source, R.id.percent_icon, "field \'mPercentIcon\'", ImageView.class);
         target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field \'mErrorText\'", TextView.class);

@@ -20,13 +20,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import common.module.app.api.ApiCallback;
-import common.module.app.log.LogManager;
-import common.module.app.request.GetUpCodeRequest;
-import common.module.app.request.VerifyUpCodeRequest;
+import com.netease.uurouter.network.base.AuthRetryListener;
+import analytics.FeedbackLogger;
+import app.network.request2.UpCodeRequest;
+import app.network.request2.VerifyUpCodeSendRequest;
 import com.ps.framework.view.ThrottledClickListener;
-import common.module.framework.base.network.RequestManager;
-
+import app.network.RequestManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -91,17 +90,17 @@ public class UpCodeVerifyDialog extends DialogFragment {
     private void fetchVerifyCode() {
         this.setState("GET_CODE", null);
         // The request is tagged with this fragment so onDestroy can cancel it via cancelAll.
-        RequestManager.getInstance(this.getContext()).add(new GetUpCodeRequest(new ApiCallback<UpCodeResponse>() {
+        RequestManager.getInstance(this.getContext()).add(new UpCodeRequest(new AuthRetryListener<UpCodeResponse>() {
             @Override
             public void onFailure(FailureResponse response) {
-                LogManager.getInstance().log("获取上行验证码失败:" + response);
+                FeedbackLogger.getInstance().log("获取上行验证码失败:" + response);
                 UpCodeVerifyDialog.this.setLoading(false);
                 UpCodeVerifyDialog.this.setState("GET_CODE_FAILED", null);
             }
 
             @Override
             public void onError(VolleyError error) {
-                LogManager.getInstance().log("获取上行验证码出错:" + error.getMessage());
+                FeedbackLogger.getInstance().log("获取上行验证码出错:" + error.getMessage());
                 UpCodeVerifyDialog.this.setLoading(false);
                 UpCodeVerifyDialog.this.setState("GET_CODE_FAILED", null);
             }
@@ -460,10 +459,10 @@ public class UpCodeVerifyDialog extends DialogFragment {
         if(!isCount) {
             this.setLoading(true);
         }
-        RequestManager.getInstance(this.getContext()).add(new VerifyUpCodeRequest(new ApiCallback<VerifyUpCodeSendResponse>(){
+        RequestManager.getInstance(this.getContext()).add(new VerifyUpCodeSendRequest(new AuthRetryListener<VerifyUpCodeSendResponse>(){
             @Override
             public void onFailure(FailureResponse failureResponse) {
-                LogManager.getInstance().log("验证上行验证码失败:" + failureResponse);
+                FeedbackLogger.getInstance().log("验证上行验证码失败:" + failureResponse);
                 UpCodeVerifyDialog.this.setLoading(false);
                 if(!isCount) {
                     // An input error status means the text was not received, so the button offers
@@ -478,7 +477,7 @@ public class UpCodeVerifyDialog extends DialogFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
-                LogManager.getInstance().log("验证上行验证码出错:" + volleyError.getMessage());
+                FeedbackLogger.getInstance().log("验证上行验证码出错:" + volleyError.getMessage());
                 UpCodeVerifyDialog.this.setLoading(false);
                 if(!isCount) {
                     UpCodeVerifyDialog.this.setState("VERIFY_CODE_FAILED", UpCodeVerifyDialog.this.getResources().getString(R.string.network_sucks));

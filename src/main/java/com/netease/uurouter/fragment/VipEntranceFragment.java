@@ -19,8 +19,7 @@ import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UUSchemeHandler;
 import com.netease.uurouter.utils.UserManager;
 
-import base.BaseFragment;
-
+import app.base.BaseFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -29,18 +28,15 @@ import databinding.FragmentVipEntranceBinding;
 
 import com.netease.uurouter.event.LoginStateEvent;
 
-import callback.ResponseCallback;
-
+import com.netease.uurouter.network.base.AuthRetryListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import request.VipEntranceRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import tracker.EntranceTracker;
-
-import vip.VipPageOpener;
-
+import analytics.AnalyticsReporter;
+import vip.VipPurchaseLauncher;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -120,7 +116,7 @@ public class VipEntranceFragment extends BaseFragment {
                                     vipEntrance.jumpUrl);
                         }
                         PrefUtils.increaseVipEntranceClickTimesToday(vipEntrance.id);
-                        EntranceTracker.getInstance().trackEntranceClick(vipEntrance.id,
+                        AnalyticsReporter.getInstance().trackEntranceClick(vipEntrance.id,
                                 vipEntrance.jumpUrl, "card");
                     }
                 });
@@ -128,9 +124,9 @@ public class VipEntranceFragment extends BaseFragment {
                 binding.backgroundImageView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onViewClick(View v) {
-                        VipPageOpener.openVipPage(v.getContext(), null);
+                        VipPurchaseLauncher.openVipPage(v.getContext(), null);
                         PrefUtils.increaseVipEntranceClickTimesToday(vipEntrance.id);
-                        EntranceTracker.getInstance().trackEntranceClick(vipEntrance.id, null,
+                        AnalyticsReporter.getInstance().trackEntranceClick(vipEntrance.id, null,
                                 "card");
                     }
                 });
@@ -152,8 +148,8 @@ public class VipEntranceFragment extends BaseFragment {
             binding.lightButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
-                    VipPageOpener.openVipPage(v.getContext(), null);
-                    EntranceTracker.getInstance().trackEntranceClick(vipEntrance.id, null,
+                    VipPurchaseLauncher.openVipPage(v.getContext(), null);
+                    AnalyticsReporter.getInstance().trackEntranceClick(vipEntrance.id, null,
                             "vip_button");
                 }
             });
@@ -166,8 +162,8 @@ public class VipEntranceFragment extends BaseFragment {
             binding.darkButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onViewClick(View v) {
-                    VipPageOpener.openVipPage(v.getContext(), null);
-                    EntranceTracker.getInstance().trackEntranceClick(vipEntrance.id, null,
+                    VipPurchaseLauncher.openVipPage(v.getContext(), null);
+                    AnalyticsReporter.getInstance().trackEntranceClick(vipEntrance.id, null,
                             "vip_button");
                 }
             });
@@ -180,9 +176,9 @@ public class VipEntranceFragment extends BaseFragment {
         binding.vipCard.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                VipPageOpener.openVipPage(v.getContext(), null);
+                VipPurchaseLauncher.openVipPage(v.getContext(), null);
                 PrefUtils.increaseVipEntranceClickTimesToday(vipEntrance.id);
-                EntranceTracker.getInstance().trackEntranceClick(vipEntrance.id, null,
+                AnalyticsReporter.getInstance().trackEntranceClick(vipEntrance.id, null,
                         "card");
             }
         });
@@ -221,7 +217,7 @@ public class VipEntranceFragment extends BaseFragment {
             return;
         }
 
-        addRequest(new VipEntranceRequest(new ResponseCallback<VipEntranceResponse>() {
+        addRequest(new VipEntranceRequest(new AuthRetryListener<VipEntranceResponse>() {
             @Override
             public void onSuccess(VipEntranceResponse response) {
                 responseFailed = false;
@@ -233,7 +229,7 @@ public class VipEntranceFragment extends BaseFragment {
                 } else if (oldVipEntrance.id.equals(response.vipEntrance.id)) {
                     // don't dup track
                 } else {
-                    EntranceTracker.getInstance().trackEntranceShow(response.vipEntrance.id);
+                    AnalyticsReporter.getInstance().trackEntranceShow(response.vipEntrance.id);
                 }
                 PrefUtils.setVipEntrance(response.vipEntrance);
                 loadVipEntrance();
@@ -287,7 +283,7 @@ public class VipEntranceFragment extends BaseFragment {
         } else {
             // A plain resume counts as another show of the entrance already on screen.
             if (vipEntranceId != null) {
-                EntranceTracker.getInstance().trackEntranceShow(vipEntranceId);
+                AnalyticsReporter.getInstance().trackEntranceShow(vipEntranceId);
             }
         }
     }

@@ -33,7 +33,7 @@ import config.ProxyConfig;
 import com.netease.uurouter.vpn.MainLinkRunningEvent;
 import com.netease.uurouter.event.AccStopEvent;
 import org.greenrobot.eventbus.EventBus;
-import sni.SniSelector;
+import sni.SniServerSelector;
 import analytics.FeedbackLogger;
 
 import java.net.DatagramSocket;
@@ -947,7 +947,7 @@ public class ProxyManage {
                         if (!host.match(domain)) {
                             continue;
                         }
-                        SNIServer sniServer = SniSelector.select(host.sniServers);
+                        SNIServer sniServer = SniServerSelector.select(host.sniServers);
                         if (sniServer != null) {
                             String ip = sniServer.ip;
                             String tag = "BOOST";
@@ -962,7 +962,7 @@ public class ProxyManage {
                         if (!host.match(domain)) {
                             continue;
                         }
-                        SNIServer sniServer = SniSelector.select(host.sniServers);
+                        SNIServer sniServer = SniServerSelector.select(host.sniServers);
                         if (sniServer != null) {
                             String ip = sniServer.ip;
                             String tag = "BOOST";
@@ -994,7 +994,7 @@ public class ProxyManage {
                             continue;
                         }
                         // try select ip
-                        SNIServer sniServer = SniSelector.select(host.sniServers);
+                        SNIServer sniServer = SniServerSelector.select(host.sniServers);
                         if (sniServer != null) {
                             sniIP = sniServer.ip;
                             String tag = "BOOST";

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import com.ps.framework.view.ThrottledClickListener;
 
 import base.app.common.databinding.TabBarBinding;
-import base.app.common.stats.TrackerManager;
-
+import analytics.AnalyticsReporter;
 /**
  * Bottom tab bar with boost, tools and my tabs; at most one tab view is marked selected and
  * tracked in currentSelected.
@@ -129,7 +128,7 @@ public class BottomTabLayout extends LinearLayout {
             listener.onBoostSelected();
         }
 
-        TrackerManager.getInstance().trackBoostTabClick();
+        AnalyticsReporter.getInstance().trackBoostTabClick();
     }
 
     void onMyClicked(View v) {
@@ -139,7 +138,7 @@ public class BottomTabLayout extends LinearLayout {
             listener.onMySelected();
         }
 
-        TrackerManager.getInstance().trackMyTabClick();
+        AnalyticsReporter.getInstance().trackMyTabClick();
     }
 
     @Override
@@ -185,7 +184,7 @@ public class BottomTabLayout extends LinearLayout {
             listener.onToolsSelected();
         }
 
-        TrackerManager.getInstance().trackToolsTabClick();
+        AnalyticsReporter.getInstance().trackToolsTabClick();
     }
 
     public void setMyRedPoint(boolean b) {

@@ -3,9 +3,8 @@ package com.netease.uurouter.widget;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.netease.uurouter.R;
 
 public class BottomTabLayout_ViewBinding implements Unbinder {

@@ -6,9 +6,9 @@ import com.android.volley.toolbox.HttpResponse
 import com.android.volley.toolbox.HurlStack
 import proxy.NetworkProxy
 import request.NetworkRequest
-import type.NetworkType
-import util.NetworkBinder
-import util.NetworkLog
+import app.network.NetworkType
+import app.latency.NetworkBinder
+import analytics.FeedbackLogger
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy
@@ -46,7 +46,7 @@ class VolleyHurlStack : HurlStack() {
                 if (networkType != NetworkType.DEFAULT) {
                     throw IOException("request network failed for ${request.url}")
                 } else {
-                    NetworkLog.log("VolleyHurlStack", "request to ${request.url} without proxy, because start proxy failed")
+                    FeedbackLogger.log("VolleyHurlStack", "request to ${request.url} without proxy, because start proxy failed")
                     proxy = Proxy.NO_PROXY
                 }
             } else {

@@ -6,10 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import analytics.FeedbackLogger;
-import c7.ContextProxy;
-import c7.WebViewClientProxy;
-import c7.WebkitProxyManager;
-
+import app.webproxy.WebProxyHelper;
+import app.webproxy.ProxyWebViewClient;
+import proxy.ProxyController;
 /**
  * Counts attached instances across the class so the shared proxy is stopped only when the last
  * view leaves a window.
@@ -27,7 +26,7 @@ public class ProxyWebView extends WebView {
     public ProxyWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before the superclass sees it, so the WebView is built on the
         // wrapped context.
-        super(ContextProxy.wrap(context), attrs, defStyleAttr);
+        super(WebProxyHelper.wrap(context), attrs, defStyleAttr);
     }
 
     public boolean isProxyEnabled() {
@@ -47,20 +46,20 @@ public class ProxyWebView extends WebView {
         // Here isProxyEnabled always returns false, so the stop runs only if a subclass enables
         // the proxy.
         if (attachCount == 0 && isProxyEnabled()) {
-            if (WebkitProxyManager.INSTANCE.isRunning()) {
-                WebkitProxyManager.INSTANCE.stop();
+            if (ProxyController.INSTANCE.isRunning()) {
+                ProxyController.INSTANCE.stop();
             }
         }
     }
 
     @Override
     public void setWebViewClient(WebViewClient client) {
-        super.setWebViewClient(new WebViewClientProxy(client));
+        super.setWebViewClient(new ProxyWebViewClient(client));
     }
 
     static {
         // Runs once, when the class is first loaded, and only logs the result.
-        if (WebkitProxyManager.INSTANCE.isSupported()) {
+        if (ProxyController.INSTANCE.isSupported()) {
             FeedbackLogger.info("WebkitProxy", "启动WebView代理成功");
         } else {
             FeedbackLogger.error("WebkitProxy", "启动WebView代理失败");

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.ps.share.utils.ShareHelper;
+import app.share.AppUtils2;
 import com.netease.ps.share.utils.ShareItemValidator;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ShareProContent implements Parcelable {
                 return false;
             }
         } else if ("single_platform_share_url".equals(shareType) || "multi_platform_share_url".equals(shareType)) {
-            if (!ShareHelper.isNotEmpty(url)) {
+            if (!AppUtils2.isNotEmpty(url)) {
                 return false;
             }
         } else if ("single_platform_share_image_normal".equals(shareType) || "multi_platform_share_image_normal".equals(shareType)) {
@@ -56,7 +56,7 @@ public class ShareProContent implements Parcelable {
                 return false;
             }
         } else if ("multi_platform_share_image_url".equals(shareType)) {
-            if (!ShareHelper.isNotEmpty(url) || !ShareHelper.isNotEmpty(imageUrl)) {
+            if (!AppUtils2.isNotEmpty(url) || !AppUtils2.isNotEmpty(imageUrl)) {
                 return false;
             }
         } else {
@@ -95,13 +95,13 @@ public class ShareProContent implements Parcelable {
             mentionList = new ArrayList<>();
         } else if (!mentionList.isEmpty()) {
             // 同时存在1个或多个@好友和1个#话题#
-            if (!ShareHelper.isNotEmpty(hashtag)) {
+            if (!AppUtils2.isNotEmpty(hashtag)) {
                 return false;
             }
         }
 
         // Requires at least one valid image path for every share type, URL shares included.
-        return ShareHelper.isNotEmpty(title, text, imageDescription) && !imagePaths.isEmpty();
+        return AppUtils2.isNotEmpty(title, text, imageDescription) && !imagePaths.isEmpty();
     }
 
     @Override

@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.netease.ps.share.ShareResourceIds;
-
+import share.core.RoundedImageViewAttrs;
 /**
  * ImageView that clips its drawing to rounded corners, using either one uniform radius or four
  * separate corner radii.
@@ -31,15 +30,15 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         path = new Path();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ShareResourceIds.RoundedImageView, defStyleAttr, 0);
-        cornerRadius = a.getDimension(ShareResourceIds.RoundedImageView_corner_radius, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, RoundedImageViewAttrs.RoundedImageView, defStyleAttr, 0);
+        cornerRadius = a.getDimension(RoundedImageViewAttrs.RoundedImageView_corner_radius, 0);
         // A non-zero uniform radius overrides the per-corner attributes; they are not read at all
         // in that case.
         if (cornerRadius == 0) {
-            topLeftCornerRadius = a.getDimension(ShareResourceIds.RoundedImageView_top_left_corner_radius, 0);
-            topRightCornerRadius = a.getDimension(ShareResourceIds.RoundedImageView_top_right_corner_radius, 0);
-            bottomLeftCornerRadius = a.getDimension(ShareResourceIds.RoundedImageView_bottom_left_corner_radius, 0);
-            bottomRightCornerRadius = a.getDimension(ShareResourceIds.RoundedImageView_bottom_right_corner_radius, 0);
+            topLeftCornerRadius = a.getDimension(RoundedImageViewAttrs.RoundedImageView_top_left_corner_radius, 0);
+            topRightCornerRadius = a.getDimension(RoundedImageViewAttrs.RoundedImageView_top_right_corner_radius, 0);
+            bottomLeftCornerRadius = a.getDimension(RoundedImageViewAttrs.RoundedImageView_bottom_left_corner_radius, 0);
+            bottomRightCornerRadius = a.getDimension(RoundedImageViewAttrs.RoundedImageView_bottom_right_corner_radius, 0);
         }
         a.recycle();
     }
