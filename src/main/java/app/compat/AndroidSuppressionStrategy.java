@@ -1,6 +1,7 @@
 package app.compat;
 
 import kotlin.internal.PlatformImplementations;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public class AndroidSuppressionStrategy extends PlatformImplementations {

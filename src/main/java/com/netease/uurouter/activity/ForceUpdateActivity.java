@@ -28,6 +28,7 @@ import analytics.FeedbackLogger;
 import com.ps.framework.view.ThrottledClickListener;
 import download.DownloadListener;
 import download.DownloadTask;
+
 import java.io.File;
 
 /**

@@ -32,10 +32,13 @@ import com.ps.framework.view.ThrottledClickListener;
 import java.util.Locale;
 
 import app.network.request2.SmsLoginRequest;
+
 import com.netease.uurouter.utils.DensityUtils;
 
 import app.base.BaseActivity;
+
 import app.binding.EditPhoneBinding;
+
 /**
  * Screen for entering a new phone number and confirming it with a verification code, sent either
  * by SMS-style send (request code 0) or by a voice call (request code 1).

@@ -7,6 +7,7 @@ import analytics.FeedbackLogger;
 import com.android.volley.VolleyError;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.network.base.NetworkResponseListener;
+
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 

@@ -12,7 +12,9 @@ import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.PrefUtils;
 
 import app.network.RequestManager;
+
 import app.base.BaseActivity;
+
 /**
  * Gate screen for USB WiFi setup: on creation it checks the cached config and either stays open,
  * shows an upgrade prompt, or closes.

@@ -1,6 +1,7 @@
 package com.netease.uurouter.core;
 
 import app.network.RequestManager;
+
 import app.base.BaseFragment;
 import com.netease.uurouter.utils.DebugUtils;
 

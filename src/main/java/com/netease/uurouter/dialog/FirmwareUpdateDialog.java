@@ -1,10 +1,13 @@
 package com.netease.uurouter.dialog;
 
 import app.binding.DialogFirmwareUpgradeBinding;
+
 import listener.BoxSettingListener;
 import listener.ResultListener;
+
 import analytics.FeedbackLogger;
 import analytics.AnalyticsReporter;
+
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;

@@ -9,6 +9,7 @@ import butterknife.internal.Utils;
 
 import com.netease.uurouter.R;
 import com.netease.uurouter.widget.TimedProgressBar;
+
 /**
  * Fills every view field of the firmware update dialog from its layout, so each id below must
  * exist in that layout.

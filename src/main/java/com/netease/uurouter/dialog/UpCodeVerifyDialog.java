@@ -26,6 +26,7 @@ import app.network.request2.UpCodeRequest;
 import app.network.request2.VerifyUpCodeSendRequest;
 import com.ps.framework.view.ThrottledClickListener;
 import app.network.RequestManager;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 

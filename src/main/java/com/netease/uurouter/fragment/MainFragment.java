@@ -21,6 +21,7 @@ import analytics.FeedbackLogger;
 import vip.VipPurchaseLauncher;
 import app.network.request2.RedPointRequest;
 import app.network.request2.UserInfoRequest;
+
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;

@@ -9,6 +9,7 @@ import com.ps.framework.view.ThrottledClickListener;
 import login.LoginCallback;
 import analytics.AnalyticsReporter;
 import vip.VipPurchaseLauncher;
+
 import butterknife.BindView;
 
 import com.netease.uurouter.R;

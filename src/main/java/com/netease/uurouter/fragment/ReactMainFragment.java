@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.network.JsonHelper;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.uurouter.utils.DebugUtils;
@@ -17,6 +18,7 @@ import com.netease.uurouter.vpn.BoostRules;
 import com.netease.uurouter.vpn.ProxyManage;
 import com.netease.uurouter.vpn.UUVpnService;
 import com.netease.uurouter.vpn.BoostManager;
+
 /**
  * product main page
  */

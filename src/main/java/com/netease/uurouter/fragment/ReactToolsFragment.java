@@ -3,6 +3,7 @@ package com.netease.uurouter.fragment;
 import android.os.Bundle;
 
 import app.network.JsonHelper;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.uurouter.utils.DebugUtils;

@@ -10,6 +10,7 @@ import com.netease.uurouter.model.SplashScreenConfig;
 import com.netease.uurouter.utils.PrefUtils;
 
 import analytics.AnalyticsReporter;
+
 /**
  * Shows a cached splash image. It counts the display, sets up the skip or countdown label, and
  * starts the countdown that later releases splashShowing.

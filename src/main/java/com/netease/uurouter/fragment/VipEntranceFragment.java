@@ -20,6 +20,7 @@ import com.netease.uurouter.utils.UUSchemeHandler;
 import com.netease.uurouter.utils.UserManager;
 
 import app.base.BaseFragment;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -29,6 +30,7 @@ import databinding.FragmentVipEntranceBinding;
 import com.netease.uurouter.event.LoginStateEvent;
 
 import com.netease.uurouter.network.base.AuthRetryListener;
+
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import request.VipEntranceRequest;
@@ -36,7 +38,9 @@ import request.VipEntranceRequest;
 import org.greenrobot.eventbus.Subscribe;
 
 import analytics.AnalyticsReporter;
+
 import vip.VipPurchaseLauncher;
+
 import androidx.core.content.ContextCompat;
 
 /**

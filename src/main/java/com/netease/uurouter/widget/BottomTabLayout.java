@@ -12,6 +12,7 @@ import com.ps.framework.view.ThrottledClickListener;
 
 import base.app.common.databinding.TabBarBinding;
 import analytics.AnalyticsReporter;
+
 /**
  * Bottom tab bar with boost, tools and my tabs; at most one tab view is marked selected and
  * tracked in currentSelected.

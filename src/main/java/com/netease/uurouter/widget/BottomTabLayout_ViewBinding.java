@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+
 import com.netease.uurouter.R;
 
 public class BottomTabLayout_ViewBinding implements Unbinder {

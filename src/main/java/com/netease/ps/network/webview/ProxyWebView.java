@@ -9,6 +9,7 @@ import analytics.FeedbackLogger;
 import app.webproxy.WebProxyHelper;
 import app.webproxy.ProxyWebViewClient;
 import proxy.ProxyController;
+
 /**
  * Counts attached instances across the class so the shared proxy is stopped only when the last
  * view leaves a window.

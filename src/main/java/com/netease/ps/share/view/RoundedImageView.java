@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import share.core.RoundedImageViewAttrs;
+
 /**
  * ImageView that clips its drawing to rounded corners, using either one uniform radius or four
  * separate corner radii.
