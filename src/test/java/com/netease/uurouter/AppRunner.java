@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.uurouter.dialog.PrivacyAgreementDialog;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -36,7 +38,8 @@ import java.time.Duration;
  * Runs the app in Robolectric: starts the application and the launcher activity as the system
  * does (or the activity named by -Dapp.activity, or the deep link -Dapp.link), runs the main looper
  * for -Dapp.seconds (default 10), prints the texts on screen and writes the window to -Dapp.png
- * (default target/app-screen.png). -Dapp.coreHost (default 127.0.0.1:8443) points the API host at
+ * (default target/app-screen.png). The privacy agreement is accepted when its dialog shows, as a
+ * user would, unless -Dapp.consent=false; an activity the app starts is started in turn. -Dapp.coreHost (default 127.0.0.1:8443) points the API host at
  * the API server stand-in. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,8 @@ public class AppRunner {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        boolean consent = Boolean.parseBoolean(System.getProperty("app.consent", "true"));
+        Activity current = controller.get();
 
         // Background work (network, disk) runs on real threads, so the clock moves in small steps
         // with real pauses in between.
@@ -66,10 +71,15 @@ public class AppRunner {
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            // The user reads for a second before accepting.
+            if (consent && i >= 10) {
+                acceptPrivacy();
+            }
+            current = startNext(app, current);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        Activity top = topActivity(controller.get());
+        Activity top = topActivity(current);
         System.out.println("[app] top activity: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         printTexts(root);
@@ -79,6 +89,36 @@ public class AppRunner {
             printTexts(dialog.getWindow().getDecorView());
         }
         writePng(root, new File(System.getProperty("app.png", "target/app-screen.png")));
+    }
+
+    private static void acceptPrivacy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof PrivacyAgreementDialog && dialog.isShowing()) {
+            System.out.println("[app] accepting the privacy agreement");
+            dialog.findViewById(IdRes.positive).performClick();
+        }
+    }
+
+    /**
+     * Starts the next activity of this app that was asked for, as the system would.
+     */
+    private static Activity startNext(Application app, Activity current) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
+            return current;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            if (type.isInstance(current)) {
+                return current;
+            }
+            System.out.println("[app] starting " + type.getName() + " with " + next);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("[app] no class for " + next);
+            return current;
+        }
     }
 
     private static Intent startIntent(Application app) {

@@ -16,7 +16,13 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
+import com.netease.uurouter.minor.MinorModeManager;
+import com.netease.uurouter.utils.AppExitReasonUtils;
+import com.netease.uurouter.utils.AppManager;
+import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.DynamicLoader;
+import com.netease.uurouter.utils.NetworkManager;
+import com.netease.uurouter.utils.NetworkStateMonitor;
 import com.netease.uurouter.utils.NotificationUtils;
 import com.netease.uurouter.utils.RNUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.FeedbackLogger;
+import app.proxy.ProxyInitializer;
 import screenshot.ScreenShotManager;
 
 /**
@@ -71,6 +78,15 @@ public class UUApplication extends Application implements ReactApplication {
         initImageLoader();
         NotificationUtils.createAllChannels(this);
         initShareConfig();
+        // Sets up the request queue; the USB service's process sends requests too.
+        ProxyInitializer.INSTANCE.init(this, false);
+        if (ContextUtilsKt.isMainProcess()) {
+            // Reports how the last main process ended, before this one records its own states.
+            AppExitReasonUtils.INSTANCE.savedAppExitEvent(this);
+            NetworkStateMonitor.startMonitor(this);
+            NetworkManager.getInstance().registerWifiReceiver();
+            MinorModeManager.scheduleLimitChecks();
+        }
         FeedbackLogger.info("BASE", "应用启动");
     }
 
@@ -107,10 +123,16 @@ public class UUApplication extends Application implements ReactApplication {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+                    AppExitReasonUtils.INSTANCE.recordScreenLock(false);
+                    return;
+                }
                 screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+                AppExitReasonUtils.INSTANCE.recordScreenState(screenOn);
             }
         }, filter);
     }
@@ -190,11 +212,14 @@ public class UUApplication extends Application implements ReactApplication {
     private class ActivityCallbacks implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            AppManager.getInstance().pushActivity(activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            startedCount++;
+            if (startedCount++ == 0) {
+                AppExitReasonUtils.INSTANCE.recordAppState(true);
+            }
         }
 
         @Override
@@ -208,8 +233,8 @@ public class UUApplication extends Application implements ReactApplication {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (startedCount > 0) {
-                startedCount--;
+            if (startedCount > 0 && --startedCount == 0) {
+                AppExitReasonUtils.INSTANCE.recordAppState(false);
             }
         }
 
@@ -219,6 +244,7 @@ public class UUApplication extends Application implements ReactApplication {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            AppManager.getInstance().popActivity(activity);
             if (getTopActivity() == activity) {
                 topActivity = null;
             }
