@@ -1,0 +1,115 @@
+package com.netease.uurouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.netease.uurouter.IdRes;
+import com.netease.uurouter.dialog.PrivacyAgreementDialog;
+import com.netease.uurouter.utils.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
+import app.fragment.image.HomeFragment;
+import app.fragment.image.PrivacyFragment;
+
+/**
+ * The launcher's start against the API stand-in: privacy consent, login and config, home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainActivityStartTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Requests run on real threads, so the clock moves in small steps with real pauses. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+    }
+
+    private static PrivacyAgreementDialog privacyDialog() throws InterruptedException {
+        // Clicks within the first 800 ms of uptime are taken for double clicks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyAgreementDialog);
+        assertTrue(dialog.isShowing());
+        return (PrivacyAgreementDialog) dialog;
+    }
+
+    @Test
+    public void firstStartWithoutConsentShowsThePrivacyScreen() throws Exception {
+        PrefUtils.getPref().remove2("read_launch_agreement_urls").applyChanges();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(screen(activity) instanceof PrivacyFragment);
+
+        // Declining closes the app without storing consent.
+        privacyDialog().findViewById(IdRes.close).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(PrefUtils.haveDisplayedAgreementWhenLaunch());
+    }
+
+    @Test
+    public void startReachesTheHomeScreenAfterConsent() throws Exception {
+        PrefUtils.getPref().remove2("read_launch_agreement_urls").remove2("session_id").applyChanges();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        privacyDialog().findViewById(IdRes.positive).performClick();
+        assertTrue(PrefUtils.haveDisplayedAgreementWhenLaunch());
+
+        runUntil(() -> screen(activity) instanceof HomeFragment && PrefUtils.getSessionID() != null);
+        assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof HomeFragment);
+        // Login opened a session on the stand-in and the config was stored.
+        assertNotNull(PrefUtils.getSessionID());
+        assertNotNull(PrefUtils.getConfig());
+    }
+
+    @Test
+    public void deepLinkOpensItsPageFromTheHomeScreen() throws Exception {
+        PrefUtils.displayAgreementWhenLaunch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uu-router-mobile://settings"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(screen(activity) instanceof HomeFragment);
+    }
+}
