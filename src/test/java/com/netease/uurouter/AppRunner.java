@@ -37,7 +37,7 @@ import java.time.Duration;
 /**
  * Runs the app in Robolectric: starts the application and the launcher activity as the system
  * does (or the activity named by -Dapp.activity, or the deep link -Dapp.link), runs the main looper
- * for -Dapp.seconds (default 10), prints the texts on screen and writes the window to -Dapp.png
+ * for -Dapp.seconds (default 20), prints the texts on screen and writes the window to -Dapp.png
  * (default target/app-screen.png). The privacy agreement is accepted when its dialog shows, as a
  * user would, unless -Dapp.consent=false; an activity the app starts is started in turn. -Dapp.coreHost (default 127.0.0.1:8443) points the API host at
  * the API server stand-in. Not part of the default test run.
@@ -67,7 +67,7 @@ public class AppRunner {
 
         // Background work (network, disk) runs on real threads, so the clock moves in small steps
         // with real pauses in between.
-        long steps = Long.parseLong(System.getProperty("app.seconds", "10")) * 10;
+        long steps = Long.parseLong(System.getProperty("app.seconds", "20")) * 10;
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
