@@ -90,7 +90,7 @@ public final class ApiServer {
 
     // The body's escaping before signing; it must stay the same as the app's JsEscaper.escape.
     static String escape(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.FeedbackLogger;
+import app.proxy.ProxyInitializer;
 import screenshot.ScreenShotManager;
 
 /**
@@ -69,6 +70,7 @@ public class UUApplication extends Application implements ReactApplication {
         registerActivityLifecycleCallbacks(new ActivityCallbacks());
         registerScreenReceiver();
         initImageLoader();
+        ProxyInitializer.INSTANCE.init(this, false);
         NotificationUtils.createAllChannels(this);
         initShareConfig();
         FeedbackLogger.info("BASE", "应用启动");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.uurouter.R;
 import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
 import org.junit.After;
@@ -51,6 +53,8 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+        // The launch agreement was accepted, so requests carry the device headers.
+        PrefUtils.displayAgreementWhenLaunch();
     }
 
     @After
@@ -67,6 +71,12 @@ public class AccountScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Clicks after the click throttle's interval, as the clock of a fresh test starts near zero. */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     private String sentCode() {
         Matcher matcher = Pattern.compile("\\[sms] to .*: \\D*(\\d{6})$").matcher(log.get(log.size() - 1));
         assertTrue(matcher.find());
@@ -77,14 +87,14 @@ public class AccountScreensTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
         ((EditText) activity.findViewById(R.id.phone_edit)).setText(mobile);
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.stream().anyMatch(l -> l.startsWith("[sms]")));
         return activity;
     }
 
     private void submit(LoginActivity activity, String code) {
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(code);
-        activity.findViewById(R.id.login).performClick();
+        click(activity.findViewById(R.id.login));
     }
 
     private UserInfo signIn(String mobile) throws InterruptedException {
@@ -126,7 +136,7 @@ public class AccountScreensTest {
         QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         ((CheckBox) quick.findViewById(R.id.agree)).setChecked(true);
         for (int i = 0; i < 3; i++) {
-            quick.findViewById(R.id.login).performClick();
+            click(quick.findViewById(R.id.login));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         assertTrue(quick.isFinishing());
@@ -138,7 +148,7 @@ public class AccountScreensTest {
         signIn("13800000003");
         EditNicknameActivity activity = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.nickname)).setText("新昵称");
-        activity.findViewById(R.id.change_nickname).performClick();
+        click(activity.findViewById(R.id.change_nickname));
         await(activity::isFinishing);
         assertEquals("新昵称", UserManager.getInstance().getLoginUser().nickname);
         assertNotNull(UserManager.getInstance().getLoginUser().id);
@@ -149,18 +159,18 @@ public class AccountScreensTest {
         signIn("13800000004");
         EditPhoneActivity activity = Robolectric.buildActivity(EditPhoneActivity.class).setup().get();
         int sent = log.size();
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sent);
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        activity.findViewById(R.id.change_phone_number).performClick();
+        click(activity.findViewById(R.id.change_phone_number));
         await(() -> activity.editable);
 
         int sentNew = log.size();
         ((EditText) activity.findViewById(R.id.my_phone_number)).setText("13800000005");
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sentNew);
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        activity.findViewById(R.id.change_phone_number).performClick();
+        click(activity.findViewById(R.id.change_phone_number));
         await(activity::isFinishing);
         assertEquals("13800000005", UserManager.getInstance().getLoginUser().mobile);
     }
