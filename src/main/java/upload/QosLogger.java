@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +12,8 @@ import java.net.URL;
 
 /**
  * Uploads one image to the upload url with the server's upload token. The callback hears progress,
- * then success with the id the server gave the image, or failure with the HTTP code.
+ * then success with the HTTP code and the response body (the image's address), or failure with the
+ * HTTP code.
  */
 public class QosLogger {
     private static final int BUFFER_SIZE = 8 * 1024;
@@ -62,8 +61,7 @@ public class QosLogger {
                     }
                 }
                 final String text = body.toString("UTF-8");
-                final int logId = new JSONObject(text).optInt("id");
-                mainHandler.post(() -> callback.onSuccess(logId, text));
+                mainHandler.post(() -> callback.onSuccess(code, text));
             } catch (Exception e) {
                 mainHandler.post(() -> callback.onFailure(0, e.toString(), e.getMessage()));
             } finally {

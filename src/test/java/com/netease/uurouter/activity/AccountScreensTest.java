@@ -2,12 +2,14 @@ package com.netease.uurouter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.uurouter.R;
-import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
@@ -37,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
+import app.fragment.image.MineFragment;
 import app.base.ApiEndpoints;
 import login.LoginCallback;
 
@@ -83,8 +87,23 @@ public class AccountScreensTest {
         return matcher.group(1);
     }
 
-    private LoginActivity openLogin(String mobile) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Opens a screen the way its caller did: from the intent the caller started. */
+    private static <T extends Activity> T opened(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The "mine" tab, where the header logs in and the edit link opens the profile. */
+    private FragmentActivity openMine() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        return host;
+    }
+
+    private LoginActivity openLogin(FragmentActivity mine, String mobile) throws InterruptedException {
+        click(mine.findViewById(R.id.cl_user_login));
+        LoginActivity activity = opened(mine, LoginActivity.class);
         ((CheckBox) activity.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
         ((EditText) activity.findViewById(R.id.phone_edit)).setText(mobile);
         click(activity.findViewById(R.id.send_by_sms));
@@ -97,26 +116,37 @@ public class AccountScreensTest {
         click(activity.findViewById(R.id.login));
     }
 
-    private UserInfo signIn(String mobile) throws InterruptedException {
-        LoginActivity activity = openLogin(mobile);
+    private FragmentActivity signIn(String mobile) throws InterruptedException {
+        FragmentActivity mine = openMine();
+        LoginActivity activity = openLogin(mine, mobile);
         submit(activity, sentCode());
         await(() -> UserManager.getInstance().getLoginUser() != null);
         assertTrue(activity.isFinishing());
-        return UserManager.getInstance().getLoginUser();
+        return mine;
+    }
+
+    private EditProfileActivity openProfile(String mobile) throws InterruptedException {
+        FragmentActivity mine = signIn(mobile);
+        click(mine.findViewById(R.id.edit_profile));
+        return opened(mine, EditProfileActivity.class);
     }
 
     @Test
-    public void smsLoginThroughTheScreenThenLogout() throws Exception {
-        UserInfo user = signIn("13800000001");
-        assertEquals("13800000001", user.mobile);
+    public void smsLoginFromMineThenLogout() throws Exception {
+        FragmentActivity mine = signIn("13800000001");
+        assertEquals("13800000001", UserManager.getInstance().getLoginUser().mobile);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.edit_profile).getVisibility());
 
         UserManager.getInstance().logout();
         assertNull(UserManager.getInstance().getLoginUser());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.edit_profile).getVisibility());
     }
 
     @Test
     public void emptyOrWrongCodeKeepsTheScreenWithoutUser() throws Exception {
-        LoginActivity activity = openLogin("13800000002");
+        LoginActivity activity = openLogin(openMine(), "13800000002");
         assertFalse(activity.findViewById(R.id.login).isEnabled());
 
         submit(activity, "000000".equals(sentCode()) ? "111111" : "000000");
@@ -144,20 +174,42 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void nicknameUpdateReachesTheStoredUser() throws Exception {
-        signIn("13800000003");
-        EditNicknameActivity activity = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
+    public void nicknameUpdateFromTheProfile() throws Exception {
+        EditProfileActivity profile = openProfile("13800000003");
+        click(profile.findViewById(R.id.nickname));
+        EditNicknameActivity activity = opened(profile, EditNicknameActivity.class);
         ((TextView) activity.findViewById(R.id.nickname)).setText("新昵称");
         click(activity.findViewById(R.id.change_nickname));
         await(activity::isFinishing);
         assertEquals("新昵称", UserManager.getInstance().getLoginUser().nickname);
-        assertNotNull(UserManager.getInstance().getLoginUser().id);
+    }
+
+    @Test
+    public void avatarPickedOnTheProfileIsCroppedAndUploaded() throws Exception {
+        EditProfileActivity profile = openProfile("13800000006");
+        click(profile.findViewById(R.id.avatar));
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(profile.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CropAvatarActivity activity = Robolectric.buildActivity(CropAvatarActivity.class, crop).setup().get();
+        click(activity.findViewById(R.id.select));
+        await(activity::isFinishing);
+        assertTrue(log.stream().anyMatch(l -> l.startsWith("[upload]")));
+        assertTrue(UserManager.getInstance().getLoginUser().avatar.contains("/upload/avatar/"));
     }
 
     @Test
     public void phoneChangeVerifiesTheOldNumberThenBindsTheNew() throws Exception {
-        signIn("13800000004");
-        EditPhoneActivity activity = Robolectric.buildActivity(EditPhoneActivity.class).setup().get();
+        EditProfileActivity profile = openProfile("13800000004");
+        click(profile.findViewById(R.id.phone));
+        click(profile.findViewById(R.id.cl_edit_phone));
+        EditPhoneActivity activity = opened(profile, EditPhoneActivity.class);
         int sent = log.size();
         click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sent);
