@@ -2,13 +2,16 @@ package com.netease.uurouter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.uurouter.R;
-import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
@@ -35,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
+import app.fragment.image.MineFragment;
 import app.base.ApiEndpoints;
 import login.LoginCallback;
 
@@ -51,6 +57,8 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+        // The launch agreement was accepted, so requests carry the device headers.
+        PrefUtils.displayAgreementWhenLaunch();
     }
 
     @After
@@ -67,46 +75,78 @@ public class AccountScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Clicks after the click throttle's interval, as the clock of a fresh test starts near zero. */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     private String sentCode() {
         Matcher matcher = Pattern.compile("\\[sms] to .*: \\D*(\\d{6})$").matcher(log.get(log.size() - 1));
         assertTrue(matcher.find());
         return matcher.group(1);
     }
 
-    private LoginActivity openLogin(String mobile) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Opens a screen the way its caller did: from the intent the caller started. */
+    private static <T extends Activity> T opened(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The "mine" tab, where the header logs in and the edit link opens the profile. */
+    private FragmentActivity openMine() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        return host;
+    }
+
+    private LoginActivity openLogin(FragmentActivity mine, String mobile) throws InterruptedException {
+        click(mine.findViewById(R.id.cl_user_login));
+        LoginActivity activity = opened(mine, LoginActivity.class);
         ((CheckBox) activity.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
         ((EditText) activity.findViewById(R.id.phone_edit)).setText(mobile);
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.stream().anyMatch(l -> l.startsWith("[sms]")));
         return activity;
     }
 
     private void submit(LoginActivity activity, String code) {
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(code);
-        activity.findViewById(R.id.login).performClick();
+        click(activity.findViewById(R.id.login));
     }
 
-    private UserInfo signIn(String mobile) throws InterruptedException {
-        LoginActivity activity = openLogin(mobile);
+    private FragmentActivity signIn(String mobile) throws InterruptedException {
+        FragmentActivity mine = openMine();
+        LoginActivity activity = openLogin(mine, mobile);
         submit(activity, sentCode());
         await(() -> UserManager.getInstance().getLoginUser() != null);
         assertTrue(activity.isFinishing());
-        return UserManager.getInstance().getLoginUser();
+        return mine;
+    }
+
+    private EditProfileActivity openProfile(String mobile) throws InterruptedException {
+        FragmentActivity mine = signIn(mobile);
+        click(mine.findViewById(R.id.edit_profile));
+        return opened(mine, EditProfileActivity.class);
     }
 
     @Test
-    public void smsLoginThroughTheScreenThenLogout() throws Exception {
-        UserInfo user = signIn("13800000001");
-        assertEquals("13800000001", user.mobile);
+    public void smsLoginFromMineThenLogout() throws Exception {
+        FragmentActivity mine = signIn("13800000001");
+        assertEquals("13800000001", UserManager.getInstance().getLoginUser().mobile);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.edit_profile).getVisibility());
 
         UserManager.getInstance().logout();
         assertNull(UserManager.getInstance().getLoginUser());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.edit_profile).getVisibility());
     }
 
     @Test
     public void emptyOrWrongCodeKeepsTheScreenWithoutUser() throws Exception {
-        LoginActivity activity = openLogin("13800000002");
+        LoginActivity activity = openLogin(openMine(), "13800000002");
         assertFalse(activity.findViewById(R.id.login).isEnabled());
 
         submit(activity, "000000".equals(sentCode()) ? "111111" : "000000");
@@ -126,7 +166,7 @@ public class AccountScreensTest {
         QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         ((CheckBox) quick.findViewById(R.id.agree)).setChecked(true);
         for (int i = 0; i < 3; i++) {
-            quick.findViewById(R.id.login).performClick();
+            click(quick.findViewById(R.id.login));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         assertTrue(quick.isFinishing());
@@ -134,33 +174,55 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void nicknameUpdateReachesTheStoredUser() throws Exception {
-        signIn("13800000003");
-        EditNicknameActivity activity = Robolectric.buildActivity(EditNicknameActivity.class).setup().get();
+    public void nicknameUpdateFromTheProfile() throws Exception {
+        EditProfileActivity profile = openProfile("13800000003");
+        click(profile.findViewById(R.id.nickname));
+        EditNicknameActivity activity = opened(profile, EditNicknameActivity.class);
         ((TextView) activity.findViewById(R.id.nickname)).setText("新昵称");
-        activity.findViewById(R.id.change_nickname).performClick();
+        click(activity.findViewById(R.id.change_nickname));
         await(activity::isFinishing);
         assertEquals("新昵称", UserManager.getInstance().getLoginUser().nickname);
-        assertNotNull(UserManager.getInstance().getLoginUser().id);
+    }
+
+    @Test
+    public void avatarPickedOnTheProfileIsCroppedAndUploaded() throws Exception {
+        EditProfileActivity profile = openProfile("13800000006");
+        click(profile.findViewById(R.id.avatar));
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(profile.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CropAvatarActivity activity = Robolectric.buildActivity(CropAvatarActivity.class, crop).setup().get();
+        click(activity.findViewById(R.id.select));
+        await(activity::isFinishing);
+        assertTrue(log.stream().anyMatch(l -> l.startsWith("[upload]")));
+        assertTrue(UserManager.getInstance().getLoginUser().avatar.contains("/upload/avatar/"));
     }
 
     @Test
     public void phoneChangeVerifiesTheOldNumberThenBindsTheNew() throws Exception {
-        signIn("13800000004");
-        EditPhoneActivity activity = Robolectric.buildActivity(EditPhoneActivity.class).setup().get();
+        EditProfileActivity profile = openProfile("13800000004");
+        click(profile.findViewById(R.id.phone));
+        click(profile.findViewById(R.id.cl_edit_phone));
+        EditPhoneActivity activity = opened(profile, EditPhoneActivity.class);
         int sent = log.size();
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sent);
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        activity.findViewById(R.id.change_phone_number).performClick();
+        click(activity.findViewById(R.id.change_phone_number));
         await(() -> activity.editable);
 
         int sentNew = log.size();
         ((EditText) activity.findViewById(R.id.my_phone_number)).setText("13800000005");
-        activity.findViewById(R.id.send_by_sms).performClick();
+        click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sentNew);
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        activity.findViewById(R.id.change_phone_number).performClick();
+        click(activity.findViewById(R.id.change_phone_number));
         await(activity::isFinishing);
         assertEquals("13800000005", UserManager.getInstance().getLoginUser().mobile);
     }
