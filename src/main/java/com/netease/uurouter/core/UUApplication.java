@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.FeedbackLogger;
+import app.proxy.ProxyInitializer;
 import screenshot.ScreenShotManager;
 
 /**
@@ -73,6 +74,8 @@ public class UUApplication extends Application implements ReactApplication {
         initImageLoader();
         NotificationUtils.createAllChannels(this);
         initShareConfig();
+        // The request queue and the API hosts' DNS strategies; no request can be sent before.
+        ProxyInitializer.INSTANCE.init(this, false);
         FeedbackLogger.info("BASE", "应用启动");
     }
 

@@ -1,0 +1,250 @@
+package com.netease.uurouter.reactnative;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Dynamic;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.uurouter.activity.HelpCenterActivity;
+import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.event.TopBarThemeEvent;
+import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.utils.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
+import app.network.RequestManager;
+
+/**
+ * The "UUClient" module as the host makes it from the app's package, called as JS calls it: with
+ * a callback whose arguments are checked, one test per group of methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UUApplication.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UUClientModuleTest {
+    private ReactInstanceManager manager;
+    private UUClientModule client;
+
+    /** A JS callback: keeps the arguments of its one call. */
+    private static final class Reply implements Callback {
+        volatile Object[] args;
+
+        @Override
+        public void invoke(Object... args) {
+            this.args = args;
+        }
+
+        Object[] await() throws InterruptedException {
+            for (int i = 0; i < 200 && args == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            return args;
+        }
+    }
+
+    private static final Dynamic NULL_BODY = new Dynamic() {
+        @Override
+        public ReadableType getType() {
+            return ReadableType.Null;
+        }
+
+        @Override
+        public ReadableMap asMap() {
+            throw new ClassCastException();
+        }
+
+        @Override
+        public ReadableArray asArray() {
+            throw new ClassCastException();
+        }
+    };
+
+    @Before
+    public void setUp() {
+        manager = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        client = manager.getCurrentReactContext().getNativeModule(UUClientModule.class);
+    }
+
+    /** The activity JS runs in, as the React screens resume it on the host. */
+    private Activity resumeActivity() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        manager.onHostResume(activity, null);
+        return activity;
+    }
+
+    @Test
+    public void lanRouterTcpCheckAndSsdpWithoutWifi() throws Exception {
+        try (ServerSocket box = new ServerSocket(0)) {
+            Reply open = new Reply();
+            client.checkTcpConnection("127.0.0.1", box.getLocalPort(), open);
+            assertArrayEquals(new Object[]{0, ""}, open.await());
+        }
+        int closedPort;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            closedPort = gone.getLocalPort();
+        }
+        Reply closed = new Reply();
+        client.checkTcpConnection("127.0.0.1", closedPort, closed);
+        assertArrayEquals(new Object[]{1, ""}, closed.await());
+
+        // No Wi-Fi, so no gateway to search for.
+        Reply router = new Reply();
+        client.getRouterDeviceInfo(router);
+        assertArrayEquals(new Object[]{1, "gateway is empty"}, router.await());
+    }
+
+    @Test
+    public void boostStatusIsIdleAndStopAnswers() throws Exception {
+        Reply status = new Reply();
+        client.getVPNStatus(status);
+        Object[] args = status.await();
+        assertEquals(0, args[0]);
+        assertEquals(0, JsonParser.parseString((String) args[1]).getAsJsonObject().get("vpn_status").getAsInt());
+
+        Reply stop = new Reply();
+        client.stopBoost(stop);
+        assertArrayEquals(new Object[]{0, ""}, stop.await());
+    }
+
+    @Test
+    public void acceleratorNeverUsedIsNotCachedAndLatencyIsAskedByBroadcast() throws Exception {
+        Reply cached = new Reply();
+        client.isWelroTixInCache(cached);
+        assertArrayEquals(new Object[]{1}, cached.args);
+
+        Reply latency = new Reply();
+        client.getWelroTixLatency(latency);
+        assertArrayEquals(new Object[]{0}, latency.args);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent ask = sent.get(sent.size() - 1);
+        assertEquals("com.netease.uurouter.welrotix.EVENT", ask.getAction());
+        assertEquals("a2p_get_latency", ask.getStringExtra("type"));
+    }
+
+    @Test
+    public void nativeRequestOpensASessionAndAnswersTheApiJson() throws Exception {
+        List<String> log = new ArrayList<>();
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        try {
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(com.android.volley.toolbox.HurlStack::new);
+            // Device headers go out only once the user has seen the launch agreement.
+            PrefUtils.displayAgreementWhenLaunch();
+
+            Reply wrong = new Reply();
+            client.nativeRequest("/config", "get", null, NULL_BODY, wrong);
+            assertArrayEquals(new Object[]{false, "method error"}, wrong.args);
+
+            Reply reply = new Reply();
+            client.nativeRequest("/config", "GET", null, NULL_BODY, reply);
+            Object[] args = reply.await();
+            assertEquals(String.valueOf(args[1]), 0, args[0]);
+            assertEquals("ok", JsonParser.parseString((String) args[1]).getAsJsonObject().get("status").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void userInfoFollowsTheLoginState() throws Exception {
+        Reply none = new Reply();
+        client.getUserInfo(none);
+        assertArrayEquals(new Object[]{1, ""}, none.args);
+
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        user.nickname = "玩家";
+        UserManager.getInstance().saveLoginUser(user);
+        Reply known = new Reply();
+        client.getUserInfo(known);
+        assertEquals(0, known.args[0]);
+        JsonObject json = JsonParser.parseString((String) known.args[1]).getAsJsonObject();
+        assertEquals("u1", json.get("id").getAsString());
+        assertEquals("玩家", json.get("nickname").getAsString());
+    }
+
+    @Test
+    public void openNativePageStartsTheNamedActivityWithItsExtras() throws Exception {
+        Reply noActivity = new Reply();
+        client.openNativePage(HelpCenterActivity.class.getName(), null, noActivity);
+        assertArrayEquals(new Object[]{1, ""}, noActivity.args);
+
+        Activity activity = resumeActivity();
+        Reply unknown = new Reply();
+        client.openNativePage("com.netease.uurouter.activity.NoSuchActivity", null, unknown);
+        assertArrayEquals(new Object[]{1, ""}, unknown.args);
+
+        Reply opened = new Reply();
+        client.openNativePage(HelpCenterActivity.class.getName(), "{\"from\":\"rn\"}", opened);
+        assertArrayEquals(new Object[]{0, ""}, opened.args);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("rn", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void clientInfoDescribesThisDevice() throws Exception {
+        Reply reply = new Reply();
+        client.getClientInfo(reply);
+        assertEquals(0, reply.args[0]);
+        JsonObject json = JsonParser.parseString((String) reply.args[1]).getAsJsonObject();
+        assertEquals(Build.MODEL, json.get("device_model").getAsString());
+        assertEquals(Build.BRAND, json.get("device_brand").getAsString());
+        assertTrue(json.has("device_id"));
+    }
+
+    @Test
+    public void toastShowsTheTextAndTopBarThemeStaysForLaterScreens() throws Exception {
+        Reply noActivity = new Reply();
+        client.toast("加速成功", noActivity);
+        assertArrayEquals(new Object[]{1, ""}, noActivity.args);
+
+        resumeActivity();
+        Reply shown = new Reply();
+        client.toast("加速成功", shown);
+        assertArrayEquals(new Object[]{0, ""}, shown.args);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("加速成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        Reply theme = new Reply();
+        client.topBarTheme(1, theme);
+        assertArrayEquals(new Object[]{0, ""}, theme.args);
+        assertEquals(1, EventBus.getDefault().getStickyEvent(TopBarThemeEvent.class).theme);
+    }
+}
