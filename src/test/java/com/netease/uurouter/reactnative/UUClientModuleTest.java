@@ -46,7 +46,6 @@ import java.util.List;
 
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
-import app.network.RequestManager;
 
 /**
  * The "UUClient" module as the host makes it from the app's package, called as JS calls it: with
@@ -163,7 +162,6 @@ public class UUClientModuleTest {
         ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         try {
             ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-            RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(com.android.volley.toolbox.HurlStack::new);
             // Device headers go out only once the user has seen the launch agreement.
             PrefUtils.displayAgreementWhenLaunch();
 
@@ -171,6 +169,7 @@ public class UUClientModuleTest {
             client.nativeRequest("/config", "get", null, NULL_BODY, wrong);
             assertArrayEquals(new Object[]{false, "method error"}, wrong.args);
 
+            // No session yet: the app's queue gets "auth required", opens one and sends again.
             Reply reply = new Reply();
             client.nativeRequest("/config", "GET", null, NULL_BODY, reply);
             Object[] args = reply.await();
