@@ -111,7 +111,8 @@ public final class ApiState {
 
     /**
      * Sets what a settings-backed GET answers: "/config" (ConfigResponse's keys), "/dialog",
-     * "/version", "/account/my_tab", "/account/extra", "/share/image", "/rn/checkupdate".
+     * "/version", "/account/my_tab", "/account/extra", "/share/image", "/rn/checkupdate", and an
+     * unsigned /api path such as "/api/hotspot/acc" (the boost config, which names the nodes).
      */
     public synchronized void putSetting(String path, JsonObject value) {
         settings.put(path, value);
@@ -307,6 +308,12 @@ public final class ApiState {
             }
             // A trial is a VIP grant: the stand-in offers none.
             return status("input_error", "暂无试用资格");
+        }
+        JsonObject value = settings.get(call.path);
+        if (value != null) {
+            JsonObject answer = value.deepCopy();
+            answer.addProperty("status", "ok");
+            return answer;
         }
         return status("api not available", "接口不可用");
     }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.FeedbackLogger;
+import app.proxy.ProxyInitializer;
 import screenshot.ScreenShotManager;
 
 /**
@@ -71,6 +72,8 @@ public class UUApplication extends Application implements ReactApplication {
         initImageLoader();
         NotificationUtils.createAllChannels(this);
         initShareConfig();
+        // The request queue and the per-domain DNS proxy every API request goes through.
+        ProxyInitializer.INSTANCE.init(this, false);
         FeedbackLogger.info("BASE", "应用启动");
     }
 

@@ -16,7 +16,7 @@ import analytics.FeedbackLogger;
  * Gets boost events on the main thread. It is registered when a boost starts and unregistered in
  * restoreNetworkAndExit.
  */
-class BoostManager$BoostEventSubscriber {
+public class BoostManager$BoostEventSubscriber {
     final BoostManager this$0;
 
     BoostManager$BoostEventSubscriber(BoostManager manager) {
