@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.dialog.PermissionDialog;
 import com.netease.uurouter.IdRes;
+import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.utils.PrefUtils;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import accnode.AccNode;
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
+import app.network.JsonHelper;
 import app.network.RequestManager;
 
 /**
@@ -75,15 +77,23 @@ public class BoostJobTest {
         }
     }
 
-    private JsonObject accConfig() {
+    private static JsonObject acc(String id, String ip, int port, int weight) {
         JsonObject acc = new JsonObject();
-        acc.addProperty("id", "n1");
-        acc.addProperty("ip", node.ip());
-        acc.addProperty("port", node.tcp.getLocalPort());
-        acc.addProperty("ping_server", node.ip());
+        acc.addProperty("id", id);
+        acc.addProperty("ip", ip);
+        acc.addProperty("port", port);
+        acc.addProperty("ping_server", ip);
         acc.addProperty("total", 100);
+        acc.addProperty("weight", weight);
+        return acc;
+    }
+
+    private JsonObject accConfig(JsonObject... more) {
         JsonArray accs = new JsonArray();
-        accs.add(acc);
+        accs.add(acc("n1", node.ip(), node.tcp.getLocalPort(), 100));
+        for (JsonObject acc : more) {
+            accs.add(acc);
+        }
         JsonObject account = new JsonObject();
         account.addProperty("account", "a1");
         account.addProperty("gacc_code", "c1");
@@ -145,5 +155,26 @@ public class BoostJobTest {
         await(() -> node.received.size() > 1);
         assertEquals("3:{ \"username\":\"a1\"}", node.received.get(1));
         assertNull(ProxyManager.getProxyModel("g1"));
+    }
+
+    @Test
+    public void nodeChoiceKeepsTheTwoBestScoredNodesOnDifferentIps() throws Exception {
+        PrefUtils.saveConfig(new JsonHelper().fromJson(
+                "{\"config\":{\"ping\":200,\"loss\":100,\"load\":100,\"isp\":100,\"load_threshold\":0.5}}",
+                ConfigResponse.class));
+        // n2 shares n1's IP with a lower weight; n3 answers no probe, so it scores 0.
+        server.state.putSetting("/api/hotspot/acc", accConfig(
+                acc("n2", node.ip(), node.tcp.getLocalPort() + 1, 50), acc("n3", "127.0.0.2", 1, 100)));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BoostManager manager = BoostManager.getInstance();
+
+        manager.startGameBoost(activity, "g2", 0, "", (code, msg) -> { });
+        await(() -> manager.nodeList.size() == 2 && !node.received.isEmpty());
+
+        assertEquals("n1", manager.nodeList.get(0).node.acc.id);
+        assertEquals("n3", manager.nodeList.get(1).node.acc.id);
+        assertTrue(manager.nodeList.get(0).maxLatency > 300);
+        assertEquals(0, manager.nodeList.get(1).maxLatency);
+        assertEquals(manager.nodeList.get(0), manager.currentNode);
     }
 }
