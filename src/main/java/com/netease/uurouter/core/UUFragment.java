@@ -1,8 +1,8 @@
 package com.netease.uurouter.core;
 
-import common.net.queue.RequestQueueHolder;
+import app.network.RequestManager;
 
-import com.netease.ps.framework.core.BaseFragment;
+import app.base.BaseFragment;
 import com.netease.uurouter.utils.DebugUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ public class UUFragment extends BaseFragment {
         try {
             // Restarts the shared request queue on every resume; a failure here is printed and
             // never blocks the resume.
-            RequestQueueHolder.getInstance().resume();
+            RequestManager.getInstance().resume();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
