@@ -1,17 +1,28 @@
 package util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 public class LogContent {
     // The text of dir/name, or an empty string when it can't be read
     public static String read(String dir, String name) {
+        InputStream in = null;
         try {
-            return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+            in = new FileInputStream(new File(dir, name));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
         } catch (IOException e) {
             return "";
+        } finally {
+            IoUtils.closeQuietly(in);
         }
     }
 }
