@@ -450,9 +450,7 @@ public class UUSchemeHandler {
                 boolean isSuc = AppManager.getInstance().downloadApp(context, gameId);
                 if (!isSuc && !TextUtils.isEmpty(downPackFailUrl)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downPackFailUrl));
-                    if (IntentUtils.startActivitySafely(context, intent)) {
-                        context.startActivity(intent);
-                    } else {
+                    if (!IntentUtils.startActivitySafely(context, intent)) {
                         WebViewActivity.start(context, "", downPackFailUrl);
                     }
                 }
