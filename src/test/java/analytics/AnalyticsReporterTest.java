@@ -25,7 +25,6 @@ import java.util.stream.Collectors;
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
 import app.network.RequestManager;
-import app.proxy.ProxyInitializer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UUApplication.class)
@@ -37,7 +36,6 @@ public class AnalyticsReporterTest {
         List<String> log = new CopyOnWriteArrayList<>();
         ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         try {
-            ProxyInitializer.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
             // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
             // local stand-in.
             String logBase = ApiEndpoints.getRouterBaseUrl();

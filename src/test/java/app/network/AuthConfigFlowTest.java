@@ -32,7 +32,6 @@ import java.util.List;
 
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
-import app.proxy.ProxyInitializer;
 import app.network.request2.AuthRequest;
 import app.network.request2.ConfigRequest;
 
@@ -51,8 +50,7 @@ public class AuthConfigFlowTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        // As the app does at start: the DNS strategy, then the request queue on its HTTP stack.
-        ProxyInitializer.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(HTTP_STACK);
         PrefUtils.displayAgreementWhenLaunch();
     }
 
@@ -60,6 +58,8 @@ public class AuthConfigFlowTest {
     public void tearDown() {
         server.stop();
     }
+
+    private static final HttpStackProvider HTTP_STACK = com.android.volley.toolbox.HurlStack::new;
 
     private static final class Result<T extends UUNetworkResponse> extends AuthRetryListener<T> {
         T ok;

@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
-import app.proxy.ProxyInitializer;
 import kotlin.Unit;
 
 /**
@@ -43,7 +42,6 @@ public class VersionCheckerTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        ProxyInitializer.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
         // Requests wait until the launch agreement has been shown.
         PrefUtils.displayAgreementWhenLaunch();
     }
