@@ -2,6 +2,7 @@ package app.brabelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.DhcpInfo;
@@ -41,10 +42,11 @@ import java.util.concurrent.TimeUnit;
 public class BrabeLorSshTest {
     private static final String CREDENTIAL = "secret";
     private static final String SCRIPT = "[ \"$3\" = broken ] && exit 7; echo fixed \"$1\" \"$2\"";
-    private static final String ROUTER_SHELL = "printf 'box# '; "
-            + "while IFS= read -r line; do "
-            + "line=$(printf '%s' \"$line\" | tr -d '\\r'); printf '%s\\n' \"$line\"; "
-            + "if [ -n \"$line\" ]; then eval \"$line\" 2>&1; fi; printf 'box# '; done";
+    // A carriage return ends a line as a terminal would, so "cmd\r\n" is a command and an empty line.
+    private static final String ROUTER_SHELL = "CR=$(printf '\\r'); "
+            + "run() { printf '%s\\n' \"$1\"; if [ -n \"$1\" ]; then eval \"$1\" 2>&1; fi; printf 'box# '; }; "
+            + "printf 'box# '; while IFS= read -r line; do "
+            + "case \"$line\" in *\"$CR\") run \"${line%\"$CR\"}\"; run \"\";; *) run \"$line\";; esac; done";
 
     private SshServer sshd;
 
@@ -54,7 +56,7 @@ public class BrabeLorSshTest {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f;
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        org.robolectric.Shadows.shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(wifi).setDhcpInfo(dhcp);
 
         BrabeLor fixTool = new BrabeLor();
         fixTool.url = "http://127.0.0.1/fix.sh";
@@ -76,7 +78,7 @@ public class BrabeLorSshTest {
         keys.setAlgorithm("EC");
         sshd.setKeyPairProvider(keys);
         sshd.setPasswordAuthenticator((user, password, session) -> CREDENTIAL.equals(user) && CREDENTIAL.equals(password));
-        sshd.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh", "-c", ROUTER_SHELL));
+        sshd.setShellFactory(new ProcessShellFactory(ROUTER_SHELL, "/bin/sh", "-c", ROUTER_SHELL));
         sshd.start();
     }
 
