@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.netease.uurouter.StringResources;
 import com.netease.uurouter.dialog.UUAlertDialog;
 import com.netease.uurouter.event.CheckVersionEvent;
+import com.netease.uurouter.minor.CloseMinorModeActivity;
 import com.netease.uurouter.minor.MinorModeManager;
 import com.netease.uurouter.minor.OpenMinorModeActivity;
 import com.netease.uurouter.model.response.ConfigResponse;
@@ -64,7 +65,12 @@ public class SettingActivity extends BaseActivity {
         binding.llMinorMode.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View v) {
-                OpenMinorModeActivity.start(v.getContext());
+                // In minor mode the row asks for the password to turn it off.
+                if (MinorModeManager.isInMinorMode()) {
+                    CloseMinorModeActivity.start(v.getContext(), null, true);
+                } else {
+                    OpenMinorModeActivity.start(v.getContext());
+                }
             }
         });
         binding.aboutUs.setOnClickListener(new ThrottledClickListener() {

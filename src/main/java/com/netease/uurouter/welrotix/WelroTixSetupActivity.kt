@@ -640,6 +640,14 @@ class WelroTixSetupActivity : BaseActivity() {
         }
 
         this.usbDevice = usbDevice
+        // A setting saved for this device gives the hotspot; without one this is a first connect
+        // with the default passphrase.
+        settingList.firstOrNull { it.manufacturer == usbDevice.manufacturerName && it.product == usbDevice.productName }?.let {
+            ssid = it.ssid
+            passphrase = it.passphrase
+            isFirstConnect = false
+        }
+        if (passphrase == null) passphrase = WelroTixManager.deriveDefaultPassword(usbDevice.manufacturerName)
         lifecycleScope.launchWhenStarted {
             val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
 

@@ -1,0 +1,186 @@
+package com.netease.uurouter.welrotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.uurouter.R;
+import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.model.response.ConfigResponse;
+import com.netease.uurouter.utils.PrefUtils;
+
+import app.dns.DnsResolver;
+import app.dns2.DnsStrategy;
+import app.proxy2.ProxyDnsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The setup screen's checks before it connects, and the service's start up to the driver, which
+ * the native stand-in answers as finding no accelerator.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVpnBuilder.class)
+public class WelroTixSetupTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        PrefUtils.displayAgreementWhenLaunch();
+    }
+
+    private static ConfigResponse config(int usbWifiSupportVersion) {
+        ConfigResponse config = new ConfigResponse();
+        config.usbWifiSupportVersion = usbWifiSupportVersion;
+        return config;
+    }
+
+    private WelroTixSetupActivity open(Intent intent) {
+        return Robolectric.buildActivity(WelroTixSetupActivity.class, intent).setup().get();
+    }
+
+    /** A USB Wi-Fi adapter: one vendor-specific interface. */
+    private static UsbDevice accelerator() {
+        UsbInterface wifi = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new UsbInterface[]{wifi});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0bda, 0x8812, 0, 0, 0, "Maker", "Adapter", "1.0",
+                new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return "0001";
+            }
+        });
+    }
+
+    /** The active network reaches the internet and names one DNS server. */
+    private void online() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(network, caps);
+        LinkProperties lp = new LinkProperties();
+        lp.setDnsServers(Arrays.asList(InetAddress.getByName("10.0.0.53")));
+        shadowOf(cm).setLinkProperties(network, lp);
+    }
+
+    @Test
+    public void setupScreenStaysOpenOnlyWhenTheConfigSupportsTheAccelerator() {
+        Intent intent = new Intent(context, WelroTixSetupActivity.class);
+
+        // No config yet: the main screen opens to fetch one.
+        PrefUtils.saveConfig(null);
+        WelroTixSetupActivity activity = open(intent);
+        assertTrue(activity.isFinishing());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("refresh_usb", false));
+
+        // Version 0 means the feature is off.
+        PrefUtils.saveConfig(config(0));
+        assertTrue(open(intent).isFinishing());
+
+        PrefUtils.saveConfig(config(535));
+        activity = open(intent);
+        assertFalse(activity.isFinishing());
+        TextView button = activity.findViewById(R.id.button);
+        assertEquals(activity.getString(R.string.login_and_start_connect), button.getText().toString());
+    }
+
+    @Test
+    public void withoutAnAcceleratorTheScreenAsksForOtg() throws Exception {
+        PrefUtils.saveConfig(config(535));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WelroTixSetupActivity.startSetup(caller, "5G");
+        Intent setup = shadowOf(caller).getNextStartedActivity();
+
+        // Offline: back to the button that starts connecting.
+        WelroTixSetupActivity activity = open(setup);
+        assertEquals(activity.getString(R.string.network_sucks), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cv_device_incompatible).getVisibility());
+
+        online();
+        activity = open(setup);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_connecting).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_device_incompatible).getVisibility());
+        TextView desc = activity.findViewById(R.id.tv_device_incompatible_desc);
+        assertEquals(activity.getString(R.string.welrotix_device_need_otg), desc.getText().toString());
+    }
+
+    @Test
+    public void serviceStartsTheDriverOnceDnsIsKnown() throws Exception {
+        UsbDevice device = accelerator();
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        online();
+
+        final List<WelroTixStoppedEvent> stopped = new ArrayList<>();
+        WelroTixEventReceiver receiver = new WelroTixEventReceiver() {
+            @Override
+            public void onWelrotixStopped(WelroTixStoppedEvent event) {
+                stopped.add(event);
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter("com.netease.uurouter.welrotix.EVENT"), Context.RECEIVER_NOT_EXPORTED);
+
+        // The app process sets this when its proxy starts; the service reads the API host's DNS strategy.
+        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setStrategyChain(Arrays.asList(DnsStrategy.DEFAULT_DNS)).build();
+        WelroTixService.Companion.start(context, device, "UU-0001", "12345678", true, 40);
+        Intent intent = shadowOf(context).getNextStartedService();
+        WelroTixService service = Robolectric.buildService(WelroTixService.class, intent).create().startCommand(0, 1).get();
+        assertTrue(stopped.isEmpty());
+
+        // The driver thread starts once resolv.conf is written; the stand-in finds no accelerator.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && stopped.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        File resolvConf = new File(context.getFilesDir(), "resolv.conf");
+        assertEquals("nameserver 10.0.0.53", new String(Files.readAllBytes(resolvConf.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, stopped.size());
+        assertEquals(-1, stopped.get(0).getReason());
+        assertEquals("Maker", stopped.get(0).getManufacturer());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        context.unregisterReceiver(receiver);
+    }
+}
