@@ -78,7 +78,10 @@ public abstract class BaseActivity extends AppActivity {
     private static CountDownTimer vipCountDownTimer;
     public FirmwareUpgradeDialog firmwareUpgradeDialog;
     private boolean minorModeCheckEnabled = true;
-    private final Object eventSubscriber = new Object() {
+    private final Object eventSubscriber = new EventSubscriber();
+
+    // Public, so the event bus may call it on any VM, not only on Android.
+    public final class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onAppUpgradeFailedResult(final AppUpdateEvent appUpdateResult) {
@@ -99,7 +102,7 @@ public abstract class BaseActivity extends AppActivity {
         public void onVipCountDownTimerEvent(final VipCountDownEvent vipCountDownTimerResult) {
             scheduleVipExpiryTimer(vipCountDownTimerResult);
         }
-    };
+    }
 
     private void updateScreenOrientation() {
         // Large and extra-large screens may rotate; all others are locked to portrait.
