@@ -74,6 +74,7 @@ public class VipExpiryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         controller.pause().stop().destroy();
+        UserManager.getInstance().logout();
         PrefUtils.saveConfig(null);
     }
 }

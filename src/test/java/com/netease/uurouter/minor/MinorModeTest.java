@@ -69,6 +69,7 @@ public class MinorModeTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(timeZone);
+        UserManager.getInstance().logout();
     }
 
     /** Moves the default time zone so that local time now falls in the given hour. */

@@ -28,6 +28,7 @@ import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.utils.UserManager;
 
 import app.dns.DnsResolver;
 import app.dns2.DnsStrategy;
@@ -63,6 +64,7 @@ public class WelroTixSetupTest {
 
     @Before
     public void setUp() {
+        UserManager.getInstance().logout();
         PrefUtils.displayAgreementWhenLaunch();
     }
 
