@@ -80,7 +80,8 @@ public abstract class BaseActivity extends AppActivity {
     private boolean minorModeCheckEnabled = true;
     private final Object eventSubscriber = new EventSubscriber();
 
-    public class EventSubscriber {
+    // Public, so the event bus may call it on any VM, not only on Android.
+    public final class EventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onAppUpgradeFailedResult(final AppUpdateEvent appUpdateResult) {
