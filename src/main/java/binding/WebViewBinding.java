@@ -6,14 +6,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 import com.netease.uurouter.R;
 
 public final class WebViewBinding {
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   public final View viewStatusBarHolder;
 
@@ -35,7 +34,7 @@ public final class WebViewBinding {
 
   public final FrameLayout videoContainer;
 
-  private WebViewBinding(LinearLayout rootView, View viewStatusBarHolder, ImageView back, ImageView close, TextView title, ImageView share, ProgressBar progress, FrameLayout contentLayout, FrameLayout webviewContainer, WebView webview, FrameLayout videoContainer) {
+  private WebViewBinding(FrameLayout rootView, View viewStatusBarHolder, ImageView back, ImageView close, TextView title, ImageView share, ProgressBar progress, FrameLayout contentLayout, FrameLayout webviewContainer, WebView webview, FrameLayout videoContainer) {
     this.rootView = rootView;
     this.viewStatusBarHolder = viewStatusBarHolder;
     this.back = back;
@@ -49,7 +48,7 @@ public final class WebViewBinding {
     this.videoContainer = videoContainer;
   }
 
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -105,10 +104,7 @@ public final class WebViewBinding {
       }
 
       id = R.id.content_layout;
-      FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
-        break missingId;
-      }
+      FrameLayout contentLayout = (FrameLayout) rootView;
 
       id = R.id.webview_container;
       FrameLayout webviewContainer = ViewBindings.findChildViewById(rootView, id);
@@ -128,7 +124,7 @@ public final class WebViewBinding {
         break missingId;
       }
 
-      return new WebViewBinding((LinearLayout) rootView, viewStatusBarHolder, back, close, title, share, progress, contentLayout, webviewContainer, webview, videoContainer);
+      return new WebViewBinding((FrameLayout) rootView, viewStatusBarHolder, back, close, title, share, progress, contentLayout, webviewContainer, webview, videoContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,0 +1,449 @@
+package com.netease.uurouter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.widget.ProgressBar;
+import com.netease.uurouter.StringResources;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
+import org.json.JSONObject;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import static org.junit.Assert.assertArrayEquals;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
+import com.netease.uurouter.model.response.AuthResponse;
+import com.netease.uurouter.model.response.FailureResponse;
+import com.netease.uurouter.network.base.AuthRetryListener;
+import com.netease.uurouter.IdRes;
+import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.event.CheckVersionEvent;
+import com.netease.uurouter.model.Notice;
+import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.utils.UserManager;
+import com.netease.uurouter.utils.VersionChecker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
+import app.dns2.DnsStrategy;
+import app.network.RequestManager;
+import app.network.request2.AuthRequest;
+import app.dns.DnsResolver;
+import app.dns2.DnsResponseData;
+import app.proxy2.ProxyDnsManager;
+import app.storage2.NoticeDatabase;
+
+/**
+ * The screens as the app opens them, against the API stand-in: settings rows, the notice list
+ * with read marks, the about screen's upgrade entry and the update download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UUApplication.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ScreenJobsTest {
+    private final List<String> log = new ArrayList<>();
+    private ApiServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(com.android.volley.toolbox.HurlStack::new);
+        // What the app's start sets up before its requests: the DNS strategy (system DNS here).
+        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
+                .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
+        PrefUtils.displayAgreementWhenLaunch();
+        openSubscriberMethods(Class.forName("app.base.BaseActivity$1"));
+        // The app's start opens the session (on a fresh install this also clears stored notices).
+        AtomicReference<AuthResponse> auth = new AtomicReference<>();
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
+            @Override
+            public void onSuccess(AuthResponse response) {
+                PrefUtils.saveSessionID(response.sessionId);
+                auth.set(response);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+
+            @Override
+            public void onFailure(FailureResponse response) {
+            }
+        }));
+        await(() -> auth.get() != null);
+        assertNotNull(auth.get());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Throttled clicks need the clock past their first interval.
+        idle(1000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The device's runtime calls a public subscriber method of the screens' anonymous subscriber;
+     * the JVM also checks the class's access, so the methods EventBus finds are opened here.
+     */
+    static void openSubscriberMethods(Class<?> type) throws Exception {
+        Field finderField = EventBus.class.getDeclaredField("subscriberMethodFinder");
+        finderField.setAccessible(true);
+        Object finder = finderField.get(EventBus.getDefault());
+        Method find = finder.getClass().getDeclaredMethod("findSubscriberMethods", Class.class);
+        find.setAccessible(true);
+        for (Object subscriberMethod : (List<?>) find.invoke(finder, type)) {
+            Field method = subscriberMethod.getClass().getDeclaredField("method");
+            method.setAccessible(true);
+            ((Method) method.get(subscriberMethod)).setAccessible(true);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    private static String nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The settings rows open about, minor mode and the config's pages; the push row toggles push. */
+    @Test
+    public void settingsRowsOpenTheirScreensAndLogoutSignsOut() throws Exception {
+        JsonObject config = new JsonObject();
+        config.addProperty("enable_android_push", true);
+        JsonObject urls = new JsonObject();
+        urls.addProperty("unregister_account", "https://vendor.example/unregister");
+        urls.addProperty("personal_info_list", "https://vendor.example/info");
+        config.add("web_urls", urls);
+        PrefUtils.saveConfig(new app.network.JsonHelper().fromJson(config.toString(), com.netease.uurouter.model.response.ConfigResponse.class));
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        user.mobile = "13800000000";
+        UserManager.getInstance().saveLoginUser(user);
+
+        SettingActivity.launchForResult(host);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.REQUEST_CODE, started.requestCode);
+        SettingActivity setting = open(SettingActivity.class, started.intent);
+
+        View push = setting.findViewById(IdRes.push_container);
+        assertEquals(View.VISIBLE, push.getVisibility());
+        boolean before = PrefUtils.isAllPushEnabled();
+        push.performClick();
+        assertEquals(!before, PrefUtils.isAllPushEnabled());
+
+        setting.findViewById(IdRes.about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), nextStarted(setting));
+        setting.findViewById(IdRes.ll_minor_mode).performClick();
+        assertEquals("com.netease.uurouter.minor.OpenMinorModeActivity", nextStarted(setting));
+        setting.findViewById(IdRes.personal_info_list).performClick();
+        Intent web = shadowOf(setting).getNextStartedActivity();
+        assertEquals("https://vendor.example/info", web.getStringExtra("url"));
+        setting.findViewById(IdRes.third_party).performClick();
+        assertEquals(PrefUtils.getAgreements().getThirdParty(), shadowOf(setting).getNextStartedActivity().getStringExtra("url"));
+
+        // Logout asks first; the server's answer, whatever it is, ends the local session.
+        setting.findViewById(IdRes.logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), setting.getString(com.netease.uurouter.StringResources.logout_confirm)).performClick();
+        await(setting::isFinishing);
+        assertNull(UserManager.getInstance().getLoginUser());
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+    }
+
+    private static Notice notice(String id, long time) {
+        Notice notice = new Notice();
+        notice.id = id;
+        notice.title = "公告" + id;
+        notice.time = time;
+        return notice;
+    }
+
+    private static List<String> ids(ListView listView) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            ids.add(((Notice) listView.getAdapter().getItem(i)).id);
+        }
+        return ids;
+    }
+
+    /** New notices come from the server, removed ones go; opening one marks it read. */
+    @Test
+    public void noticeListFetchesNewNoticesAndMarksOpenedOnesRead() throws Exception {
+        NoticeDatabase db = NoticeDatabase.getInstance();
+        db.clearNotices();
+        db.saveNotices(Arrays.asList(notice("kept", 2L), notice("gone", 1L)));
+        server.state.addNotice("kept", "公告kept", "", 2L);
+        server.state.addNotice("new", "新公告", "摘要", 5L);
+
+        NoticeListActivity.start(host);
+        NoticeListActivity list = open(NoticeListActivity.class, shadowOf(host).getNextStartedActivity());
+        ListView listView = list.findViewById(IdRes.list);
+        await(() -> ids(listView).contains("new"));
+        assertEquals(Arrays.asList("new", "kept"), ids(listView));
+
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        assertTrue(db.getNotices().get(0).readed);
+        assertFalse(db.getNotices().get(1).readed);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("new", ((Notice) detail.getParcelableExtra("notice")).id);
+    }
+
+    /** MineFragment's version check finds an update; about shows it and its entry opens the download. */
+    @Test
+    public void aboutOffersTheUpdateTheVersionCheckFound() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("current_version", 999);
+        version.addProperty("min_support_version", 1);
+        version.addProperty("version_name", "9.9.9");
+        version.addProperty("download_url", "http://127.0.0.1:1/app.apk");
+        version.addProperty("desc", "新版本");
+        version.addProperty("apk_md5", "00000000000000000000000000000000");
+        server.state.putSetting("/version", version);
+        AtomicReference<CheckVersionEvent> found = new AtomicReference<>();
+        VersionChecker.checkAppVersion(host, event -> {
+            found.set(event);
+            PrefUtils.saveCheckVersionResult(event);
+            return null;
+        });
+        await(() -> found.get() != null);
+        assertNotNull(found.get());
+        assertTrue(found.get().needUpdate);
+        assertFalse(found.get().forceUpdate);
+
+        AboutUsActivity.start(host);
+        AboutUsActivity about = open(AboutUsActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(View.VISIBLE, about.findViewById(IdRes.badge).getVisibility());
+        about.findViewById(IdRes.version_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(1000);
+        findText(dialog.getWindow().getDecorView(), about.getString(com.netease.uurouter.StringResources.version_update_now)).performClick();
+        Intent update = shadowOf(about).getNextStartedActivity();
+        assertEquals(AppUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("9.9.9", ((CheckVersionEvent) update.getParcelableExtra("result")).versionName);
+
+        // Without a pending update the entry says the app is up to date and does nothing.
+        PrefUtils.saveCheckVersionResult(null);
+        about = open(AboutUsActivity.class, new Intent(host, AboutUsActivity.class));
+        assertEquals(View.GONE, about.findViewById(IdRes.badge).getVisibility());
+        assertFalse(about.findViewById(IdRes.version_container).isClickable());
+    }
+
+    private static String lastJs(WebView webView) throws Exception {
+        return URLDecoder.decode(shadowOf(webView).getLastLoadedUrl(), "UTF-8");
+    }
+
+    private static boolean alert(WebViewActivity activity, String message) {
+        WebView webView = activity.getWebView();
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        return client.onJsAlert(webView, webView.getUrl(), message, new JsResult(result -> { }) { });
+    }
+
+    /**
+     * The page's bridge calls, by group: answers to the page (app and user info, installed apps,
+     * the API bridge through the API stand-in), the screen's own controls (share entrance,
+     * loading dialog, image viewer, close), and calls the bridge refuses.
+     */
+    @Test
+    public void webBridgeAnswersThePageAndDrivesTheScreen() throws Exception {
+        WebViewActivity.start(host, "标题", "https://www.vendor.example/page");
+        WebViewActivity web = open(WebViewActivity.class, shadowOf(host).getNextStartedActivity());
+        WebView webView = web.getWebView();
+        assertEquals("https://www.vendor.example/page", shadowOf(webView).getLastLoadedUrl());
+
+        alert(web, "{\"method\":\"get_app_info\",\"data\":{\"callback\":\"onInfo\",\"callback_id\":\"1\"}}");
+        JSONObject info = new JSONObject(lastJs(webView).replaceFirst("^javascript:onInfo\\((.*)\\)$", "$1"));
+        assertEquals("1", info.getString("callback_id"));
+        assertEquals(web.getPackageName(), info.getJSONObject("app_info").getString("BundleId"));
+        alert(web, "{\"method\":\"check_app_installed\",\"data\":{\"callback_id\":\"2\",\"app\":\"" + web.getPackageName() + "\"}}");
+        assertTrue(lastJs(webView).startsWith("javascript:return_check_app_installed("));
+        assertTrue(lastJs(webView).contains("\"installed\":true"));
+        alert(web, "{\"method\":\"api_bridge_request\",\"data\":{\"callback_id\":\"3\",\"method\":\"GET\",\"path\":\"/redpoint\",\"params\":{\"t_notice\":\"0\"}}}");
+        await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:api_bridge_response("));
+        JSONObject bridged = new JSONObject(lastJs(webView).replaceFirst("^javascript:api_bridge_response\\((.*)\\)$", "$1"));
+        assertEquals("3", bridged.getString("callback_id"));
+        assertTrue(new JSONObject(bridged.getString("response")).has("status"));
+
+        View share = web.findViewById(IdRes.share);
+        alert(web, "{\"method\":\"show_share_entrance\",\"data\":{\"share_click_method\":\"onShare\"}}");
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertEquals("javascript:onShare()", shadowOf(webView).getLastLoadedUrl());
+        alert(web, "{\"method\":\"hide_share_entrance\",\"data\":{}}");
+        assertEquals(View.GONE, share.getVisibility());
+        alert(web, "{\"method\":\"display_loading_dialog\",\"data\":{\"text\":\"加载中\"}}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertNotNull(findText(loading.getWindow().getDecorView(), "加载中"));
+        alert(web, "{\"method\":\"dismiss_loading_dialog\",\"data\":{}}");
+        assertFalse(loading.isShowing());
+        alert(web, "{\"method\":\"view_images\",\"data\":{\"images\":[\"file:///a.png\"],\"index\":0}}");
+        assertEquals(23435, shadowOf(web).getNextStartedActivityForResult().requestCode);
+
+        // Unknown methods and pages outside the allowed domains get nothing.
+        String before = shadowOf(webView).getLastLoadedUrl();
+        alert(web, "{\"method\":\"no_such_method\",\"data\":{}}");
+        assertFalse(client(web).onJsAlert(webView, "https://evil.example/", "{\"method\":\"close_webview\",\"data\":{}}", new JsResult(result -> { }) { }) && web.isFinishing());
+        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+        alert(web, "{\"method\":\"close_webview\",\"data\":{}}");
+        assertTrue(web.isFinishing());
+    }
+
+    private static WebChromeClient client(WebViewActivity web) {
+        return shadowOf(web.getWebView()).getWebChromeClient();
+    }
+
+    /**
+     * The update screen downloads the package from a local file server, shows the progress while
+     * it comes, and installs only a package whose MD5 matches; a mismatch deletes the file and
+     * offers to download again.
+     */
+    @Test
+    public void updateDownloadShowsProgressAndChecksMd5() throws Exception {
+        byte[] apk = new byte[512 * 1024];
+        new Random(7).nextBytes(apk);
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk, 0, apk.length / 2);
+                out.flush();
+                if (exchange.getRequestURI().getPath().endsWith("slow.apk")) {
+                    rest.await(20, TimeUnit.SECONDS);
+                }
+                out.write(apk, apk.length / 2, apk.length - apk.length / 2);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        files.start();
+        // On a device the downloader's service runs in its own process; here it is bound in this one.
+        Intent serviceIntent = new Intent(host, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, serviceIntent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+                serviceIntent.getComponent(), service.onBind(serviceIntent));
+        try {
+            CheckVersionEvent event = new CheckVersionEvent();
+            event.needUpdate = true;
+            event.versionName = "9.9.9";
+            event.downloadUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.apk";
+            event.apkMd5 = md5(apk);
+            AppUpdateActivity.start(host, event);
+            AppUpdateActivity update = open(AppUpdateActivity.class, shadowOf(host).getNextStartedActivity());
+            ProgressBar progress = update.findViewById(IdRes.progress);
+            TextView percent = update.findViewById(IdRes.percent);
+            await(() -> progress.getProgress() >= 50);
+            assertTrue(progress.getProgress() < 100);
+            assertTrue(percent.getText().toString(), percent.getText().toString().endsWith(" / 512.00KB"));
+            rest.countDown();
+            await(() -> update.findViewById(IdRes.install).getVisibility() == View.VISIBLE);
+            assertEquals("512.00KB / 512.00KB", percent.getText().toString());
+            File saved = new File(update.getExternalFilesDir(null), "upgrade/slow.apk");
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+
+            event.downloadUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/broken.apk";
+            event.apkMd5 = md5(new byte[1]);
+            AppUpdateActivity.start(host, event);
+            AppUpdateActivity broken = open(AppUpdateActivity.class, shadowOf(host).getNextStartedActivity());
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), broken.getString(StringResources.redownload)) != null);
+            assertFalse(new File(broken.getExternalFilesDir(null), "upgrade/broken.apk").exists());
+            assertEquals(View.GONE, broken.findViewById(IdRes.install).getVisibility());
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
