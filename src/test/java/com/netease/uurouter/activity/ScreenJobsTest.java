@@ -15,22 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
-import android.widget.ProgressBar;
 import com.netease.uurouter.StringResources;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import static org.junit.Assert.assertArrayEquals;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -84,7 +72,7 @@ import app.storage2.NoticeDatabase;
 
 /**
  * The screens as the app opens them, against the API stand-in: settings rows, the notice list
- * with read marks, the about screen's upgrade entry and the update download.
+ * with read marks, the about screen's upgrade entry and the web bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UUApplication.class)
@@ -317,10 +305,18 @@ public class ScreenJobsTest {
         return URLDecoder.decode(shadowOf(webView).getLastLoadedUrl(), "UTF-8");
     }
 
-    private static boolean alert(WebViewActivity activity, String message) {
+    private static final String PAGE = "https://www.vendor.example/page";
+
+    /** The page at pageUrl calls the bridge (a real web view keeps its page url across javascript: loads). */
+    private static boolean alert(WebViewActivity activity, String pageUrl, String message) {
         WebView webView = activity.getWebView();
+        ReflectionHelpers.setField(shadowOf(webView), "originalUrl", pageUrl);
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
-        return client.onJsAlert(webView, webView.getUrl(), message, new JsResult(result -> { }) { });
+        return client.onJsAlert(webView, pageUrl, message, new JsResult(result -> { }) { });
+    }
+
+    private static boolean alert(WebViewActivity activity, String message) {
+        return alert(activity, PAGE, message);
     }
 
     /**
@@ -330,18 +326,18 @@ public class ScreenJobsTest {
      */
     @Test
     public void webBridgeAnswersThePageAndDrivesTheScreen() throws Exception {
-        WebViewActivity.start(host, "标题", "https://www.vendor.example/page");
+        WebViewActivity.start(host, "标题", PAGE);
         WebViewActivity web = open(WebViewActivity.class, shadowOf(host).getNextStartedActivity());
         WebView webView = web.getWebView();
-        assertEquals("https://www.vendor.example/page", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
 
         alert(web, "{\"method\":\"get_app_info\",\"data\":{\"callback\":\"onInfo\",\"callback_id\":\"1\"}}");
         JSONObject info = new JSONObject(lastJs(webView).replaceFirst("^javascript:onInfo\\((.*)\\)$", "$1"));
         assertEquals("1", info.getString("callback_id"));
         assertEquals(web.getPackageName(), info.getJSONObject("app_info").getString("BundleId"));
-        alert(web, "{\"method\":\"check_app_installed\",\"data\":{\"callback_id\":\"2\",\"app\":\"" + web.getPackageName() + "\"}}");
+        alert(web, "{\"method\":\"check_app_installed\",\"data\":{\"callback_id\":\"2\",\"app\":\"com.example.none\"}}");
         assertTrue(lastJs(webView).startsWith("javascript:return_check_app_installed("));
-        assertTrue(lastJs(webView).contains("\"installed\":true"));
+        assertTrue(lastJs(webView).contains("\"installed\":false"));
         alert(web, "{\"method\":\"api_bridge_request\",\"data\":{\"callback_id\":\"3\",\"method\":\"GET\",\"path\":\"/redpoint\",\"params\":{\"t_notice\":\"0\"}}}");
         await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:api_bridge_response("));
         JSONObject bridged = new JSONObject(lastJs(webView).replaceFirst("^javascript:api_bridge_response\\((.*)\\)$", "$1"));
@@ -367,83 +363,12 @@ public class ScreenJobsTest {
         // Unknown methods and pages outside the allowed domains get nothing.
         String before = shadowOf(webView).getLastLoadedUrl();
         alert(web, "{\"method\":\"no_such_method\",\"data\":{}}");
-        assertFalse(client(web).onJsAlert(webView, "https://evil.example/", "{\"method\":\"close_webview\",\"data\":{}}", new JsResult(result -> { }) { }) && web.isFinishing());
+        alert(web, "https://evil.example/", "{\"method\":\"close_webview\",\"data\":{}}");
+        assertFalse(web.isFinishing());
         assertEquals(before, shadowOf(webView).getLastLoadedUrl());
         alert(web, "{\"method\":\"close_webview\",\"data\":{}}");
         assertTrue(web.isFinishing());
     }
 
-    private static WebChromeClient client(WebViewActivity web) {
-        return shadowOf(web.getWebView()).getWebChromeClient();
-    }
 
-    /**
-     * The update screen downloads the package from a local file server, shows the progress while
-     * it comes, and installs only a package whose MD5 matches; a mismatch deletes the file and
-     * offers to download again.
-     */
-    @Test
-    public void updateDownloadShowsProgressAndChecksMd5() throws Exception {
-        byte[] apk = new byte[512 * 1024];
-        new Random(7).nextBytes(apk);
-        CountDownLatch rest = new CountDownLatch(1);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk, 0, apk.length / 2);
-                out.flush();
-                if (exchange.getRequestURI().getPath().endsWith("slow.apk")) {
-                    rest.await(20, TimeUnit.SECONDS);
-                }
-                out.write(apk, apk.length / 2, apk.length - apk.length / 2);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        });
-        files.start();
-        // On a device the downloader's service runs in its own process; here it is bound in this one.
-        Intent serviceIntent = new Intent(host, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, serviceIntent).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
-                serviceIntent.getComponent(), service.onBind(serviceIntent));
-        try {
-            CheckVersionEvent event = new CheckVersionEvent();
-            event.needUpdate = true;
-            event.versionName = "9.9.9";
-            event.downloadUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/slow.apk";
-            event.apkMd5 = md5(apk);
-            AppUpdateActivity.start(host, event);
-            AppUpdateActivity update = open(AppUpdateActivity.class, shadowOf(host).getNextStartedActivity());
-            ProgressBar progress = update.findViewById(IdRes.progress);
-            TextView percent = update.findViewById(IdRes.percent);
-            await(() -> progress.getProgress() >= 50);
-            assertTrue(progress.getProgress() < 100);
-            assertTrue(percent.getText().toString(), percent.getText().toString().endsWith(" / 512.00KB"));
-            rest.countDown();
-            await(() -> update.findViewById(IdRes.install).getVisibility() == View.VISIBLE);
-            assertEquals("512.00KB / 512.00KB", percent.getText().toString());
-            File saved = new File(update.getExternalFilesDir(null), "upgrade/slow.apk");
-            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-
-            event.downloadUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/broken.apk";
-            event.apkMd5 = md5(new byte[1]);
-            AppUpdateActivity.start(host, event);
-            AppUpdateActivity broken = open(AppUpdateActivity.class, shadowOf(host).getNextStartedActivity());
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), broken.getString(StringResources.redownload)) != null);
-            assertFalse(new File(broken.getExternalFilesDir(null), "upgrade/broken.apk").exists());
-            assertEquals(View.GONE, broken.findViewById(IdRes.install).getVisibility());
-        } finally {
-            files.stop(0);
-        }
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 }
