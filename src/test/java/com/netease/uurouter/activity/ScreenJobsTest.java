@@ -36,7 +36,6 @@ import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.utils.VersionChecker;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,25 +48,18 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
-import app.dns2.DnsStrategy;
 import app.network.RequestManager;
 import app.network.request2.AuthRequest;
-import app.dns.DnsResolver;
-import app.dns2.DnsResponseData;
-import app.proxy2.ProxyDnsManager;
 import app.storage2.NoticeDatabase;
 
 /**
@@ -86,12 +78,7 @@ public class ScreenJobsTest {
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(com.android.volley.toolbox.HurlStack::new);
-        // What the app's start sets up before its requests: the DNS strategy (system DNS here).
-        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
-                .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
         PrefUtils.displayAgreementWhenLaunch();
-        openSubscriberMethods(Class.forName("app.base.BaseActivity$1"));
         // The app's start opens the session (on a fresh install this also clears stored notices).
         AtomicReference<AuthResponse> auth = new AtomicReference<>();
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
@@ -119,23 +106,6 @@ public class ScreenJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * The device's runtime calls a public subscriber method of the screens' anonymous subscriber;
-     * the JVM also checks the class's access, so the methods EventBus finds are opened here.
-     */
-    static void openSubscriberMethods(Class<?> type) throws Exception {
-        Field finderField = EventBus.class.getDeclaredField("subscriberMethodFinder");
-        finderField.setAccessible(true);
-        Object finder = finderField.get(EventBus.getDefault());
-        Method find = finder.getClass().getDeclaredMethod("findSubscriberMethods", Class.class);
-        find.setAccessible(true);
-        for (Object subscriberMethod : (List<?>) find.invoke(finder, type)) {
-            Field method = subscriberMethod.getClass().getDeclaredField("method");
-            method.setAccessible(true);
-            ((Method) method.get(subscriberMethod)).setAccessible(true);
-        }
     }
 
     static void idle(long millis) {
