@@ -1,5 +1,6 @@
 package boxhost;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -30,25 +31,11 @@ public final class BoxHost implements AutoCloseable {
     public BoxHost() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        http.createContext("/description.xml", exchange -> {
-            byte[] body = description().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.createContext("/api/", exchange -> {
-            String body = exchange.getRequestURI().getPath().equals("/api/sys/sn")
-                    ? "{\"code\":0,\"message\":\"ok\",\"data\":{\"sn\":\"" + SN + "\"}}"
-                    : "{\"code\":1,\"message\":\"not supported\"}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        http.createContext("/description.xml", exchange -> send(exchange, "text/xml", description()));
+        http.createContext("/api/", exchange -> send(exchange, "application/json",
+                exchange.getRequestURI().getPath().equals("/api/sys/sn")
+                        ? "{\"code\":0,\"message\":\"ok\",\"data\":{\"sn\":\"" + SN + "\"}}"
+                        : "{\"code\":1,\"message\":\"not supported\"}"));
         http.start();
         ssdp = new DatagramSocket(0, loopback);
         Thread responder = new Thread(this::answer, "ssdp-responder");
@@ -68,7 +55,16 @@ public final class BoxHost implements AutoCloseable {
     }
 
     public String location() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/description.xml";
+        return "http://" + httpHost() + "/description.xml";
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void answer() {
