@@ -226,24 +226,28 @@ class PluginScanningTask(private val callback: Callback) : Runnable {
         callback(0, data)
     }
 
-    override fun run() {
-        // Synchronized because HTTP callbacks on many coroutines and the multicast loop all add to
-        // it at once.
-        val plugins = PluginList(Collections.synchronizedList(ArrayList()))
-        val uid: String
+    // The SHA-1 of the login user's id; without one the empty list is reported and null returned
+    internal fun userUid(plugins: PluginList): String? {
         try {
             val id = UserManager.getInstance().loginUser?.id
             if (id == null) {
                 FeedbackLogger.error(TAG, "Plugin扫描失败，用户id为null")
                 callback(0, JsonHelper().toJson(plugins))
-                return
+                return null
             }
-            uid = StringUtils.convertToSha1(id)
+            return StringUtils.convertToSha1(id)
         } catch (e: NoSuchAlgorithmException) {
             FeedbackLogger.error(TAG, "Plugin扫描失败:$e")
             callback(0, JsonHelper().toJson(plugins))
-            return
+            return null
         }
+    }
+
+    override fun run() {
+        // Synchronized because HTTP callbacks on many coroutines and the multicast loop all add to
+        // it at once.
+        val plugins = PluginList(Collections.synchronizedList(ArrayList()))
+        val uid = userUid(plugins) ?: return
 
         val scope = CoroutineScope(Dispatchers.IO)
 
