@@ -6,13 +6,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
+import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.SettingActivity;
+import com.netease.uurouter.activity.WebViewActivity;
 import com.netease.uurouter.event.RenewalDialogEvent;
 import com.netease.uurouter.model.GrayscaleSwitch;
 import com.netease.uurouter.model.UserInfo;
@@ -20,37 +33,103 @@ import com.netease.uurouter.model.VipInfo;
 import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLDecoder;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import apiserver.ApiServer;
+import app.fragment.image.MineFragment;
 import app.network.JsonHelper;
 
 /**
- * A screen counts down the member's remaining time; at zero the membership ends and the renewal
- * dialog shows once, its button leading to the purchase, which answers unpaid.
+ * A signed-in member's time counts down; at zero the membership ends and the renewal dialog shows
+ * once, its button opening the pay page. The page's order goes to the API stand-in; without WeChat
+ * it fails, and once the stand-in has it paid, WeChat's callback leads to its verification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipExpiryTest {
+    private static final String MOBILE = "13800000009";
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+        PrefUtils.displayAgreementWhenLaunch();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout();
+        PrefUtils.saveConfig(null);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** The pay page's answer to its order: the javascript callback the app loads. */
+    private static JSONObject orderResult(WebView webView) throws Exception {
+        await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onOrder("));
+        String js = URLDecoder.decode(shadowOf(webView).getLastLoadedUrl(), "UTF-8");
+        webView.loadUrl("about:blank");
+        JSONObject answer = new JSONObject(js.replaceFirst("^javascript:onOrder\\((.*)\\)$", "$1"));
+        assertEquals("7", answer.getString("callback_id"));
+        return answer.getJSONObject("result");
+    }
 
     @Test
-    public void membershipEndsWhenTheCountdownRunsOutAndTheRenewalDialogShowsOnce() {
+    public void membershipEndsTheRenewalOpensThePayPageAndAPaidOrderRenewsIt() throws Exception {
+        FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        click(mine.findViewById(R.id.cl_user_login));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.phone_edit)).setText(MOBILE);
+        click(login.findViewById(R.id.send_by_sms));
+        await(() -> !log.isEmpty());
+        ((EditText) login.findViewById(R.id.verify_edit)).setText(log.get(0).replaceFirst("^.*(\\d{6})$", "$1"));
+        click(login.findViewById(R.id.login));
+        await(() -> UserManager.getInstance().getLoginUser() != null);
+
         ConfigResponse config = new ConfigResponse();
         config.grayscaleSwitch = new GrayscaleSwitch();
         config.grayscaleSwitch.membership = true;
+        config.allowedDomainsPattern = Collections.singletonList("^https://127\\.0\\.0\\.1:");
         PrefUtils.saveConfig(config);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-
-        UserInfo user = new UserInfo();
-        user.id = "u1";
+        UserInfo user = UserManager.getInstance().getLoginUser();
         user.vipInfo = new JsonHelper().fromJson("{\"vip\": " + VipInfo.Member.SENIOR + ", \"remains\": 5000}", VipInfo.class);
         // Saving the user starts the countdown.
         UserManager.getInstance().saveLoginUser(user);
@@ -63,18 +142,52 @@ public class VipExpiryTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(IdRes.content);
         assertEquals(controller.get().getString(R.string.renewal_desc), message.getText().toString());
-
         dialog.findViewById(IdRes.positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(controller.get().getString(R.string.payment_failed), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-
         // Shown once until a new membership clears the flag.
         EventBus.getDefault().post(new RenewalDialogEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        Intent payPage = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), payPage.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, payPage).setup().get();
+        assertEquals(ApiEndpoints.QaPaths.npayUrl, shadowOf(web.getWebView()).getLastLoadedUrl());
+        assertTrue(ApiEndpoints.QaPaths.npayUrl.matches("https://127\\.0\\.0\\.1:\\d+/happ/npay"));
+
+        // The page orders; WeChat is not installed, so the stand-in's order is not paid.
+        WebView webView = web.getWebView();
+        ReflectionHelpers.setField(shadowOf(webView), "originalUrl", ApiEndpoints.QaPaths.npayUrl);
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, ApiEndpoints.QaPaths.npayUrl,
+                "{\"method\":\"create_order\",\"data\":{\"callback\":\"onOrder\",\"callback_id\":\"7\",\"pay_method\":98,\"product_id\":\"p1\"}}",
+                new JsResult(result -> { }) { });
+        JSONObject failed = orderResult(webView);
+        assertEquals(web.getString(R.string.pay_wechat_not_installed), failed.getString("message"));
+        String orderId = failed.getJSONObject("origin_response_data").getString("order_id");
+
+        // Paid on the stand-in, WeChat calls back with the result, and the order is verified.
+        server.state.grantVip(MOBILE, VipInfo.Member.SENIOR, 30);
+        server.state.markPaid(orderId);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = web.getPackageName();
+        args.targetClassName = web.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(web, args);
+        Intent callback = shadowOf(web).getNextStartedActivity();
+        ActivityInfo entry = web.getPackageManager().resolveActivity(callback, 0).activityInfo;
+        Activity entryScreen = Robolectric.buildActivity(Class.forName(entry.targetActivity).asSubclass(Activity.class), callback).setup().get();
+        assertTrue(entryScreen.isFinishing());
+        JSONObject paid = orderResult(webView);
+        assertEquals(orderId, paid.getString("order_id"));
+        assertEquals(0, paid.getInt("pay_status"));
+        assertTrue(UserManager.getInstance().getLoginUser().vipInfo.isVipAvailable());
         controller.pause().stop().destroy();
-        UserManager.getInstance().logout();
-        PrefUtils.saveConfig(null);
     }
 }

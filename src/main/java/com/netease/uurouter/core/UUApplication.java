@@ -17,6 +17,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
 import com.netease.uurouter.minor.MinorModeManager;
+import com.netease.uurouter.pay.weixin.WeixinPayManager;
 import com.netease.uurouter.reactnative.UUReactPackage;
 import com.netease.uurouter.utils.AppExitReasonUtils;
 import com.netease.uurouter.utils.AppManager;
@@ -106,11 +107,12 @@ public class UUApplication extends Application implements ReactApplication {
     }
 
     private void initShareConfig() {
-        // The share platform ids are read from the manifest's meta-data.
+        // The share and WeChat pay ids are read from the manifest's meta-data.
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
                 ShareConfig.init(this, info.metaData);
+                WeixinPayManager.init(this, info.metaData.getString(ShareConfig.wechatAppIdKey));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
