@@ -3,13 +3,14 @@ package com.netease.uurouter.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
+import com.netease.ps.framework.core.BaseListAdapter;
+import com.netease.ps.framework.core.BaseViewHolder;
 import com.netease.uurouter.R;
 import com.netease.uurouter.model.Notice;
 
@@ -19,42 +20,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class NoticeAdapter extends BaseAdapter {
+public class NoticeAdapter extends BaseListAdapter<Notice, NoticeAdapter.Holder> {
 
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-    private final List<Notice> data;
-
     public NoticeAdapter(List<Notice> list) {
-        data = list;
-    }
-
-    public List<Notice> getData() {
-        return data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Notice getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = createHolder(LayoutInflater.from(parent.getContext()), parent, 0).itemView;
-        }
-        ((Holder) convertView.getTag()).bind(getItem(position));
-        return convertView;
+        super(list);
     }
 
     public void removeNotices(String[] noticeIds) {
@@ -71,13 +42,13 @@ public class NoticeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
     public Holder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_notice_list, parent, false);
         return new Holder(view);
     }
 
-    class Holder {
-        final View itemView;
+    class Holder extends BaseViewHolder<Notice> {
 
         @BindView(R.id.title)
         TextView title;
@@ -89,11 +60,10 @@ public class NoticeAdapter extends BaseAdapter {
         TextView time;
 
         Holder(View itemView) {
-            this.itemView = itemView;
-            itemView.setTag(this);
-            new NoticeAdapter$Holder_ViewBinding(this, itemView);
+            super(itemView);
         }
 
+        @Override
         public void bind(Notice notice) {
             title.setText(notice.title);
             summary.setText(notice.summary);
