@@ -37,6 +37,10 @@ public final class IntentUtils {
         }
     }
 
+    public static boolean tryStartActivity(Context context, Intent intent) {
+        return startActivitySafely(context, intent);
+    }
+
     public static boolean tryStartActivityForResult(Activity activity, Intent intent, int requestCode) {
         if (activity == null || intent == null) {
             return false;

@@ -375,7 +375,7 @@ public class UUSchemeHandler {
                 case HOST_BROWSER:
                     String jumpUrl = uri.getQueryParameter("url");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
-                    if (!IntentUtils.startActivitySafely(context, intent)) {
+                    if (!IntentUtils.tryStartActivity(context, intent)) {
                         UUToast.display(context, StringResources.not_support_outer_browser);
                     }
 
@@ -426,7 +426,7 @@ public class UUSchemeHandler {
                 Intent intent = ChannelScoreUtils.getAvailableIntent(context, data);
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    IntentUtils.startActivitySafely(context, intent);
+                    IntentUtils.tryStartActivity(context, intent);
                 }
             }
             return true;
@@ -450,7 +450,8 @@ public class UUSchemeHandler {
                 boolean isSuc = AppManager.getInstance().downloadApp(context, gameId);
                 if (!isSuc && !TextUtils.isEmpty(downPackFailUrl)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downPackFailUrl));
-                    if (!IntentUtils.startActivitySafely(context, intent)) {
+                    if (IntentUtils.tryStartActivity(context, intent)) {
+                    } else {
                         WebViewActivity.start(context, "", downPackFailUrl);
                     }
                 }
@@ -519,7 +520,7 @@ public class UUSchemeHandler {
                 if (startUUWithIdentify((Activity) context, intent)) {
                     return true;
                 }
-            } else if (!useIdentify && IntentUtils.startActivitySafely(context, intent)) {
+            } else if (!useIdentify && IntentUtils.tryStartActivity(context, intent)) {
                 return true;
             }
             if (failUrl != null) { // 如果指定了URL链接

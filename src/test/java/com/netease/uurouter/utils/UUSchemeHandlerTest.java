@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 
+import com.netease.uurouter.IdRes;
 import com.netease.uurouter.activity.HelpCenterActivity;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.NoticeListActivity;
@@ -23,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.storage2.NoticeDatabase;
 
@@ -78,6 +86,22 @@ public class UUSchemeHandlerTest {
         assertEquals(NoticeListActivity.class.getName(), startedClass());
         assertEquals(MainActivity.class.getName(), startedClass());
         assertTrue(NoticeDatabase.getInstance().isPushReaded("n7"));
+    }
+
+    @Test
+    public void thirdAppThatNoStoreOffersOpensItsFallbackLinkOnce() {
+        shadowOf((Application) activity.getApplicationContext()).checkActivities(true);
+        Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse("https://fallback.example/game"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(fallback, new ResolveInfo());
+
+        assertTrue(UUSchemeHandler.handle(activity, "uu-router-mobile://third_app?url=game%3A%2F%2Fopen"
+                + "&app_id=pkg.game&app_name=Game&fallback=https%3A%2F%2Ffallback.example%2Fgame"));
+        // No store takes the download, so confirming opens the fallback link, once. (The button
+        // ignores taps in its first 800 ms.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(IdRes.button_1).performClick();
+        assertEquals(fallback.getData(), shadow.getNextStartedActivity().getData());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
