@@ -7,7 +7,7 @@ import com.bumptech.glide.util.MultiClassKey;
 
 public class ClassListCache {
   private final AtomicReference<MultiClassKey> keyRef = new AtomicReference();
-  private final androidx.collection.a_2<MultiClassKey, List<Class<?>>> cache = new androidx.collection.a_2();
+  private final androidx.collection.ArrayMap<MultiClassKey, List<Class<?>>> cache = new androidx.collection.ArrayMap();
 
   public ClassListCache() {
   }

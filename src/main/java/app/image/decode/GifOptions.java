@@ -9,14 +9,14 @@ import com.bumptech.glide.load.Option;
 public final class GifOptions {
 
     public static final Option<DecodeFormat> DECODE_FORMAT =
-            Option.of(
+            Option.memory(
                     "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 
     /**
      * When true, StreamGifDecoder declines every stream before reading its header.
      */
     public static final Option<Boolean> DISABLE_ANIMATION =
-            Option.of(
+            Option.memory(
                     "com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", false);
 
 }

@@ -5,17 +5,19 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.netease.uurouter.R;
+
 /**
  * Plain holder for the views that its ViewBinding fills in; it has no logic of its own.
  */
 public class AcceUserGuideDialog {
 
-    @BindView
+    @BindView(R.id.negative)
     View mNegative;
-    @BindView
+    @BindView(R.id.positive)
     View mPositive;
-    @BindView
+    @BindView(R.id.ignore)
     TextView mIgnore;
-    @BindView
+    @BindView(R.id.content)
     TextView mContent;
 }

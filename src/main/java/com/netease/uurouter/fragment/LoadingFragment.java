@@ -27,9 +27,9 @@ public class LoadingFragment extends Fragment {
         }
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Removal is wrapped so it can run later when a commit is not allowed now.
-        Runnable removeLoading = () -> fragmentManager.j().p(this).i();
+        Runnable removeLoading = () -> fragmentManager.beginTransaction().remove(this).commit();
         // If the state is already saved, defer the removal until the next resume
-        if (fragmentManager.v0()) {
+        if (fragmentManager.isStateSaved()) {
             pendingAction = removeLoading;
         } else {
             removeLoading.run();

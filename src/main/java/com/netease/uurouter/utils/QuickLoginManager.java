@@ -292,6 +292,10 @@ public class QuickLoginManager {
 
     }
 
+    public boolean isFetching() {
+        return mIsPreFetching;
+    }
+
     /**
      * Has a side effect: it starts a prefetch when none is cached. It returns true only once a
      * number and the server check response are both stored, so an early call usually returns
