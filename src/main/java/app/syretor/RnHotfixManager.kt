@@ -6,6 +6,7 @@ import com.netease.uurouter.core.UUApplication
 import com.netease.uurouter.utils.DebugUtils
 import com.netease.uurouter.utils.PrefUtils
 import com.netease.uurouter.utils.context
+import com.sksamuel.diffpatch.DiffMatchPatch as diff_match_patch
 import io.sentry.instrumentation.file.SentryFileInputStream
 import io.sentry.instrumentation.file.SentryFileOutputStream
 import io.sentry.instrumentation.file.SentryFileReader

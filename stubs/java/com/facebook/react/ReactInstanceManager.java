@@ -22,6 +22,7 @@ public class ReactInstanceManager {
 
     private final Context applicationContext;
     private final List<ReactPackage> packages;
+    private final String jsBundleFile;
     private final List<ReactInstanceEventListener> listeners = new CopyOnWriteArrayList<>();
     private volatile ReactContext currentReactContext;
     private boolean hasStartedCreatingInitialContext;
@@ -29,14 +30,16 @@ public class ReactInstanceManager {
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler defaultBackButtonHandler;
 
-    public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages) {
+    public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages, String jsBundleFile) {
         this.applicationContext = applicationContext;
         this.packages = new ArrayList<>(packages);
+        this.jsBundleFile = jsBundleFile;
     }
 
     /**
-     * There is no bundle to load, so the context is ready when this returns. View managers are
-     * not asked for: the root view is a plain view nothing draws into.
+     * No JS engine runs the bundle, so the context is ready when this returns; it names the bundle
+     * it was loaded from (the file, else the built-in asset). View managers are not asked for: the
+     * root view is a plain view nothing draws into.
      */
     public void createReactContextInBackground() {
         if (hasStartedCreatingInitialContext) {
@@ -44,6 +47,7 @@ public class ReactInstanceManager {
         }
         hasStartedCreatingInitialContext = true;
         ReactApplicationContext context = new ReactApplicationContext(applicationContext);
+        context.setSourceURL(jsBundleFile != null ? jsBundleFile : "assets://index.android.bundle");
         List<NativeModule> modules = new ArrayList<>();
         for (ReactPackage reactPackage : packages) {
             modules.addAll(reactPackage.createNativeModules(context));

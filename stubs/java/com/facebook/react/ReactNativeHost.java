@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactNativeHost: makes and keeps one instance manager for the app.
+// Stand-in for React Native's ReactNativeHost: makes and keeps one instance manager for the app, with the bundle it is to load.
 package com.facebook.react;
 
 import android.app.Application;
@@ -38,7 +38,14 @@ public abstract class ReactNativeHost {
     }
 
     protected ReactInstanceManager createReactInstanceManager() {
-        return new ReactInstanceManager(application, getPackages());
+        return new ReactInstanceManager(application, getPackages(), getJSBundleFile());
+    }
+
+    /**
+     * The bundle file to load, or null for the built-in asset; asked for as the manager is made.
+     */
+    protected String getJSBundleFile() {
+        return null;
     }
 
     protected final Application getApplication() {
@@ -48,7 +55,7 @@ public abstract class ReactNativeHost {
     protected abstract List<ReactPackage> getPackages();
 
     /**
-     * No JS bundle is loaded here, so these two only describe the app's setup.
+     * No JS engine runs here, so these two only describe the app's setup.
      */
     public boolean getUseDeveloperSupport() {
         return false;

@@ -22,6 +22,7 @@ public class ReactContext extends ContextWrapper {
     };
     private final List<NativeModule> nativeModules = new ArrayList<>();
     private WeakReference<Activity> currentActivity;
+    private String sourceURL;
 
     public ReactContext(Context base) {
         super(base);
@@ -60,6 +61,17 @@ public class ReactContext extends ContextWrapper {
             }
         }
         return null;
+    }
+
+    /**
+     * The bundle this context was loaded from; set by the instance manager.
+     */
+    public String getSourceURL() {
+        return sourceURL;
+    }
+
+    public void setSourceURL(String sourceURL) {
+        this.sourceURL = sourceURL;
     }
 
     public Activity getCurrentActivity() {

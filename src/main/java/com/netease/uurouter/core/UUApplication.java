@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
@@ -19,6 +20,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.netease.uurouter.minor.MinorModeManager;
 import com.netease.uurouter.reactnative.UUReactPackage;
 import com.netease.uurouter.utils.AppExitReasonUtils;
+import com.netease.uurouter.utils.AppUtils;
 import com.netease.uurouter.utils.AppManager;
 import com.netease.uurouter.utils.ContextUtilsKt;
 import com.netease.uurouter.utils.DynamicLoader;
@@ -31,12 +33,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ps.share.ShareConfig;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import analytics.FeedbackLogger;
+import app.log.CrashLogCollector;
+import app.log.CrashLogger;
+import app.log.LogFileManager;
 import app.proxy.ProxyInitializer;
+import app.syretor.BundlePaths;
+import app.syretor.SyreTorManager;
 import screenshot.ScreenShotManager;
 
 /**
@@ -64,6 +75,11 @@ public class UUApplication extends Application implements ReactApplication {
             packages.add(new UUReactPackage());
             return packages;
         }
+
+        @Override
+        protected String getJSBundleFile() {
+            return SyreTorManager.getInstance().shouldUseDownloadedVersion(getApplication()) ? BundlePaths.bundleFile : null;
+        }
     };
 
     public static UUApplication getInstance() {
@@ -88,6 +104,7 @@ public class UUApplication extends Application implements ReactApplication {
             NetworkStateMonitor.startMonitor(this);
             NetworkManager.getInstance().registerWifiReceiver();
             MinorModeManager.scheduleLimitChecks();
+            initCrashReporting();
         }
         FeedbackLogger.info("BASE", "应用启动");
     }
@@ -170,6 +187,18 @@ public class UUApplication extends Application implements ReactApplication {
         }
         crashReportingStarted = true;
         FeedbackLogger.info("BASE", "崩溃上报初始化");
+        // One crash log a day, named as the cleanup sorts them; older days are sent, then deleted.
+        String crashDir = new File(getFilesDir(), "crash").getAbsolutePath();
+        CrashLogger.configure(crashDir, new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()) + ".log",
+                AppUtils.getVersionCode() + "," + Build.MODEL);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            CrashLogger.logException(e);
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            }
+        });
+        new LogFileManager(crashDir, new CrashLogCollector()).startCleanup();
     }
 
     /**

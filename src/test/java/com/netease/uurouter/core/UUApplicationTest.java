@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.android.volley.toolbox.HurlStack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ps.share.ShareConfig;
 
@@ -22,6 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
+import app.network.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UUApplicationTest {
@@ -67,5 +85,61 @@ public class UUApplicationTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uu-router-mobile://boost")).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(pkg);
         assertEquals("com.netease.uurouter.activity.MainActivity", pm.resolveActivity(link, 0).activityInfo.name);
         assertNull(pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("other-scheme://boost")).setPackage(pkg), 0));
+    }
+
+    /** The app as it starts the day after a crash: that day's crash log is in its files. */
+    public static class NextDayApp extends UUApplication {
+        static final List<String> log = new CopyOnWriteArrayList<>();
+        static ApiServer server;
+
+        @Override
+        public void onCreate() {
+            File old = new File(getFilesDir(), "crash/20000101.log");
+            old.getParentFile().mkdirs();
+            try {
+                Files.write(old.toPath(), "630,phone, java.lang.IllegalStateException: yesterday\n".getBytes(StandardCharsets.UTF_8));
+                server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+
+        @Override
+        public synchronized void initCrashReporting() {
+            // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
+            // local stand-in.
+            String logBase = ApiEndpoints.getRouterBaseUrl();
+            String local = "https://127.0.0.1:" + server.port() + "/router/";
+            RequestManager.getInstance(this).setup(() -> new HurlStack(
+                    url -> url.startsWith(logBase) ? local + url.substring(logBase.length()) : url));
+            super.initCrashReporting();
+        }
+    }
+
+    @Test
+    @Config(application = NextDayApp.class)
+    public void crashIsLoggedAndAnOlderDaysLogIsSentAtTheStart() throws Exception {
+        UUApplication app = UUApplication.getInstance();
+        File dir = new File(app.getFilesDir(), "crash");
+        try {
+            for (int i = 0; i < 200 && new File(dir, "20000101.log").exists(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertFalse(new File(dir, "20000101.log").exists());
+            String sent = NextDayApp.log.stream().filter(line -> line.startsWith("[log] ")).findFirst().orElse("");
+            assertTrue(sent, sent.contains("crash_log") && sent.contains("yesterday"));
+
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("crash on an app thread");
+            });
+            thread.start();
+            thread.join();
+            String today = new String(Files.readAllBytes(new File(dir, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log").toPath()), StandardCharsets.UTF_8);
+            assertTrue(today, today.contains("java.lang.IllegalStateException: crash on an app thread"));
+        } finally {
+            NextDayApp.server.stop();
+        }
     }
 }
