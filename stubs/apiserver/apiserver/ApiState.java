@@ -96,6 +96,8 @@ public final class ApiState {
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, long[]> codes = new HashMap<>();
     private final Map<String, String> inbox = new HashMap<>();
+    /** Up codes verified from the inbox, by the number they came from; each is accepted once. */
+    private final Map<String, String> upCodes = new HashMap<>();
     private final Map<String, String> pushIds = new HashMap<>();
     private final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
     private final Map<String, Boolean> attitudes = new HashMap<>();
@@ -361,11 +363,14 @@ public final class ApiState {
         return answer;
     }
 
-    /** Checks the body's code against the last one sent to its number, and uses it up. */
+    /** Checks the body's code against its number's verified up code or the last one sent to it, and uses it up. */
     private boolean takeCode(Call call) {
         String key = text(call.body, "country_code") + " " + text(call.body, "mobile");
         long[] sent = codes.get(key);
         String code = text(call.body, "code");
+        if (code != null && upCodes.remove(text(call.body, "mobile"), code)) {
+            return true;
+        }
         if (sent == null || code == null || !code.equals(String.valueOf(sent[0]))
                 || System.currentTimeMillis() - sent[1] > CODE_VALID_MS) {
             return false;
@@ -411,6 +416,8 @@ public final class ApiState {
                 JsonObject answer = ok();
                 answer.addProperty("code", session.upCode);
                 answer.addProperty("mobile", entry.getKey());
+                upCodes.put(entry.getKey(), session.upCode);
+                session.upCode = null;
                 return answer;
             }
         }

@@ -84,11 +84,13 @@ public class AppRunner {
         View root = top.getWindow().getDecorView();
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View dialogRoot = null;
         if (dialog != null && dialog.isShowing()) {
             System.out.println("[app] dialog:");
-            printTexts(dialog.getWindow().getDecorView());
+            dialogRoot = dialog.getWindow().getDecorView();
+            printTexts(dialogRoot);
         }
-        writePng(root, new File(System.getProperty("app.png", "target/app-screen.png")));
+        writePng(root, dialogRoot, new File(System.getProperty("app.png", "target/app-screen.png")));
     }
 
     private static void acceptPrivacy() {
@@ -183,13 +185,18 @@ public class AppRunner {
         }
     }
 
-    private static void writePng(View root, File file) throws Exception {
+    /** The window, with a showing dialog's window drawn centred over it. */
+    private static void writePng(View root, View dialogRoot, File file) throws Exception {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        if (dialogRoot != null) {
+            canvas.translate((width - dialogRoot.getWidth()) / 2f, (height - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File parent = file.getAbsoluteFile().getParentFile();
         if (parent != null) {
             parent.mkdirs();

@@ -597,6 +597,16 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         super.onDestroy();
     }
 
+    /** Sets the WeChat button's top margin only when it changes, so the page is laid out once. */
+    private void setWxLoginTopMargin(int dp) {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.ivWxLogin.getLayoutParams();
+        int topMargin = DensityUtils.dpToPx(getBaseContext(), dp);
+        if (layoutParams.topMargin != topMargin) {
+            layoutParams.topMargin = topMargin;
+            binding.ivWxLogin.setLayoutParams(layoutParams);
+        }
+    }
+
     @Override
     public void onGlobalLayout() {
         if(getWindow() != null) {
@@ -614,17 +624,13 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
                         int[] position = new int[2];
                         binding.ivWxLogin.getLocationInWindow(position);
                         if(heightDiff > position[1] + binding.ivWxLogin.getHeight() - DensityUtils.dpToPx(getBaseContext(), 15)) {
-                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.ivWxLogin.getLayoutParams();
-                            layoutParams.topMargin = DensityUtils.dpToPx(getBaseContext(), 16);
-                            binding.ivWxLogin.setLayoutParams(layoutParams);
+                            setWxLoginTopMargin(16);
                         }
                     }
                 } else {
                     binding.loginHint.setVisibility(View.VISIBLE);
                     if(binding.ivWxLogin.getVisibility() == View.VISIBLE) {
-                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.ivWxLogin.getLayoutParams();
-                        layoutParams.topMargin = DensityUtils.dpToPx(getBaseContext(), 40);
-                        binding.ivWxLogin.setLayoutParams(layoutParams);
+                        setWxLoginTopMargin(40);
                     }
                 }
             }
