@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
 import com.netease.uurouter.R;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,9 +44,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
-import app.fragment.image.MineFragment;
+import app.fragment.image.HomeFragment;
 import app.base.ApiEndpoints;
-import login.LoginCallback;
 
 /**
  * The account screens against the API stand-in: SMS login, its error paths, the one-tap fallback,
@@ -94,11 +97,16 @@ public class AccountScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The "mine" tab, where the header logs in and the edit link opens the profile. */
-    private FragmentActivity openMine() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        return host;
+    /**
+     * The app's start to the home screen's "my" tab, where the header logs in and the edit link
+     * opens the profile. Without the React screens the bottom bar shows after its fallback.
+     */
+    private FragmentActivity openMine() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        click(main.findViewById(R.id.my));
+        return main;
     }
 
     private LoginActivity openLogin(FragmentActivity mine, String mobile) throws InterruptedException {
@@ -156,13 +164,41 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void loginFallsBackToSmsWithoutOneTap() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserManager.getInstance().login(host, (LoginCallback) null);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    public void wechatLoginOnTheSmsPageSaysWechatIsMissing() throws Exception {
+        server.state.putSetting("/config", JsonParser.parseString("{\"grayscale_switch\":{\"enable_wx_login\":true}}").getAsJsonObject());
+        LoginActivity activity = openLogin(openMine(), "13800000007");
+        View wechat = activity.findViewById(R.id.iv_wx_login);
+        assertTrue(wechat.isShown() && wechat.getHeight() > 0);
+        click(wechat);
+        assertEquals(activity.getString(R.string.pay_wechat_not_installed), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
 
-        // After three failed one-tap attempts the one-tap screen hands over to SMS login.
+    @Test
+    public void upCodeLoginSignsIn() throws Exception {
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimOperator("46000");
+        LoginActivity login = openLogin(openMine(), "13800000008");
+        View missing = login.findViewById(R.id.miss_verify_code);
+        assertFalse(missing.isShown());
+        // Shown 10 s after the code was sent.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        await(missing::isShown);
+        click(missing);
+        UpCodeVerifyActivity verify = opened(login, UpCodeVerifyActivity.class);
+        TextView code = verify.findViewById(R.id.tv_code);
+        await(() -> code.getText().length() > 0);
+        // The user sends the shown code from the phone's number; the screen finds it and signs in.
+        click(verify.findViewById(R.id.btn_copy_send));
+        server.state.receiveSms("13800000008", code.getText().toString());
+        await(() -> UserManager.getInstance().getLoginUser() != null);
+        assertTrue(verify.isFinishing() && login.isFinishing());
+        assertEquals("13800000008", UserManager.getInstance().getLoginUser().mobile);
+    }
+
+    @Test
+    public void oneTapLoginHandsOverToSmsAfterThreeFailures() {
+        // One-tap login is unavailable here (the mine tab's login opens the SMS page), so its
+        // screen is opened directly.
         QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         ((CheckBox) quick.findViewById(R.id.agree)).setChecked(true);
         for (int i = 0; i < 3; i++) {
@@ -210,6 +246,8 @@ public class AccountScreensTest {
         click(profile.findViewById(R.id.phone));
         click(profile.findViewById(R.id.cl_edit_phone));
         EditPhoneActivity activity = opened(profile, EditPhoneActivity.class);
+        View number = activity.findViewById(R.id.my_phone_number);
+        assertTrue(number.isShown() && number.getHeight() > 0);
         int sent = log.size();
         click(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sent);

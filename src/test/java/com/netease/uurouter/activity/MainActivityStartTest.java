@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.netease.uurouter.IdRes;
+import com.netease.uurouter.R;
 import com.netease.uurouter.dialog.PrivacyAgreementDialog;
 import com.netease.uurouter.utils.PrefUtils;
 
@@ -34,6 +37,7 @@ import apiserver.ApiServer;
 import app.base.ApiEndpoints;
 import app.fragment.image.HomeFragment;
 import app.fragment.image.PrivacyFragment;
+import app.fragment.image.SplashFragment;
 
 /**
  * The launcher's start against the API stand-in: privacy consent, login and config, home screen.
@@ -80,9 +84,14 @@ public class MainActivityStartTest {
         PrefUtils.getPref().remove2("read_launch_agreement_urls").applyChanges();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(screen(activity) instanceof PrivacyFragment);
+        // The agreement text is in the window, above its two labelled buttons.
+        PrivacyAgreementDialog dialog = privacyDialog();
+        assertTrue(dialog.findViewById(IdRes.content).getGlobalVisibleRect(new Rect()));
+        assertEquals(activity.getString(R.string.not_agree), ((TextView) dialog.findViewById(IdRes.close)).getText().toString());
+        assertEquals(activity.getString(R.string.agree), ((TextView) dialog.findViewById(IdRes.positive)).getText().toString());
 
         // Declining closes the app without storing consent.
-        privacyDialog().findViewById(IdRes.close).performClick();
+        dialog.findViewById(IdRes.close).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(PrefUtils.haveDisplayedAgreementWhenLaunch());
     }
@@ -93,12 +102,25 @@ public class MainActivityStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         privacyDialog().findViewById(IdRes.positive).performClick();
         assertTrue(PrefUtils.haveDisplayedAgreementWhenLaunch());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(activity) instanceof SplashFragment);
+        assertFalse(activity.findViewById(IdRes.retry).isShown());
 
         runUntil(() -> screen(activity) instanceof HomeFragment && PrefUtils.getSessionID() != null);
         assertTrue(String.valueOf(screen(activity)), screen(activity) instanceof HomeFragment);
         // Login opened a session on the stand-in and the config was stored.
         assertNotNull(PrefUtils.getSessionID());
         assertNotNull(PrefUtils.getConfig());
+    }
+
+    @Test
+    public void failedStartOffersRetryOnTheSplash() throws Exception {
+        PrefUtils.displayAgreementWhenLaunch();
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> activity.findViewById(IdRes.retry) != null && activity.findViewById(IdRes.retry).isShown());
+        assertTrue(screen(activity) instanceof SplashFragment);
+        assertTrue(activity.findViewById(IdRes.retry).isShown());
     }
 
     @Test
