@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.volley.toolbox.HurlStack;
 import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.utils.PrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -23,8 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
-import app.base.ApiEndpoints;
-import app.network.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UUApplication.class)
@@ -36,12 +33,8 @@ public class AnalyticsReporterTest {
         List<String> log = new CopyOnWriteArrayList<>();
         ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         try {
-            // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
-            // local stand-in.
-            String logBase = ApiEndpoints.getRouterBaseUrl();
-            String local = "https://127.0.0.1:" + server.port() + "/router/";
-            RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(() -> new HurlStack(
-                    url -> url.startsWith(logBase) ? local + url.substring(logBase.length()) : url));
+            // The log_host setting points the log host at the local stand-in.
+            PrefUtils.getPref().putString("log_host", "127.0.0.1:" + server.port()).apply();
 
             AnalyticsReporter.getInstance().reportShareClick("s1", "banner", "b1");
             // A null value leaves its key out; milliseconds go out as whole seconds.
@@ -69,6 +62,7 @@ public class AnalyticsReporterTest {
             assertEquals("59", stop.getString("period"));
             assertFalse(stop.has("game_id"));
         } finally {
+            PrefUtils.getPref().remove("log_host").apply();
             server.stop();
         }
     }

@@ -448,8 +448,11 @@ public final class ApiEndpoints {
             return "203.0.113.10";
         }
 
+        /**
+         * The log_host setting, else the fixed log host.
+         */
         public String getLogHost() {
-            return "telemetry.example";
+            return PrefUtils.getPref().getString("log_host", "telemetry.example");
         }
 
         public String getApiHost() {

@@ -19,11 +19,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.LoginActivity;
+import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.SettingActivity;
 import com.netease.uurouter.activity.WebViewActivity;
 import com.netease.uurouter.event.RenewalDialogEvent;
@@ -58,7 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import app.fragment.image.MineFragment;
+import app.fragment.image.HomeFragment;
 import app.network.JsonHelper;
 
 /**
@@ -111,8 +110,11 @@ public class VipExpiryTest {
 
     @Test
     public void membershipEndsTheRenewalOpensThePayPageAndAPaidOrderRenewsIt() throws Exception {
-        FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        // From the app's start to the my tab, shown after the React screens' fallback.
+        MainActivity mine = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> mine.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        click(mine.findViewById(R.id.my));
         click(mine.findViewById(R.id.cl_user_login));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         ((CheckBox) login.findViewById(R.id.login_agreement_checkbox)).setChecked(true);

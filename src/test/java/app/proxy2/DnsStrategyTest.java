@@ -3,6 +3,7 @@ package app.proxy2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -67,9 +68,10 @@ public class DnsStrategyTest {
         assertEquals(DnsStrategy.IP_DIRECT, config.getStrategyChain().calculate("api.test"));
     }
 
-    @Test(expected = RuntimeException.class)
+    @Test
     public void buildNeedsAStrategyChain() {
-        new DnsResolver.Builder().build();
+        RuntimeException e = assertThrows(RuntimeException.class, () -> new DnsResolver.Builder().build());
+        assertEquals("must call setStrategyChain before build", e.getMessage());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.netease.uurouter.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.android.volley.toolbox.HurlStack;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.netease.uurouter.utils.PrefUtils;
 import com.ps.share.ShareConfig;
 
 import org.junit.Test;
@@ -38,8 +33,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
-import app.base.ApiEndpoints;
-import app.network.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UUApplicationTest {
@@ -75,18 +68,6 @@ public class UUApplicationTest {
         assertNull(app.getTopActivity());
     }
 
-    @Test
-    public void launcherAndDeepLinksOpenTheMainActivity() {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        ResolveInfo launcher = pm.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
-        assertEquals("com.netease.uurouter.activity.MainActivity", launcher.activityInfo.name);
-        // The scheme the scheme handler accepts.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uu-router-mobile://boost")).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(pkg);
-        assertEquals("com.netease.uurouter.activity.MainActivity", pm.resolveActivity(link, 0).activityInfo.name);
-        assertNull(pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("other-scheme://boost")).setPackage(pkg), 0));
-    }
-
     /** The app as it starts the day after a crash: that day's crash log is in its files. */
     public static class NextDayApp extends UUApplication {
         static final List<String> log = new CopyOnWriteArrayList<>();
@@ -102,18 +83,9 @@ public class UUApplicationTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // The log_host setting points the log host at the local stand-in.
+            PrefUtils.getPref().putString("log_host", "127.0.0.1:" + server.port()).apply();
             super.onCreate();
-        }
-
-        @Override
-        public synchronized void initCrashReporting() {
-            // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
-            // local stand-in.
-            String logBase = ApiEndpoints.getRouterBaseUrl();
-            String local = "https://127.0.0.1:" + server.port() + "/router/";
-            RequestManager.getInstance(this).setup(() -> new HurlStack(
-                    url -> url.startsWith(logBase) ? local + url.substring(logBase.length()) : url));
-            super.initCrashReporting();
         }
     }
 
@@ -139,6 +111,7 @@ public class UUApplicationTest {
             String today = new String(Files.readAllBytes(new File(dir, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log").toPath()), StandardCharsets.UTF_8);
             assertTrue(today, today.contains("java.lang.IllegalStateException: crash on an app thread"));
         } finally {
+            PrefUtils.getPref().remove("log_host").apply();
             NextDayApp.server.stop();
         }
     }

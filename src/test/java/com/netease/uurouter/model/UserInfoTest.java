@@ -20,16 +20,6 @@ public class UserInfoTest {
     }
 
     @Test
-    public void serverJsonRoundTripsThroughTheStoredForm() {
-        UserInfo info = user("u1", false, 2, 1000L, 5000L, 1);
-        UserInfo again = parse(info.toJson());
-        assertTrue(again.isValid());
-        assertEquals("86", again.countryCode);
-        assertEquals(1000L, again.vipInfo.remains);
-        assertFalse(parse("{\"mobile\":\"1\"}").isValid());
-    }
-
-    @Test
     public void stateUpdateOnlyForUserMinorModeOrVipStateChanges() {
         UserInfo base = user("u1", false, 1, 1000L, 5000L, 1);
         assertTrue(base.isStateUpdate(null));

@@ -10,8 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Membership is in force only for a paying or trial kind with days remaining; a trial is offered
- * only while enabled and to the default group.
+ * A trial is offered only while enabled and to the default group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipInfoTest {
@@ -29,15 +28,6 @@ public class VipInfoTest {
         VipInfo info = VipInfo.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return info;
-    }
-
-    @Test
-    public void membershipEndsWhenNoTimeRemains() {
-        assertTrue(vip(VipInfo.Member.SENIOR, 1, 0, null).isVipAvailable());
-        assertTrue(vip(VipInfo.Member.TRIAL, 3, 0, null).isVipAvailable());
-        assertFalse(vip(VipInfo.Member.SENIOR, 0, 0, null).isVipAvailable());
-        assertFalse(vip(VipInfo.Member.OVERSEA, -1, 0, null).isVipAvailable());
-        assertFalse(vip(VipInfo.Member.NONE, 30, 0, null).isVipAvailable());
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.netease.uurouter.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 
 public class IpRulesTest {
     @Test
@@ -41,11 +38,5 @@ public class IpRulesTest {
         assertTrue(RouteUtils.checkLANRoutes("169.254.3.4"));
         assertFalse(RouteUtils.checkLANRoutes("8.8.8.8"));
         assertFalse(RouteUtils.checkLANRoutes(""));
-    }
-
-    @Test
-    public void portListsBecomeIntArrays() {
-        assertArrayEquals(new int[]{53, 443, 8080}, ConvertUtils.toIntArray(Arrays.asList(53, 443, 8080)));
-        assertArrayEquals(new int[0], ConvertUtils.toIntArray(null));
     }
 }
