@@ -118,6 +118,6 @@ public final class QosManager2 {
         if (manager2 != null) {
             manager2.clearObservers();
         }
-        manager = null;
+        QosManager2.manager = null;
     }
 }

@@ -11,8 +11,17 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.event.DividerStoppedEvent;
+import com.netease.uurouter.event.SpeedTester;
 import com.netease.uurouter.utils.GreyModeUtils;
 import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.vpn.BoostManager;
+import com.netease.uurouter.vpn.DividerResultEvent;
+import com.netease.uurouter.vpn.UUVpnService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.FeedbackLogger;
 import app.base.BaseActivity;
@@ -86,6 +95,37 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         } else if (restored == null) {
             showFragment(new PrivacyFragment());
         }
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Hands the VPN's state changes to the boost screen: VPN running 2, a boost starting 1, else
+     * 0. Ordered after the posting call, so the service has set or cleared its running flag.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onDividerResult(DividerResultEvent event) {
+        notifyVpnStatus();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onDividerStopped(DividerStoppedEvent event) {
+        notifyVpnStatus();
+    }
+
+    private void notifyVpnStatus() {
+        if (homeFragment != null) {
+            homeFragment.notifyBoostFragment(UUVpnService.isVpnRunning() ? 2 : (BoostManager.getInstance().hasGid() ? 1 : 0));
+        }
+    }
+
+    /**
+     * Minor mode was switched and every other screen closed: the home screen is built again in the
+     * new mode at once, before the old one lays out its tabs again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMinorModeChanged(SpeedTester event) {
+        homeFragment = null;
+        showHome();
     }
 
     private void observeViewModel() {
@@ -196,6 +236,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (getReactNativeHost().hasInstance()) {
             getReactNativeHost().getReactInstanceManager().onHostDestroy(this);
         }
