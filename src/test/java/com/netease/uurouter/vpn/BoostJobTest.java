@@ -1,23 +1,32 @@
 package com.netease.uurouter.vpn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Pair;
 
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.dialog.PermissionDialog;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.model.response.ConfigResponse;
+import com.netease.uurouter.reactnative.UUClientModule;
 import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.welrotix.ShadowVpnBuilder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import accnode.AccNode;
@@ -43,11 +60,12 @@ import app.network.JsonHelper;
 import app.network.RequestManager;
 
 /**
- * The game boost from BoostManager: the boost config from the API stand-in, the UDP probe and the
- * TCP login against the acc node stand-in, VPN consent, then UUVpnService on Robolectric.
+ * The game boost as the boost tab calls it from the launcher start: the boost config from the API
+ * stand-in, the UDP probe and the TCP login against the acc node stand-in, VPN consent, UUVpnService
+ * with the divider and the local HTTP proxy, then the stop.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UUApplication.class)
+@Config(application = UUApplication.class, shadows = ShadowVpnBuilder.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BoostJobTest {
     private final List<String> log = new ArrayList<>();
@@ -73,7 +91,7 @@ public class BoostJobTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -121,40 +139,113 @@ public class BoostJobTest {
         return config;
     }
 
-    @Test
-    public void gameBoostLogsInToTheProbedNodeStartsTheVpnAfterConsentAndLogsOutOnStop() throws Exception {
-        server.state.putSetting("/api/hotspot/acc", accConfig());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> results = new ArrayList<>();
-
-        BoostManager.getInstance().startGameBoost(activity, "g1", 0, "", (code, msg) -> results.add(code + ":" + msg));
-        await(() -> ShadowDialog.getLatestDialog() instanceof PermissionDialog || !results.isEmpty());
-
-        assertEquals("[1:{\"game_id\":\"g1\",\"username\":\"a1\",\"password\":\"c1\",\"is_p2p_game\":1}]",
-                node.received.toString());
-        BoostProxy proxy = ProxyManager.getProxyModel("g1");
-        assertNotNull(proxy);
-        assertEquals(42, proxy.sessionId);
-
-        Dialog consent = ShadowDialog.getLatestDialog();
-        // the consent button ignores taps in the first 800 ms of the clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        consent.findViewById(IdRes.positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(901, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-
-        BoostManager.getInstance().onActivityResultHandled(901, Activity.RESULT_OK, null);
+    /** The system's part for the VPN service the app asked for: starts it and lists it as running. */
+    private ServiceController<UUVpnService> startVpnService() {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UUVpnService.class.getName(), start.getComponent().getClassName());
-        // Robolectric's VpnService.Builder can't establish a tunnel (it needs Android's own
-        // InetAddress), so the service is only created here.
-        Robolectric.buildService(UUVpnService.class, start).create();
-        assertTrue(results.isEmpty());
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = start.getComponent();
+        info.started = true;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(List.of(info));
+        return Robolectric.buildService(UUVpnService.class, start).create().startCommand(0, 1);
+    }
 
-        BoostManager.getInstance().stopBoost();
-        await(() -> node.received.size() > 1);
-        assertEquals("3:{ \"username\":\"a1\"}", node.received.get(1));
-        assertNull(ProxyManager.getProxyModel("g1"));
+    /** The system's part once the service has stopped itself: it is destroyed and no longer listed. */
+    private static void endVpnService(ServiceController<UUVpnService> service) throws InterruptedException {
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(List.of());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object lastVpnStatusPushed(ReactContext react) {
+        Object status = null;
+        for (Pair<String, Object> event : react.getEmittedEvents()) {
+            if (event.first.equals("onVPNStatusChangedEvent")) {
+                status = ((ReadableMap) event.second).toHashMap().get("vpn_status");
+            }
+        }
+        return status;
+    }
+
+    @Test
+    public void twoGameBoostsFromTheBoostTabReachAcceleratingAndStopEndsThem() throws Exception {
+        JsonObject config = new JsonObject();
+        config.addProperty("http_proxy_base_port", 18088);
+        config.add("domain_black_list", new JsonArray());
+        server.state.putSetting("/config", config);
+        server.state.putSetting("/api/hotspot/acc", accConfig());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> UUApplication.getInstance().getReactContext() != null);
+        ReactContext react = UUApplication.getInstance().getReactContext();
+        UUClientModule client = react.getNativeModule(UUClientModule.class);
+        List<String> results = new CopyOnWriteArrayList<>();
+
+        client.boost("g1", 0, "{\"game_name\":\"G1\"}", args -> results.add(args[0] + ":" + args[1]));
+        await(() -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertEquals("1:{\"game_id\":\"g1\",\"username\":\"a1\",\"password\":\"c1\",\"is_p2p_game\":1}",
+                node.received.get(0));
+        assertEquals(42, ProxyManager.getProxyModel("g1").sessionId);
+        // the consent button ignores taps in the first 800 ms of the clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(IdRes.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(901, consent.requestCode);
+        // The user allows the VPN, and the system remembers it.
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        ServiceController<UUVpnService> service = startVpnService();
+        await(() -> !results.isEmpty());
+        assertTrue(results.toString(), results.get(0).startsWith("0:"));
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("accelerate", notification.getChannelId());
+        assertEquals("正在加速G1", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, lastVpnStatusPushed(react));
+
+        // A second game: the app ends the first divider, the service stops, and the boost starts anew.
+        client.boost("g2", 0, "{\"game_name\":\"G2\"}", args -> results.add(args[0] + ":" + args[1]));
+        endVpnService(service);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        service = startVpnService();
+        await(() -> results.size() > 1);
+        assertTrue(results.toString(), results.get(1).startsWith("0:"));
+        assertEquals("正在加速G2", shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        List<String> status = new CopyOnWriteArrayList<>();
+        client.getVPNStatus(args -> status.add((String) args[1]));
+        await(() -> !status.isEmpty());
+        JsonObject vpn = JsonParser.parseString(status.get(0)).getAsJsonObject();
+        assertEquals(2, vpn.get("vpn_status").getAsInt());
+        int proxyPort = vpn.getAsJsonObject("vpn_info").get("http_proxy_port").getAsInt();
+        assertEquals(JsonParser.parseString(results.get(1).substring(2)).getAsJsonObject().get("http_proxy_port").getAsInt(), proxyPort);
+
+        // A request through the reported HTTP proxy reaches a server on loopback.
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        web.start();
+        try (Socket socket = new Socket("127.0.0.1", proxyPort)) {
+            socket.getOutputStream().write(("GET http://127.0.0.1:" + web.getAddress().getPort()
+                    + "/game HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.endsWith("\r\n/game"));
+        } finally {
+            web.stop(0);
+        }
+
+        int logins = node.received.size();
+        client.stopBoost(args -> { });
+        endVpnService(service);
+        await(() -> node.received.size() > logins && lastVpnStatusPushed(react).equals(0));
+        assertEquals("3:{ \"username\":\"a1\"}", node.received.get(logins));
+        assertNull(ProxyManager.getProxyModel("g2"));
+        assertEquals(0, lastVpnStatusPushed(react));
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", proxyPort).close());
     }
 
     @Test

@@ -10,8 +10,8 @@ import org.robolectric.annotation.RealObject;
 import java.io.IOException;
 
 /**
- * Stands in for the system's VPN interface, which the test host lacks: addresses, routes and apps are
- * taken as given and establish hands out one end of a pipe as the tun descriptor.
+ * Stands in for the system's VPN interface, which the test host lacks: addresses, DNS servers, routes
+ * and apps are taken as given and establish hands out one end of a pipe as the tun descriptor.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnBuilder {
@@ -25,6 +25,11 @@ public class ShadowVpnBuilder {
 
     @Implementation
     protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
         return builder;
     }
 
