@@ -19,6 +19,7 @@ import com.netease.uurouter.model.response.LogoutResponse;
 import com.netease.uurouter.network.base.AuthRetryListener;
 import com.netease.uurouter.utils.DeviceId;
 import com.netease.uurouter.utils.PrefUtils;
+import com.netease.uurouter.utils.PushUtils;
 import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.utils.ViewExtKt;
 import com.ps.framework.view.ThrottledClickListener;
@@ -57,7 +58,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             protected void onViewClick(View v) {
                 boolean enabled = !binding.pushSwitch.isChecked();
-                PrefUtils.setAllPushEnabled(enabled);
+                PushUtils.switchPush(SettingActivity.this, enabled);
                 binding.pushSwitch.setChecked(enabled);
             }
         });

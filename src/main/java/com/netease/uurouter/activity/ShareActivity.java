@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.netease.uurouter.LayoutRes;
-import com.netease.uurouter.IdRes;
 import com.netease.uurouter.StringResources;
 import com.netease.uurouter.model.ShareContent;
 import com.netease.uurouter.utils.WechatShareUtils;
@@ -29,6 +29,12 @@ public class ShareActivity extends AppCompatActivity {
     public interface Callback {
         void onResult(String platform, boolean result);
     }
+
+    View mRoot;
+    View mBottomContainer;
+    LinearLayout mContainer1;
+    LinearLayout mContainer2;
+    TextView mCancel;
 
     private static Callback pendingCallback;
     private ShareContent content;
@@ -51,9 +57,10 @@ public class ShareActivity extends AppCompatActivity {
             return;
         }
         setContentView(LayoutRes.activity_share);
-        findViewById(IdRes.root).setOnClickListener(v -> finish());
-        findViewById(IdRes.cancel).setOnClickListener(v -> finish());
-        LinearLayout[] rows = {findViewById(IdRes.container1), findViewById(IdRes.container2)};
+        new ShareActivity_ViewBinding(this, getWindow().getDecorView());
+        mRoot.setOnClickListener(v -> finish());
+        mCancel.setOnClickListener(v -> finish());
+        LinearLayout[] rows = {mContainer1, mContainer2};
         for (int i = 0; i < rows.length && i < content.sharePlatform.size(); i++) {
             for (String platform : content.sharePlatform.get(i)) {
                 TextView item = new TextView(this);
@@ -89,8 +96,9 @@ public class ShareActivity extends AppCompatActivity {
         switch (platform) {
             case ShareContent.PLATFORM_WECHAT_FRIENDS:
             case ShareContent.PLATFORM_WECHAT_TIMELINE:
+                WechatShareUtils.init(getApplicationContext(), "YOUR_WECHAT_APP_ID");
                 if (!WechatShareUtils.isWXAppInstalled()) {
-                    UUToast.display(StringResources.share_failed);
+                    UUToast.display(StringResources.share_wechat_not_installed);
                     return false;
                 }
                 WechatShareUtils.shareURL(getApplicationContext(), content.link, content.title, content.content,

@@ -32,6 +32,8 @@ import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.model.Notice;
 import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.reactnative.UUClientModule;
+import com.ps.network.webview.ProxyWebView;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.utils.VersionChecker;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
@@ -58,13 +61,15 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
+import app.fragment.image.HomeFragment;
 import app.network.RequestManager;
 import app.network.request2.AuthRequest;
 import app.storage2.NoticeDatabase;
 
 /**
- * The screens as the app opens them, against the API stand-in: settings rows, the notice list
- * with read marks, the about screen's upgrade entry and the web bridge.
+ * The screens as the app opens them, against the API stand-in: the my tab's rows, settings rows,
+ * the notice list with read marks, the help centre, the share sheet, the about screen's upgrade
+ * entry and the web bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UUApplication.class)
@@ -147,7 +152,59 @@ public class ScreenJobsTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The settings rows open about, minor mode and the config's pages; the push row toggles push. */
+    /**
+     * The launcher's start as the app joins it: MainActivity's home screen, whose my tab the user
+     * opens from the bottom bar (shown after its fallback, as no React screen reports in).
+     */
+    private static MainActivity myTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof HomeFragment);
+        idle(10_000);
+        assertTrue(((HomeFragment) main.getSupportFragmentManager().findFragmentById(IdRes.container)).isBottomBarVisible());
+        tap(main.findViewById(IdRes.my));
+        idle(1000);
+        return main;
+    }
+
+    /** A user taps only what is on screen. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getHeight() > 0);
+        view.performClick();
+    }
+
+    private static void signIn() {
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        user.mobile = "13800000000";
+        UserManager.getInstance().saveLoginUser(user);
+    }
+
+    /** The my tab shows each of its rows; the card package opens the member's card page. */
+    @Test
+    public void myTabShowsItsRowsAndTheCardPackageOpensItsPage() throws Exception {
+        JsonObject config = new JsonObject();
+        JsonObject grayscale = new JsonObject();
+        grayscale.addProperty("membership", true);
+        config.add("grayscale_switch", grayscale);
+        server.state.putSetting("/config", config);
+        MainActivity main = myTab();
+        for (int row : new int[]{IdRes.notice, IdRes.card_package, IdRes.feedback, IdRes.setting}) {
+            assertTrue(main.findViewById(row).isShown());
+            assertTrue(main.findViewById(row).getHeight() > 0);
+        }
+
+        signIn();
+        tap(main.findViewById(IdRes.card_package));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ApiEndpoints.QaPaths.packageUrl, page.getStringExtra("url"));
+    }
+
+    /**
+     * From the my tab: every settings row shows under a normal toolbar; the push row switches
+     * push through the push service; the rows open about, minor mode and the config's pages.
+     */
     @Test
     public void settingsRowsOpenTheirScreensAndLogoutSignsOut() throws Exception {
         JsonObject config = new JsonObject();
@@ -156,35 +213,38 @@ public class ScreenJobsTest {
         urls.addProperty("unregister_account", "https://vendor.example/unregister");
         urls.addProperty("personal_info_list", "https://vendor.example/info");
         config.add("web_urls", urls);
-        PrefUtils.saveConfig(new app.network.JsonHelper().fromJson(config.toString(), com.netease.uurouter.model.response.ConfigResponse.class));
-        UserInfo user = new UserInfo();
-        user.id = "u1";
-        user.mobile = "13800000000";
-        UserManager.getInstance().saveLoginUser(user);
+        server.state.putSetting("/config", config);
+        MainActivity main = myTab();
+        signIn();
+        PrefUtils.setAllPushEnabled(true);
+        PrefUtils.setUniPushEnabled(true);
 
-        SettingActivity.launchForResult(host);
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        tap(main.findViewById(IdRes.setting));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SettingActivity.REQUEST_CODE, started.requestCode);
         SettingActivity setting = open(SettingActivity.class, started.intent);
+        View toolbar = setting.findViewById(IdRes.toolbar);
+        assertTrue(toolbar.getHeight() > 0);
+        assertTrue(toolbar.getHeight() < setting.getWindow().getDecorView().getHeight() / 4);
 
-        View push = setting.findViewById(IdRes.push_container);
-        assertEquals(View.VISIBLE, push.getVisibility());
-        boolean before = PrefUtils.isAllPushEnabled();
-        push.performClick();
-        assertEquals(!before, PrefUtils.isAllPushEnabled());
+        // Turning push off unregisters it too (nothing was registered, so that succeeds at once).
+        tap(setting.findViewById(IdRes.push_container));
+        assertFalse(PrefUtils.isAllPushEnabled());
+        assertFalse(PrefUtils.isUniPushEnabled());
+        assertFalse(((android.widget.Checkable) setting.findViewById(IdRes.push_switch)).isChecked());
 
-        setting.findViewById(IdRes.about_us).performClick();
+        tap(setting.findViewById(IdRes.about_us));
         assertEquals(AboutUsActivity.class.getName(), nextStarted(setting));
-        setting.findViewById(IdRes.ll_minor_mode).performClick();
+        tap(setting.findViewById(IdRes.ll_minor_mode));
         assertEquals("com.netease.uurouter.minor.OpenMinorModeActivity", nextStarted(setting));
-        setting.findViewById(IdRes.personal_info_list).performClick();
+        tap(setting.findViewById(IdRes.personal_info_list));
         Intent web = shadowOf(setting).getNextStartedActivity();
         assertEquals("https://vendor.example/info", web.getStringExtra("url"));
-        setting.findViewById(IdRes.third_party).performClick();
+        tap(setting.findViewById(IdRes.third_party));
         assertEquals(PrefUtils.getAgreements().getThirdParty(), shadowOf(setting).getNextStartedActivity().getStringExtra("url"));
 
         // Logout asks first; the server's answer, whatever it is, ends the local session.
-        setting.findViewById(IdRes.logout).performClick();
+        tap(setting.findViewById(IdRes.logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         findText(dialog.getWindow().getDecorView(), setting.getString(com.netease.uurouter.StringResources.logout_confirm)).performClick();
         await(setting::isFinishing);
@@ -208,27 +268,75 @@ public class ScreenJobsTest {
         return ids;
     }
 
-    /** New notices come from the server, removed ones go; opening one marks it read. */
+    /**
+     * From the my tab: with no notices the list says so; new notices come from the server,
+     * removed ones go; opening one marks it read.
+     */
     @Test
     public void noticeListFetchesNewNoticesAndMarksOpenedOnesRead() throws Exception {
+        MainActivity main = myTab();
         NoticeDatabase db = NoticeDatabase.getInstance();
         db.clearNotices();
+        tap(main.findViewById(IdRes.notice));
+        NoticeListActivity none = open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
+        TextView empty = none.findViewById(IdRes.empty);
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
+        assertEquals(none.getString(StringResources.notice_list_empty), empty.getText().toString());
+
         db.saveNotices(Arrays.asList(notice("kept", 2L), notice("gone", 1L)));
         server.state.addNotice("kept", "公告kept", "", 2L);
         server.state.addNotice("new", "新公告", "摘要", 5L);
-
-        NoticeListActivity.start(host);
-        NoticeListActivity list = open(NoticeListActivity.class, shadowOf(host).getNextStartedActivity());
+        tap(main.findViewById(IdRes.notice));
+        NoticeListActivity list = open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
         ListView listView = list.findViewById(IdRes.list);
-        await(() -> ids(listView).contains("new"));
+        await(() -> ids(listView).contains("new") && listView.getChildCount() == 2);
         assertEquals(Arrays.asList("new", "kept"), ids(listView));
-
-        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        assertFalse(list.findViewById(IdRes.empty).isShown());
+        View row = listView.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertNotNull(findText(row, "新公告"));
+        listView.performItemClick(row, 0, 0);
         assertTrue(db.getNotices().get(0).readed);
         assertFalse(db.getNotices().get(1).readed);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("new", ((Notice) detail.getParcelableExtra("notice")).id);
+    }
+
+    /** The help centre, as the home screen's JS opens it, shows its web page. */
+    @Test
+    public void helpCentreOpensFromTheHomeScreen() throws Exception {
+        MainActivity main = myTab();
+        UUClientModule client = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(UUClientModule.class);
+        AtomicReference<Object> code = new AtomicReference<>();
+        client.feedbackList(args -> code.set(args[0]));
+        assertEquals(0, code.get());
+        HelpCenterActivity help = open(HelpCenterActivity.class, shadowOf(main).getNextStartedActivity());
+        View page = help.findViewById(IdRes.webview);
+        assertTrue(page instanceof ProxyWebView);
+        // The test host keeps no frame for a web view, so the room the layout gives it is checked.
+        assertTrue(page.isShown() && page.getMeasuredHeight() > 0);
+    }
+
+    /** The feedback row's page offers a share; WeChat, not installed here, says so and the page hears it failed. */
+    @Test
+    public void shareFromTheFeedbackPageToWechatSaysItIsNotInstalled() throws Exception {
+        MainActivity main = myTab();
+        tap(main.findViewById(IdRes.feedback));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ApiEndpoints.QaPaths.qaUrl, started.getStringExtra("url"));
+        WebViewActivity web = open(WebViewActivity.class, started);
+
+        alert(web, "{\"method\":\"universal_share\",\"data\":{\"title\":\"标题\",\"link\":\"" + PAGE
+                + "\",\"share_platforms\":[[\"WECHAT_FRIENDS\",\"COPY_LINK\"]],\"callback\":\"onShared\"}}");
+        ShareActivity share = open(ShareActivity.class, shadowOf(web).getNextStartedActivity());
+        tap(findText(share.getWindow().getDecorView(), share.getString(StringResources.wechat)));
+        assertEquals(share.getString(StringResources.share_wechat_not_installed),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(share.isFinishing());
+        idle(100);
+        assertEquals("javascript:onShared({\"share_platform\": \"WECHAT_FRIENDS\",\"result\":false})", lastJs(web.getWebView()));
     }
 
     /** MineFragment's version check finds an update; about shows it and its entry opens the download. */
