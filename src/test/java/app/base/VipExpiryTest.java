@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.netease.uurouter.AppStart.await;
+import static com.netease.uurouter.AppStart.myTab;
+import static com.netease.uurouter.AppStart.signIn;
+import static com.netease.uurouter.AppStart.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,16 +16,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
-import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.SettingActivity;
 import com.netease.uurouter.activity.WebViewActivity;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,10 +53,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import app.fragment.image.HomeFragment;
 import app.network.JsonHelper;
 
 /**
@@ -85,19 +82,6 @@ public class VipExpiryTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
     /** The pay page's answer to its order: the javascript callback the app loads. */
     private static JSONObject orderResult(WebView webView) throws Exception {
         await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onOrder("));
@@ -110,27 +94,17 @@ public class VipExpiryTest {
 
     @Test
     public void membershipEndsTheRenewalOpensThePayPageAndAPaidOrderRenewsIt() throws Exception {
-        // From the app's start to the my tab, shown after the React screens' fallback.
-        MainActivity mine = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> mine.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        click(mine.findViewById(R.id.my));
-        click(mine.findViewById(R.id.cl_user_login));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
-        ((CheckBox) login.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
-        ((EditText) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        click(login.findViewById(R.id.send_by_sms));
-        await(() -> !log.isEmpty());
-        ((EditText) login.findViewById(R.id.verify_edit)).setText(log.get(0).replaceFirst("^.*(\\d{6})$", "$1"));
-        click(login.findViewById(R.id.login));
-        await(() -> UserManager.getInstance().getLoginUser() != null);
+        MainActivity mine = myTab();
+        signIn(mine, log, MOBILE);
+        // The member is on the settings screen when the time runs out.
+        tap(mine.findViewById(IdRes.setting));
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
 
         ConfigResponse config = new ConfigResponse();
         config.grayscaleSwitch = new GrayscaleSwitch();
         config.grayscaleSwitch.membership = true;
         config.allowedDomainsPattern = Collections.singletonList("^https://127\\.0\\.0\\.1:");
         PrefUtils.saveConfig(config);
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         UserInfo user = UserManager.getInstance().getLoginUser();
         user.vipInfo = new JsonHelper().fromJson("{\"vip\": " + VipInfo.Member.SENIOR + ", \"remains\": 5000}", VipInfo.class);
         // Saving the user starts the countdown.
@@ -143,7 +117,7 @@ public class VipExpiryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(IdRes.content);
-        assertEquals(controller.get().getString(R.string.renewal_desc), message.getText().toString());
+        assertEquals(screen.getString(R.string.renewal_desc), message.getText().toString());
         dialog.findViewById(IdRes.positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -152,7 +126,7 @@ public class VipExpiryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
-        Intent payPage = shadowOf(controller.get()).getNextStartedActivity();
+        Intent payPage = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), payPage.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, payPage).setup().get();
         assertEquals(ApiEndpoints.QaPaths.npayUrl, shadowOf(web.getWebView()).getLastLoadedUrl());
@@ -190,6 +164,5 @@ public class VipExpiryTest {
         assertEquals(orderId, paid.getString("order_id"));
         assertEquals(0, paid.getInt("pay_status"));
         assertTrue(UserManager.getInstance().getLoginUser().vipInfo.isVipAvailable());
-        controller.pause().stop().destroy();
     }
 }

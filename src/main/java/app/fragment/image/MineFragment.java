@@ -64,8 +64,7 @@ import debug.DebugMenu;
  */
 public class MineFragment extends EventSubscribingFragment {
     /**
-     * Null until onCreateView. refreshRedPoints and the red-point setters dereference it, so
-     * calling them before the view exists throws.
+     * Null until onCreateView. Red points set before the view exists are shown on resume.
      */
     private MyFragmentBinding binding;
 
@@ -154,6 +153,9 @@ public class MineFragment extends EventSubscribingFragment {
      * neighbours.
      */
     private void refreshRedPoints() {
+        if (binding == null) {
+            return;
+        }
         binding.noticeRedpoint.setVisibility(noticeRedPoint ? View.VISIBLE : View.INVISIBLE);
         binding.feedbackRedpoint.setVisibility(toolsRedPoint ? View.VISIBLE : View.INVISIBLE);
         binding.cardPackageRedpoint.setVisibility(vipRedPoint ? View.VISIBLE : View.INVISIBLE);

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.netease.uurouter.AppStart.await;
+import static com.netease.uurouter.AppStart.myTab;
+import static com.netease.uurouter.AppStart.openLogin;
+import static com.netease.uurouter.AppStart.opened;
+import static com.netease.uurouter.AppStart.sentCode;
+import static com.netease.uurouter.AppStart.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonParser;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.R;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
@@ -39,12 +46,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
-import app.fragment.image.HomeFragment;
 import app.base.ApiEndpoints;
 
 /**
@@ -70,72 +73,20 @@ public class AccountScreensTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Clicks after the click throttle's interval, as the clock of a fresh test starts near zero. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
-    private String sentCode() {
-        Matcher matcher = Pattern.compile("\\[sms] to .*: \\D*(\\d{6})$").matcher(log.get(log.size() - 1));
-        assertTrue(matcher.find());
-        return matcher.group(1);
-    }
-
-    /** Opens a screen the way its caller did: from the intent the caller started. */
-    private static <T extends Activity> T opened(Activity caller, Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * The app's start to the home screen's "my" tab, where the header logs in and the edit link
-     * opens the profile. Without the React screens the bottom bar shows after its fallback.
-     */
-    private FragmentActivity openMine() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        click(main.findViewById(R.id.my));
-        return main;
-    }
-
-    private LoginActivity openLogin(FragmentActivity mine, String mobile) throws InterruptedException {
-        click(mine.findViewById(R.id.cl_user_login));
-        LoginActivity activity = opened(mine, LoginActivity.class);
-        ((CheckBox) activity.findViewById(R.id.login_agreement_checkbox)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.phone_edit)).setText(mobile);
-        click(activity.findViewById(R.id.send_by_sms));
-        await(() -> log.stream().anyMatch(l -> l.startsWith("[sms]")));
-        return activity;
-    }
-
-    private void submit(LoginActivity activity, String code) {
+    private static void submit(LoginActivity activity, String code) {
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(code);
-        click(activity.findViewById(R.id.login));
+        tap(activity.findViewById(R.id.login));
     }
 
     private FragmentActivity signIn(String mobile) throws InterruptedException {
-        FragmentActivity mine = openMine();
-        LoginActivity activity = openLogin(mine, mobile);
-        submit(activity, sentCode());
-        await(() -> UserManager.getInstance().getLoginUser() != null);
-        assertTrue(activity.isFinishing());
+        MainActivity mine = myTab();
+        AppStart.signIn(mine, log, mobile);
         return mine;
     }
 
     private EditProfileActivity openProfile(String mobile) throws InterruptedException {
         FragmentActivity mine = signIn(mobile);
-        click(mine.findViewById(R.id.edit_profile));
+        tap(mine.findViewById(R.id.edit_profile));
         return opened(mine, EditProfileActivity.class);
     }
 
@@ -154,10 +105,10 @@ public class AccountScreensTest {
 
     @Test
     public void emptyOrWrongCodeKeepsTheScreenWithoutUser() throws Exception {
-        LoginActivity activity = openLogin(openMine(), "13800000002");
+        LoginActivity activity = openLogin(myTab(), log, "13800000002");
         assertFalse(activity.findViewById(R.id.login).isEnabled());
 
-        submit(activity, "000000".equals(sentCode()) ? "111111" : "000000");
+        submit(activity, "000000".equals(sentCode(log)) ? "111111" : "000000");
         await(() -> activity.findViewById(R.id.login).isEnabled());
         assertNull(UserManager.getInstance().getLoginUser());
         assertFalse(activity.isFinishing());
@@ -166,10 +117,10 @@ public class AccountScreensTest {
     @Test
     public void wechatLoginOnTheSmsPageSaysWechatIsMissing() throws Exception {
         server.state.putSetting("/config", JsonParser.parseString("{\"grayscale_switch\":{\"enable_wx_login\":true}}").getAsJsonObject());
-        LoginActivity activity = openLogin(openMine(), "13800000007");
+        LoginActivity activity = openLogin(myTab(), log, "13800000007");
         View wechat = activity.findViewById(R.id.iv_wx_login);
         assertTrue(wechat.isShown() && wechat.getHeight() > 0);
-        click(wechat);
+        tap(wechat);
         assertEquals(activity.getString(R.string.pay_wechat_not_installed), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
@@ -177,18 +128,18 @@ public class AccountScreensTest {
     public void upCodeLoginSignsIn() throws Exception {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimOperator("46000");
-        LoginActivity login = openLogin(openMine(), "13800000008");
+        LoginActivity login = openLogin(myTab(), log, "13800000008");
         View missing = login.findViewById(R.id.miss_verify_code);
         assertFalse(missing.isShown());
         // Shown 10 s after the code was sent.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         await(missing::isShown);
-        click(missing);
+        tap(missing);
         UpCodeVerifyActivity verify = opened(login, UpCodeVerifyActivity.class);
         TextView code = verify.findViewById(R.id.tv_code);
         await(() -> code.getText().length() > 0);
         // The user sends the shown code from the phone's number; the screen finds it and signs in.
-        click(verify.findViewById(R.id.btn_copy_send));
+        tap(verify.findViewById(R.id.btn_copy_send));
         server.state.receiveSms("13800000008", code.getText().toString());
         await(() -> UserManager.getInstance().getLoginUser() != null);
         assertTrue(verify.isFinishing() && login.isFinishing());
@@ -202,7 +153,7 @@ public class AccountScreensTest {
         QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
         ((CheckBox) quick.findViewById(R.id.agree)).setChecked(true);
         for (int i = 0; i < 3; i++) {
-            click(quick.findViewById(R.id.login));
+            tap(quick.findViewById(R.id.login));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         assertTrue(quick.isFinishing());
@@ -212,10 +163,10 @@ public class AccountScreensTest {
     @Test
     public void nicknameUpdateFromTheProfile() throws Exception {
         EditProfileActivity profile = openProfile("13800000003");
-        click(profile.findViewById(R.id.nickname));
+        tap(profile.findViewById(R.id.nickname));
         EditNicknameActivity activity = opened(profile, EditNicknameActivity.class);
         ((TextView) activity.findViewById(R.id.nickname)).setText("新昵称");
-        click(activity.findViewById(R.id.change_nickname));
+        tap(activity.findViewById(R.id.change_nickname));
         await(activity::isFinishing);
         assertEquals("新昵称", UserManager.getInstance().getLoginUser().nickname);
     }
@@ -223,7 +174,7 @@ public class AccountScreensTest {
     @Test
     public void avatarPickedOnTheProfileIsCroppedAndUploaded() throws Exception {
         EditProfileActivity profile = openProfile("13800000006");
-        click(profile.findViewById(R.id.avatar));
+        tap(profile.findViewById(R.id.avatar));
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File image = new File(profile.getCacheDir(), "picked.png");
@@ -234,7 +185,7 @@ public class AccountScreensTest {
 
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         CropAvatarActivity activity = Robolectric.buildActivity(CropAvatarActivity.class, crop).setup().get();
-        click(activity.findViewById(R.id.select));
+        tap(activity.findViewById(R.id.select));
         await(activity::isFinishing);
         assertTrue(log.stream().anyMatch(l -> l.startsWith("[upload]")));
         assertTrue(UserManager.getInstance().getLoginUser().avatar.contains("/upload/avatar/"));
@@ -243,24 +194,24 @@ public class AccountScreensTest {
     @Test
     public void phoneChangeVerifiesTheOldNumberThenBindsTheNew() throws Exception {
         EditProfileActivity profile = openProfile("13800000004");
-        click(profile.findViewById(R.id.phone));
-        click(profile.findViewById(R.id.cl_edit_phone));
+        tap(profile.findViewById(R.id.phone));
+        tap(profile.findViewById(R.id.cl_edit_phone));
         EditPhoneActivity activity = opened(profile, EditPhoneActivity.class);
         View number = activity.findViewById(R.id.my_phone_number);
         assertTrue(number.isShown() && number.getHeight() > 0);
         int sent = log.size();
-        click(activity.findViewById(R.id.send_by_sms));
+        tap(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sent);
-        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        click(activity.findViewById(R.id.change_phone_number));
+        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(log));
+        tap(activity.findViewById(R.id.change_phone_number));
         await(() -> activity.editable);
 
         int sentNew = log.size();
         ((EditText) activity.findViewById(R.id.my_phone_number)).setText("13800000005");
-        click(activity.findViewById(R.id.send_by_sms));
+        tap(activity.findViewById(R.id.send_by_sms));
         await(() -> log.size() > sentNew);
-        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode());
-        click(activity.findViewById(R.id.change_phone_number));
+        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(log));
+        tap(activity.findViewById(R.id.change_phone_number));
         await(activity::isFinishing);
         assertEquals("13800000005", UserManager.getInstance().getLoginUser().mobile);
     }

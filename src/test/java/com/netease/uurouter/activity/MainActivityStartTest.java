@@ -3,7 +3,6 @@ package com.netease.uurouter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.dialog.PrivacyAgreementDialog;
-import com.netease.uurouter.minor.MinorModeManager;
-import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.utils.PrefUtils;
-import com.netease.uurouter.utils.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,27 +133,5 @@ public class MainActivityStartTest {
         assertNotNull(started);
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(screen(activity) instanceof HomeFragment);
-    }
-
-    @Test
-    public void switchingMinorModeRebuildsTheHomeScreenOnTheMyTab() throws Exception {
-        PrefUtils.displayAgreementWhenLaunch();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        runUntil(() -> screen(activity) instanceof HomeFragment);
-        Fragment home = screen(activity);
-        UserInfo user = new UserInfo();
-        user.id = "u1";
-        UserManager.getInstance().saveLoginUser(user);
-
-        // Switched on a screen above; closing the screens brings the main screen back.
-        controller.pause().stop();
-        assertTrue(MinorModeManager.enableMinorMode());
-        controller.start().resume();
-        runUntil(() -> screen(activity) != home);
-        assertNotSame(home, screen(activity));
-        assertTrue(screen(activity) instanceof HomeFragment);
-        assertEquals(2, HomeFragment.currentTab);
-        UserManager.getInstance().logout();
     }
 }

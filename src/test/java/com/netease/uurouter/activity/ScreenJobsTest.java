@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.netease.uurouter.AppStart.await;
+import static com.netease.uurouter.AppStart.idle;
+import static com.netease.uurouter.AppStart.myTab;
+import static com.netease.uurouter.AppStart.signIn;
+import static com.netease.uurouter.AppStart.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -75,53 +81,19 @@ import app.storage2.NoticeDatabase;
 @Config(application = UUApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreenJobsTest {
-    private final List<String> log = new ArrayList<>();
+    private final List<String> log = new CopyOnWriteArrayList<>();
     private ApiServer server;
-    private Activity host;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
         PrefUtils.displayAgreementWhenLaunch();
-        // The app's start opens the session (on a fresh install this also clears stored notices).
-        AtomicReference<AuthResponse> auth = new AtomicReference<>();
-        RequestManager.getInstance(RuntimeEnvironment.getApplication()).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
-            @Override
-            public void onSuccess(AuthResponse response) {
-                PrefUtils.saveSessionID(response.sessionId);
-                auth.set(response);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-
-            @Override
-            public void onFailure(FailureResponse response) {
-            }
-        }));
-        await(() -> auth.get() != null);
-        assertNotNull(auth.get());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        // Throttled clicks need the clock past their first interval.
-        idle(1000);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(100);
-        }
     }
 
     static View findText(View view, String text) {
@@ -152,34 +124,6 @@ public class ScreenJobsTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /**
-     * The launcher's start as the app joins it: MainActivity's home screen, whose my tab the user
-     * opens from the bottom bar (shown after its fallback, as no React screen reports in).
-     */
-    private static MainActivity myTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> main.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof HomeFragment);
-        idle(10_000);
-        assertTrue(((HomeFragment) main.getSupportFragmentManager().findFragmentById(IdRes.container)).isBottomBarVisible());
-        tap(main.findViewById(IdRes.my));
-        idle(1000);
-        return main;
-    }
-
-    /** A user taps only what is on screen. */
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        assertTrue(view.getHeight() > 0);
-        view.performClick();
-    }
-
-    private static void signIn() {
-        UserInfo user = new UserInfo();
-        user.id = "u1";
-        user.mobile = "13800000000";
-        UserManager.getInstance().saveLoginUser(user);
-    }
-
     /** The my tab shows each of its rows; the card package opens the member's card page. */
     @Test
     public void myTabShowsItsRowsAndTheCardPackageOpensItsPage() throws Exception {
@@ -194,7 +138,7 @@ public class ScreenJobsTest {
             assertTrue(main.findViewById(row).getHeight() > 0);
         }
 
-        signIn();
+        signIn(main, log, "13800000021");
         tap(main.findViewById(IdRes.card_package));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -215,7 +159,7 @@ public class ScreenJobsTest {
         config.add("web_urls", urls);
         server.state.putSetting("/config", config);
         MainActivity main = myTab();
-        signIn();
+        signIn(main, log, "13800000022");
         PrefUtils.setAllPushEnabled(true);
         PrefUtils.setUniPushEnabled(true);
 
@@ -339,7 +283,7 @@ public class ScreenJobsTest {
         assertEquals("javascript:onShared({\"share_platform\": \"WECHAT_FRIENDS\",\"result\":false})", lastJs(web.getWebView()));
     }
 
-    /** MineFragment's version check finds an update; about shows it and its entry opens the download. */
+    /** The my tab's version check finds an update; about, from settings, shows it and its entry opens the download. */
     @Test
     public void aboutOffersTheUpdateTheVersionCheckFound() throws Exception {
         JsonObject version = new JsonObject();
@@ -350,31 +294,23 @@ public class ScreenJobsTest {
         version.addProperty("desc", "新版本");
         version.addProperty("apk_md5", "00000000000000000000000000000000");
         server.state.putSetting("/version", version);
-        AtomicReference<CheckVersionEvent> found = new AtomicReference<>();
-        VersionChecker.checkAppVersion(host, event -> {
-            found.set(event);
-            PrefUtils.saveCheckVersionResult(event);
-            return null;
-        });
-        await(() -> found.get() != null);
-        assertNotNull(found.get());
-        assertTrue(found.get().needUpdate);
-        assertFalse(found.get().forceUpdate);
-
-        AboutUsActivity.start(host);
-        AboutUsActivity about = open(AboutUsActivity.class, shadowOf(host).getNextStartedActivity());
+        MainActivity main = myTab();
+        await(() -> main.findViewById(IdRes.setting_redpoint).getVisibility() == View.VISIBLE);
+        tap(main.findViewById(IdRes.setting));
+        SettingActivity setting = open(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        tap(setting.findViewById(IdRes.about_us));
+        AboutUsActivity about = open(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity());
         assertEquals(View.VISIBLE, about.findViewById(IdRes.badge).getVisibility());
-        about.findViewById(IdRes.version_container).performClick();
+        tap(about.findViewById(IdRes.version_container));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        idle(1000);
-        findText(dialog.getWindow().getDecorView(), about.getString(com.netease.uurouter.StringResources.version_update_now)).performClick();
+        tap(findText(dialog.getWindow().getDecorView(), about.getString(com.netease.uurouter.StringResources.version_update_now)));
         Intent update = shadowOf(about).getNextStartedActivity();
         assertEquals(AppUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("9.9.9", ((CheckVersionEvent) update.getParcelableExtra("result")).versionName);
 
         // Without a pending update the entry says the app is up to date and does nothing.
         PrefUtils.saveCheckVersionResult(null);
-        about = open(AboutUsActivity.class, new Intent(host, AboutUsActivity.class));
+        about = open(AboutUsActivity.class, new Intent(setting, AboutUsActivity.class));
         assertEquals(View.GONE, about.findViewById(IdRes.badge).getVisibility());
         assertFalse(about.findViewById(IdRes.version_container).isClickable());
     }
@@ -404,10 +340,10 @@ public class ScreenJobsTest {
      */
     @Test
     public void webBridgeAnswersThePageAndDrivesTheScreen() throws Exception {
-        WebViewActivity.start(host, "标题", PAGE);
-        WebViewActivity web = open(WebViewActivity.class, shadowOf(host).getNextStartedActivity());
+        MainActivity main = myTab();
+        tap(main.findViewById(IdRes.feedback));
+        WebViewActivity web = open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
         WebView webView = web.getWebView();
-        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
 
         alert(web, "{\"method\":\"get_app_info\",\"data\":{\"callback\":\"onInfo\",\"callback_id\":\"1\"}}");
         JSONObject info = new JSONObject(lastJs(webView).replaceFirst("^javascript:onInfo\\((.*)\\)$", "$1"));

@@ -5,27 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.netease.uurouter.AppStart.await;
+import static com.netease.uurouter.AppStart.idle;
+import static com.netease.uurouter.AppStart.myTab;
+import static com.netease.uurouter.AppStart.opened;
+import static com.netease.uurouter.AppStart.signIn;
+import static com.netease.uurouter.AppStart.tap;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
+import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.activity.SettingActivity;
 import com.netease.uurouter.minor.CloseMinorModeActivity.Limit.Scene;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.HttpResponse;
-
-import app.network.RequestManager;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,38 +40,36 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.time.Duration;
+import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TimeZone;
+
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
+import app.fragment.image.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinorModeTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone timeZone = TimeZone.getDefault();
-    private UserInfo user;
+    private final List<String> log = new CopyOnWriteArrayList<>();
+    private ApiServer server;
 
     @Before
-    public void setUp() {
-        // Reports go nowhere: every request fails as if offline.
-        RequestManager.getInstance(context).setup(() -> new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
-                throw new IOException("offline");
-            }
-        });
-        user = new UserInfo();
-        user.id = "u1";
-        UserManager.getInstance().saveLoginUser(user);
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+        PrefUtils.displayAgreementWhenLaunch();
     }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(timeZone);
         UserManager.getInstance().logout();
+        server.stop();
     }
 
     /** Moves the default time zone so that local time now falls in the given hour. */
@@ -94,10 +94,13 @@ public class MinorModeTest {
     @Test
     public void limitsFollowAnHourOfUseAndTheNightRange() {
         atHour(12);
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        UserManager.getInstance().saveLoginUser(user);
         assertNull(limit(true));
 
-        assertTrue(MinorModeManager.enableMinorMode());
-        assertTrue(user.inMinorMode);
+        user.inMinorMode = true;
+        PrefUtils.initMinorModeOpenTime();
         assertNull(limit(false));
         // The alarms' check forces the one-hour screen.
         assertEquals(Scene.ONE_HOUR, limit(true));
@@ -120,15 +123,47 @@ public class MinorModeTest {
         assertNull(limit(false));
     }
 
+    /**
+     * From the my tab's settings: the password is set with two matching entries, the server takes
+     * it, minor mode starts with both alarms set and the home screen is built again on the my tab;
+     * the alarm's receiver then opens the close screen, which back can't leave, and the settings
+     * row asks for the password to turn it off.
+     */
     @Test
-    public void enablingSetsBothAlarmsWhoseReceiversOpenTheCloseScreen() {
+    public void settingsRowTurnsMinorModeOnWithTwoMatchingEntries() throws Exception {
         atHour(12);
-        MinorModeManager.enableMinorMode();
+        MainActivity main = myTab();
+        signIn(main, log, "13800000011");
+        Fragment home = main.getSupportFragmentManager().findFragmentById(IdRes.container);
+        tap(main.findViewById(IdRes.setting));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        tap(settings.findViewById(IdRes.ll_minor_mode));
+        OpenMinorModeActivity activity = opened(settings, OpenMinorModeActivity.class);
+        tap(activity.findViewById(IdRes.button));
+        idle(1000);
+        enter(activity, "123");
+        assertFalse(activity.findViewById(IdRes.button).isEnabled());
+        enter(activity, "1234");
+        tap(activity.findViewById(IdRes.button));
+        idle(1000);
+        TextView title = activity.findViewById(IdRes.title);
+        assertEquals(activity.getString(R.string.confirm_password), title.getText().toString());
+        enter(activity, "4321");
+        tap(activity.findViewById(IdRes.button));
+        assertEquals(activity.getString(R.string.password_inconsistent), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(MinorModeManager.isInMinorMode());
+        enter(activity, "1234");
+        tap(activity.findViewById(IdRes.button));
+        await(MinorModeManager::isInMinorMode);
+
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, scheduled.size());
         assertEquals(PrefUtils.getMinorModeOpenTime() + HOUR, scheduled.get(0).getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(1).getIntervalMs());
+        await(() -> main.getSupportFragmentManager().findFragmentById(IdRes.container) != home);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof HomeFragment);
+        assertEquals(2, HomeFragment.currentTab);
 
         // The receivers are the manifest's, as the alarms name them.
         Intent alarm = new Intent(context, MinorModeManager.MinorModeOneHourLimitReceiver.class);
@@ -137,8 +172,6 @@ public class MinorModeTest {
         Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CloseMinorModeActivity.class.getName(), close.getComponent().getClassName());
         assertEquals(Scene.ONE_HOUR, close.getSerializableExtra("scene"));
-
-        // A limit's close screen can't be left by back: back leaves the app.
         ActivityController<CloseMinorModeActivity> controller = Robolectric.buildActivity(CloseMinorModeActivity.class, close).setup();
         CloseMinorModeActivity screen = controller.get();
         TextView summary = screen.findViewById(IdRes.summary);
@@ -146,46 +179,14 @@ public class MinorModeTest {
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void settingsRowOpensTheSwitchOrTheCloseScreenAndSettingNeedsTwoMatchingEntries() {
-        atHour(12);
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity settings = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settings.findViewById(IdRes.ll_minor_mode).performClick();
-        Intent open = shadowOf(settings).getNextStartedActivity();
-        assertEquals(OpenMinorModeActivity.class.getName(), open.getComponent().getClassName());
-
-        ActivityController<OpenMinorModeActivity> openController = Robolectric.buildActivity(OpenMinorModeActivity.class, open).setup();
-        OpenMinorModeActivity activity = openController.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(IdRes.button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        enter(activity, "123");
-        assertFalse(activity.findViewById(IdRes.button).isEnabled());
-        enter(activity, "1234");
-        activity.findViewById(IdRes.button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TextView title = activity.findViewById(IdRes.title);
-        assertEquals(activity.getString(R.string.confirm_password), title.getText().toString());
-        enter(activity, "4321");
-        activity.findViewById(IdRes.button).performClick();
-        assertEquals(activity.getString(R.string.password_inconsistent), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertFalse(user.inMinorMode);
 
         // In minor mode the row asks for the password to turn it off, and back just closes it.
-        user.inMinorMode = true;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settings.findViewById(IdRes.ll_minor_mode).performClick();
-        Intent close = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CloseMinorModeActivity.class.getName(), close.getComponent().getClassName());
-        assertTrue(close.getBooleanExtra("cancelable", false));
-        user.inMinorMode = false;
-        // Stopped screens leave the event bus.
-        openController.pause().stop().destroy();
-        controller.pause().stop().destroy();
+        tap(main.findViewById(IdRes.setting));
+        settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        tap(settings.findViewById(IdRes.ll_minor_mode));
+        Intent off = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CloseMinorModeActivity.class.getName(), off.getComponent().getClassName());
+        assertTrue(off.getBooleanExtra("cancelable", false));
     }
 
     private static void enter(OpenMinorModeActivity activity, String text) {

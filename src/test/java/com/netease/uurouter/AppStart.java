@@ -1,0 +1,102 @@
+package com.netease.uurouter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.netease.uurouter.activity.LoginActivity;
+import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.utils.UserManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.fragment.image.HomeFragment;
+
+/**
+ * The app's own start in tests, as a user goes through it: the launcher's MainActivity, the home
+ * screen's my tab (its bottom bar shows after the React screens' fallback), SMS sign-in from the
+ * my tab against the API stand-in, and taps on what is on screen. Requests run on real threads,
+ * so the clock moves in small steps with real pauses.
+ */
+public final class AppStart {
+    private AppStart() {
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits up to 20 s of the app's clock for done, and asserts it. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A user taps only what is on screen, and after the click throttle's interval. */
+    public static void tap(View view) {
+        idle(1000);
+        assertTrue(view.isShown());
+        assertTrue(view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Opens a screen the way its caller asked for it: from the intent the caller started. */
+    public static <T extends Activity> T opened(Activity caller, Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher's start, with consent given, to the home screen's my tab. */
+    public static MainActivity myTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof HomeFragment);
+        idle(10_000);
+        tap(main.findViewById(IdRes.my));
+        return main;
+    }
+
+    /** The SMS login page from the my tab's header, after it asked the stand-in for a code. */
+    public static LoginActivity openLogin(Activity mine, List<String> log, String mobile) throws InterruptedException {
+        tap(mine.findViewById(IdRes.cl_user_login));
+        LoginActivity login = opened(mine, LoginActivity.class);
+        ((CheckBox) login.findViewById(IdRes.login_agreement_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(IdRes.phone_edit)).setText(mobile);
+        int sent = log.size();
+        tap(login.findViewById(IdRes.send_by_sms));
+        await(() -> log.size() > sent);
+        return login;
+    }
+
+    /** The code the stand-in's SMS gateway last sent. */
+    public static String sentCode(List<String> log) {
+        Matcher matcher = Pattern.compile("\\[sms] to .*: \\D*(\\d{6})$").matcher(log.get(log.size() - 1));
+        assertTrue(matcher.find());
+        return matcher.group(1);
+    }
+
+    /** Signs in from the my tab with the code sent to the number. */
+    public static void signIn(Activity mine, List<String> log, String mobile) throws InterruptedException {
+        LoginActivity login = openLogin(mine, log, mobile);
+        ((EditText) login.findViewById(IdRes.verify_edit)).setText(sentCode(log));
+        tap(login.findViewById(IdRes.login));
+        await(() -> UserManager.getInstance().getLoginUser() != null);
+        assertTrue(login.isFinishing());
+    }
+}
