@@ -113,6 +113,7 @@ public final class ApiState {
      * Sets what a settings-backed GET answers: "/config" (ConfigResponse's keys), "/dialog",
      * "/version", "/account/my_tab", "/account/extra", "/share/image", "/rn/checkupdate", and an
      * unsigned /api path such as "/api/hotspot/acc" (the boost config, which names the nodes).
+     * "/welrotix/setting/list" (the accelerator settings saved for the user) is one too.
      */
     public synchronized void putSetting(String path, JsonObject value) {
         settings.put(path, value);
@@ -200,6 +201,7 @@ public final class ApiState {
             case "GET /account/my_tab":
             case "GET /account/extra":
             case "GET /share/image":
+            case "GET /welrotix/setting/list":
                 JsonObject answer = settingOrEmpty(path);
                 answer.addProperty("status", "ok");
                 return answer;

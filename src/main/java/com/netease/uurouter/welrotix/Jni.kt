@@ -10,6 +10,7 @@ import analytics.FeedbackLogger
 import com.google.gson.Gson
 import com.netease.uurouter.model.WelroTixSetting
 import com.netease.uurouter.model.welrotix.DeviceInfo
+import com.netease.uurouter.utils.PrefUtils
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -86,7 +87,7 @@ class Jni(
         driverThread = thread(name = "welrotix_driver") {
             val result = native.startDriver(
                 usbFd, tunFd, true, 30, channel, ssid, passphrase, 0, resolvConfPath,
-                LOOP_DEST, LOOP_PORT, LoopContent, logDir, if (isTestEnv) 0 else 2,
+                PrefUtils.getPref().getString("loop_host", LOOP_DEST), LOOP_PORT, LoopContent, logDir, if (isTestEnv) 0 else 2,
                 "arm64-v8a" in abis, "armeabi-v7a" in abis, type.name, usbDevice.interfaceCount
             )
             FeedbackLogger.info("WELROTIX", "驱动线程结束: $result")

@@ -3,6 +3,7 @@ package com.netease.uurouter.welrotix
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.netease.uurouter.utils.PrefUtils
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -11,7 +12,7 @@ import kotlin.concurrent.thread
 
 /**
  * On each connectivity change, sends a burst of UDP probes carrying Jni.LoopContent to a fixed
- * address and port.
+ * address (or the one the loop_host setting names) and port.
  */
 class LoopDetectReceiver : BroadcastReceiver() {
 
@@ -28,7 +29,7 @@ class LoopDetectReceiver : BroadcastReceiver() {
                 try {
                     // A fresh socket per probe, closed by use even when send fails.
                     DatagramSocket().use { socket ->
-                        DatagramPacket(Jni.LoopContent, Jni.LoopContent.size, InetAddress.getByName(INET_ADDR), INET_PORT).also {
+                        DatagramPacket(Jni.LoopContent, Jni.LoopContent.size, InetAddress.getByName(PrefUtils.getPref().getString("loop_host", INET_ADDR)), INET_PORT).also {
                             socket.send(it)
                         }
                     }

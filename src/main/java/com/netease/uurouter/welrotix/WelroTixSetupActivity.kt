@@ -123,7 +123,7 @@ class WelroTixSetupActivity : BaseActivity() {
 
                 if (granted && device != null) {
                     handleUsbDevice(context, device, true)
-                } else if (usbDevice != null) {
+                } else if (device == null && usbDevice != null) {
                     FeedbackLogger.info("WELROTIX", "权限授权granted:$granted, 再次触发一次usb处理")
                     handleUsbDevice(context, usbDevice!!, false)
                 } else {
@@ -204,10 +204,11 @@ class WelroTixSetupActivity : BaseActivity() {
         setContentView(binding.root)
 
         // The permission result comes back as this app-only broadcast and is handled by
-        // usbPermissionReceiver, which is registered as not exported.
+        // usbPermissionReceiver, which is registered as not exported. It is mutable, so the system
+        // can add the device and the answer.
         pendingIntent = PendingIntent.getBroadcast(
             this, 0, Intent("com.netease.uurouter.welrotix.USB_PERMISSION").setPackage(packageName),
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_MUTABLE
         )
 
         // Tapping outside the panel dismisses it the same way as back.
@@ -631,7 +632,7 @@ class WelroTixSetupActivity : BaseActivity() {
 
     /**
      * newIntent only controls the start log. The device is remembered so the permission receiver
-     * can retry it after a denial.
+     * can retry it when the answer names no device.
      */
     private fun handleUsbDevice(context: Context, usbDevice: UsbDevice, newIntent: Boolean) {
         if (newIntent) {

@@ -2,11 +2,13 @@ package com.netease.uurouter.welrotix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +16,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
@@ -24,14 +27,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.model.response.AuthResponse;
 import com.netease.uurouter.model.response.ConfigResponse;
+import com.netease.uurouter.model.response.FailureResponse;
+import com.netease.uurouter.network.base.AuthRetryListener;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
 import app.dns.DnsResolver;
 import app.dns2.DnsStrategy;
+import app.network.RequestManager;
+import app.network.request2.AuthRequest;
 import app.proxy2.ProxyDnsManager;
 
 import org.junit.Before;
@@ -45,16 +58,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The setup screen's checks before it connects, and the service's start up to the driver, which
- * the native stand-in answers as finding no accelerator.
+ * The setup screen's checks before it connects, its stop on a denied USB permission, and the
+ * service's start up to the driver, which the native stand-in answers as finding no accelerator.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
@@ -81,6 +98,7 @@ public class WelroTixSetupTest {
     /** A USB Wi-Fi adapter: one vendor-specific interface. */
     private static UsbDevice accelerator() {
         UsbInterface wifi = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        wifi.setEndpoints(new UsbEndpoint[0]);
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
         configuration.setInterfaces(new UsbInterface[]{wifi});
         return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0bda, 0x8812, 0, 0, 0, "Maker", "Adapter", "1.0",
@@ -149,6 +167,75 @@ public class WelroTixSetupTest {
     }
 
     @Test
+    public void deniedUsbPermissionStopsTheSetup() throws Exception {
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        try {
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            JsonObject noSettings = new JsonObject();
+            noSettings.add("list", new JsonArray());
+            server.state.putSetting("/welrotix/setting/list", noSettings);
+            // The app's start opens the session.
+            AtomicReference<String> session = new AtomicReference<>();
+            RequestManager.getInstance(context).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
+                @Override
+                public void onSuccess(AuthResponse response) {
+                    PrefUtils.saveSessionID(response.sessionId);
+                    session.set(response.sessionId);
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+                }
+
+                @Override
+                public void onFailure(FailureResponse response) {
+                }
+            }));
+            for (int i = 0; i < 200 && session.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            PrefUtils.saveConfig(config(535));
+            online();
+            UsbDevice device = accelerator();
+            shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, false);
+            final List<Integer> stopped = new ArrayList<>();
+            WelroTixEventReceiver receiver = new WelroTixEventReceiver() {
+                @Override
+                public void onWelrotixStopped(WelroTixStoppedEvent event) {
+                    stopped.add(event.getReason());
+                }
+            };
+            context.registerReceiver(receiver, new IntentFilter("com.netease.uurouter.welrotix.EVENT"), Context.RECEIVER_NOT_EXPORTED);
+
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            WelroTixSetupActivity.startSetup(caller, "5G");
+            WelroTixSetupActivity activity = open(shadowOf(caller).getNextStartedActivity());
+            // The saved settings come back, then the screen asks for the device's permission.
+            for (int i = 0; i < 200 && PrefUtils.getWelroTixSettingList() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_connecting).getVisibility());
+
+            // The system answers the request through its PendingIntent: the user denied it.
+            PendingIntent answer = PendingIntent.getBroadcast(context, 0, new Intent("com.netease.uurouter.welrotix.USB_PERMISSION")
+                    .setPackage(context.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+            assertNotNull("the request's PendingIntent is mutable, so the answer can be added", answer);
+            answer.send(context, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(-1), stopped);
+            assertEquals(View.GONE, activity.findViewById(R.id.cl_connecting).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_device_incompatible).getVisibility());
+            context.unregisterReceiver(receiver);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void serviceStartsTheDriverOnceDnsIsKnown() throws Exception {
         UsbDevice device = accelerator();
         UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -172,6 +259,10 @@ public class WelroTixSetupTest {
         assertTrue(stopped.isEmpty());
 
         // The driver thread starts once resolv.conf is written; the stand-in finds no accelerator.
+        // The same change sends loop probes, here to this machine.
+        PrefUtils.getPref().putString("loop_host", "127.0.0.1").apply();
+        DatagramSocket probes = new DatagramSocket(19819, InetAddress.getLoopbackAddress());
+        probes.setSoTimeout(10000);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 100 && stopped.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -183,6 +274,10 @@ public class WelroTixSetupTest {
         assertEquals(-1, stopped.get(0).getReason());
         assertEquals("Maker", stopped.get(0).getManufacturer());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        DatagramPacket probe = new DatagramPacket(new byte[64], 64);
+        probes.receive(probe);
+        probes.close();
+        assertEquals(new String(Jni.LoopContent, StandardCharsets.UTF_8), new String(probe.getData(), 0, probe.getLength(), StandardCharsets.UTF_8));
         context.unregisterReceiver(receiver);
     }
 }
