@@ -24,6 +24,8 @@ import com.netease.uurouter.model.WelroTixSetting
 import com.netease.uurouter.model.response.FailureResponse
 import com.netease.uurouter.model.response.welrotix.CheckkWelroTixFirmwareResponse
 import com.netease.uurouter.model.response.welrotix.UploadWelroTixSettingResponse
+import com.netease.uurouter.model.welrotix.DeviceInfo
+import com.netease.uurouter.model.welrotix.LatencyStat
 import com.netease.uurouter.model.welrotix.RouterInfo
 import com.netease.uurouter.network.base.AuthRetryListener
 import com.netease.uurouter.network.base.SignedRequest
@@ -58,6 +60,18 @@ object WelroTixManager {
 
         override fun onWelrotixStopped(event: WelroTixStoppedEvent) {
             updateState(if (isDevicePlugged()) OfflineReason.DEVICE_PLUGGED else OfflineReason.DEVICE_NOT_PLUGGED)
+        }
+
+        override fun onDevicesUpdate(devices: List<DeviceInfo>) {
+            RNUtils.onWelroTixDevicesUpdatedEvent(devices)
+        }
+
+        override fun onDeviceStatusUpdate(status: String, deviceInfo: DeviceInfo) {
+            RNUtils.onWelroTixDeviceStatusEvent(status, deviceInfo)
+        }
+
+        override fun onLatencyStatUpdate(latencyState: LatencyStat) {
+            RNUtils.onWelroTixLatencyEvent(latencyState)
         }
 
         override fun onWelrotixServiceDestroy() {

@@ -9,24 +9,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.util.Pair;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.uurouter.activity.HelpCenterActivity;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.event.TopBarThemeEvent;
 import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.model.welrotix.LatencyStat;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
+import com.netease.uurouter.welrotix.WelroTixEventReceiver;
+import com.netease.uurouter.welrotix.WelroTixService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -96,6 +103,8 @@ public class UUClientModuleTest {
     @Before
     public void setUp() {
         manager = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        // As the React screens do: events reach JS once the context is made.
+        UUApplication.getInstance().registerReactContextListener();
         manager.createReactContextInBackground();
         client = manager.getCurrentReactContext().getNativeModule(UUClientModule.class);
     }
@@ -142,18 +151,40 @@ public class UUClientModuleTest {
     }
 
     @Test
-    public void acceleratorNeverUsedIsNotCachedAndLatencyIsAskedByBroadcast() throws Exception {
+    public void acceleratorNeverUsedIsNotCachedAndTheServiceEventsReachJs() throws Exception {
         Reply cached = new Reply();
         client.isWelroTixInCache(cached);
         assertArrayEquals(new Object[]{1}, cached.args);
 
-        Reply latency = new Reply();
-        client.getWelroTixLatency(latency);
-        assertArrayEquals(new Object[]{0}, latency.args);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent ask = sent.get(sent.size() - 1);
-        assertEquals("com.netease.uurouter.welrotix.EVENT", ask.getAction());
-        assertEquals("a2p_get_latency", ask.getStringExtra("type"));
+        // Once used, the cached state is read, and the app listens to the service from then on.
+        PrefUtils.saveWelroTixSuccessUsed(true);
+        client.isWelroTixInCache(new Reply());
+        Robolectric.buildService(WelroTixService.class).create();
+
+        WritableMap console = Arguments.createMap();
+        console.putString("ip", "192.168.43.2");
+        client.stopBoostByWelroTix(console, new Reply());
+        Reply devices = new Reply();
+        client.getWelroTixDevices(devices);
+        assertArrayEquals(new Object[]{0}, devices.args);
+        client.getWelroTixLatency(new Reply());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The service has no latency yet, so it sends none; a measured one goes out the same way.
+        WelroTixEventReceiver.Companion.sendLatencyStatUpdate(RuntimeEnvironment.getApplication(), Arrays.asList(
+                new LatencyStat.DeviceStats("192.168.43.2", new LatencyStat.DeviceLatency(new LatencyStat.LatencyData(40, 0), new LatencyStat.LatencyData(20, 0), new LatencyStat.LatencyData(30, 1)))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> events = new ArrayList<>();
+        for (Pair<String, Object> event : manager.getCurrentReactContext().getEmittedEvents()) {
+            if (event.first.startsWith("onWelroTixDevice") || event.first.equals("onWelroTixLatencyEvent")) {
+                events.add(event.first + " " + event.second);
+            }
+        }
+        assertEquals(3, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("onWelroTixDeviceStatusEvent {status=not_acc, deviceinfo={"));
+        assertTrue(events.get(0), events.get(0).contains("ip=192.168.43.2"));
+        assertEquals("onWelroTixDevicesEvent {devices=[]}", events.get(1));
+        assertTrue(events.get(2), events.get(2).startsWith("onWelroTixLatencyEvent {stat_list=[{device_ip=192.168.43.2,"));
     }
 
     @Test
