@@ -251,7 +251,7 @@ public class BrabeLorManager {
         }
     }
 
-    public void runOnDevice(final String host, final String user, final int port, final String model, final String firmware, final String vendor, final String os, final ResultCallback callback) {
+    public void runOnDevice(final String host, final String user, final String password, final int port, final String model, final String firmware, final String vendor, final String os, final ResultCallback callback) {
         if (TextUtils.isEmpty(getCachedContent())) {
             ensureBrabeLor(new ResultCallback() {
                 @Override
@@ -259,7 +259,7 @@ public class BrabeLorManager {
                     if ("uubox".equals(vendor.toLowerCase())) {
                         new BoxRepairClient().repair(model, firmware, callback);
                     } else {
-                        new SshClient().runRepairScript(host, user, port, model, vendor, os, callback);
+                        new SshClient().runRepairScript(host, user, password, port, model, vendor, os, callback);
                     }
                 }
 
@@ -272,7 +272,7 @@ public class BrabeLorManager {
             if ("uubox".equals(vendor.toLowerCase())) {
                 new BoxRepairClient().repair(model, firmware, callback);
             } else {
-                new SshClient().runRepairScript(host, user, port, model, vendor, os, callback);
+                new SshClient().runRepairScript(host, user, password, port, model, vendor, os, callback);
             }
         }
     }

@@ -205,7 +205,7 @@ public class SshClient {
         }
     }
 
-    public void runRepairScript(String sshIp, String username, int port, String id, String manufacturer, String intro, final ResultCallback callback) {
+    public void runRepairScript(String sshIp, String username, String password, int port, String id, String manufacturer, String intro, final ResultCallback callback) {
         final String gateway = NetworkManager.getGatewayIp();
         if (TextUtils.isEmpty(gateway)) {
             FeedbackLogger.error("HARDWARE", "获取不到网关IP");
@@ -222,7 +222,7 @@ public class SshClient {
         final String model = id;
         final String vendorName = vendor.toLowerCase().trim();
 
-        setConfig(new SshConfig(sshIp, gateway, username, port));
+        setConfig(new SshConfig(sshIp, gateway, username, password, port));
         connect(new SessionListener() {
             @Override
             public void onConnected() {

@@ -5,20 +5,26 @@ import android.text.TextUtils;
 import com.jcraft.jsch.UserInfo;
 
 /**
- * Where and as whom SshClient logs in. An empty host falls back to the gateway. The one credential
- * the callers hand in is used as the login name and as the password.
+ * Where and as whom SshClient logs in. An empty host falls back to the gateway. Callers that hand
+ * in one credential use it as the login name and as the password.
  */
 public class SshConfig implements UserInfo {
 
     private final String host;
     private final String gateway;
     private final String user;
+    private final String password;
     private final int port;
 
     public SshConfig(String host, String gateway, String user, int port) {
+        this(host, gateway, user, user, port);
+    }
+
+    public SshConfig(String host, String gateway, String user, String password, int port) {
         this.host = host;
         this.gateway = gateway;
         this.user = user;
+        this.password = password;
         this.port = port;
     }
 
@@ -41,12 +47,12 @@ public class SshConfig implements UserInfo {
 
     @Override
     public String getPassword() {
-        return user;
+        return password;
     }
 
     @Override
     public boolean promptPassword(String message) {
-        return !TextUtils.isEmpty(user);
+        return !TextUtils.isEmpty(password);
     }
 
     @Override

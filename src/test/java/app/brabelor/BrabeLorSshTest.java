@@ -1,17 +1,20 @@
 package app.brabelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import com.facebook.react.ReactInstanceManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.BrabeLor;
 import com.netease.uurouter.model.Error;
 import com.netease.uurouter.model.response.ConfigResponse;
+import com.netease.uurouter.reactnative.UUClientModule;
 import com.netease.uurouter.utils.PrefUtils;
 
 import org.apache.sshd.server.SshServer;
@@ -28,27 +31,31 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The fix tool run on a router over SSH, through BrabeLorManager, against an SSH server on
- * loopback whose login shell behaves as a router's: it shows a "box# " prompt and echoes each line
- * it reads. The script's exit status decides the result; a refused login gives 200.
+ * The fix tool run on a router over SSH, as JS calls it (UUClient.brabeLor), against an SSH server
+ * on loopback whose login shell behaves as a router's: it shows a "box# " prompt and echoes each
+ * line it reads. The script's exit status decides the result; a refused login gives 200.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UUApplication.class)
 public class BrabeLorSshTest {
-    private static final String CREDENTIAL = "secret";
+    private static final String USER = "admin";
+    private static final String PASSWORD = "secret";
     private static final String SCRIPT = "[ \"$3\" = broken ] && exit 7; echo fixed \"$1\" \"$2\"";
     // A carriage return ends a line as a terminal would, so "cmd\r\n" is a command and an empty line.
+    // The router's /tmp is the folder the shell starts in, under target/.
     private static final String ROUTER_SHELL = "CR=$(printf '\\r'); "
-            + "run() { printf '%s\\n' \"$1\"; if [ -n \"$1\" ]; then eval \"$1\" 2>&1; fi; printf 'box# '; }; "
+            + "run() { printf '%s\\n' \"$1\"; if [ -n \"$1\" ]; then eval \"$(printf '%s' \"$1\" | sed 's|/tmp/||g')\" 2>&1; fi; printf 'box# '; }; "
             + "printf 'box# '; while IFS= read -r line; do "
             + "case \"$line\" in *\"$CR\") run \"${line%\"$CR\"}\"; run \"\";; *) run \"$line\";; esac; done";
 
     private SshServer sshd;
+    private UUClientModule client;
 
     @Before
     public void setUp() throws Exception {
@@ -77,41 +84,50 @@ public class BrabeLorSshTest {
         SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
         keys.setAlgorithm("EC");
         sshd.setKeyPairProvider(keys);
-        sshd.setPasswordAuthenticator((user, password, session) -> CREDENTIAL.equals(user) && CREDENTIAL.equals(password));
-        sshd.setShellFactory(new ProcessShellFactory(ROUTER_SHELL, "/bin/sh", "-c", ROUTER_SHELL));
+        sshd.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
+        Path routerTmp = Files.createDirectories(Path.of("target", "router-tmp")).toAbsolutePath();
+        String shell = "cd '" + routerTmp + "' || exit 1; " + ROUTER_SHELL;
+        sshd.setShellFactory(new ProcessShellFactory(shell, "/bin/sh", "-c", shell));
         sshd.start();
+
+        ReactInstanceManager manager = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        client = manager.getCurrentReactContext().getNativeModule(UUClientModule.class);
     }
 
     @After
     public void tearDown() throws Exception {
         sshd.stop(true);
+        // The fix tool's config has no agreements, which the next tests' start reads.
+        PrefUtils.saveConfig(null);
     }
 
-    private int repair(String credential, String os) throws Exception {
-        CompletableFuture<Integer> result = new CompletableFuture<>();
-        BrabeLorManager.getInstance().runOnDevice("127.0.0.1", credential, sshd.getPort(), "m1", "1.0", "vendor", os, new ResultCallback() {
-            @Override
-            public void onSuccess() {
-                result.complete(0);
-            }
+    /** The callback's code and message. */
+    private Object[] repair(String password, String os) throws Exception {
+        CompletableFuture<Object[]> result = new CompletableFuture<>();
+        client.brabeLor(USER, password, sshd.getPort(), "m1", "127.0.0.1", "vendor", os, result::complete);
+        return result.get(60, TimeUnit.SECONDS);
+    }
 
-            @Override
-            public void onError(int code) {
-                result.complete(code);
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
+    private static JsonObject message(Object[] reply) {
+        return JsonParser.parseString((String) reply[1]).getAsJsonObject();
     }
 
     @Test
-    public void repairScriptRunsOverSsh() throws Exception {
-        assertEquals(0, repair(CREDENTIAL, "stock"));
+    public void repairScriptRunsOverSshAsTheGivenUser() throws Exception {
+        Object[] fixed = repair(PASSWORD, "stock");
+        assertEquals(0, fixed[0]);
+        assertEquals(0, message(fixed).get("code").getAsInt());
     }
 
     @Test
     public void scriptStatusAndRefusedLoginBecomeErrorCodes() throws Exception {
-        assertEquals(7, repair(CREDENTIAL, "broken"));
-        assertTrue(BrabeLorManager.getInstance().errorJson(7).contains("repair failed"));
-        assertEquals(200, repair("wrong", "stock"));
+        // A script failure below 100 goes to JS as 0 with its code and message.
+        Object[] broken = repair(PASSWORD, "broken");
+        assertEquals(0, broken[0]);
+        assertEquals(7, message(broken).get("code").getAsInt());
+        assertEquals("repair failed", message(broken).get("message").getAsString());
+        // A wrong password is refused at login, tried again three times, then reported as 200.
+        assertEquals(200, repair("wrong", "stock")[0]);
     }
 }

@@ -321,7 +321,7 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         FeedbackLogger.info("HARDWARE", "开始修复路由器：vender(" + vender + ") os(" + os + ") 自动重试次数 " + brabeLorTimes);
         brabeLorTimes++;
 
-        BrabeLorManager.getInstance().runOnDevice(ip, password, port, sn, os, vender, os, new ResultCallback() {
+        BrabeLorManager.getInstance().runOnDevice(ip, username, password, port, sn, os, vender, os, new ResultCallback() {
             @Override
             public void onSuccess() {
                 // NetworkManager was stopped in brabeLor before the first run. It is restarted only
