@@ -49,7 +49,8 @@ object WelroTixManager {
     private var deviceType: WelroTixLibraries.WelroTixType? = null
     private var androidMode = true
     private var restartPending = false
-    private var listening = false
+    // The application context the listener is registered with.
+    private var listening: Context? = null
 
     private val listener = object : WelroTixEventReceiver() {
         override fun onPluginStart(event: PluginStartEvent) {
@@ -88,9 +89,9 @@ object WelroTixManager {
     private fun context(): Context = UUApplication.getInstance().applicationContext
 
     private fun listen() {
-        if (!listening) {
+        if (listening !== context()) {
             ContextCompat.registerReceiver(context(), listener, IntentFilter("com.netease.uurouter.welrotix.EVENT"), ContextCompat.RECEIVER_NOT_EXPORTED)
-            listening = true
+            listening = context()
         }
     }
 
