@@ -24,6 +24,8 @@ import com.netease.uurouter.model.WelroTixSetting
 import com.netease.uurouter.model.response.FailureResponse
 import com.netease.uurouter.model.response.welrotix.CheckkWelroTixFirmwareResponse
 import com.netease.uurouter.model.response.welrotix.UploadWelroTixSettingResponse
+import com.netease.uurouter.model.welrotix.DeviceInfo
+import com.netease.uurouter.model.welrotix.LatencyStat
 import com.netease.uurouter.model.welrotix.RouterInfo
 import com.netease.uurouter.network.base.AuthRetryListener
 import com.netease.uurouter.network.base.SignedRequest
@@ -47,7 +49,8 @@ object WelroTixManager {
     private var deviceType: WelroTixLibraries.WelroTixType? = null
     private var androidMode = true
     private var restartPending = false
-    private var listening = false
+    // The application context the listener is registered with.
+    private var listening: Context? = null
 
     private val listener = object : WelroTixEventReceiver() {
         override fun onPluginStart(event: PluginStartEvent) {
@@ -58,6 +61,18 @@ object WelroTixManager {
 
         override fun onWelrotixStopped(event: WelroTixStoppedEvent) {
             updateState(if (isDevicePlugged()) OfflineReason.DEVICE_PLUGGED else OfflineReason.DEVICE_NOT_PLUGGED)
+        }
+
+        override fun onDevicesUpdate(devices: List<DeviceInfo>) {
+            RNUtils.onWelroTixDevicesUpdatedEvent(devices)
+        }
+
+        override fun onDeviceStatusUpdate(status: String, deviceInfo: DeviceInfo) {
+            RNUtils.onWelroTixDeviceStatusEvent(status, deviceInfo)
+        }
+
+        override fun onLatencyStatUpdate(latencyState: LatencyStat) {
+            RNUtils.onWelroTixLatencyEvent(latencyState)
         }
 
         override fun onWelrotixServiceDestroy() {
@@ -74,9 +89,9 @@ object WelroTixManager {
     private fun context(): Context = UUApplication.getInstance().applicationContext
 
     private fun listen() {
-        if (!listening) {
+        if (listening !== context()) {
             ContextCompat.registerReceiver(context(), listener, IntentFilter("com.netease.uurouter.welrotix.EVENT"), ContextCompat.RECEIVER_NOT_EXPORTED)
-            listening = true
+            listening = context()
         }
     }
 
