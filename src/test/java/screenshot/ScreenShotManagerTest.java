@@ -81,6 +81,8 @@ public class ScreenShotManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Uri> shots = new ArrayList<>();
         ScreenShotManager.getInstance().setListener(shots::add);
+        // The manager outlives the application; a test's earlier app start may still watch.
+        ScreenShotManager.getInstance().stopWatching();
         ScreenShotManager.getInstance().startWatching(activity);
 
         added(activity, 7, "Screenshot_20260101.png", 1);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
 import org.robolectric.Robolectric;
@@ -63,8 +64,12 @@ public final class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The launcher's start, with consent given, to the home screen's my tab. */
+    /**
+     * The launcher's start, with consent given, to the home screen's my tab. As on a first start,
+     * no config is stored, so the start takes the API stand-in's.
+     */
     public static MainActivity myTab() throws InterruptedException {
+        PrefUtils.saveConfig(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof HomeFragment);
         idle(10_000);
