@@ -31,18 +31,23 @@ import app.network.RequestManager;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnalyticsReporterTest {
 
+    /** Starts the API stand-in, whose log lines go to log, and sends the app's events to it. */
+    public static ApiServer startLogServer(List<String> log) throws Exception {
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
+        // local stand-in.
+        String logBase = ApiEndpoints.getRouterBaseUrl();
+        String local = "https://127.0.0.1:" + server.port() + "/router/";
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(() -> new HurlStack(
+                url -> url.startsWith(logBase) ? local + url.substring(logBase.length()) : url));
+        return server;
+    }
+
     @Test
     public void eventsArePostedToTheLogHostWithTheirAttributes() throws Exception {
         List<String> log = new CopyOnWriteArrayList<>();
-        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        ApiServer server = startLogServer(log);
         try {
-            // The log host is a fixed name with no setting: the test's HTTP stack sends it to the
-            // local stand-in.
-            String logBase = ApiEndpoints.getRouterBaseUrl();
-            String local = "https://127.0.0.1:" + server.port() + "/router/";
-            RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(() -> new HurlStack(
-                    url -> url.startsWith(logBase) ? local + url.substring(logBase.length()) : url));
-
             AnalyticsReporter.getInstance().reportShareClick("s1", "banner", "b1");
             // A null value leaves its key out; milliseconds go out as whole seconds.
             AnalyticsReporter.getInstance().reportHotspotStop("ps5", null, 59999L);

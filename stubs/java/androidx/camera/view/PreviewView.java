@@ -14,4 +14,7 @@ public class PreviewView extends FrameLayout {
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setController(CameraController controller) {
+    }
 }

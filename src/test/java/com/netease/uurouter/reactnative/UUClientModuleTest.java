@@ -2,13 +2,20 @@ package com.netease.uurouter.reactnative;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,10 +28,18 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.uurouter.IdRes;
+import com.netease.uurouter.StringResources;
 import com.netease.uurouter.activity.HelpCenterActivity;
+import com.netease.uurouter.activity.QrcodeScanActivity;
 import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.dialog.UUAlertDialog;
 import com.netease.uurouter.event.TopBarThemeEvent;
 import com.netease.uurouter.model.UserInfo;
+import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
@@ -35,17 +50,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import analytics.AnalyticsReporterTest;
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
+import app.network.JsonHelper;
 
 /**
  * The "UUClient" module as the host makes it from the app's package, called as JS calls it: with
@@ -245,5 +269,94 @@ public class UUClientModuleTest {
         client.topBarTheme(1, theme);
         assertArrayEquals(new Object[]{0, ""}, theme.args);
         assertEquals(1, EventBus.getDefault().getStickyEvent(TopBarThemeEvent.class).theme);
+    }
+
+    /** The scan screen as useCodeScanner(0) opens it, with the camera allowed. */
+    private ActivityController<QrcodeScanActivity> openScanner(Reply reply) {
+        Activity activity = resumeActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        client.useCodeScanner(0, reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QrcodeScanActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(QrcodeScanActivity.class, started).setup();
+    }
+
+    /** The camera's frames run on the clock, so it moves in steps with real pauses, for some seconds at most. */
+    private static void scan(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Puts a QR code of text in front of the stand-in camera. */
+    private static void showCamera(String text) throws Exception {
+        File frame = File.createTempFile("frame", ".png");
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", frame.getPath());
+    }
+
+    @Test
+    public void codeScannerHandsOnABindCodeAndReportsAnyOther() throws Exception {
+        List<String> log = new CopyOnWriteArrayList<>();
+        ApiServer server = AnalyticsReporterTest.startLogServer(log);
+        try {
+            PrefUtils.saveConfig(new JsonHelper().fromJson("{\"user_agreement\":{},\"qr_code_urls\":{\"box_bind\":\"https://box.example/bind?sn=\","
+                    + "\"box_bind_old\":\"https://box.example/b/\"}}", ConfigResponse.class));
+            showCamera("https://other.example/bind?sn=A1");
+            Reply reply = new Reply();
+            ActivityController<QrcodeScanActivity> scanner = openScanner(reply);
+
+            // Another code is reported and told, and the screen stays.
+            scan(10, () -> log.stream().anyMatch(line -> line.startsWith("[log] ")));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof UUAlertDialog && dialog.isShowing());
+            // The app's dialog sits inside the window's own views, which reuse some of its ids.
+            View told = (View) dialog.findViewById(IdRes.message).getParent();
+            assertEquals(scanner.get().getString(StringResources.qrcode_invalid), ((TextView) told.findViewById(IdRes.title)).getText().toString());
+            String posted = log.stream().filter(line -> line.startsWith("[log] ")).findFirst().get();
+            JsonObject event = JsonParser.parseString(posted.substring(6)).getAsJsonObject();
+            assertEquals("c_router_bind", event.get("action").getAsString());
+            assertEquals("qrcode_fail", event.get("error").getAsString());
+            assertFalse(scanner.get().isFinishing());
+            assertNull(reply.args);
+
+            // Codes seen while the dialog shows are passed over; scanning goes on once the user has read it.
+            showCamera("https://box.example/bind?sn=A1");
+            scan(1, () -> false);
+            assertNull(reply.args);
+            told.findViewById(IdRes.negative).performClick();
+            assertFalse(dialog.isShowing());
+            scan(10, () -> reply.args != null);
+            assertArrayEquals(new Object[]{0, "https://box.example/bind?sn=A1"}, reply.args);
+            assertTrue(scanner.get().isFinishing());
+            scanner.pause().stop().destroy();
+            assertArrayEquals(new Object[]{0, "https://box.example/bind?sn=A1"}, reply.args);
+        } finally {
+            System.clearProperty("camera.frame");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void codeScannerWithNoFrameAnswersErrorOnBack() throws Exception {
+        Reply reply = new Reply();
+        ActivityController<QrcodeScanActivity> scanner = openScanner(reply);
+        scan(1, () -> false);
+        assertNull(reply.args);
+        scanner.get().findViewById(IdRes.back).performClick();
+        assertTrue(scanner.get().isFinishing());
+        scanner.pause().stop().destroy();
+        assertArrayEquals(new Object[]{1, ""}, reply.args);
     }
 }
