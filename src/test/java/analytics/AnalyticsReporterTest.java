@@ -28,14 +28,19 @@ import apiserver.ApiServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AnalyticsReporterTest {
 
+    /** Starts the API stand-in, whose log lines go to log, and sends the app's events to it. */
+    public static ApiServer startLogServer(List<String> log) throws Exception {
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        // The log_host setting points the log host at the local stand-in.
+        PrefUtils.getPref().putString("log_host", "127.0.0.1:" + server.port()).apply();
+        return server;
+    }
+
     @Test
     public void eventsArePostedToTheLogHostWithTheirAttributes() throws Exception {
         List<String> log = new CopyOnWriteArrayList<>();
-        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        ApiServer server = startLogServer(log);
         try {
-            // The log_host setting points the log host at the local stand-in.
-            PrefUtils.getPref().putString("log_host", "127.0.0.1:" + server.port()).apply();
-
             AnalyticsReporter.getInstance().reportShareClick("s1", "banner", "b1");
             // A null value leaves its key out; milliseconds go out as whole seconds.
             AnalyticsReporter.getInstance().reportHotspotStop("ps5", null, 59999L);
