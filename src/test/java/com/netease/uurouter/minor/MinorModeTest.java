@@ -66,9 +66,12 @@ public class MinorModeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TimeZone.setDefault(timeZone);
         UserManager.getInstance().logout();
+        // Answers to the requests a sign-in sets off arrive within this test, not the next.
+        Thread.sleep(300);
+        idle(100);
         server.stop();
     }
 
