@@ -176,8 +176,10 @@ public class BoostJobTest {
         config.add("domain_black_list", new JsonArray());
         server.state.putSetting("/config", config);
         server.state.putSetting("/api/hotspot/acc", accConfig());
+        // As on a first start, no config is stored, so the start takes the stand-in's.
+        PrefUtils.saveConfig(null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> UUApplication.getInstance().getReactContext() != null);
+        await(() -> UUApplication.getInstance().getReactContext() != null && PrefUtils.getConfig() != null);
         ReactContext react = UUApplication.getInstance().getReactContext();
         UUClientModule client = react.getNativeModule(UUClientModule.class);
         List<String> results = new CopyOnWriteArrayList<>();
