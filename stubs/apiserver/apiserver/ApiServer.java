@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,11 +33,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's API server: https://{core host}/app (signed requests), /api (the
- * unsigned RN requests), the image upload (/upload/) and the log host's /router/, all on one
- * loopback port. It reads a request the way the app writes it (device id header, encrypted body,
- * Seed/Sign), and ApiState answers from its in-memory state. Point the app at it with the core_host
- * setting ("127.0.0.1:port") and trust the certificate through the truststore written next to the
- * keystore (see README).
+ * unsigned RN requests), the image upload (/upload/), the log host's /router/ and the feedback
+ * host (/fb/, its file service /fp/), all on one loopback port. It reads a request the way the
+ * app writes it (device id header, encrypted body, Seed/Sign), and ApiState answers from its
+ * in-memory state. Point the app at it with the core_host setting ("127.0.0.1:port") and trust
+ * the certificate through the truststore written next to the keystore (see README).
  */
 public final class ApiServer {
     static final String PASSWORD = "changeit";
@@ -144,10 +146,11 @@ public final class ApiServer {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             Headers headers = exchange.getRequestHeaders();
-            String body;
+            byte[] raw;
             try (InputStream in = exchange.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                raw = in.readAllBytes();
             }
+            String body = new String(raw, StandardCharsets.UTF_8);
             String deviceId = headers.getFirst("DeviceId");
             if (deviceId == null && headers.getFirst("EAD") != null) {
                 deviceId = unshift(headers.getFirst("EAD"));
@@ -171,6 +174,13 @@ public final class ApiServer {
                     log.accept("[upload] " + address);
                     reply(exchange, 200, address, null);
                 }
+            } else if (path.startsWith("/fb/") || path.startsWith("/fp/")) {
+                if ("gzip".equals(headers.getFirst("Content-Encoding"))) {
+                    raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
+                }
+                JsonObject answer = state.answerFeedbackHost(exchange.getRequestMethod(), path, headers.getFirst("Host"),
+                        headers.getFirst(path.startsWith("/fb/") ? "FB-Authorization" : "Authorization"), raw);
+                reply(exchange, answer.has("error") ? 403 : 200, answer.toString(), null);
             } else if (path.startsWith("/router/")) {
                 log.accept("[log] " + body);
                 reply(exchange, 200, "{\"status\":\"ok\"}", null);

@@ -3,10 +3,13 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -113,9 +116,10 @@ public final class ApiState {
 
     /**
      * Sets what a settings-backed GET answers: "/config" (ConfigResponse's keys), "/dialog",
-     * "/version", "/account/my_tab", "/account/extra", "/share/image", "/rn/checkupdate", and an
-     * unsigned /api path such as "/api/hotspot/acc" (the boost config, which names the nodes).
-     * "/welrotix/setting/list" (the accelerator settings saved for the user) is one too.
+     * "/version", "/account/my_tab", "/account/extra", "/share/image", "/rn/checkupdate", the
+     * firmware releases "/uubox/v2/checkfirmware" ({"firmware_list": [...]}) and
+     * "/welrotix/checkfirmware" ({library type: firmware}), and an unsigned /api path such as
+     * "/api/hotspot/acc" (the boost config, which names the nodes).
      */
     public synchronized void putSetting(String path, JsonObject value) {
         settings.put(path, value);
@@ -192,6 +196,10 @@ public final class ApiState {
         if (session == null || !session.deviceId.equals(call.deviceId)) {
             return status("auth invalid", "请重新连接");
         }
+        JsonObject feedbackOrDevice = answerFeedbackOrDevice(session, call, path);
+        if (feedbackOrDevice != null) {
+            return feedbackOrDevice;
+        }
         switch (call.method + " " + path) {
             case "GET /config":
                 JsonObject config = settingOrEmpty("/config");
@@ -203,7 +211,6 @@ public final class ApiState {
             case "GET /account/my_tab":
             case "GET /account/extra":
             case "GET /share/image":
-            case "GET /welrotix/setting/list":
                 JsonObject answer = settingOrEmpty(path);
                 answer.addProperty("status", "ok");
                 return answer;
@@ -559,5 +566,188 @@ public final class ApiState {
         JsonObject answer = ok();
         answer.addProperty("should_display_notice", newer);
         return answer;
+    }
+
+    // The feedback host and the USB accelerator and box calls.
+
+    static final long FEEDBACK_TOKEN_MS = 3600_000;
+    private final Map<String, Long> feedbackTokens = new HashMap<>();
+    private final Set<String> filePickerTokens = new HashSet<>();
+    private final Map<String, byte[]> feedbackFiles = new HashMap<>();
+    private final List<JsonObject> errorCodeReports = new ArrayList<>();
+    private final List<JsonElement> pageEvents = new ArrayList<>();
+    private final Map<String, List<JsonObject>> welroTixSettings = new HashMap<>();
+
+    /** The signed calls of the feedback token, the USB accelerator and the box; null for others. */
+    private JsonObject answerFeedbackOrDevice(Session session, Call call, String path) {
+        switch (call.method + " " + path) {
+            case "GET /feedback/token":
+                return feedbackToken(call);
+            case "POST /uubox/v2/checkfirmware":
+                return checkBoxFirmware(call);
+            case "POST /welrotix/checkfirmware":
+                return checkWelroTixFirmware(call);
+            case "GET /welrotix/setting/list":
+            case "POST /welrotix/setting/upload":
+                User user = users.get(session.userId);
+                if (user == null) {
+                    return status("login required", "请先登录");
+                }
+                return path.endsWith("/list") ? welroTixSettingList(user, call) : uploadWelroTixSetting(user, call);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The token's last ':' part is Base64 of the feedback host and page domains, the product tag
+     * and the expiry in seconds, as the feedback client decodes it.
+     */
+    private JsonObject feedbackToken(Call call) {
+        long expires = System.currentTimeMillis() + FEEDBACK_TOKEN_MS;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("product_tag", "router");
+        payload.addProperty("fb_domain", "https://" + call.host + "/fb");
+        payload.addProperty("web_domain", "https://" + call.host + "/fb");
+        payload.addProperty("timestamp", expires / 1000);
+        String token = token() + ":" + Base64.getEncoder().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        feedbackTokens.put(token, expires);
+        JsonObject answer = ok();
+        answer.addProperty("token", token);
+        answer.addProperty("expired_interval", FEEDBACK_TOKEN_MS);
+        return answer;
+    }
+
+    /**
+     * The feedback host (/fb, named in the feedback token) and its file service (/fp): file-picker
+     * tokens for a live feedback token, file uploads with a file-picker token, error code reports
+     * and page events, all kept. Failures answer {"error": ...}.
+     */
+    synchronized JsonObject answerFeedbackHost(String method, String path, String host, String auth, byte[] body) {
+        JsonObject answer = new JsonObject();
+        if (path.startsWith("/fp/")) {
+            if (auth == null || !filePickerTokens.contains(auth) || !path.endsWith("/file/new/") || body.length == 0) {
+                answer.addProperty("error", body.length == 0 ? "empty file" : "invalid token");
+                return answer;
+            }
+            String url = "https://" + host + path.substring(0, path.length() - "new/".length()) + (feedbackFiles.size() + 1);
+            feedbackFiles.put(url, body);
+            log.accept("[feedback] file " + url + " (" + body.length + " bytes)");
+            answer.addProperty("url", url);
+            return answer;
+        }
+        Long expires = auth == null ? null : feedbackTokens.get(auth);
+        if (expires == null || expires < System.currentTimeMillis()) {
+            answer.addProperty("error", "invalid token");
+            return answer;
+        }
+        JsonObject data = new JsonObject();
+        switch (method + " " + path) {
+            case "GET /fb/v1/filepicker/token/":
+            case "GET /fb/v1/filepicker/fb_error_code/token/":
+                String token = token();
+                filePickerTokens.add(token);
+                data.addProperty("fp_product", "https://" + host + "/fp");
+                data.addProperty("fp_domain", path.contains("error_code") ? "error_code" : "feedback");
+                data.addProperty("token", token);
+                break;
+            case "POST /fb/v1/error_code/add/":
+                JsonObject report = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                errorCodeReports.add(report);
+                data.addProperty("error_code_id", String.valueOf(errorCodeReports.size()));
+                log.accept("[feedback] error code " + errorCodeReports.size() + ": " + report);
+                break;
+            case "POST /fb/v1/product/client_logs/":
+                pageEvents.add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().get("events"));
+                break;
+            default:
+                answer.addProperty("error", "not found");
+                return answer;
+        }
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Each box of the request against the newest release of its firmware type in the setting
+     * "/uubox/v2/checkfirmware": an update is due when that release's version code is higher.
+     */
+    private JsonObject checkBoxFirmware(Call call) {
+        JsonObject releases = settingOrEmpty("/uubox/v2/checkfirmware");
+        JsonArray boxes = new JsonArray();
+        JsonArray firmwareList = new JsonArray();
+        for (JsonElement element : call.body.getAsJsonArray("uubox_list")) {
+            JsonObject box = element.getAsJsonObject();
+            String type = text(box, "firmware_type");
+            long current = box.get("current_version").getAsLong();
+            JsonObject newest = null;
+            for (JsonElement release : releases.has("firmware_list") ? releases.getAsJsonArray("firmware_list") : new JsonArray()) {
+                JsonObject firmware = release.getAsJsonObject();
+                if (firmware.get("firmware_type").getAsString().equals(type) && (newest == null
+                        || firmware.get("version_code").getAsLong() > newest.get("version_code").getAsLong())) {
+                    newest = firmware;
+                }
+            }
+            boolean due = newest != null && newest.get("version_code").getAsLong() > current;
+            if (due && !firmwareList.contains(newest)) {
+                firmwareList.add(newest);
+            }
+            JsonObject answerBox = new JsonObject();
+            answerBox.addProperty("sn", text(box, "sn"));
+            answerBox.addProperty("firmware_type", type);
+            answerBox.addProperty("firmware_version_code", current);
+            answerBox.addProperty("need_update", due);
+            answerBox.addProperty("update_version_code", due ? newest.get("version_code").getAsLong() : current);
+            boxes.add(answerBox);
+        }
+        JsonObject answer = ok();
+        answer.add("uubox_list", boxes);
+        answer.add("firmware_list", firmwareList);
+        answer.addProperty("ts", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    /**
+     * The accelerator's firmware against the release of its type in the setting
+     * "/welrotix/checkfirmware": an update is due when the accelerator runs another version.
+     */
+    private JsonObject checkWelroTixFirmware(Call call) {
+        JsonObject releases = settingOrEmpty("/welrotix/checkfirmware");
+        String type = text(call.body, "type");
+        JsonObject release = type != null && releases.has(type) ? releases.getAsJsonObject(type) : null;
+        boolean due = release != null && !text(release, "version_name").equals(text(call.body, "firmware_version"));
+        JsonObject answer = ok();
+        answer.addProperty("need_update", due);
+        if (due) {
+            answer.add("firmware", release.deepCopy());
+        }
+        return answer;
+    }
+
+    /** The user's saved accelerator settings whose library type is of the asked kind. */
+    private JsonObject welroTixSettingList(User user, Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject setting : welroTixSettings.getOrDefault(user.id, new ArrayList<>())) {
+            String type = text(setting, "type");
+            if (type != null && type.endsWith("-" + call.params.get("type"))) {
+                list.add(setting.deepCopy());
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Saves a setting for the user, in place of an earlier one of the same accelerator (sn). */
+    private JsonObject uploadWelroTixSetting(User user, Call call) {
+        String sn = text(call.body, "sn");
+        if (sn == null || sn.isEmpty()) {
+            return status("bad param", "设备信息不完整");
+        }
+        List<JsonObject> saved = welroTixSettings.computeIfAbsent(user.id, id -> new ArrayList<>());
+        saved.removeIf(setting -> sn.equals(text(setting, "sn")));
+        saved.add(call.body.deepCopy());
+        log.accept("[welrotix] setting " + sn + " saved for " + user.id);
+        return ok();
     }
 }

@@ -3,47 +3,60 @@ package share.qq;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 /**
- * Share to QQ. The QQ share library is not part of this build, so a share reports an error to its
- * listener; isInstalled still asks the package manager.
+ * Share to QQ through the QQ share SDK: whether QQ is installed, the share itself, and its result
+ * coming back to the activity, each reported to a QqShareListener.
  */
 public class QqShareApi {
-    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private final Tencent tencent;
 
-    private final String appId;
-    private final Context context;
-    private final String authority;
-
-    private QqShareApi(String appId, Context context, String authority) {
-        this.appId = appId;
-        this.context = context;
-        this.authority = authority;
+    private QqShareApi(Tencent tencent) {
+        this.tencent = tencent;
     }
 
     public static QqShareApi create(String appId, Context context, String authority) {
-        return new QqShareApi(appId, context, authority);
+        return new QqShareApi(Tencent.createInstance(appId, context, authority));
     }
 
     public boolean isInstalled(Activity activity) {
-        try {
-            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return tencent.f(activity);
     }
 
     public void share(Activity activity, Bundle params, QqShareListener listener) {
-        listener.onError(new QqShareError(-1, "QQ share unavailable", "appId=" + appId));
+        tencent.i(activity, params, forward(listener));
     }
 
-    /**
-     * No QQ request is ever started, so no result belongs to it.
-     */
     public static boolean handleResult(int requestCode, int resultCode, Intent data, QqShareListener listener) {
-        return false;
+        return Tencent.onActivityResultData(requestCode, resultCode, data, forward(listener));
+    }
+
+    private static IUiListener forward(QqShareListener listener) {
+        return new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                listener.onComplete(response);
+            }
+
+            @Override
+            public void onError(UiError error) {
+                listener.onError(new QqShareError(error.errorCode, error.errorMessage, error.errorDetail));
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onWarning(int code) {
+                listener.onStatus(code);
+            }
+        };
     }
 }

@@ -10,9 +10,9 @@ import android.os.Looper;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.model.response.uubox.BoxFirmware;
 import com.netease.uurouter.model.response.uubox.BoxNetworkResponse;
 import com.netease.uurouter.model.response.uubox.BoxResponse;
-import com.netease.uurouter.model.response.uubox.Mac;
 import com.netease.uurouter.model.response.uubox.Sn;
 import com.netease.uurouter.network.base.BoxRequestListener;
 
@@ -66,14 +66,15 @@ public class BoxRequestTest {
             manager.add(new SnRequest(box.httpHost(), sn));
             sn.await();
             assertNull(String.valueOf(sn.failed), sn.failed);
-            assertEquals(BoxHost.SN, sn.ok.data.sn);
+            assertEquals(box.sn, sn.ok.data.sn);
 
-            Result<BoxResponse<Mac>> mac = new Result<>();
-            manager.add(new MacRequest(box.httpHost(), mac));
-            mac.await();
-            assertNull(mac.ok);
-            assertNotNull(mac.failed);
-            assertEquals(ParseError.class, mac.failed.getClass());
+            // Before a login the box answers the firmware call with a code and no data.
+            Result<BoxResponse<BoxFirmware>> firmware = new Result<>();
+            manager.add(new FirmwareRequest(box.httpHost(), firmware));
+            firmware.await();
+            assertNull(firmware.ok);
+            assertNotNull(firmware.failed);
+            assertEquals(ParseError.class, firmware.failed.getClass());
         }
     }
 }

@@ -15,12 +15,14 @@ import static com.netease.uurouter.AppStart.tap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import com.netease.uurouter.StringResources;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import java.net.URLDecoder;
 import android.webkit.WebView;
@@ -56,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -247,9 +251,9 @@ public class ScreenJobsTest {
         assertEquals("new", ((Notice) detail.getParcelableExtra("notice")).id);
     }
 
-    /** The help centre, as the home screen's JS opens it, shows its web page. */
+    /** The help centre, as the home screen's JS opens it, shows its web page and uploads through it. */
     @Test
-    public void helpCentreOpensFromTheHomeScreen() throws Exception {
+    public void helpCentreOpensFromTheHomeScreenAndUploadsLogsAndAScreenshot() throws Exception {
         MainActivity main = myTab();
         UUClientModule client = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager()
                 .getCurrentReactContext().getNativeModule(UUClientModule.class);
@@ -261,6 +265,32 @@ public class ScreenJobsTest {
         assertTrue(page instanceof ProxyWebView);
         // The test host keeps no frame for a web view, so the room the layout gives it is checked.
         assertTrue(page.isShown() && page.getMeasuredHeight() > 0);
+
+        // The page uploads the app's logs and a picked screenshot to the feedback host's file
+        // service, named by the API stand-in's feedback token.
+        WebView webView = (WebView) page;
+        String files = "https://127.0.0.1:" + server.port() + "/fp/feedback/file/";
+
+        feedbackCall(webView, "get_fp_urls", "{\"type\":\"log\",\"on_success\":\"onLogs\",\"on_error\":\"onFail\"}");
+        JSONArray logs = feedbackAnswer(webView, "onLogs");
+        assertEquals("logcat.log", logs.getJSONObject(0).getString("name"));
+        for (int i = 0; i < logs.length(); i++) {
+            String url = logs.getJSONObject(i).getString("url");
+            assertTrue(url, url.startsWith(files));
+            assertTrue(url, log.stream().anyMatch(line -> line.startsWith("[feedback] file " + url + " ")));
+        }
+
+        File screenshot = new File(help.getCacheDir(), "screenshot.png");
+        Files.write(screenshot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        feedbackCall(webView, "get_fp_urls", "{\"type\":\"image\",\"limit\":1,\"on_success\":\"onImages\",\"on_error\":\"onFail\"}");
+        idle(100);
+        Intent picker = shadowOf(help).getNextStartedActivityForResult().intent;
+        shadowOf(help).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        JSONArray images = feedbackAnswer(webView, "onImages");
+        assertEquals(1, images.length());
+        String image = images.getString(0);
+        assertTrue(image, image.startsWith(files));
+        assertTrue(log.contains("[feedback] file " + image + " (4 bytes)"));
     }
 
     /** The feedback row's page offers a share; WeChat, not installed here, says so and the page hears it failed. */
@@ -384,5 +414,16 @@ public class ScreenJobsTest {
         assertTrue(web.isFinishing());
     }
 
+    /** The feedback page calls the app's bridge with prompt(), as its script does. */
+    private static void feedbackCall(WebView webView, String api, String params) {
+        String message = "{\"domain\":\"feedback\",\"api\":\"" + api + "\",\"params\":" + params + "}";
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, shadowOf(webView).getLastLoadedUrl(), message, "", null);
+    }
 
+    /** The argument of the page callback the bridge answers with. */
+    private static JSONArray feedbackAnswer(WebView webView, String callback) throws Exception {
+        await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(callback + "("));
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return new JSONArray(script.substring(script.indexOf(callback + "(") + callback.length() + 1, script.indexOf(") }")));
+    }
 }

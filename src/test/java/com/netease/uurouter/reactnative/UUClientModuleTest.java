@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.toolbox.HurlStack;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -29,21 +31,25 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.netease.uurouter.IdRes;
+import com.netease.uurouter.R;
 import com.netease.uurouter.StringResources;
 import com.netease.uurouter.activity.HelpCenterActivity;
 import com.netease.uurouter.activity.QrcodeScanActivity;
 import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.dialog.FirmwareUpgradeDialog;
 import com.netease.uurouter.dialog.UUAlertDialog;
 import com.netease.uurouter.event.TopBarThemeEvent;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.model.welrotix.LatencyStat;
 import com.netease.uurouter.model.response.ConfigResponse;
+import com.netease.uurouter.utils.BoxUtils;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 import com.netease.uurouter.welrotix.WelroTixEventReceiver;
@@ -65,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +84,8 @@ import analytics.AnalyticsReporterTest;
 import apiserver.ApiServer;
 import app.base.ApiEndpoints;
 import app.network.JsonHelper;
+import app.network.RequestManager;
+import boxhost.BoxHost;
 
 /**
  * The "UUClient" module as the host makes it from the app's package, called as JS calls it: with
@@ -389,5 +398,76 @@ public class UUClientModuleTest {
         assertTrue(scanner.get().isFinishing());
         scanner.pause().stop().destroy();
         assertArrayEquals(new Object[]{1, ""}, reply.args);
+    }
+
+    /**
+     * Each LAN box logs the app in by its own MAC and serial; the module refuses a serial that is
+     * not the box's.
+     */
+    @Test
+    public void twoLanBoxesLogInAndAnswerWithTheirOwnSerials() throws Exception {
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(HurlStack::new);
+        resumeActivity();
+        try (BoxHost first = new BoxHost(); BoxHost second = new BoxHost()) {
+            for (BoxHost box : new BoxHost[]{first, second}) {
+                Reply ssid = new Reply();
+                client.boxHostRequestNeedLogin(box.httpHost(), "/api/wlan/ssid", "GET", "", "", box.sn, ssid);
+                Object[] args = ssid.await();
+                assertEquals(String.valueOf(args[1]), 0, args[0]);
+                JsonObject data = JsonParser.parseString((String) args[1]).getAsJsonObject().getAsJsonObject("data");
+                assertEquals("UU-" + box.sn.substring(box.sn.length() - 4), data.get("ssid").getAsString());
+            }
+            assertNotEquals(first.sn, second.sn);
+            Reply wrong = new Reply();
+            client.boxHostRequestNeedLogin(second.httpHost(), "/api/sys/sn", "GET", "", "", first.sn, wrong);
+            assertArrayEquals(new Object[]{2, "sn error"}, wrong.await());
+        }
+    }
+
+    /**
+     * The firmware check sends the box's settings to the API stand-in, whose newer release opens
+     * the upgrade dialog; the upgrade uploads the (downloaded) image to the box, which then runs it.
+     */
+    @Test
+    public void boxFirmwareIsCheckedAndUploadedFromTheUpgradeDialog() throws Exception {
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(HurlStack::new);
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        try (BoxHost box = new BoxHost()) {
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            PrefUtils.displayAgreementWhenLaunch();
+            JsonObject release = new JsonObject();
+            release.addProperty("firmware_type", BoxHost.MODEL_NAME);
+            release.addProperty("version_code", 2);
+            release.addProperty("version_name", "2.0.0");
+            release.addProperty("min_support_version", 1);
+            release.addProperty("download_url", "https://127.0.0.1:" + server.port() + "/firmware/tr1-2.0.0.bin");
+            release.addProperty("encrypt_md5", "0");
+            release.addProperty("firmware_sign", "sign");
+            release.addProperty("desc", "修复已知问题");
+            JsonArray releases = new JsonArray();
+            releases.add(release);
+            JsonObject firmware = new JsonObject();
+            firmware.add("firmware_list", releases);
+            server.state.putSetting("/uubox/v2/checkfirmware", firmware);
+            // The image is already downloaded, so the dialog goes straight to the upload.
+            Files.write(Path.of(BoxUtils.getDownloadFilePath(release.get("download_url").getAsString())), new byte[]{1, 2, 3});
+
+            resumeActivity();
+            Reply checked = new Reply();
+            client.checkFirmwareUpdate(box.sn, box.httpHost(), true, checked);
+            assertArrayEquals(new Object[]{0, ""}, checked.await());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof FirmwareUpgradeDialog);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            dialog.findViewById(IdRes.btn_upgrade).performClick();
+            TextView result = dialog.findViewById(IdRes.tv_result);
+            for (int i = 0; i < 300 && dialog.findViewById(IdRes.cl_result_container).getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(100);
+            }
+            assertEquals(dialog.getContext().getString(R.string.upgrade_done), result.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -12,15 +12,20 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.R;
+import com.netease.uurouter.activity.BottomDialogActivity;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.dialog.PermissionDialog;
+import com.netease.uurouter.model.ErrorCode;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.model.response.ConfigResponse;
 import com.netease.uurouter.reactnative.UUClientModule;
@@ -41,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
@@ -68,7 +74,7 @@ import app.network.RequestManager;
 @Config(application = UUApplication.class, shadows = ShadowVpnBuilder.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BoostJobTest {
-    private final List<String> log = new ArrayList<>();
+    private final List<String> log = new CopyOnWriteArrayList<>();
     private ApiServer server;
     private AccNode node;
 
@@ -269,5 +275,50 @@ public class BoostJobTest {
         assertTrue(manager.nodeList.get(0).maxLatency > 300);
         assertEquals(0, manager.nodeList.get(1).maxLatency);
         assertEquals(manager.nodeList.get(0), manager.currentNode);
+    }
+
+    /**
+     * Refused VPN consent ends in the bottom dialog with the error code; its feedback button sends
+     * the error-code report, with the app's logs uploaded, to the feedback host.
+     */
+    @Test
+    public void refusedConsentSendsTheErrorCodeReportFromTheBottomDialog() throws Exception {
+        server.state.putSetting("/api/hotspot/acc", accConfig());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> UUApplication.getInstance().getReactContext() != null);
+        UUClientModule client = UUApplication.getInstance().getReactContext().getNativeModule(UUClientModule.class);
+        client.boost("g3", 0, "{\"game_name\":\"G3\"}", args -> { });
+        await(() -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(IdRes.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(901, consent.requestCode);
+
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(902, sheet.requestCode);
+        BottomDialogActivity bottom = Robolectric.buildActivity(BottomDialogActivity.class, sheet.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bottom.findViewById(IdRes.feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bottom.isFinishing());
+
+        shadowOf(activity).receiveResult(sheet.intent, shadowOf(bottom).getResultCode(), shadowOf(bottom).getResultIntent());
+        await(() -> log.stream().anyMatch(line -> line.startsWith("[feedback] error code ")));
+        String line = log.stream().filter(l -> l.startsWith("[feedback] error code ")).findFirst().get();
+        JsonObject report = JsonParser.parseString(line.substring(line.indexOf('{'))).getAsJsonObject();
+        JsonObject extra = JsonParser.parseString(report.get("extra_info").getAsString()).getAsJsonObject();
+        assertEquals(ErrorCode.VPN_PERMISSION_CANCEL.errorCode, extra.get("Fb-Extra-Info-ErrorCode").getAsString());
+        JsonArray logs = JsonParser.parseString(report.get("client_log_urls").getAsString()).getAsJsonArray();
+        assertEquals("logcat.log", logs.get(0).getAsJsonObject().get("name").getAsString());
+        for (JsonElement uploaded : logs) {
+            String url = uploaded.getAsJsonObject().get("url").getAsString();
+            assertTrue(url, log.stream().anyMatch(l -> l.startsWith("[feedback] file " + url + " ")));
+        }
+        String sent = activity.getString(R.string.post_no_game_success);
+        await(() -> ShadowToast.getLatestToast() != null
+                && sent.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertEquals(sent, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }

@@ -27,15 +27,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
-import com.netease.uurouter.model.response.AuthResponse;
+import com.netease.uurouter.core.UUApplication;
+import com.netease.uurouter.model.WelroTixSetting;
 import com.netease.uurouter.model.response.ConfigResponse;
-import com.netease.uurouter.model.response.FailureResponse;
-import com.netease.uurouter.network.base.AuthRetryListener;
+import com.netease.uurouter.reactnative.UUClientModule;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
@@ -43,16 +42,16 @@ import apiserver.ApiServer;
 import app.base.ApiEndpoints;
 import app.dns.DnsResolver;
 import app.dns2.DnsStrategy;
-import app.network.RequestManager;
-import app.network.request2.AuthRequest;
 import app.proxy2.ProxyDnsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +66,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The setup screen's checks before it connects, its stop on a denied USB permission, and the
@@ -83,6 +82,11 @@ public class WelroTixSetupTest {
     public void setUp() {
         UserManager.getInstance().logout();
         PrefUtils.displayAgreementWhenLaunch();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout();
     }
 
     private static ConfigResponse config(int usbWifiSupportVersion) {
@@ -168,33 +172,12 @@ public class WelroTixSetupTest {
 
     @Test
     public void deniedUsbPermissionStopsTheSetup() throws Exception {
-        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        List<String> log = new CopyOnWriteArrayList<>();
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
         try {
             ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-            JsonObject noSettings = new JsonObject();
-            noSettings.add("list", new JsonArray());
-            server.state.putSetting("/welrotix/setting/list", noSettings);
-            // The app's start opens the session.
-            AtomicReference<String> session = new AtomicReference<>();
-            RequestManager.getInstance(context).add(new AuthRequest(new AuthRetryListener<AuthResponse>() {
-                @Override
-                public void onSuccess(AuthResponse response) {
-                    PrefUtils.saveSessionID(response.sessionId);
-                    session.set(response.sessionId);
-                }
-
-                @Override
-                public void onError(VolleyError error) {
-                }
-
-                @Override
-                public void onFailure(FailureResponse response) {
-                }
-            }));
-            for (int i = 0; i < 200 && session.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            // A signed-in user with no saved settings.
+            AppStart.signIn(AppStart.myTab(), log, "13800000002");
             PrefUtils.saveConfig(config(535));
             online();
             UsbDevice device = accelerator();
@@ -279,5 +262,74 @@ public class WelroTixSetupTest {
         probes.close();
         assertEquals(new String(Jni.LoopContent, StandardCharsets.UTF_8), new String(probe.getData(), 0, probe.getLength(), StandardCharsets.UTF_8));
         context.unregisterReceiver(receiver);
+    }
+
+    /** The service the setup starts once the user grants the VPN consent it asks for. */
+    private Intent startedAfterVpnConsent(WelroTixSetupActivity activity) throws Exception {
+        AppStart.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
+        AppStart.await(() -> shadowOf(context).peekNextStartedService() != null);
+        return shadowOf(context).getNextStartedService();
+    }
+
+    /**
+     * A signed-in setup gets the user's setting list and starts the service for the plugged
+     * accelerator; the hotspot it reports is saved, so the next setup starts it with that hotspot,
+     * and the firmware check finds the newer release.
+     */
+    @Test
+    public void setupGetsTheSettingListAndStartsTheService() throws Exception {
+        List<String> log = new CopyOnWriteArrayList<>();
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        try {
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            MainActivity main = AppStart.myTab();
+            AppStart.signIn(main, log, "13800000002");
+            UsbDevice device = accelerator();
+            shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+            online();
+            // The home screen's JS opens the setup.
+            UUApplication.getInstance().getReactContext().getNativeModule(UUClientModule.class).bindWelroTix(args -> { });
+            Intent setup = shadowOf(main).getNextStartedActivity();
+
+            ActivityController<WelroTixSetupActivity> first = Robolectric.buildActivity(WelroTixSetupActivity.class, setup).setup();
+            Intent service = startedAfterVpnConsent(first.get());
+            assertEquals(WelroTixService.class.getName(), service.getComponent().getClassName());
+            assertTrue(service.getBooleanExtra("first_time_use", false));
+            assertEquals(WelroTixManager.deriveDefaultPassword("Maker"), service.getStringExtra("passphrase"));
+
+            // The service reports the running accelerator; the screen uploads its setting.
+            WelroTixSetting setting = new WelroTixSetting();
+            setting.sn = "02:00:00:00:00:01";
+            setting.type = "welrotix-android";
+            setting.passphrase = "pass1234";
+            setting.manufacturer = "Maker";
+            setting.product = "Adapter";
+            setting.ssid = "UU-0001";
+            setting.firmwareVersion = "1.0";
+            WelroTixEventReceiver.Companion.sendPluginStart(context, new PluginStartEvent(setting, true));
+            AppStart.await(() -> log.stream().anyMatch(line -> line.startsWith("[welrotix] setting 02:00:00:00:00:01")));
+
+            JsonObject release = new JsonObject();
+            release.addProperty("download_url", "https://127.0.0.1:" + server.port() + "/welrotix-2.0.bin");
+            release.addProperty("encrypt_md5", "0");
+            release.addProperty("version_name", "2.0");
+            release.addProperty("desc", "修复已知问题");
+            JsonObject releases = new JsonObject();
+            releases.add("welrotix-android", release);
+            server.state.putSetting("/welrotix/checkfirmware", releases);
+            // Closing the screen checks the accelerator's firmware.
+            first.destroy();
+            AppStart.await(() -> PrefUtils.getWelroTixFirmwareResponse() != null);
+            assertTrue(PrefUtils.getWelroTixFirmwareResponse().getNeedUpdate());
+
+            service = startedAfterVpnConsent(open(setup));
+            assertFalse(service.getBooleanExtra("first_time_use", true));
+            assertEquals("UU-0001", service.getStringExtra("ssid"));
+            assertEquals("pass1234", service.getStringExtra("passphrase"));
+        } finally {
+            server.stop();
+        }
     }
 }

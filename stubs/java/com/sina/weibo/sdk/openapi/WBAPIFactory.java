@@ -1,15 +1,19 @@
-// Stand-in for the microblog share SDK's factory: its client app is never installed here, so nothing can be shared.
+// Stand-in for the microblog share SDK's factory: it asks the package manager whether the client app
+// is installed, and cannot hand it a post, so nothing is shared.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 public final class WBAPIFactory {
+    private static final String CLIENT_PACKAGE = "com.sina.weibo";
+
     private WBAPIFactory() {
     }
 
@@ -21,11 +25,17 @@ public final class WBAPIFactory {
 
             @Override
             public boolean isWBAppInstalled() {
-                return false;
+                try {
+                    context.getPackageManager().getPackageInfo(CLIENT_PACKAGE, 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             /**
-             * With no client app to hand the post to, it is not sent.
+             * The client app's share screen is not reachable from this stand-in, so the post is not
+             * sent.
              */
             @Override
             public void shareMessage(Activity activity, WeiboMultiMessage message, boolean clientOnly) {
