@@ -20,6 +20,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
@@ -39,7 +40,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import apiserver.ApiServer;
 import app.network.JsonHelper;
 
 /**
@@ -65,21 +62,12 @@ import app.network.JsonHelper;
 @RunWith(RobolectricTestRunner.class)
 public class VipExpiryTest {
     private static final String MOBILE = "13800000009";
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
-        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        PrefUtils.displayAgreementWhenLaunch();
-    }
+    @Rule
+    public final AppStart.StandIn api = new AppStart.StandIn();
 
     @After
     public void tearDown() {
-        UserManager.getInstance().logout();
         PrefUtils.saveConfig(null);
-        server.stop();
     }
 
     /** The pay page's answer to its order: the javascript callback the app loads. */
@@ -95,7 +83,7 @@ public class VipExpiryTest {
     @Test
     public void membershipEndsTheRenewalOpensThePayPageAndAPaidOrderRenewsIt() throws Exception {
         MainActivity mine = myTab();
-        signIn(mine, log, MOBILE);
+        signIn(mine, api.log, MOBILE);
         // The member is on the settings screen when the time runs out.
         tap(mine.findViewById(IdRes.setting));
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
@@ -143,8 +131,8 @@ public class VipExpiryTest {
         String orderId = failed.getJSONObject("origin_response_data").getString("order_id");
 
         // Paid on the stand-in, WeChat calls back with the result, and the order is verified.
-        server.state.grantVip(MOBILE, VipInfo.Member.SENIOR, 30);
-        server.state.markPaid(orderId);
+        api.server.state.grantVip(MOBILE, VipInfo.Member.SENIOR, 30);
+        api.server.state.markPaid(orderId);
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();

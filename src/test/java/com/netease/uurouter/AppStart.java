@@ -16,14 +16,19 @@ import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apiserver.ApiServer;
+import app.base.ApiEndpoints;
 import app.fragment.image.HomeFragment;
 
 /**
@@ -34,6 +39,35 @@ import app.fragment.image.HomeFragment;
  */
 public final class AppStart {
     private AppStart() {
+    }
+
+    /**
+     * The API stand-in for one test, whose log lines go to log: the app's core host points at it
+     * and the launch agreement is accepted. After the test the user is signed out, the answers
+     * still on their way arrive within the test, and the stand-in stops.
+     */
+    public static final class StandIn extends ExternalResource {
+        public final List<String> log = new CopyOnWriteArrayList<>();
+        public ApiServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            PrefUtils.displayAgreementWhenLaunch();
+        }
+
+        @Override
+        protected void after() {
+            UserManager.getInstance().logout();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle(100);
+            server.stop();
+        }
     }
 
     public static void idle(long millis) {

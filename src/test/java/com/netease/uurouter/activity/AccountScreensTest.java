@@ -28,11 +28,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonParser;
 import com.netease.uurouter.AppStart;
 import com.netease.uurouter.R;
-import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import apiserver.ApiServer;
-import app.base.ApiEndpoints;
 
 /**
  * The account screens against the API stand-in: SMS login, its error paths, the one-tap fallback,
@@ -56,22 +48,8 @@ import app.base.ApiEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
-        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        // The launch agreement was accepted, so requests carry the device headers.
-        PrefUtils.displayAgreementWhenLaunch();
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout();
-        server.stop();
-    }
+    @Rule
+    public final AppStart.StandIn api = new AppStart.StandIn();
 
     private static void submit(LoginActivity activity, String code) {
         ((EditText) activity.findViewById(R.id.verify_edit)).setText(code);
@@ -80,7 +58,7 @@ public class AccountScreensTest {
 
     private FragmentActivity signIn(String mobile) throws InterruptedException {
         MainActivity mine = myTab();
-        AppStart.signIn(mine, log, mobile);
+        AppStart.signIn(mine, api.log, mobile);
         return mine;
     }
 
@@ -105,10 +83,10 @@ public class AccountScreensTest {
 
     @Test
     public void emptyOrWrongCodeKeepsTheScreenWithoutUser() throws Exception {
-        LoginActivity activity = openLogin(myTab(), log, "13800000002");
+        LoginActivity activity = openLogin(myTab(), api.log, "13800000002");
         assertFalse(activity.findViewById(R.id.login).isEnabled());
 
-        submit(activity, "000000".equals(sentCode(log)) ? "111111" : "000000");
+        submit(activity, "000000".equals(sentCode(api.log)) ? "111111" : "000000");
         await(() -> activity.findViewById(R.id.login).isEnabled());
         assertNull(UserManager.getInstance().getLoginUser());
         assertFalse(activity.isFinishing());
@@ -116,8 +94,8 @@ public class AccountScreensTest {
 
     @Test
     public void wechatLoginOnTheSmsPageSaysWechatIsMissing() throws Exception {
-        server.state.putSetting("/config", JsonParser.parseString("{\"grayscale_switch\":{\"enable_wx_login\":true}}").getAsJsonObject());
-        LoginActivity activity = openLogin(myTab(), log, "13800000007");
+        api.server.state.putSetting("/config", JsonParser.parseString("{\"grayscale_switch\":{\"enable_wx_login\":true}}").getAsJsonObject());
+        LoginActivity activity = openLogin(myTab(), api.log, "13800000007");
         View wechat = activity.findViewById(R.id.iv_wx_login);
         assertTrue(wechat.isShown() && wechat.getHeight() > 0);
         tap(wechat);
@@ -128,7 +106,7 @@ public class AccountScreensTest {
     public void upCodeLoginSignsIn() throws Exception {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimOperator("46000");
-        LoginActivity login = openLogin(myTab(), log, "13800000008");
+        LoginActivity login = openLogin(myTab(), api.log, "13800000008");
         View missing = login.findViewById(R.id.miss_verify_code);
         assertFalse(missing.isShown());
         // Shown 10 s after the code was sent.
@@ -140,7 +118,7 @@ public class AccountScreensTest {
         await(() -> code.getText().length() > 0);
         // The user sends the shown code from the phone's number; the screen finds it and signs in.
         tap(verify.findViewById(R.id.btn_copy_send));
-        server.state.receiveSms("13800000008", code.getText().toString());
+        api.server.state.receiveSms("13800000008", code.getText().toString());
         await(() -> UserManager.getInstance().getLoginUser() != null);
         assertTrue(verify.isFinishing() && login.isFinishing());
         assertEquals("13800000008", UserManager.getInstance().getLoginUser().mobile);
@@ -187,7 +165,7 @@ public class AccountScreensTest {
         CropAvatarActivity activity = Robolectric.buildActivity(CropAvatarActivity.class, crop).setup().get();
         tap(activity.findViewById(R.id.select));
         await(activity::isFinishing);
-        assertTrue(log.stream().anyMatch(l -> l.startsWith("[upload]")));
+        assertTrue(api.log.stream().anyMatch(l -> l.startsWith("[upload]")));
         assertTrue(UserManager.getInstance().getLoginUser().avatar.contains("/upload/avatar/"));
     }
 
@@ -199,18 +177,18 @@ public class AccountScreensTest {
         EditPhoneActivity activity = opened(profile, EditPhoneActivity.class);
         View number = activity.findViewById(R.id.my_phone_number);
         assertTrue(number.isShown() && number.getHeight() > 0);
-        int sent = log.size();
+        int sent = api.log.size();
         tap(activity.findViewById(R.id.send_by_sms));
-        await(() -> log.size() > sent);
-        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(log));
+        await(() -> api.log.size() > sent);
+        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(api.log));
         tap(activity.findViewById(R.id.change_phone_number));
         await(() -> activity.editable);
 
-        int sentNew = log.size();
+        int sentNew = api.log.size();
         ((EditText) activity.findViewById(R.id.my_phone_number)).setText("13800000005");
         tap(activity.findViewById(R.id.send_by_sms));
-        await(() -> log.size() > sentNew);
-        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(log));
+        await(() -> api.log.size() > sentNew);
+        ((EditText) activity.findViewById(R.id.verify_edit)).setText(sentCode(api.log));
         tap(activity.findViewById(R.id.change_phone_number));
         await(activity::isFinishing);
         assertEquals("13800000005", UserManager.getInstance().getLoginUser().mobile);

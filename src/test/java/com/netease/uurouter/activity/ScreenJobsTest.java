@@ -16,11 +16,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.StringResources;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,29 +29,21 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
-import com.netease.uurouter.model.response.AuthResponse;
-import com.netease.uurouter.model.response.FailureResponse;
-import com.netease.uurouter.network.base.AuthRetryListener;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.event.CheckVersionEvent;
 import com.netease.uurouter.model.Notice;
-import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.reactnative.UUClientModule;
 import com.ps.network.webview.ProxyWebView;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
-import com.netease.uurouter.utils.VersionChecker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,20 +52,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import apiserver.ApiServer;
 import app.base.ApiEndpoints;
-import app.fragment.image.HomeFragment;
-import app.network.RequestManager;
-import app.network.request2.AuthRequest;
 import app.storage2.NoticeDatabase;
 
 /**
@@ -85,20 +69,8 @@ import app.storage2.NoticeDatabase;
 @Config(application = UUApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreenJobsTest {
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
-        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        PrefUtils.displayAgreementWhenLaunch();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart.StandIn api = new AppStart.StandIn();
 
     static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -135,14 +107,14 @@ public class ScreenJobsTest {
         JsonObject grayscale = new JsonObject();
         grayscale.addProperty("membership", true);
         config.add("grayscale_switch", grayscale);
-        server.state.putSetting("/config", config);
+        api.server.state.putSetting("/config", config);
         MainActivity main = myTab();
         for (int row : new int[]{IdRes.notice, IdRes.card_package, IdRes.feedback, IdRes.setting}) {
             assertTrue(main.findViewById(row).isShown());
             assertTrue(main.findViewById(row).getHeight() > 0);
         }
 
-        signIn(main, log, "13800000021");
+        signIn(main, api.log, "13800000021");
         tap(main.findViewById(IdRes.card_package));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -161,9 +133,9 @@ public class ScreenJobsTest {
         urls.addProperty("unregister_account", "https://vendor.example/unregister");
         urls.addProperty("personal_info_list", "https://vendor.example/info");
         config.add("web_urls", urls);
-        server.state.putSetting("/config", config);
+        api.server.state.putSetting("/config", config);
         MainActivity main = myTab();
-        signIn(main, log, "13800000022");
+        signIn(main, api.log, "13800000022");
         PrefUtils.setAllPushEnabled(true);
         PrefUtils.setUniPushEnabled(true);
 
@@ -232,8 +204,8 @@ public class ScreenJobsTest {
         assertEquals(none.getString(StringResources.notice_list_empty), empty.getText().toString());
 
         db.saveNotices(Arrays.asList(notice("kept", 2L), notice("gone", 1L)));
-        server.state.addNotice("kept", "公告kept", "", 2L);
-        server.state.addNotice("new", "新公告", "摘要", 5L);
+        api.server.state.addNotice("kept", "公告kept", "", 2L);
+        api.server.state.addNotice("new", "新公告", "摘要", 5L);
         tap(main.findViewById(IdRes.notice));
         NoticeListActivity list = open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
         ListView listView = list.findViewById(IdRes.list);
@@ -269,7 +241,7 @@ public class ScreenJobsTest {
         // The page uploads the app's logs and a picked screenshot to the feedback host's file
         // service, named by the API stand-in's feedback token.
         WebView webView = (WebView) page;
-        String files = "https://127.0.0.1:" + server.port() + "/fp/feedback/file/";
+        String files = "https://127.0.0.1:" + api.server.port() + "/fp/feedback/file/";
 
         feedbackCall(webView, "get_fp_urls", "{\"type\":\"log\",\"on_success\":\"onLogs\",\"on_error\":\"onFail\"}");
         JSONArray logs = feedbackAnswer(webView, "onLogs");
@@ -277,7 +249,7 @@ public class ScreenJobsTest {
         for (int i = 0; i < logs.length(); i++) {
             String url = logs.getJSONObject(i).getString("url");
             assertTrue(url, url.startsWith(files));
-            assertTrue(url, log.stream().anyMatch(line -> line.startsWith("[feedback] file " + url + " ")));
+            assertTrue(url, api.log.stream().anyMatch(line -> line.startsWith("[feedback] file " + url + " ")));
         }
 
         File screenshot = new File(help.getCacheDir(), "screenshot.png");
@@ -290,7 +262,7 @@ public class ScreenJobsTest {
         assertEquals(1, images.length());
         String image = images.getString(0);
         assertTrue(image, image.startsWith(files));
-        assertTrue(log.contains("[feedback] file " + image + " (4 bytes)"));
+        assertTrue(api.log.contains("[feedback] file " + image + " (4 bytes)"));
     }
 
     /** The feedback row's page offers a share; WeChat, not installed here, says so and the page hears it failed. */
@@ -323,7 +295,7 @@ public class ScreenJobsTest {
         version.addProperty("download_url", "http://127.0.0.1:1/app.apk");
         version.addProperty("desc", "新版本");
         version.addProperty("apk_md5", "00000000000000000000000000000000");
-        server.state.putSetting("/version", version);
+        api.server.state.putSetting("/version", version);
         MainActivity main = myTab();
         await(() -> main.findViewById(IdRes.setting_redpoint).getVisibility() == View.VISIBLE);
         tap(main.findViewById(IdRes.setting));

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.MainActivity;
@@ -30,7 +31,7 @@ import com.netease.uurouter.utils.UserManager;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TimeZone;
 
-import apiserver.ApiServer;
-import app.base.ApiEndpoints;
 import app.fragment.image.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,24 +52,12 @@ public class MinorModeTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone timeZone = TimeZone.getDefault();
-    private final List<String> log = new CopyOnWriteArrayList<>();
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
-        ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
-        PrefUtils.displayAgreementWhenLaunch();
-    }
+    @Rule
+    public final AppStart.StandIn api = new AppStart.StandIn();
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TimeZone.setDefault(timeZone);
-        UserManager.getInstance().logout();
-        // Answers to the requests a sign-in sets off arrive within this test, not the next.
-        Thread.sleep(300);
-        idle(100);
-        server.stop();
     }
 
     /** Moves the default time zone so that local time now falls in the given hour. */
@@ -136,7 +121,7 @@ public class MinorModeTest {
     public void settingsRowTurnsMinorModeOnWithTwoMatchingEntries() throws Exception {
         atHour(12);
         MainActivity main = myTab();
-        signIn(main, log, "13800000011");
+        signIn(main, api.log, "13800000011");
         Fragment home = main.getSupportFragmentManager().findFragmentById(IdRes.container);
         tap(main.findViewById(IdRes.setting));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
