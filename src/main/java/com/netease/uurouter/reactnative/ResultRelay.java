@@ -5,7 +5,7 @@ import com.netease.uurouter.vpn.ErrorCallback;
 
 /**
  * Adapts ErrorCallback to a JS callback, passing the code and message to
- * UUClientModule.relayResult.
+ * UUClientModule.forwardResult.
  */
 public final class ResultRelay implements ErrorCallback {
     public final Callback callback;
@@ -16,6 +16,6 @@ public final class ResultRelay implements ErrorCallback {
 
     @Override
     public final void onError(int code, String message) {
-        UUClientModule.relayResult(callback, code, message);
+        UUClientModule.forwardResult(callback, code, message);
     }
 }

@@ -1981,10 +1981,6 @@ public class UUClientModule extends ReactContextBaseJavaModule {
         callback.invoke(code, message);
     }
 
-    static void relayResult(Callback callback, int code, String message) {
-        callback.invoke(code, message);
-    }
-
     @ReactMethod
     public void boostRouterApp(String targetApp, String targetName, String targetGid, Callback callback) {
         boolean installed = AppManager.getInstance().isAppInstalled(targetApp);
