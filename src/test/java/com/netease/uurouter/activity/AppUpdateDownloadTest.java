@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -43,6 +44,8 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import util.DirUtils;
 import util.FileSizeFormatter;
@@ -63,10 +66,19 @@ public class AppUpdateDownloadTest {
     public void setUp() throws Exception {
         new Random(1).nextBytes(apk);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // As a file server: a "Range: bytes=from-[to]" request gets that part and the whole length.
         http.createContext("/app.apk", exchange -> {
             served++;
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            int from = 0;
+            int to = apk.length - 1;
+            if (range.matches()) {
+                from = Integer.parseInt(range.group(1));
+                to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            }
+            exchange.sendResponseHeaders(range.matches() ? 206 : 200, to - from + 1);
+            exchange.getResponseBody().write(apk, from, to - from + 1);
             exchange.close();
         });
         http.start();
@@ -75,6 +87,8 @@ public class AppUpdateDownloadTest {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // Free space for the package, which the downloader checks before it writes a known length.
+        ShadowStatFs.registerStats(DirUtils.getDir(app, "upgrade"), 1000, 1000, 1000);
         // The system's package installer.
         ComponentName installer = new ComponentName("installer", "installer.Install");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
