@@ -26,6 +26,10 @@ public final class ApiState {
     static final long LOCK_PERIOD_MS = 60_000;
     static final long CODE_VALID_MS = 10 * 60_000;
     static final String GATEWAY_NUMBER = "1069000000";
+    /** An order's pay_method for WeChat pay (VipResponse.Method.WECHAT_SDK). */
+    static final int WECHAT_SDK = 98;
+    static final String WECHAT_APP_ID = "YOUR_WX_APP_ID";
+    static final String MERCHANT_ID = "1900000000";
 
     /** One request as the server read it. */
     static final class Call {
@@ -83,6 +87,7 @@ public final class ApiState {
 
     private final Consumer<String> log;
     private final SecureRandom random = new SecureRandom();
+    private final String signKey = token();
     private int uploads = 0;
 
     /**
@@ -492,8 +497,31 @@ public final class ApiState {
         answer.addProperty("product_id", productId);
         if (call.body.has("pay_method")) {
             answer.add("pay_method", call.body.get("pay_method"));
+            if (call.body.get("pay_method").getAsInt() == WECHAT_SDK) {
+                answer.add("weixinpay_params", weixinPayParams(orderId));
+            }
         }
         return answer;
+    }
+
+    /**
+     * What the app hands to WeChat for an order: the app's WeChat id (the manifest's), the
+     * stand-in's merchant, the order as the prepay id, and a signature with the stand-in's own key.
+     */
+    private JsonObject weixinPayParams(String orderId) {
+        JsonObject params = new JsonObject();
+        params.addProperty("appid", WECHAT_APP_ID);
+        params.addProperty("noncestr", token());
+        params.addProperty("package", "Sign=WXPay");
+        params.addProperty("partnerid", MERCHANT_ID);
+        params.addProperty("prepayid", orderId);
+        params.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder fields = new StringBuilder();
+        for (String key : params.keySet()) {
+            fields.append(key).append('=').append(params.get(key).getAsString()).append('&');
+        }
+        params.addProperty("sign", ApiServer.md5Hex(fields + "key=" + signKey).toUpperCase());
+        return params;
     }
 
     private JsonObject payVerify(User user, Call call) {
