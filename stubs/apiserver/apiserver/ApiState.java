@@ -621,7 +621,7 @@ public final class ApiState {
                 if (user == null) {
                     return status("login required", "请先登录");
                 }
-                return path.endsWith("/list") ? welroTixSettingList(user, call) : uploadWelroTixSetting(user, call);
+                return path.endsWith("/list") ? welroTixSettingList(user) : uploadWelroTixSetting(user, call);
             default:
                 return null;
         }
@@ -752,14 +752,11 @@ public final class ApiState {
         return answer;
     }
 
-    /** The user's saved accelerator settings whose library type is of the asked kind. */
-    private JsonObject welroTixSettingList(User user, Call call) {
+    /** All of the user's saved accelerator settings, each with its own library type. */
+    private JsonObject welroTixSettingList(User user) {
         JsonArray list = new JsonArray();
         for (JsonObject setting : welroTixSettings.getOrDefault(user.id, new ArrayList<>())) {
-            String type = text(setting, "type");
-            if (type != null && type.endsWith("-" + call.params.get("type"))) {
-                list.add(setting.deepCopy());
-            }
+            list.add(setting.deepCopy());
         }
         JsonObject answer = ok();
         answer.add("list", list);

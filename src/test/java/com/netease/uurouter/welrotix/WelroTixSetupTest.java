@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -101,11 +102,15 @@ public class WelroTixSetupTest {
 
     /** A USB Wi-Fi adapter: one vendor-specific interface. */
     private static UsbDevice accelerator() {
+        return accelerator("Adapter");
+    }
+
+    private static UsbDevice accelerator(String product) {
         UsbInterface wifi = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
         wifi.setEndpoints(new UsbEndpoint[0]);
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
         configuration.setInterfaces(new UsbInterface[]{wifi});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0bda, 0x8812, 0, 0, 0, "Maker", "Adapter", "1.0",
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0bda, 0x8812, 0, 0, 0, "Maker", product, "1.0",
                 new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
             @Override
             public String getSerial(String packageName) {
@@ -328,6 +333,63 @@ public class WelroTixSetupTest {
             assertFalse(service.getBooleanExtra("first_time_use", true));
             assertEquals("UU-0001", service.getStringExtra("ssid"));
             assertEquals("pass1234", service.getStringExtra("passphrase"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * With iOS accelerators supported, a plugged accelerator takes the driver that its saved
+     * setting names, whichever kind the setting list was asked for: the iOS driver's stand-in
+     * answers a firmware update at once (-1), the Android driver has no firmware update.
+     */
+    @Test
+    public void eachAcceleratorTakesTheDriverOfItsSavedKind() throws Exception {
+        List<String> log = new CopyOnWriteArrayList<>();
+        ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        try {
+            ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
+            AppStart.signIn(AppStart.myTab(), log, "13800000003");
+            ConfigResponse config = config(535);
+            config.supportWelroTixIOS = true;
+            PrefUtils.saveConfig(config);
+            online();
+            for (String kind : new String[]{"ios", "android"}) {
+                WelroTixSetting setting = new WelroTixSetting();
+                setting.sn = "sn-" + kind;
+                setting.type = "welrotix-" + kind;
+                setting.manufacturer = "Maker";
+                setting.product = kind;
+                setting.ssid = "UU-" + kind;
+                setting.passphrase = "pass1234";
+                WelroTixManager.uploadSetting(context, setting);
+                AppStart.await(() -> log.stream().anyMatch(line -> line.startsWith("[welrotix] setting " + setting.sn)));
+            }
+            final List<Integer> otaResults = new ArrayList<>();
+            WelroTixEventReceiver receiver = new WelroTixEventReceiver() {
+                @Override
+                public void onOtaResult(int errorCode) {
+                    otaResults.add(errorCode);
+                }
+            };
+            context.registerReceiver(receiver, new IntentFilter("com.netease.uurouter.welrotix.EVENT"), Context.RECEIVER_NOT_EXPORTED);
+            UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+
+            for (String kind : new String[]{"ios", "android"}) {
+                UsbDevice device = accelerator(kind);
+                shadowOf(usb).addOrUpdateUsbDevice(device, true);
+                Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+                WelroTixSetupActivity.startSetup(caller, "5G");
+                Intent intent = startedAfterVpnConsent(open(shadowOf(caller).getNextStartedActivity()));
+                ServiceController<WelroTixService> service = Robolectric.buildService(WelroTixService.class, intent).create();
+                WelroTixEventReceiver.Companion.sendStartOta(context, "/sdcard/firmware.bin", "0");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(kind, kind.equals("ios") ? Arrays.asList(-1) : Arrays.asList(), otaResults);
+                service.destroy();
+                shadowOf(usb).removeUsbDevice(device);
+                otaResults.clear();
+            }
+            context.unregisterReceiver(receiver);
         } finally {
             server.stop();
         }
