@@ -328,11 +328,18 @@ class FeedbackLogger private constructor(private val boost: Boolean) {
             val file = getLogFile(false)
             if (file != null) {
                 currentFileSize = file.length()
+                try {
+                    writer?.close()
+                } catch (ignored: IOException) {
+                }
                 writer = SentryFileWriter(file, true)
             } else {
-                val e: Throwable = Exception("${handlerThread!!.name} logFile is null")
+                val e: Throwable = Exception("${handlerThread?.name ?: if (boost) "boost-feedback" else "app-feedback"} logFile is null")
                 e.printStackTrace()
-                error("BASE", e.toString())
+                // The main logger has no file to log this to, and logging it there would reopen again.
+                if (boost) {
+                    error("BASE", e.toString())
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
