@@ -49,7 +49,7 @@ class EventLogger(private val clientConfig: ClientConfig, private val bindingOpt
             private val logger: EventLogger
         ) : FlowCollector<ClientEvent> {
             override suspend fun emit(value: ClientEvent) {
-                logger.buffer.add(value)
+                synchronized(logger.buffer) { logger.buffer.add(value) }
                 collector.emit(logger.buffer)
             }
         }
