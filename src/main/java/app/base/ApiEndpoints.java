@@ -424,7 +424,7 @@ public final class ApiEndpoints {
         public final void setCoreHost(String host) {
             // Memory is updated before the preference. apply writes asynchronously, so a crash
             // right after may lose the saved value.
-            coreHost = host;
+            coreHost = TextUtils.isEmpty(host) ? null : host;
             if (host == null || host.length() == 0) {
                 PrefUtils.getPref().remove("core_host").apply();
             } else {
