@@ -248,6 +248,12 @@ public class BrabeLorManager {
             FeedbackLogger.error("RN", "FixTool信息:" + new JsonHelper().toJson(brabeLor));
             e.printStackTrace();
             SentryUtils.uploadCatchedException(new RuntimeException("下载FixTool异常:" + e));
+            brabeLor = null;
+            pending = false;
+            if (this.callback != null) {
+                this.callback.onError(300);
+            }
+            this.callback = null;
         }
     }
 
