@@ -81,6 +81,7 @@ public class SshClient {
             try {
                 if (channel != null) {
                     channel.disconnect();
+                    channel = null;
                 }
                 callback = null;
                 prompt = "";
@@ -304,7 +305,10 @@ public class SshClient {
             callback.onFailure(this, 100, null, "gateway is empty", outputLines);
             return;
         }
-        if (busy) return;
+        if (busy) {
+            callback.onFailure(this, 500, null, "ssh is running", outputLines);
+            return;
+        }
         busy = true;
 
         setConfig(new SshConfig(sshIp, gateway, username, 22));
