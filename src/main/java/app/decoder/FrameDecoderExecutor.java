@@ -30,7 +30,7 @@ public class FrameDecoderExecutor {
     }
 
     // Starts the slot's thread on first use; falls back to the main looper when no looper is available.
-    public Looper getLooper(int index){
+    public synchronized Looper getLooper(int index){
         int min = index % threadCount;
         if(min >= threads.size()){
             HandlerThread handlerThread = new HandlerThread("FrameDecoderExecutor-" + min);
