@@ -95,7 +95,7 @@ public abstract class LatencyProber {
         return (b[0] << 24) | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
     }
 
-    void clearSentTimes() {
+    synchronized void clearSentTimes() {
         sentTimes.clear();
     }
 
@@ -103,7 +103,7 @@ public abstract class LatencyProber {
      * Keys count up from 0 after each clear, so every send in a run gets a unique sequence number
      * while entries are only added.
      */
-    int recordSend() {
+    synchronized int recordSend() {
         long curTimestamp = System.currentTimeMillis();
         int key = sentTimes.size();
         sentTimes.put(key, curTimestamp);
@@ -113,7 +113,7 @@ public abstract class LatencyProber {
     /**
      * Returns null for a sequence never recorded in this run, so stray replies can be dropped.
      */
-    Long getSentTime(int serverPingKey) {
+    synchronized Long getSentTime(int serverPingKey) {
         return sentTimes.get(serverPingKey);
     }
 
