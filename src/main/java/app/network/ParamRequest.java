@@ -27,9 +27,9 @@ public abstract class ParamRequest<T> extends Request<T> {
 
         // POST requests get zero retries. Other methods get Volley's default retry count.
         if (method == Request.Method.POST) {
-            setRetryPolicy(new DefaultRetryPolicy(getGetTimeoutMs(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            setRetryPolicy(new DefaultRetryPolicy(getPostTimeoutMs(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         } else {
-            setRetryPolicy(new DefaultRetryPolicy(getPostTimeoutMs(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            setRetryPolicy(new DefaultRetryPolicy(getGetTimeoutMs(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         // Starting point for the first timing sent to the monitor.
@@ -66,7 +66,7 @@ public abstract class ParamRequest<T> extends Request<T> {
             return;
         }
 
-        if (monitor.isMarkerLoggable(getUrl(), tag)) {
+        if (!monitor.isMarkerLoggable(getUrl(), tag)) {
             return;
         }
 
