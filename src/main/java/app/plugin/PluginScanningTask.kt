@@ -253,7 +253,7 @@ class PluginScanningTask(private val callback: Callback) : Runnable {
 
         scope.launch {
             // 使用组播进行扫描
-            launch {
+            val multicastJob = launch {
                 // Runs alongside the HTTP scan. Its results only count if they are added before
                 // finishScan copies the list.
                 multicastScan(plugins, uid)
@@ -278,11 +278,18 @@ class PluginScanningTask(private val callback: Callback) : Runnable {
                         // At most 256 random hosts. A /24 (254 hosts) is scanned in full, while a
                         // /16 (65534 hosts) is sampled down to 256.
                         scanHosts(plugins, uid, lanIps.copyOfRange(0, if (lanIps.size < 256) lanIps.size else 256), 5000)
+                    } else if (!it) {
+                        scope.launch {
+                            multicastJob.join()
+                            finishScan(plugins)
+                        }
                     }
                 }
             } else { // 扫描局域网的方式
                 val subnet = NetworkManager.getWifiSubNet()
                 if (subnet.isEmpty()) { // 当前没有连接到Wi-Fi，不执行扫描
+                    multicastJob.join()
+                    finishScan(plugins)
                     return@launch
                 }
 
