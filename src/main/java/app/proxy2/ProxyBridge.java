@@ -61,6 +61,8 @@ public final class ProxyBridge extends Thread {
                 this.output.write(transformed, 0, n);
             }
             catch (IOException ignored) {
+                try { this.input.close(); } catch (IOException e1) { }
+                try { this.output.close(); } catch (IOException e2) { }
                 return;
             }
         }
