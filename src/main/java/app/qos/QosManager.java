@@ -222,7 +222,7 @@ public final class QosManager {
                                         .withPrivateIp(privateIp)
                                         .withLogId(logId)
                                         .withServers(result)
-                                        .withDualChannel(applying)
+                                        .withDualChannel(dualChannel)
                                         .build(context);
                         repository.applyQos(apply, response -> {
                             handleApplyResponse(source, apply, response);
@@ -252,13 +252,14 @@ public final class QosManager {
             String tokenUrl = Objects.requireNonNull(response.getTokenUrl());
             requestPhone(tokenUrl, source, apply);
         } else if (response.isFailed()) {
-            // A failed response only reports FAILURE for each requested server and raises no state
-            // callback.
+            // A failed response reports FAILURE for each requested server and then goes to the
+            // current state's onError.
             if (gameId != null) {
                 for (QosTarget server : apply.getServers()) {
                     logger.reportState(Objects.requireNonNull(apply.getLogId()), gameId, source, QosResult.FAILURE, response.reason, Objects.requireNonNull(response.getPublicIp()), server);
                 }
             }
+            notifyError("Apply QoS failed");
         } else {
             FeedbackLogger.Companion.info("QOS", "未知QoS Response: " + response);
             notifyError("Apply QoS unknown result");
