@@ -45,7 +45,7 @@ public final class QosRequestBuilder {
         String ip = privateIp;
         request.setPrivateIP(ip != null ? ip : "");
 
-        request.setDualChannelEnabled(false);
+        request.setDualChannelEnabled(dualChannel);
         // Network state is read at build time, not when the builder is configured.
         NetworkUtils utils = NetworkUtils.INSTANCE;
         request.setCellularEnabled(utils.isCellularEnabled(context));
