@@ -188,6 +188,7 @@ object RnHotfixManager {
         try {
             if (!unzipPatch(zipPatchFile, BundlePaths.getPatchDir())) {
                 FeedbackLogger.error("RN", "merge热更文件($zipPatchFile)解压失败")
+                return false
             }
 
             getOrCreateDir("rn_temp")?.let { tempDir ->
@@ -207,8 +208,12 @@ object RnHotfixManager {
                         val patchCls = diff_match_patch()
                         val list = patchCls.patch_fromText(patch)
                         // patch_apply returns the patched text in element 0 and per-patch success
-                        // flags in element 1. Only element 0 is used.
+                        // flags in element 1. Any failed patch aborts the merge.
                         val resultList = patchCls.patch_apply(list as LinkedList<diff_match_patch.Patch>, oldBundle)
+                        if (!(resultList[1] as BooleanArray).all { it }) {
+                            FeedbackLogger.error("RN", "合并文件失败 patch_apply")
+                            return false
+                        }
                         val newBundleText = resultList[0] as String
                         val writer = SentryFileWriter(BundlePaths.getTempBundleFile())
                         writer.write(newBundleText)
@@ -227,7 +232,7 @@ object RnHotfixManager {
 
                         // delete patch dir content
                         patchDir.deleteRecursively()
-                        // Returns false only when a directory is null or an IOException is thrown.
+                        // Returns false when unzipping or a patch fails, a directory is null or an IOException is thrown.
                         return true
                     } ?: return false
                 } ?: return false
