@@ -87,10 +87,13 @@ public class SyreTorManager {
                     if (file != null) {
                         try {
                             if (MD5Utils.checkMD5(identity(latestResponse.patchEncryptMd5), file)) {
-                                RnHotfixManager.mergePatch(UUApplication.getInstance(), file, true);
-                                resetVersionCache();
-                                notifySuccess(upgradeType);
-                                errorMessage = "";
+                                if (RnHotfixManager.mergePatch(UUApplication.getInstance(), file, true)) {
+                                    resetVersionCache();
+                                    notifySuccess(upgradeType);
+                                    errorMessage = "";
+                                } else {
+                                    errorMessage = "merge patch failed";
+                                }
                             } else {
                                 errorMessage = "check md5 failed";
                             }
@@ -282,7 +285,9 @@ public class SyreTorManager {
 
     public void checkUpdate(Context context, final SyreTorListener listener) {
         if (checkInProgress) {
-            notifyFailure("updating");
+            if (listener != null) {
+                listener.onFailure("updating");
+            }
             return;
         }
         callbackDone = false;
