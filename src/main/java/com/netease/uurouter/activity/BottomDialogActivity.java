@@ -218,12 +218,14 @@ public class BottomDialogActivity extends BaseActivity {
                 cancelDialog();
             }
         });
-        binding.negativeTitle.setOnClickListener(new ThrottledClickListener() {
-            @Override
-            protected void onViewClick(View view) {
-                cancelDialog();
-            }
-        });
+        if (cancelable) {
+            binding.negativeTitle.setOnClickListener(new ThrottledClickListener() {
+                @Override
+                protected void onViewClick(View view) {
+                    cancelDialog();
+                }
+            });
+        }
         binding.positiveTitle.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onViewClick(View view) {
