@@ -27,6 +27,7 @@ import com.netease.uurouter.widget.UUToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.base.BaseActivity;
 import app.binding.CropAvatarBinding;
@@ -262,7 +263,9 @@ public class CropAvatarActivity extends BaseActivity {
                             if (bitmap != null) {
                                 // Written as JPEG at quality 75 to the caller's writable Uri. This
                                 // file is what gets uploaded.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, getContentResolver().openOutputStream(outputUri));
+                                try (OutputStream outputStream = getContentResolver().openOutputStream(outputUri)) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                                }
                             } else {
                                 // This message has no "GIF", so it leads to the generic crop
                                 // error.
