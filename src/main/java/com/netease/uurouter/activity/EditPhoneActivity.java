@@ -314,6 +314,7 @@ public class EditPhoneActivity extends BaseActivity implements ViewTreeObserver.
           binding.changePhoneNumber.setVisibility(View.VISIBLE);
           UUToast.display(response.message);
         } else {
+          binding.changePhoneNumber.setVisibility(View.VISIBLE);
           UUToast.display(response.message);
         }
       }
