@@ -168,7 +168,8 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
 
         // A stored time of -1 means no lock is recorded.
         if (lastCodeTime == -1 || now >= lastCodeTime) {
-            getButton(requestCode).setEnabled(binding.phone.getText().length() != 0);
+            getButton(requestCode).setEnabled(binding.phone.getText().length() != 0
+                    && getTimer(1 - requestCode) == null);
             if (requestCode == 0) {
                 if(binding.dialCode.getVisibility()==View.VISIBLE){
                     binding.sendCode.setText(R.string.send_verify_code_short);
@@ -205,8 +206,10 @@ public class NewPhoneActivity extends BaseActivity implements TextWatcher, ViewT
 
                 @Override
                 public void onFinish() {
-                    // Despite the name, this holds whether the phone field has text.
-                    boolean requesting = binding.phone.getText().length() != 0;
+                    // Despite the name, this holds whether the phone field has text and the
+                    // other channel has no running countdown.
+                    boolean requesting = binding.phone.getText().length() != 0
+                            && getTimer(1 - requestCode) == null;
                     getButton(0).setEnabled(requesting);
                     getButton(1).setEnabled(requesting);
                     if (requestCode == 0) {
