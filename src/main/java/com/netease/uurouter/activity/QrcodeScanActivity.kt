@@ -121,7 +121,7 @@ class QrcodeScanActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        callback?.invoke(1, "")
+        if (isChangingConfigurations) pendingCallback = callback else callback?.invoke(1, "")
         callback = null
         analysisExecutor.shutdown()
         super.onDestroy()
