@@ -67,6 +67,7 @@ class WebViewChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         String url = view.getHitTestResult().getExtra();
+        if (url == null) return false;
         Context context = view.getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (IntentUtils.canResolve(context, intent)) {
