@@ -58,7 +58,8 @@ public class WebViewHijackActivity extends BaseActivity {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate caRoot = (X509Certificate) cf.generateCertificate(inputStream);
             X509Certificate cert = VersionUtils.isAtLeastQ() ? error.getCertificate().getX509Certificate() : getCert(error.getCertificate());
-            if (cert != null && error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
+            if (cert != null && error.getPrimaryError() == SslError.SSL_UNTRUSTED
+                && !error.hasError(SslError.SSL_IDMISMATCH)) {
               cert.checkValidity();
               cert.verify(caRoot.getPublicKey());
               handler.proceed();
