@@ -54,4 +54,35 @@ public class FirmwareUpdateDialog_ViewBinding implements Unbinder {
         target.mPercentIcon = Utils.findRequiredViewAsType(source, R.id.percent_icon, "field \'mPercentIcon\'", ImageView.class);
         target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field \'mErrorText\'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        FirmwareUpdateDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mContent = null;
+        target.mUpdateButtons = null;
+        target.mErrorButtons = null;
+        target.mClose = null;
+        target.mPositiveButton = null;
+        target.mFeedback = null;
+        target.mRetry = null;
+        target.mDone = null;
+        target.mWarning = null;
+        target.mWarning2 = null;
+        target.mStepContainer = null;
+        target.mStep1 = null;
+        target.mStep2 = null;
+        target.mDoneText = null;
+        target.mProgressContainer = null;
+        target.mBannerImg = null;
+        target.mUploadIcon = null;
+        target.mCustomCircleProgressBarDownload = null;
+        target.mCustomCircleProgressInstall = null;
+        target.mErrorIcon = null;
+        target.mPercentIcon = null;
+        target.mErrorText = null;
+    }
 }
