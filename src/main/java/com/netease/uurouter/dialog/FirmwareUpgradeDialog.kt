@@ -56,8 +56,9 @@ import java.io.File
 
 /**
  * Upgrade dialog for two kinds of device: a WelroTix (WelroTixInfo) or a box (UUBoxInfo). It moves
- * through three containers: init, then step (download, then install), then result. Back and
- * outside taps never cancel it, so it closes only through its own buttons or code.
+ * through three containers: init, then step (download, then install), then result. Once its box
+ * or WelroTix data is valid, back and outside taps never cancel it, so it closes only through its
+ * own buttons or code.
  */
 class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: FirmwareDialogState) :
     AppCompatDialog(context, StyleResources.Widget_AppTheme_Dialog_Gorgeous) {
@@ -112,6 +113,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
             FeedbackLogger.error(
                 "HARDWARE", "盒子更新的数据错误"
             )
+            setCancelable(true)
             return
         }
         val firmware = boxInfo.checkFirmwareResponse.getFirmwareBySn(boxInfo.serialNumber)
@@ -121,6 +123,7 @@ class FirmwareUpgradeDialog(context: Context, private val firmwareInfo: Firmware
             FeedbackLogger.error(
                 "HARDWARE", "盒子更新：找不到对应的盒子数据"
             )
+            setCancelable(true)
             return
         }
         showInitContainer()
