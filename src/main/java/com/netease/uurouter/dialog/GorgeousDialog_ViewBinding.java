@@ -23,4 +23,15 @@ public class GorgeousDialog_ViewBinding implements Unbinder {
         target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field \'mContent\'", TextView.class);
         target.mPositiveButton = Utils.findRequiredViewAsType(source, R.id.positive, "field \'mPositiveButton\'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        GorgeousDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mClose = null;
+        target.mContent = null;
+        target.mPositiveButton = null;
+    }
 }
