@@ -22,4 +22,15 @@ public class PrivacyAgreementDialog_ViewBinding implements Unbinder {
         target.mPositiveButton = Utils.findRequiredViewAsType(source, R.id.positive, "field \'mPositiveButton\'", TextView.class);
         target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field \'mContent\'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PrivacyAgreementDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mClose = null;
+        target.mPositiveButton = null;
+        target.mContent = null;
+    }
 }
