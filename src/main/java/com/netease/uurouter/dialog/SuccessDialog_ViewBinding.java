@@ -24,4 +24,17 @@ public class SuccessDialog_ViewBinding implements Unbinder {
         target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field \'mContent\'", TextView.class);
         target.mPositiveButton = Utils.findRequiredViewAsType(source, R.id.positive, "field \'mPositiveButton\'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        SuccessDialog successDialog = this.target;
+        if (successDialog == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        successDialog.mClose = null;
+        successDialog.mTitle = null;
+        successDialog.mContent = null;
+        successDialog.mPositiveButton = null;
+    }
 }
