@@ -30,4 +30,20 @@ public class UUAlertDialog_ViewBinding implements Unbinder {
         target.mHint = Utils.findRequiredViewAsType(source, R.id.hint, "field \'mHint\'", TextView.class);
         target.mButtonContainer = Utils.findRequiredViewAsType(source, R.id.button_container, "field \'mButtonContainer\'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        UUAlertDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mMessage = null;
+        target.mPositive = null;
+        target.mNegative = null;
+        target.mNeutral = null;
+        target.mIgnore = null;
+        target.mHint = null;
+        target.mButtonContainer = null;
+    }
 }
