@@ -27,4 +27,22 @@ public class UUBottomDialog_ViewBinding implements Unbinder {
         target.mButton2 = Utils.findRequiredViewAsType(source, R.id.button_2, "field \'mButton2\'", TextView.class);
         target.mCancel = Utils.findRequiredViewAsType(source, R.id.button_cancel, "field \'mCancel\'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        UUBottomDialog target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mTitle = null;
+        target.mSpaceTop = null;
+        target.mContent = null;
+        target.mDesc = null;
+        target.mSpaceBottom = null;
+        target.mButton1 = null;
+        target.mButton2 = null;
+        target.mCancel = null;
+    }
 }
