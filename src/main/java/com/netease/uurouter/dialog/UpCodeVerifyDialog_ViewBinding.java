@@ -16,7 +16,10 @@ import com.netease.uurouter.widget.CircularProgressView;
  * missing id fails with a readable message.
  */
 public class UpCodeVerifyDialog_ViewBinding implements Unbinder {
+    private UpCodeVerifyDialog target;
+
     public UpCodeVerifyDialog_ViewBinding(UpCodeVerifyDialog upCodeVerifyDialog, View view) {
+        this.target = upCodeVerifyDialog;
         upCodeVerifyDialog.mIvClose = Utils.d(view, R.id.close, "field 'mIvClose'", ImageView.class);
         upCodeVerifyDialog.mTvCode = Utils.d(view, R.id.tv_code, "field 'mTvCode'", TextView.class);
         upCodeVerifyDialog.mTvMobile = Utils.d(view, R.id.tv_mobile, "field 'mTvMobile'", TextView.class);
@@ -29,5 +32,25 @@ public class UpCodeVerifyDialog_ViewBinding implements Unbinder {
         upCodeVerifyDialog.mSmsInfoView = Utils.c(view, R.id.rl_sms_info, "field 'mSmsInfoView'");
         upCodeVerifyDialog.mLoadProgress = Utils.d(view, R.id.loading_progress, "field 'mLoadProgress'", CircularProgressView.class);
         upCodeVerifyDialog.mLoadingView = Utils.c(view, R.id.ll_loading, "field 'mLoadingView'");
+    }
+
+    @Override
+    public void unbind() {
+        UpCodeVerifyDialog upCodeVerifyDialog = this.target;
+        if (upCodeVerifyDialog == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        upCodeVerifyDialog.mIvClose = null;
+        upCodeVerifyDialog.mTvCode = null;
+        upCodeVerifyDialog.mTvMobile = null;
+        upCodeVerifyDialog.mTvWarn = null;
+        upCodeVerifyDialog.mTvContact = null;
+        upCodeVerifyDialog.mBtnCopySend = null;
+        upCodeVerifyDialog.mProgress = null;
+        upCodeVerifyDialog.mTvLoad = null;
+        upCodeVerifyDialog.mSmsInfoView = null;
+        upCodeVerifyDialog.mLoadProgress = null;
+        upCodeVerifyDialog.mLoadingView = null;
     }
 }
