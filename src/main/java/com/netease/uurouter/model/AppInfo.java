@@ -66,7 +66,7 @@ public class AppInfo implements Parcelable {
      * Case-sensitive substring test against mKeyword.
      */
     public boolean match(CharSequence text) {
-        return mKeyword.contains(text);
+        return mKeyword != null && mKeyword.contains(text);
     }
 
     @Override
