@@ -14,6 +14,7 @@ import com.ps.share.model.ShareProContent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import app.base.AcceleratorState;
 import app.base.ApiEndpoints;
@@ -137,17 +138,21 @@ public class ShareContent implements Validatable, Parcelable, Cloneable {
      * each one matches literally and every occurrence in the source is replaced.
      */
     private static String applyBaikePlaceHolder(String source, Baike baike, String link) {
-        return source.replaceAll(PLACEHOLDER_BAIKE_TITLE, baike.title).
-                replaceAll(PLACEHOLDER_BAIKE_SUMMARY, baike.summary).
-                replaceAll(PLACEHOLDER_BAIKE_PUBLIC_URL, ApiEndpoints.QaPaths.getQaDetailPageUrl(baike.id)).
-                replaceAll(PLACEHOLDER_LINK, link);
+        return source.replaceAll(PLACEHOLDER_BAIKE_TITLE, literal(baike.title)).
+                replaceAll(PLACEHOLDER_BAIKE_SUMMARY, literal(baike.summary)).
+                replaceAll(PLACEHOLDER_BAIKE_PUBLIC_URL, literal(ApiEndpoints.QaPaths.getQaDetailPageUrl(baike.id))).
+                replaceAll(PLACEHOLDER_LINK, literal(link));
     }
 
     private static String applyNoticePlaceHolder(String source, Notice notice, String link) {
-        return source.replaceAll(PLACEHOLDER_NOTICE_TITLE, notice.title).
-                replaceAll(PLACEHOLDER_NOTICE_SUMMARY, notice.summary).
-                replaceAll(PLACEHOLDER_NOTICE_PUBLIC_URL, ApiEndpoints.QaPaths.getNoticeDetailPageUrl(notice.id)).
-                replaceAll(PLACEHOLDER_LINK, link);
+        return source.replaceAll(PLACEHOLDER_NOTICE_TITLE, literal(notice.title)).
+                replaceAll(PLACEHOLDER_NOTICE_SUMMARY, literal(notice.summary)).
+                replaceAll(PLACEHOLDER_NOTICE_PUBLIC_URL, literal(ApiEndpoints.QaPaths.getNoticeDetailPageUrl(notice.id))).
+                replaceAll(PLACEHOLDER_LINK, literal(link));
+    }
+
+    private static String literal(String value) {
+        return value == null ? "" : Matcher.quoteReplacement(value);
     }
 
     public void applyBaikeDetail(Baike baike, String copyHint) {
@@ -173,13 +178,19 @@ public class ShareContent implements Validatable, Parcelable, Cloneable {
 
     public void applyNoticeDetail(Notice notice, String copyHint) {
         // The order matches applyBaikeDetail: the link comes first so the later texts embed the
-        // resolved link. Here every field is rewritten from its saved template.
-        link = applyNoticePlaceHolder(mOriginLink, notice, link);
-        title = applyNoticePlaceHolder(mOriginTitle, notice, link);
-        content = applyNoticePlaceHolder(mOriginContent, notice, link);
-        weiboText = applyNoticePlaceHolder(mOriginWeiboText, notice, link);
-        twitterText = applyNoticePlaceHolder(mOriginTwitterText, notice, link);
-        smsText = applyNoticePlaceHolder(mOriginSmsText, notice, link);
+        // resolved link. Fields whose template is empty keep their current value.
+        if (!TextUtils.isEmpty(mOriginLink))
+            link = applyNoticePlaceHolder(mOriginLink, notice, link);
+        if (!TextUtils.isEmpty(mOriginTitle))
+            title = applyNoticePlaceHolder(mOriginTitle, notice, link);
+        if (!TextUtils.isEmpty(mOriginContent))
+            content = applyNoticePlaceHolder(mOriginContent, notice, link);
+        if (!TextUtils.isEmpty(mOriginWeiboText))
+            weiboText = applyNoticePlaceHolder(mOriginWeiboText, notice, link);
+        if (!TextUtils.isEmpty(mOriginTwitterText))
+            twitterText = applyNoticePlaceHolder(mOriginTwitterText, notice, link);
+        if (!TextUtils.isEmpty(mOriginSmsText))
+            smsText = applyNoticePlaceHolder(mOriginSmsText, notice, link);
         this.copyHint = copyHint;
         this.contentType = TYPE_NOTICE;
         this.id = notice.id;
@@ -239,12 +250,12 @@ public class ShareContent implements Validatable, Parcelable, Cloneable {
         shareProContent.text = title;
         shareProContent.description = content;
         shareProContent.subject = icon;
-        // The first group is copied only when there are at least two groups, and the second only
-        // when there are at least three. With two groups, imageUrls is set and extraUrls is not.
-        if (sharePlatform != null && sharePlatform.size() > 1) {
+        // The first group is copied when there is at least one group, and the second when there
+        // are at least two. With one group, imageUrls is set and extraUrls is not.
+        if (sharePlatform != null && sharePlatform.size() > 0) {
             shareProContent.imageUrls = sharePlatform.get(0);
         }
-        if (sharePlatform != null && sharePlatform.size() > 2) {
+        if (sharePlatform != null && sharePlatform.size() > 1) {
             shareProContent.extraUrls = sharePlatform.get(1);
         }
         shareProContent.appId = contentType;
