@@ -41,6 +41,7 @@ public abstract class AuthRetryListener<T extends UUNetworkResponse> extends Net
                 final Context context = ContextUtilsKt.getContext();
                 final BaseRequest request = getBindRequest();
                 if (PrefUtils.getSessionIdUpdateTime() > startTime) {
+                    reAuthRemainCnt--;
                     FeedbackLogger.info("NETWORK", "Session已经更新,直接重发请求");
                     if (request instanceof SignedRequest) {
                         SignedRequest signedRequest = (SignedRequest) request;
