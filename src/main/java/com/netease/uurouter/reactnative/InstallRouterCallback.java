@@ -61,7 +61,7 @@ class InstallRouterCallback implements ShellCallback {
             for (String line : output) {
                 if (line.contains("sn=")) {
                     // Takes the text after the first "sn=", e.g. "sn=AB12" gives "AB12".
-                    sn = line.split("sn=")[1];
+                    sn = line.split("sn=", -1)[1];
                     break;
                 }
             }
