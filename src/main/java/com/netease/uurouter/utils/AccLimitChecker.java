@@ -163,6 +163,8 @@ public class AccLimitChecker {
         // nothing is kept.
         if (!UUApplication.getInstance().isForeground()) {
             this.accountLimitResponse = response;
+        } else if (StringUtils2.isNotEmpty(response.message)) {
+            UUToast.display(response.message);
         }
     }
 }
