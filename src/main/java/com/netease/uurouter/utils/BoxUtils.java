@@ -88,10 +88,6 @@ public class BoxUtils {
                             FeedbackLogger.error("HARDWARE", "获取mac sn：数据异常");
                             boxCall.onError(FirmwareUpdateError.MAC_ERROR, "MacRequest error : data illegal");
                             return;
-                        } else {
-                            if (boxIp != null && !boxIp.isEmpty()) {
-                                currentLoginBoxInfo = new Pair<>(boxIp, snResponse.data.sn);
-                            }
                         }
                         FeedbackLogger.info("HARDWARE", "参数boxIp:" + boxIp + ", sn请求结果:" + snResponse.data.sn + ", mac请求结果:" + macResponse.data.mac);
                         RequestManager.getInstance(context).add(new LoginRequest(boxIp, "uu", generateAdminPassword(macResponse.data.mac, snResponse.data.sn), new BoxRequestListener<BoxNetworkResponse>() {
@@ -104,6 +100,9 @@ public class BoxUtils {
                             @Override
                             public void onSuccess(BoxNetworkResponse boxNetworkResponse) {
                                 if (boxNetworkResponse.code == 0) {
+                                    if (boxIp != null && !boxIp.isEmpty()) {
+                                        currentLoginBoxInfo = new Pair<>(boxIp, snResponse.data.sn);
+                                    }
                                     boxCall.onSuccess(snResponse.data.sn);
                                 } else {
                                     FeedbackLogger.error("HARDWARE", "密码登录(" + boxIp + ")失败：" + boxNetworkResponse);
@@ -285,7 +284,7 @@ public class BoxUtils {
                                         @Override
                                         public void onSuccess(BoxResponse<Wlan> wlan5BoxResponse) {
                                             boxSetting.ssid5g = wlan5BoxResponse.data.ssid;
-                                            boxSetting.switchStatus5g = wlan5BoxResponse.data.ssid;
+                                            boxSetting.switchStatus5g = wlan5BoxResponse.data.switchStatus;
                                             boxSetting.hideSsid5g = wlan5BoxResponse.data.hideSsid;
                                             runnable.run();
                                         }
