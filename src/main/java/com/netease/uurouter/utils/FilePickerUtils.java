@@ -49,11 +49,15 @@ public class FilePickerUtils {
                     // Retries start at half the default quality and keep halving: 37, 18, 9, 4, 2,
                     // 1, 0.
                     int quality = DEFAULT_JPG_QUALITY / 2;
-                    // The loop ends once the JPEG is smaller than 1,048,576 bytes.
+                    // The loop ends once the JPEG is smaller than 1,048,576 bytes, or fails if it
+                    // is still too large at quality 0.
                     while (output.toByteArray().length >= IMAGE_UPLOAD_SIZE_LIMIT) {
                         // 压缩到限制范围内，会改变原output,所以先清空
                         output.reset();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
+                        if (quality == 0 && output.size() >= IMAGE_UPLOAD_SIZE_LIMIT) {
+                            throw new IOException("image exceeds the upload size limit at quality 0");
+                        }
                         quality = quality / 2;
                     }
                     // The bitmap only signals success; the compressed bytes in output are what
