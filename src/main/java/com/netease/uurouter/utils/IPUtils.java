@@ -23,7 +23,7 @@ public class IPUtils {
 			// unchanged.
 			if (inet6Address.isIPv4CompatibleAddress()){
 				String[] segs = addr.getHostAddress().split(":");
-				String hexStr = segs[segs.length - 2]  + segs[segs.length - 1];
+				String hexStr = String.format(Locale.ENGLISH, "%4s%4s", segs[segs.length - 2], segs[segs.length - 1]).replace(' ', '0');
 				StringBuilder buffer = new StringBuilder();
 				for(int i = 0; i < hexStr.length(); i+=2){
 					int val = Integer.parseInt(hexStr.substring(i,i + 2), 16);
