@@ -201,8 +201,10 @@ public class PrefUtils {
         if (sCONFIG_RESPONSE == null) {
             String json = pref.getString("config", null);
             if (json != null) {
-                sCONFIG_RESPONSE = new JsonHelper().fromJson(json, ConfigResponse.class);
-                return StringUtils2.isValid(sCONFIG_RESPONSE) ? sCONFIG_RESPONSE : null;
+                ConfigResponse parsed = new JsonHelper().fromJson(json, ConfigResponse.class);
+                if (!StringUtils2.isValid(parsed)) return null;
+                sCONFIG_RESPONSE = parsed;
+                return sCONFIG_RESPONSE;
             }
             return null;
         }
