@@ -95,6 +95,7 @@ public class QuickLoginManager {
                     if ("ABSENT".equalsIgnoreCase(stateStr)) {
                         mPreFetchListener = null;
                         mIsPreFetching = false;
+                        mNeedPrefetch = true;
                     }
                 }
             }
