@@ -97,13 +97,14 @@ object RNUtils {
         // Set before the replay so sendEvent no longer queues on the rnLoaded check.
         rnLoaded = true
         FeedbackLogger.info("RN", "RN加载完成，处理缓存RN事件")
-        deviceEventList?.forEach {
+        val pending = deviceEventList
+        // Nulled so a later queued event starts a fresh list.
+        deviceEventList = null
+        pending?.forEach {
             FeedbackLogger.info("RN", "发rn事件：" + it.first)
             sendEvent(it.first, it.second)
         }
-        deviceEventList?.clear()
-        // Nulled so a later queued event starts a fresh list.
-        deviceEventList = null
+        pending?.clear()
     }
 
     fun jumpWifiBindPage() {
