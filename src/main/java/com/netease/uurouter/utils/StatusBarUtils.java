@@ -72,9 +72,11 @@ public final class StatusBarUtils {
             View decorView = window.getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
             if (lightMode) {
-                // Only true changes the bits here; false keeps the current bits as they are. Below
+                // true clears the light status bar bit here; false sets it. Below
                 // M nothing is changed.
                 systemUiVisibility &= -8193;
+            } else {
+                systemUiVisibility |= 8192;
             }
             window.addFlags(Integer.MIN_VALUE);
             decorView.setSystemUiVisibility(systemUiVisibility);
