@@ -374,6 +374,9 @@ public class UUSchemeHandler {
 
                 case HOST_BROWSER:
                     String jumpUrl = uri.getQueryParameter("url");
+                    if (TextUtils.isEmpty(jumpUrl)) {
+                        return false;
+                    }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
                     if (!IntentUtils.tryStartActivity(context, intent)) {
                         UUToast.display(context, StringResources.not_support_outer_browser);
@@ -513,6 +516,11 @@ public class UUSchemeHandler {
         Intent intent;
         try {
             intent = Intent.parseUri(jumpUri, Intent.URI_INTENT_SCHEME);
+            if (jumpUri.startsWith("intent:")) {
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+            }
             if (newTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
