@@ -760,6 +760,7 @@ public class BoostManager {
         AppExitReasonUtils.INSTANCE.recordBoostStart(boostType == 0 ? "hotspot" : "wifi");
 
         boolean isDoubleChannel = false;
+        String boostGid = gid;
         if (gid.equals(lastGid)) {
             finishBoost(0, "");
         } else {
@@ -769,8 +770,8 @@ public class BoostManager {
         // Dual-LAN reporting and QoS apply only to hotspot boosts (boostType 0).
         if (boostType == 0) {
             isDoubleChannel = null != accResponse.gameConfig && accResponse.gameConfig.multiSend2Console == 1;
-            AnalyticsReporter.getInstance().reportDualLanAcc(isDoubleChannel, gid);
-            QosManager2.INSTANCE.start(UUApplication.getInstance().getApplicationContext(), gid);
+            AnalyticsReporter.getInstance().reportDualLanAcc(isDoubleChannel, boostGid);
+            QosManager2.INSTANCE.start(UUApplication.getInstance().getApplicationContext(), boostGid);
         }
     }
 
