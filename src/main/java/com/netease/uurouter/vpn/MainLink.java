@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import analytics.FeedbackLogger;
 import app.base.AcceleratorState;
@@ -188,7 +189,7 @@ final class MainLink {
             throws LinkException, IOException {
         this.checkSocket();
         if (this.socket.isClosed() || this.socket.isInputShutdown()
-                || !this.running || input.read(type) == -1) {
+                || !this.running || this.readType(input, type) == -1) {
             if (this.running) {
                 FeedbackLogger.Companion.error("BOOST", "MainLink read timeout");
                 throw new IOException("timeout");
@@ -228,6 +229,15 @@ final class MainLink {
         }
     }
 
+    // A read that times out ends like a closed stream, so a stopped link's thread ends quietly.
+    private int readType(InputStream input, byte[] type) throws IOException {
+        try {
+            return input.read(type);
+        } catch (SocketTimeoutException e) {
+            return -1;
+        }
+    }
+
     private final boolean writePacket(byte[] packet) {
         if (this.socket == null) return false;
         try {
@@ -251,6 +261,7 @@ final class MainLink {
         this.socket.bind(null);
         ProxyManager.INSTANCE.protect(this.socket);
         this.socket.connect(new InetSocketAddress(this.linkInfo.getAcc().ip, this.linkInfo.getAcc().port), 2000);
+        this.socket.setSoTimeout(AcceleratorState.readTimeoutMs);
         DebugUtils.i("MainLink socketConnect finish");
     }
 
