@@ -524,7 +524,7 @@ object ProxyManager {
         // boostStartTime is only non-zero after startDivider. It must be read before
         // clearBoostSetting resets it to 0. Without a recorded start, state is cleared but the VPN
         // is not stopped.
-        if (sBoostProxyList.isNotEmpty() && boostStartTime != 0L) {
+        if (boostStartTime != 0L) {
             val time = SystemClock.elapsedRealtime() - boostStartTime
             FeedbackLogger.info("BOOST", "停止加速, 总加速时长:" + time / 1000 + "s")
 
