@@ -376,7 +376,7 @@ class WelroTixSetupActivity : BaseActivity() {
                     if (!network) {
                         UUToast.display(StringResources.network_sucks)
                         showLoginPrompt()
-                    } else if (!compat && !isAndroid) {
+                    } else if (compat) {
                         showConnectFailed(event ?: WelroTixStoppedEvent(-1, if (usbDevice != null) buildDeviceName(usbDevice!!) else null, null))
                     } else if (isAndroid) {
                         showIncompatible(true)
