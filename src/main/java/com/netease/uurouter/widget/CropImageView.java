@@ -55,8 +55,20 @@ public class CropImageView extends AppCompatImageView {
     public void setCropDrawable(Drawable drawable) {
         mDrawable = drawable;
         setImageDrawable(drawable);
-        int dw = drawable.getIntrinsicWidth();
-        int dh = drawable.getIntrinsicHeight();
+        fitDrawable();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mDrawable != null) {
+            fitDrawable();
+        }
+    }
+
+    private void fitDrawable() {
+        int dw = mDrawable.getIntrinsicWidth();
+        int dh = mDrawable.getIntrinsicHeight();
         float scale = Math.max((float) mCropWidth / dw, (float) mCropHeight / dh);
         mMatrix.setScale(scale, scale);
         mMatrix.postTranslate((getWidth() - dw * scale) / 2f, (getHeight() - dh * scale) / 2f);
