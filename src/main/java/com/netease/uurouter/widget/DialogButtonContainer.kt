@@ -58,6 +58,13 @@ class DialogButtonContainer @JvmOverloads constructor(
         remainingSeconds = 0
     }
 
+    override fun onDetachedFromWindow() {
+        // The buttons are detached first, so the pending tick is removed through this view.
+        autoClickRunnable?.let { removeCallbacks(it) }
+        cancelAutoClickCountdown()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Returns false before the first layout. Only the last line is checked, and an ellipsis
      * starting at offset 0 is not counted.
