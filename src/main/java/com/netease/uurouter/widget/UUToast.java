@@ -17,6 +17,8 @@ import com.netease.uurouter.utils.MainThreadUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import com.netease.uurouter.utils.VersionUtils;
 
@@ -27,6 +29,19 @@ public class UUToast {
 	 * once show has been called.
 	 */
 	public static Toast display(Context context, String message) {
+		// 判断该线程中是否有looper对象,如果没有的话交给主线程构建并显示
+		if (Looper.myLooper() == null) {
+			FutureTask<Toast> task = new FutureTask<>(() -> display(context, message));
+			MainThreadUtils.post(() -> task.run());
+			try {
+				return task.get();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
+			} catch (ExecutionException e) {
+				throw new RuntimeException(e.getCause());
+			}
+		}
 		Toast toast = new Toast(context);
 		TextView textView = (TextView) View.inflate(context, LayoutRes.layout_toast, null);
 		textView.setText(message);
@@ -38,15 +53,7 @@ public class UUToast {
 			tryToHack(toast);
 		}
 
-		// 判断该线程中是否有looper对象,如果没有的话创建一个
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
-			toast.show();
-			Looper.loop(); //该方法中是死循环
-			Looper.myLooper().quit();
-		} else {
-			toast.show();
-		}
+		toast.show();
 		return toast;
 	}
 
