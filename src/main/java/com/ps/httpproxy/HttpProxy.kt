@@ -129,7 +129,12 @@ class HttpProxy {
         logInfo("nativeStartCallback $handle");
 
         synchronized(this) {
-            proxyHandle = handle;
+            if (!startPending && handle != -1L) {
+                stopHttp2Proxy(handle)
+                proxyHandle = -1
+            } else {
+                proxyHandle = handle;
+            }
             startPending = false
         }
 
