@@ -133,7 +133,7 @@ object HybridProxyManager {
                 val domain = if (values[0][0] == '-') values[0].substring(1) else values[0]
 
                 // Port and type stay zero here and are copied from the matched SNI server below.
-                localInfo[domain] = ProxyServerInfo(value[0], 0, 0, value[1].toInt(), mutableMapOf<String, Int>())
+                localInfo[domain] = ProxyServerInfo(value[0], 0, 0, value[1].toIntOrNull() ?: return@startProxy null, mutableMapOf<String, Int>())
                 logger.info(TAG, "hybridProxyConfig.rule get domain $domain, local ip ${value[0]}, key ${value[1]}")
             }
         }
