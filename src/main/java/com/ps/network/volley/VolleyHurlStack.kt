@@ -34,6 +34,7 @@ class VolleyHurlStack : HurlStack() {
         return connection
     }
 
+    @Synchronized
     @Throws(AuthFailureError::class, IOException::class)
     override fun executeRequest(request: Request<*>, additionalHeaders: Map<String, String>): HttpResponse {
         try {
