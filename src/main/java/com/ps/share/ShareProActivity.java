@@ -586,9 +586,11 @@ public class ShareProActivity extends AppCompatActivity {
                         // file. If write fails with an IOException, the task still goes on to
                         // build the URI.
                         FileOutputStream stream = new FileOutputStream(cachePath + "/image.png");
-                        // Uses getBitmap(), not the per-platform bitmap that the other share paths
-                        // use.
-                        Bitmap bitmap = getImageProvider() != null ? getImageProvider().getBitmap() : null;
+                        // Screenshots are loaded from imageUri. Other types use getBitmap(), not
+                        // the per-platform bitmap that the other share paths use.
+                        Bitmap bitmap = content.shareType.equals("multi_platform_share_image_screenshots")
+                                ? AppUtils2.loadBitmap(getApplicationContext(), content.imageUri.toString())
+                                : (getImageProvider() != null ? getImageProvider().getBitmap() : null);
                         if (bitmap == null)
                             return false;
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
