@@ -113,9 +113,13 @@ class FeedbackApiDispatcher(
         }
 
         bindingOption.lifecycleObserver.scope.launch {
+            val callback = bindingOption.callback ?: run {
+                evaluateCallback(onNotImplemented)
+                return@launch
+            }
             val response = suspendCancellableCoroutine<ResponseSender.Response2> {
                 val reply = ResponseSender(it)
-                bindingOption.callback?.onRequest(key, feedbackParams, reply)
+                callback.onRequest(key, feedbackParams, reply)
             }
             when (response.code) {
                 0 -> {
