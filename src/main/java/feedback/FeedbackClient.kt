@@ -200,7 +200,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
         override fun onPageFinished(view: WebView?, url: String?) {
             Logger.log("Feedback-Client", "page finished: $url")
 
-            val page = url?.run { substring(indexOf('/')) } ?: "/main"
+            val page = url?.takeIf { '/' in it }?.run { substring(indexOf('/')) } ?: "/main"
             val timeConsume = System.currentTimeMillis() - pageStartTime
             client.listener?.log(
                 PageShownTimeEvent(
@@ -256,7 +256,7 @@ class FeedbackClient private constructor(val config: ClientConfig) {
             // only use to API 23 and lower
             if (Build.VERSION.SDK_INT > 23) return
 
-            val page = failingUrl?.run { substring(indexOf('/')) } ?: "/main"
+            val page = failingUrl?.takeIf { '/' in it }?.run { substring(indexOf('/')) } ?: "/main"
             client.listener?.log(
                 PageLoadErrorEvent(
                     pageStartTime, currentPath, page,
