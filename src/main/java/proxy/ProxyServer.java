@@ -173,7 +173,9 @@ public final class ProxyServer extends Thread {
                     } else {
                         hostAddr = "isUnresolved";
                     }
-                    map.put(host, hostAddr);
+                    synchronized (map) {
+                        map.put(host, hostAddr);
+                    }
                     // Set after caching the address, so a later connect or relay failure keeps the
                     // address in hostIpCache instead of the error text.
                     resolved = true;
@@ -181,7 +183,9 @@ public final class ProxyServer extends Thread {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (!resolved) {
-                        this.hostIpCache.put(host, String.valueOf(ex));
+                        synchronized (this.hostIpCache) {
+                            this.hostIpCache.put(host, String.valueOf(ex));
+                        }
                     }
                     ProxyDnsManager.upgradeOnFailure(host, ex);
                 }
