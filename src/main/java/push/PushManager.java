@@ -102,6 +102,7 @@ public class PushManager {
                     }
                 }
             }
+            if (started) break;
         }
 
         // When no priority matched, the platform with id 0 is enabled without asking
