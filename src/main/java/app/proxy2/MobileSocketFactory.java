@@ -9,6 +9,7 @@ import app.latency.NetworkBinder;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.net.SocketFactory;
@@ -49,35 +50,40 @@ public final class MobileSocketFactory extends SocketFactory {
 
   @Override
   public Socket createSocket(String host, int port) throws IOException {
-    Socket socket = this.delegate.createSocket(host, port);
+    Socket socket = this.delegate.createSocket();
     Intrinsics.checkNotNull(socket);
-    // The default factory returns this socket already connected, so the binding is applied after
-    // the connection was made.
+    // The socket is created unconnected, so the binding is applied before the connection is made.
     NetworkBinder.bindSocket(NetworkType.MOBILE, socket);
+    socket.connect(new InetSocketAddress(host, port));
     return socket;
   }
 
   @Override
   public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-    Socket socket = this.delegate.createSocket(host, port, localHost, localPort);
+    Socket socket = this.delegate.createSocket();
     Intrinsics.checkNotNull(socket);
     NetworkBinder.bindSocket(NetworkType.MOBILE, socket);
+    socket.bind(new InetSocketAddress(localHost, localPort));
+    socket.connect(new InetSocketAddress(host, port));
     return socket;
   }
 
   @Override
   public Socket createSocket(InetAddress host, int port) throws IOException {
-    Socket socket = this.delegate.createSocket(host, port);
+    Socket socket = this.delegate.createSocket();
     Intrinsics.checkNotNull(socket);
     NetworkBinder.bindSocket(NetworkType.MOBILE, socket);
+    socket.connect(new InetSocketAddress(host, port));
     return socket;
   }
 
   @Override
   public Socket createSocket(InetAddress address, int port, InetAddress localHost, int localPort) throws IOException {
-    Socket socket = this.delegate.createSocket(address, port, localHost, localPort);
+    Socket socket = this.delegate.createSocket();
     Intrinsics.checkNotNull(socket);
     NetworkBinder.bindSocket(NetworkType.MOBILE, socket);
+    socket.bind(new InetSocketAddress(localHost, localPort));
+    socket.connect(new InetSocketAddress(address, port));
     return socket;
   }
 }
