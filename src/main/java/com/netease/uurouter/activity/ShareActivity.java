@@ -79,6 +79,12 @@ public class ShareActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isChangingConfigurations()) pendingCallback = callback;
+        super.onDestroy();
+    }
+
     private int platformName(String platform) {
         switch (platform) {
             case ShareContent.PLATFORM_WECHAT_FRIENDS:
