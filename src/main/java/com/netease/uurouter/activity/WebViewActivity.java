@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                         serverCert = (X509Certificate) field.get(error.getCertificate());
                     }
 
-                    if (serverCert != null) {
+                    if (serverCert != null && !error.hasError(SslError.SSL_IDMISMATCH)) {
                         serverCert.verify(trustedCa.getPublicKey());
                         handler.proceed();
                         return;
