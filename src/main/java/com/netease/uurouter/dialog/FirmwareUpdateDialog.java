@@ -40,8 +40,8 @@ import java.io.File;
 /**
  * Dialog that uploads a firmware file to the box with serial boxSn and then polls until the box
  * reports the target version. The views are driven through visibility toggles: intro, uploading,
- * install progress, success, and error. It cannot be cancelled by back press or outside touch,
- * only by its own buttons.
+ * install progress, success, and error. Once its box data is valid, it cannot be cancelled by
+ * back press or outside touch, only by its own buttons.
  */
 public class FirmwareUpdateDialog extends AppCompatDialog {
     private final CheckFirmwareResponse response;
@@ -77,17 +77,18 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
         this.context = context;
         this.boxSn = boxSn;
         this.token = token;
-        // An empty box list returns before any listener is attached or any view state is set,
-        // leaving the dialog with no working buttons. The same applies when no firmware or box
-        // matches boxSn.
+        // An empty box list returns before any listener is attached or any view state is set, so
+        // the dialog is left cancellable. The same applies when no firmware or box matches boxSn.
         if (response.uuboxList == null || response.uuboxList.size() == 0) {
             FeedbackLogger.error("HARDWARE", "盒子更新的数据错误");
+            setCancelable(true);
             return;
         }
         firmware = response.getFirmwareBySn(boxSn);
         box = response.getBoxBySn(boxSn);
         if (firmware == null || box == null) {
             FeedbackLogger.error("HARDWARE", "盒子更新：找不到对应的盒子数据");
+            setCancelable(true);
             return;
         }
 
