@@ -8,14 +8,14 @@ import com.ps.framework.view.ThrottledClickListener;
  * The retry button for a failed full config request. It restarts the boost flow.
  */
 class BoostManager$AccCallback$RetryClickListener extends ThrottledClickListener {
-    final BoostManager$AccCallback this$1;
+    final BoostManager$AccCallback callback;
 
     BoostManager$AccCallback$RetryClickListener(BoostManager$AccCallback accCallback) {
-        this.this$1 = accCallback;
+        this.callback = accCallback;
     }
 
     @Override
     protected void onViewClick(View view) {
-        this.this$1.this$0.retryBoost();
+        this.callback.manager.retryBoost();
     }
 }

@@ -10,22 +10,22 @@ import com.netease.uurouter.network.base.RNResponseListener;
  * offering a retry.
  */
 class BoostManager$AccCallback extends RNResponseListener<AccResponse> {
-    final BoostManager this$0;
+    final BoostManager manager;
 
     BoostManager$AccCallback(BoostManager manager) {
-        this.this$0 = manager;
+        this.manager = manager;
     }
 
     @Override
     public void onSuccess(AccResponse accResponse) {
-        this.this$0.handleAccResponse(accResponse);
+        this.manager.handleAccResponse(accResponse);
     }
 
     @Override
     public void onError(VolleyError volleyError) {
         // Cancelling the dialog tears the flow down.
-        this.this$0.showRetryErrorDialog(ErrorCode.ACCREQUEST_FAILED,
+        this.manager.showRetryErrorDialog(ErrorCode.ACCREQUEST_FAILED,
                 new BoostManager$AccCallback$RetryClickListener(this),
-                dialogInterface -> this.this$0.restoreNetworkAndExit());
+                dialogInterface -> this.manager.restoreNetworkAndExit());
     }
 }

@@ -8,14 +8,14 @@ import com.ps.framework.view.ThrottledClickListener;
  * The retry button for a failed reconnect config request. It restarts the whole boost flow.
  */
 class BoostManager$AccRequestCallback$RetryClickListener extends ThrottledClickListener {
-    final BoostManager$AccRequestCallback this$1;
+    final BoostManager$AccRequestCallback callback;
 
     BoostManager$AccRequestCallback$RetryClickListener(BoostManager$AccRequestCallback accRequestCallback) {
-        this.this$1 = accRequestCallback;
+        this.callback = accRequestCallback;
     }
 
     @Override
     protected void onViewClick(View view) {
-        this.this$1.this$0.retryBoost();
+        this.callback.manager.retryBoost();
     }
 }

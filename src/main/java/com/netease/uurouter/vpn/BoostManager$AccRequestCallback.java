@@ -15,10 +15,10 @@ import com.netease.uurouter.utils.PrefUtils;
  * success, without probing nodes.
  */
 class BoostManager$AccRequestCallback extends RNResponseListener<AccResponse> {
-    final BoostManager this$0;
+    final BoostManager manager;
 
     BoostManager$AccRequestCallback(BoostManager manager) {
-        this.this$0 = manager;
+        this.manager = manager;
     }
 
     @Override
@@ -26,20 +26,20 @@ class BoostManager$AccRequestCallback extends RNResponseListener<AccResponse> {
         // With the WebView VPN on, the response goes through the full handling: node probing,
         // routes and the VPN.
         if (PrefUtils.isWebviewVpnEnabled()) {
-            FeedbackLogger.info("BOOST", "使用WebView VPN加速方式, 添加规则完成 mGid = " + this.this$0.gid);
-            this.this$0.handleAccResponse(accResponse);
+            FeedbackLogger.info("BOOST", "使用WebView VPN加速方式, 添加规则完成 mGid = " + this.manager.gid);
+            this.manager.handleAccResponse(accResponse);
             return;
         }
         WebViewBoost.setDanger(accResponse.danger);
-        FeedbackLogger.info("BOOST", "使用WebView非VPN加速方式, 添加规则完成 mGid = " + this.this$0.gid);
-        this.this$0.finishBoost(0, "");
+        FeedbackLogger.info("BOOST", "使用WebView非VPN加速方式, 添加规则完成 mGid = " + this.manager.gid);
+        this.manager.finishBoost(0, "");
     }
 
     @Override
     public void onError(VolleyError volleyError) {
         // Cancelling the dialog tears the flow down.
-        this.this$0.showRetryErrorDialog(ErrorCode.ACCREQUEST_FAILED,
+        this.manager.showRetryErrorDialog(ErrorCode.ACCREQUEST_FAILED,
                 new BoostManager$AccRequestCallback$RetryClickListener(this),
-                dialogInterface -> this.this$0.restoreNetworkAndExit());
+                dialogInterface -> this.manager.restoreNetworkAndExit());
     }
 }

@@ -11,15 +11,15 @@ import com.ps.framework.view.ThrottledClickListener;
  * config request.
  */
 class BoostManager$BoostEventSubscriber$ReconnectClickListener extends ThrottledClickListener {
-    final BoostManager$BoostEventSubscriber this$1;
+    final BoostManager$BoostEventSubscriber subscriber;
 
     BoostManager$BoostEventSubscriber$ReconnectClickListener(BoostManager$BoostEventSubscriber subscriber) {
-        this.this$1 = subscriber;
+        this.subscriber = subscriber;
     }
 
     @Override
     protected void onViewClick(View view) {
         FeedbackLogger.warn("BOOST", "\u91cd\u8fdemainlink");
-        this.this$1.this$0.retryBoost();
+        this.subscriber.manager.retryBoost();
     }
 }

@@ -8,14 +8,14 @@ import com.ps.framework.view.ThrottledClickListener;
  * The retry button for a failed divider start. It restarts the whole boost flow.
  */
 class BoostManager$BoostEventSubscriber$RetryClickListener extends ThrottledClickListener {
-    final BoostManager$BoostEventSubscriber this$1;
+    final BoostManager$BoostEventSubscriber subscriber;
 
     BoostManager$BoostEventSubscriber$RetryClickListener(BoostManager$BoostEventSubscriber subscriber) {
-        this.this$1 = subscriber;
+        this.subscriber = subscriber;
     }
 
     @Override
     protected void onViewClick(View view) {
-        this.this$1.this$0.retryBoost();
+        this.subscriber.manager.retryBoost();
     }
 }

@@ -17,35 +17,35 @@ import analytics.FeedbackLogger;
  * restoreNetworkAndExit.
  */
 public class BoostManager$BoostEventSubscriber {
-    final BoostManager this$0;
+    final BoostManager manager;
 
     BoostManager$BoostEventSubscriber(BoostManager manager) {
-        this.this$0 = manager;
+        this.manager = manager;
     }
 
     private void showReconnectError() {
-        this.this$0.showRetryErrorDialog(ErrorCode.MAINLINK_RECONNECT_FAILED,
+        this.manager.showRetryErrorDialog(ErrorCode.MAINLINK_RECONNECT_FAILED,
                 new BoostManager$BoostEventSubscriber$ReconnectClickListener(this),
-                dialogInterface -> this.this$0.restoreNetworkAndExit());
+                dialogInterface -> this.manager.restoreNetworkAndExit());
     }
 
     private void showServerOverloadError() {
-        this.this$0.showErrorDialog(ErrorCode.SERVER_OVERLOAD, dialogInterface -> this.this$0.restoreNetworkAndExit());
+        this.manager.showErrorDialog(ErrorCode.SERVER_OVERLOAD, dialogInterface -> this.manager.restoreNetworkAndExit());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDividerRunningResult(DividerResultEvent event) {
         // Forcing RUN_DIVIDER_FAILED makes even a successful event take the failure path.
         if (event.success && !ErrorCode.RUN_DIVIDER_FAILED.forceEnabled) {
-            if (this.this$0.boostRules != null) {
-                this.this$0.startBoostOnVpn(this.this$0.boostRules);
+            if (this.manager.boostRules != null) {
+                this.manager.startBoostOnVpn(this.manager.boostRules);
             } else {
-                this.this$0.restoreNetworkAndExit();
+                this.manager.restoreNetworkAndExit();
             }
         } else {
-            this.this$0.showRetryErrorDialog(ErrorCode.RUN_DIVIDER_FAILED,
+            this.manager.showRetryErrorDialog(ErrorCode.RUN_DIVIDER_FAILED,
                     new BoostManager$BoostEventSubscriber$RetryClickListener(this),
-                    dialogInterface -> this.this$0.restoreNetworkAndExit());
+                    dialogInterface -> this.manager.restoreNetworkAndExit());
         }
     }
 
@@ -53,7 +53,7 @@ public class BoostManager$BoostEventSubscriber {
     public void onMainLinkRunningResult(MainLinkRunningEvent event) {
         // Once finishBoost has cleared currentNode and activity, events are only logged. This
         // covers reconnects after a boost has already finished.
-        if (this.this$0.currentNode == null || this.this$0.activity == null) {
+        if (this.manager.currentNode == null || this.manager.activity == null) {
             FeedbackLogger.info("BOOST", "\u5df2\u52a0\u901f\u6210\u529f mainlink \u91cd\u8fde isSuccess " + event.success + " isReconnect " + event.isReconnect);
             return;
         }
@@ -68,19 +68,19 @@ public class BoostManager$BoostEventSubscriber {
             // consent.
             if (!event.isReconnect) {
                 if (!ErrorCode.BOOST_RULE_IS_NULL.forceEnabled) {
-                    this.this$0.prepareVpn();
+                    this.manager.prepareVpn();
                 } else {
-                    this.this$0.showErrorDialog(ErrorCode.BOOST_RULE_IS_NULL, dialogInterface -> this.this$0.restoreNetworkAndExit());
+                    this.manager.showErrorDialog(ErrorCode.BOOST_RULE_IS_NULL, dialogInterface -> this.manager.restoreNetworkAndExit());
                 }
             }
         } else if (event.errorCode != null && event.errorCode.intValue() == 9) {
             FeedbackLogger.warn("BOOST", "sproxy\u91cd\u542f\uff0c\u5c1d\u8bd5\u91cd\u8fde");
-            this.this$0.addRoutesAndBoost();
-        } else if (this.this$0.nodeList.indexOf(this.this$0.currentNode) == 0 && this.this$0.nodeList.size() > 1) {
+            this.manager.addRoutesAndBoost();
+        } else if (this.manager.nodeList.indexOf(this.manager.currentNode) == 0 && this.manager.nodeList.size() > 1) {
             FeedbackLogger.warn("BOOST", "\u8fde\u63a5\u52a0\u901f\u8282\u70b9\u7b2c\u4e00\u6b21\u5931\u8d25");
             // 切换到备选节点
-            this.this$0.currentNode = this.this$0.nodeList.get(1);
-            this.this$0.addRoutesAndBoost();
+            this.manager.currentNode = this.manager.nodeList.get(1);
+            this.manager.addRoutesAndBoost();
         } else {
             FeedbackLogger.warn("BOOST", "\u8fde\u63a5\u52a0\u901f\u8282\u70b9\u7b2c\u4e8c\u6b21\u5931\u8d25");
             // Code 2 shows the overload dialog, which has no retry. Every other code shows the
@@ -95,15 +95,15 @@ public class BoostManager$BoostEventSubscriber {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMiui9VpnFailedResult(MiuiPermissionEvent event) {
-        this.this$0.showErrorDialog(ErrorCode.MIUI9_TEST_VERSION, dialogInterface -> this.this$0.restoreNetworkAndExit());
+        this.manager.showErrorDialog(ErrorCode.MIUI9_TEST_VERSION, dialogInterface -> this.manager.restoreNetworkAndExit());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnEstablishResult(VpnFailedEvent event) {
         if (!event.success) {
-            this.this$0.showRetryErrorDialog(ErrorCode.VPN_ESTABLISH_FAILED,
+            this.manager.showRetryErrorDialog(ErrorCode.VPN_ESTABLISH_FAILED,
                     new BoostManager$BoostEventSubscriber$RetryClickListener2(this),
-                    dialogInterface -> this.this$0.restoreNetworkAndExit());
+                    dialogInterface -> this.manager.restoreNetworkAndExit());
         }
     }
 }

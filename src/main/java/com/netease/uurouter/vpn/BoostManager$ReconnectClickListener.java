@@ -10,15 +10,15 @@ import com.ps.framework.view.ThrottledClickListener;
  * Retries the whole boost flow from the config request after an HTTP proxy start failure.
  */
 class BoostManager$ReconnectClickListener extends ThrottledClickListener {
-    final BoostManager this$0;
+    final BoostManager manager;
 
     BoostManager$ReconnectClickListener(BoostManager manager) {
-        this.this$0 = manager;
+        this.manager = manager;
     }
 
     @Override
     protected void onViewClick(View view) {
         FeedbackLogger.warn("BOOST", "\u91cd\u8fdemainlink");
-        this.this$0.retryBoost();
+        this.manager.retryBoost();
     }
 }
