@@ -323,7 +323,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
         // 处理不同HTTP方法类型
         int method = request.getMethod();
         switch (method) {
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 byte[] postBody = request.getBody();
                 if (postBody != null) {
                     RequestBody.Companion postBodyCompanion = RequestBody.Companion;
@@ -337,10 +337,10 @@ public final class NetworkBindingHttpStack extends HurlStack {
                 }
                 break;
 
-            case 0:
+            case Request.Method.GET:
                 requestBuilder.get();
                 break;
-            case 1:
+            case Request.Method.POST:
                 RequestBody.Companion getBodyCompanion = RequestBody.Companion;
                 byte[] getBody = request.getBody();
 
@@ -351,7 +351,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
                 requestBuilder.post(getBodyCompanion.create(getBody, getBodyCompanion2.parse(getContentType)));
                 break;
 
-            case 2:
+            case Request.Method.PUT:
                 RequestBody.Companion putBodyCompanion = RequestBody.Companion;
                 byte[] putBody = request.getBody();
 
@@ -362,23 +362,23 @@ public final class NetworkBindingHttpStack extends HurlStack {
                 requestBuilder.put(putBodyCompanion.create(putBody, putBodyCompanion2.parse(putContentType)));
                 break;
 
-            case 3:
+            case Request.Method.DELETE:
                 requestBuilder.delete();
                 break;
 
-            case 4:
+            case Request.Method.HEAD:
                 requestBuilder.head();
                 break;
 
-            case 5:
+            case Request.Method.OPTIONS:
                 requestBuilder.method("OPTIONS", null);
                 break;
 
-            case 6:
+            case Request.Method.TRACE:
                 requestBuilder.method("TRACE", null);
                 break;
 
-            case 7:
+            case Request.Method.PATCH:
                 RequestBody.Companion patchBodyCompanion = RequestBody.Companion;
                 byte[] patchBody = request.getBody();
 

@@ -2,6 +2,7 @@ package app.network.request;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.netease.uurouter.model.response.rn.AccResponse;
 import com.netease.uurouter.network.base.RNNetworkRequest;
 import com.netease.uurouter.network.base.RNResponseListener;
@@ -14,7 +15,7 @@ import app.base.ApiEndpoints;
 public class AccSettingRequest extends RNNetworkRequest<AccResponse> {
     public AccSettingRequest(String gid, String accMode, String accSetting,
                              RNResponseListener<AccResponse> listener) {
-        super(1, ApiEndpoints.HotspotPaths.getHotspotAccUrl(), null, buildBody(gid, accMode, accSetting), true, listener);
+        super(Request.Method.POST, ApiEndpoints.HotspotPaths.getHotspotAccUrl(), null, buildBody(gid, accMode, accSetting), true, listener);
     }
 
     private static String buildBody(String gid, String accMode, String accSetting) {
@@ -37,6 +38,6 @@ public class AccSettingRequest extends RNNetworkRequest<AccResponse> {
      * JSONObject.put with a null value removes the key, so this body carries only gid.
      */
     public AccSettingRequest(String gid, RNResponseListener<AccResponse> listener) {
-        super(1, ApiEndpoints.HotspotPaths.getWebviewAccUrl(), null, buildBody(gid, null, null), true, listener);
+        super(Request.Method.POST, ApiEndpoints.HotspotPaths.getWebviewAccUrl(), null, buildBody(gid, null, null), true, listener);
     }
 }

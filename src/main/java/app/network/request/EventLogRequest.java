@@ -2,6 +2,7 @@ package app.network.request;
 
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.netease.uurouter.model.UserInfo;
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 import com.netease.uurouter.network.base.RNNetworkRequest;
@@ -20,7 +21,7 @@ import app.base.ApiEndpoints;
 public class EventLogRequest extends RNNetworkRequest<RNNetworkResponse> {
 
     public EventLogRequest(String action, String eventName, boolean success, String errorNo, HashMap<String, String> extraMap, RNResponseListener<RNNetworkResponse> listener) {
-        super(1, ApiEndpoints.getRouterBaseUrl(), null, buildLogBody(action, eventName, success, errorNo, extraMap), false, listener);
+        super(Request.Method.POST, ApiEndpoints.getRouterBaseUrl(), null, buildLogBody(action, eventName, success, errorNo, extraMap), false, listener);
     }
 
     /**

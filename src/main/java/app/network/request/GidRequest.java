@@ -1,5 +1,6 @@
 package app.network.request;
 
+import com.android.volley.Request;
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 import com.netease.uurouter.network.base.RNNetworkRequest;
 import com.netease.uurouter.network.base.RNResponseListener;
@@ -11,7 +12,7 @@ import app.network.RequestParam;
 public class GidRequest extends RNNetworkRequest<RNNetworkResponse> {
     public GidRequest(String gid, String url, RNResponseListener<RNNetworkResponse> listener) {
         // Sends gid only as a request parameter, with a null body.
-        super(0, url, buildParams(gid), null, false, listener);
+        super(Request.Method.GET, url, buildParams(gid), null, false, listener);
     }
 
     /**

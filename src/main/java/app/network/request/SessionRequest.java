@@ -1,5 +1,6 @@
 package app.network.request;
 
+import com.android.volley.Request;
 import com.netease.uurouter.model.response.rn.RNNetworkResponse;
 import com.netease.uurouter.network.base.RNNetworkRequest;
 import com.netease.uurouter.network.base.RNResponseListener;
@@ -12,7 +13,7 @@ import app.base.ApiEndpoints;
 public class SessionRequest extends RNNetworkRequest<RNNetworkResponse> {
     public SessionRequest(String sessId, RNResponseListener<RNNetworkResponse> listener) {
         // Sends the session id only as the uu_sess_id parameter, with no body.
-        super(0, ApiEndpoints.HotspotPaths.getVipTrialUrl(), buildParams(sessId), null, false, listener);
+        super(Request.Method.GET, ApiEndpoints.HotspotPaths.getVipTrialUrl(), buildParams(sessId), null, false, listener);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.netease.uurouter.network.base;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.netease.uurouter.utils.AppUtils;
@@ -106,40 +107,40 @@ public abstract class BaseRequest<T> extends ParamRequest<T> {
          * Maps to Volley's Request.Method codes. The match is case-sensitive, so "post", null or
          * an unknown name all give 0 (GET).
          */
-        public final int parseMethod(String str) {
-            if (str != null) {
-                switch (str) {
+        public final int parseMethod(String method) {
+            if (method != null) {
+                switch (method) {
                     case "OPTIONS":
-                        return 5;
+                        return Request.Method.OPTIONS;
                     case "PUT":
-                        return 2;
+                        return Request.Method.PUT;
                     case "HEAD":
-                        return 4;
+                        return Request.Method.HEAD;
                     case "POST":
-                        return 1;
+                        return Request.Method.POST;
                     case "PATCH":
-                        return 7;
+                        return Request.Method.PATCH;
                     case "TRACE":
-                        return 6;
+                        return Request.Method.TRACE;
                     case "DELETE":
-                        return 3;
+                        return Request.Method.DELETE;
                     default:
                         break;
                 }
-                return 0;
+                return Request.Method.GET;
             }
-            return 0;
+            return Request.Method.GET;
         }
 
         private RequestHeaders() {
         }
     }
 
-    public BaseRequest(int i, String url, RequestParam[] requestParamArr, String postContent, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(i, url, requestParamArr, listener, errorListener);
-        // A null body on POST (1) or PUT (2) becomes "", so an empty body is still sent. Other
-        // methods keep null and send no body.
-        this.body = postContent == null && (i == 1 || i == 2) ? "" : postContent;
+    public BaseRequest(int method, String url, RequestParam[] requestParamArr, String postContent, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(method, url, requestParamArr, listener, errorListener);
+        // A null body on POST or PUT becomes "", so an empty body is still sent. Other methods
+        // keep null and send no body.
+        this.body = postContent == null && (method == Request.Method.POST || method == Request.Method.PUT) ? "" : postContent;
         this.url = url;
         this.createdTime = System.currentTimeMillis();
     }
@@ -148,8 +149,8 @@ public abstract class BaseRequest<T> extends ParamRequest<T> {
         return requestParam.getKey().compareTo(requestParam2.getKey());
     }
 
-    public static final int getMethodCode(String str) {
-        return HELPER.parseMethod(str);
+    public static final int getMethodCode(String method) {
+        return HELPER.parseMethod(method);
     }
 
     @Override
