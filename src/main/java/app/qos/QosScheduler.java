@@ -82,9 +82,9 @@ public final class QosScheduler {
         return Unit.INSTANCE;
     }
 
-    private static Unit logTestError(String s) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "error");
-        FeedbackLogger.Companion.error("QOS", "测速失败: " + s);
+    private static Unit logTestError(String error) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
+        FeedbackLogger.Companion.error("QOS", "测速失败: " + error);
         return Unit.INSTANCE;
     }
 
@@ -107,13 +107,11 @@ public final class QosScheduler {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(after, "after");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cellularType, "cellularType");
         AnalyticsReporter inst = AnalyticsReporter.getInstance();
-        String state2 = scheduler.stateToString(state);
+        String stateText = scheduler.stateToString(state);
         if (extraInfo == null) {
             extraInfo = "";
         }
-        String str = extraInfo;
-        long j = 0;
-        inst.reportQosApplyResult(logId, state2, gid, deviceIP, before, after, j, channel1Valid, channel2Valid, dualChannel, cellularType, str, source);
+        inst.reportQosApplyResult(logId, stateText, gid, deviceIP, before, after, 0L, channel1Valid, channel2Valid, dualChannel, cellularType, extraInfo, source);
         return Unit.INSTANCE;
     }
 
@@ -133,9 +131,9 @@ public final class QosScheduler {
         boolean cellularConnected = util.isCellularEnabled(ContextUtilsKt.getContext());
         String mobileNetworkType = EventLogUtils.getMobileNetworkType();
         AnalyticsReporter inst = AnalyticsReporter.getInstance();
-        String state2 = stateToString(state);
+        String stateText = stateToString(state);
         String type = networkType == null ? "" : networkType;
-        inst.reportQosApplyResult(logId, state2, gid, deviceIP, before,  null, 0L, wifiConnected, cellularConnected, false, mobileNetworkType, type, source);
+        inst.reportQosApplyResult(logId, stateText, gid, deviceIP, before,  null, 0L, wifiConnected, cellularConnected, false, mobileNetworkType, type, source);
     }
 
     public final void reportRenew(ApplySource source, String currentQosId) {
@@ -175,13 +173,13 @@ public final class QosScheduler {
         }
         Timer timer2 = timer;
         if (timer2 != null) {
-            timer2.schedule(new RoundTask(delaySeconds, this, schedulerModel, intervalSeconds, logId, gid, deviceIP, before, source), delaySeconds * (long)1000, schedulerModel * (long)1000);
+            timer2.schedule(new RoundTask(delaySeconds, this, schedulerModel, intervalSeconds, logId, gid, deviceIP, before, source), delaySeconds * 1000, schedulerModel * 1000);
         }
         FeedbackLogger.Companion.info("QOS", delaySeconds + "s后进行QoS测速, 每次间隔" + schedulerModel + "s，总共持续" + intervalSeconds + 's');
     }
 
-    public final void setSessionId(String str) {
-        this.sessionId = str;
+    public final void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**
