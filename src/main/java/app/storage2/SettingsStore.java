@@ -32,8 +32,7 @@ public final class SettingsStore {
                 }
             }
         }
-        MMKV mmkv = MMKV.mmkvWithID("router_sp", 2);
-        this.kv = mmkv;
+        this.kv = MMKV.mmkvWithID("router_sp", 2);
         // An empty store means a first run on MMKV: move the old preferences over.
         if (kv.count() == 0L) {
             FeedbackLogger.Companion companion = FeedbackLogger.Companion;

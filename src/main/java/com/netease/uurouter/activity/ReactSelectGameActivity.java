@@ -42,8 +42,7 @@ public final class ReactSelectGameActivity extends ReactActivity {
 
     @Override
     protected ReactActivityDelegate createReactActivityDelegate() {
-        String str = getMainComponentName();
-        return new ReactActivityDelegate(this, str) {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
             protected Bundle getLaunchOptions() {
                 Bundle options = new Bundle();

@@ -49,10 +49,10 @@ public class CountryCode implements Validatable {
      * Call only after isValid has passed, which guarantees that all three are non-null.
      */
     public boolean match(CharSequence text) {
-        String str = text.toString().toLowerCase(Locale.getDefault());
-        return  country.toLowerCase(Locale.getDefault()).contains(str) ||
-                code.toLowerCase(Locale.getDefault()).contains(str) ||
-                pinyin.toLowerCase(Locale.getDefault()).contains(str);
+        String query = text.toString().toLowerCase(Locale.getDefault());
+        return  country.toLowerCase(Locale.getDefault()).contains(query) ||
+                code.toLowerCase(Locale.getDefault()).contains(query) ||
+                pinyin.toLowerCase(Locale.getDefault()).contains(query);
     }
 
     @Override

@@ -236,8 +236,8 @@ public final class AppExitReasonUtils {
 
     private void recordBooleanState(String key, boolean foreground) {
         // Stored as "<boolean>_<epoch ms>", e.g. "true_5000"; getBooleanState splits it on "_".
-        String str = foreground + "_" + System.currentTimeMillis();
-        PrefUtils.getPref().putString(key, str).apply();
+        String value = foreground + "_" + System.currentTimeMillis();
+        PrefUtils.getPref().putString(key, value).apply();
     }
     private Pair<Boolean, Long> getBooleanState(@Nullable String key) {
         String time = PrefUtils.getPref().getString(key, null);
@@ -260,8 +260,8 @@ public final class AppExitReasonUtils {
     public static void recordBoostStart(String boostType) {
         // Stored as "<type>_<epoch ms>"; a type containing "_" splits into more than two parts, so
         // getBoostState returns null.
-        String str = boostType + "_" + System.currentTimeMillis();
-        PrefUtils.getPref().putString(BOOST_STATE_TIME, str).apply();
+        String value = boostType + "_" + System.currentTimeMillis();
+        PrefUtils.getPref().putString(BOOST_STATE_TIME, value).apply();
     }
 
     /**

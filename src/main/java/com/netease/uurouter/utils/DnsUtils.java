@@ -24,8 +24,8 @@ public class DnsUtils {
      * which is stripped to leave the bare literal.
      */
     private static String formatInetAddress(InetAddress inetAddress) {
-        String str = inetAddress.toString();
-        return  str.startsWith("/") ? str.substring(1) : str;
+        String text = inetAddress.toString();
+        return  text.startsWith("/") ? text.substring(1) : text;
     }
 
     /**

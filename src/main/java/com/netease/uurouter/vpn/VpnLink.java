@@ -52,9 +52,9 @@ public final class VpnLink {
     }
 
     public final String getIp() {
-        String str = this.linkInfo.getAcc().ip;
-        Intrinsics.checkNotNullExpressionValue(str, "ip");
-        return str;
+        String ip = this.linkInfo.getAcc().ip;
+        Intrinsics.checkNotNullExpressionValue(ip, "ip");
+        return ip;
     }
 
     public final int getReconnectCount() { return this.reconnectCount; }
