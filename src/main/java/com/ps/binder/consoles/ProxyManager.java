@@ -34,86 +34,86 @@ public final class ProxyManager {
     // 想android添加路由，addr为路由地址
     @Keep
     private static final void addP2PRoute(String addr, String info) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.addP2PRoute(addr, info);
+        handler.addP2PRoute(addr, info);
     }
 
     @Keep
     private static final boolean isProxyAddr(String host, int port) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.isProxyAddr(host, port);
+        return handler.isProxyAddr(host, port);
     }
 
     // 网络绑定回调，返回值是绑定成功或失败
     @Keep
     public static final boolean bindNetwork(int socketFd, int networkHandle) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.bindNetwork(socketFd, networkHandle);
+        return handler.bindNetwork(socketFd, networkHandle);
     }
 
     // 保护socket
     @Keep
     public static final boolean protect(int socketFd) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.protect(socketFd);
+        return handler.protect(socketFd);
     }
 
     @Keep
     public static final int getGameConfig(String configName) {
         Intrinsics.checkNotNullParameter(configName, "configName");
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getGameConfig(configName);
+        return handler.getGameConfig(configName);
     }
 
     @Keep
     public static final void dnsResolved(String domain, String dns, String decodedRsp) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.dnsResolved(domain, dns, decodedRsp);
+        handler.dnsResolved(domain, dns, decodedRsp);
     }
 
     @Keep
     public static final void saveLog(int type, String log) {
         Intrinsics.checkNotNullParameter(log, "log");
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.saveLog(type, log);
+        handler.saveLog(type, log);
     }
 
     @Keep
     public static final int getAsphaltPort(byte[] ipData) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getAsphaltPort(ipData);
+        return handler.getAsphaltPort(ipData);
     }
 
     @Keep
@@ -121,33 +121,33 @@ public final class ProxyManager {
 
     @Keep
     public static final boolean isDualChannelEnabled() {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.isDualChannelEnabled();
+        return handler.isDualChannelEnabled();
     }
 
     @Keep
     public static final byte[] getProxyInfo(int type, int match_port, int acc_port, String user_name, int payload_size, String key2, int type2) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getProxyInfo(type, match_port, acc_port, user_name, payload_size, key2, type2);
+        return handler.getProxyInfo(type, match_port, acc_port, user_name, payload_size, key2, type2);
     }
 
     // 终止binder程序
     @Keep
     public static final void terminate() {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.terminate();
+        handler.terminate();
     }
 
     @Keep
@@ -156,87 +156,87 @@ public final class ProxyManager {
     @Keep
     public static final void restartVpn4NewIp(String ip, int port) {
         Intrinsics.checkNotNullParameter(ip, "ip");
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.restartVpn4NewIp(ip, port);
+        handler.restartVpn4NewIp(ip, port);
     }
 
     @Keep
     public static final String getDnsServerBaseOnDomain(String domain) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getDnsServerBaseOnDomain(domain);
+        return handler.getDnsServerBaseOnDomain(domain);
     }
 
     // binder启动成功回调
     @Keep
     public static final void binderRunning() {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        proxyHandler2.dividerRunning();
+        handler.dividerRunning();
     }
 
     // 获取defaultDnsServer
     @Keep
     public static final String getSystemDnsServer(String domain) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getSystemDnsServer(domain);
+        return handler.getSystemDnsServer(domain);
     }
 
     // 检测host是否是sniIP
     @Keep
     public static final boolean isSniIp(String ipAddr) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.isSniIp(ipAddr);
+        return handler.isSniIp(ipAddr);
     }
 
     @Keep
     public static final String getSNIIP(String sniName) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getSNIIP(sniName);
+        return handler.getSNIIP(sniName);
     }
 
     @Keep
     public static final int[] getSniInfo(String ip, int streamType) {
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.getSniInfo(ip, streamType);
+        return handler.getSniInfo(ip, streamType);
     }
 
     // 检查是否是vpn内的IP
     @Keep
     public static final boolean isAddedInVpn(String ip) {
         Intrinsics.checkNotNullParameter(ip, "ip");
-        ProxyHandler proxyHandler2 = proxyHandler;
-        if (proxyHandler2 == null) {
+        ProxyHandler handler = proxyHandler;
+        if (handler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proxyHandler");
-            proxyHandler2 = null;
+            handler = null;
         }
-        return proxyHandler2.isAddedInVpn(ip);
+        return handler.isAddedInVpn(ip);
     }
 
     private ProxyManager() {
