@@ -29,15 +29,15 @@ public final class GdlUtils {
         // Only URLs whose host equals the fixed gdl host get keys; all others are returned
         // unchanged.
         if (INSTANCE.isGdlUrl(originUrl)) {
-            Uri parse = Uri.parse(originUrl);
+            Uri uri = Uri.parse(originUrl);
             // Keys are added only when neither key1 nor key2 is present, so a URL already carrying
             // either one is returned as is.
-            if (parse.getQueryParameter("key1") == null && parse.getQueryParameter("key2") == null) {
-                Intrinsics.checkNotNull(parse);
-                Pair<String, String> keys = INSTANCE.getKeys(parse);
+            if (uri.getQueryParameter("key1") == null && uri.getQueryParameter("key2") == null) {
+                Intrinsics.checkNotNull(uri);
+                Pair<String, String> keys = INSTANCE.getKeys(uri);
                 String key2 = keys.getSecond();
                 String key1 = keys.getFirst();
-                String uriString = parse.buildUpon().appendQueryParameter("key1", key1).appendQueryParameter("key2", key2).build().toString();
+                String uriString = uri.buildUpon().appendQueryParameter("key1", key1).appendQueryParameter("key2", key2).build().toString();
                 Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
                 return uriString;
             }
@@ -51,15 +51,15 @@ public final class GdlUtils {
         Intrinsics.checkNotNull(gdlKeys);
         // gdlKeys must be at least 8 characters or substring throws. The first 8 become key2 and
         // the rest key1, so 40 characters give an 8-character key2 and a 32-character key1.
-        String substring = gdlKeys.substring(0, 8);
-        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-        String substring2 = gdlKeys.substring(8);
-        Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
-        return TuplesKt.to(substring2, substring);
+        String key2 = gdlKeys.substring(0, 8);
+        Intrinsics.checkNotNullExpressionValue(key2, "substring(...)");
+        String key1 = gdlKeys.substring(8);
+        Intrinsics.checkNotNullExpressionValue(key1, "substring(...)");
+        return TuplesKt.to(key1, key2);
     }
 
-    private final boolean isGdlUrl(String str) {
-        Uri parse = Uri.parse(str);
-        return Intrinsics.areEqual(parse != null ? parse.getHost() : null, "files.download.example");
+    private final boolean isGdlUrl(String url) {
+        Uri uri = Uri.parse(url);
+        return Intrinsics.areEqual(uri != null ? uri.getHost() : null, "files.download.example");
     }
 }
