@@ -117,36 +117,36 @@ public final class AccSetting implements Validatable, Parcelable {
         return StringUtils2.isNotEmpty(new String[]{gameId, serverId});
     }
 
-    public final void setAccArea(String str) {
-        accArea = str;
+    public final void setAccArea(String accArea) {
+        this.accArea = accArea;
     }
 
-    public final void setAccMode(String str) {
-        accMode = str;
+    public final void setAccMode(String accMode) {
+        this.accMode = accMode;
     }
 
-    public final void setGameId(String str) {
-        gameId = str;
+    public final void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
-    public final void setGameName(String str) {
-        gameName = str;
+    public final void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
-    public final void setServerId(String str) {
-        serverId = str;
+    public final void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public final void setServerName(String str) {
-        serverName = str;
+    public final void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public final void setZoneId(String str) {
-        zoneId = str;
+    public final void setZoneId(String zoneId) {
+        this.zoneId = zoneId;
     }
 
-    public final void setZoneName(String str) {
-        zoneName = str;
+    public final void setZoneName(String zoneName) {
+        this.zoneName = zoneName;
     }
 
     @Override
@@ -171,22 +171,22 @@ public final class AccSetting implements Validatable, Parcelable {
         dest.writeString(serverName);
     }
 
-    public AccSetting(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        this.accMode = str;
-        this.accArea = str2;
-        this.gameId = str3;
-        this.gameName = str4;
-        this.zoneId = str5;
-        this.zoneName = str6;
-        this.serverId = str7;
-        this.serverName = str8;
+    public AccSetting(String accMode, String accArea, String gameId, String gameName, String zoneId, String zoneName, String serverId, String serverName) {
+        this.accMode = accMode;
+        this.accArea = accArea;
+        this.gameId = gameId;
+        this.gameName = gameName;
+        this.zoneId = zoneId;
+        this.zoneName = zoneName;
+        this.serverId = serverId;
+        this.serverName = serverName;
     }
 
     // Each set bit in the mask replaces the matching argument with null
-    public AccSetting(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public AccSetting(String accMode, String accArea, String gameId, String gameName, String zoneId, String zoneName, String serverId, String serverName, int mask, DefaultConstructorMarker marker) {
         // Example: a mask of 5 (bits 1 and 4) nulls accMode and gameId and keeps the other six
         // arguments.
-        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? null : str5, (i & 32) != 0 ? null : str6, (i & 64) != 0 ? null : str7, (i & 128) != 0 ? null : str8);
+        this((mask & 1) != 0 ? null : accMode, (mask & 2) != 0 ? null : accArea, (mask & 4) != 0 ? null : gameId, (mask & 8) != 0 ? null : gameName, (mask & 16) != 0 ? null : zoneId, (mask & 32) != 0 ? null : zoneName, (mask & 64) != 0 ? null : serverId, (mask & 128) != 0 ? null : serverName);
     }
 
     public static final class Creator implements Parcelable.Creator<AccSetting> {

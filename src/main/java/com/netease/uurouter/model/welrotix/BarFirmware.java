@@ -44,16 +44,16 @@ public final class BarFirmware implements Validatable, Parcelable {
      * Creator passes readString results straight in, so a parcel carrying a null string throws
      * here rather than producing an instance.
      */
-    public BarFirmware(String str, String str2, String str3, String str4, int i) {
-        Intrinsics.checkNotNullParameter(str, "url");
-        Intrinsics.checkNotNullParameter(str2, "md5");
-        Intrinsics.checkNotNullParameter(str3, "versionName");
-        Intrinsics.checkNotNullParameter(str4, "desc");
-        this.url = str;
-        this.md5 = str2;
-        this.versionName = str3;
-        this.desc = str4;
-        this.upgradeMode = i;
+    public BarFirmware(String url, String md5, String versionName, String desc, int upgradeMode) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(md5, "md5");
+        Intrinsics.checkNotNullParameter(versionName, "versionName");
+        Intrinsics.checkNotNullParameter(desc, "desc");
+        this.url = url;
+        this.md5 = md5;
+        this.versionName = versionName;
+        this.desc = desc;
+        this.upgradeMode = upgradeMode;
     }
 
     public final String getDesc() {
@@ -87,28 +87,28 @@ public final class BarFirmware implements Validatable, Parcelable {
         return upgradeMode == 1;
     }
 
-    public final void setDesc(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        desc = str;
+    public final void setDesc(String desc) {
+        Intrinsics.checkNotNullParameter(desc, "<set-?>");
+        this.desc = desc;
     }
 
-    public final void setMd5(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        md5 = str;
+    public final void setMd5(String md5) {
+        Intrinsics.checkNotNullParameter(md5, "<set-?>");
+        this.md5 = md5;
     }
 
-    public final void setUpgradeMode(int i) {
-        upgradeMode = i;
+    public final void setUpgradeMode(int upgradeMode) {
+        this.upgradeMode = upgradeMode;
     }
 
-    public final void setUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        url = str;
+    public final void setUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
+        this.url = url;
     }
 
-    public final void setVersionName(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        versionName = str;
+    public final void setVersionName(String versionName) {
+        Intrinsics.checkNotNullParameter(versionName, "<set-?>");
+        this.versionName = versionName;
     }
 
     @Override

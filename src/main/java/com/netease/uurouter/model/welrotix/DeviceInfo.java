@@ -143,16 +143,16 @@ public final class DeviceInfo implements Validatable, Parcelable {
         return this;
     }
 
-    public final void setHostname(String str) {
-        hostname = str;
+    public final void setHostname(String hostname) {
+        this.hostname = hostname;
     }
 
-    public final void setIp(String str) {
-        ip = str;
+    public final void setIp(String ip) {
+        this.ip = ip;
     }
 
-    public final void setMac(String str) {
-        this.mac = str;
+    public final void setMac(String mac) {
+        this.mac = mac;
     }
 
     public final DeviceInfo setNotAcc() {
@@ -162,24 +162,24 @@ public final class DeviceInfo implements Validatable, Parcelable {
         return this;
     }
 
-    public final void setStatus(String str) {
-        status = str;
+    public final void setStatus(String status) {
+        this.status = status;
     }
 
-    public final void setType(String str) {
-        this.type = str;
+    public final void setType(String type) {
+        this.type = type;
     }
 
     public final ReadableMap toRnMap() {
-        WritableMap createMap = Arguments.createMap();
-        createMap.putString("mac", mac);
-        createMap.putString("hostname", hostname);
-        createMap.putString("type", type);
-        createMap.putString("ip", ip);
-        createMap.putString("status", status);
-        createMap.putInt("acc_period", accPeriod);
-        Intrinsics.checkNotNullExpressionValue(createMap, "apply(...)");
-        return createMap;
+        WritableMap map = Arguments.createMap();
+        map.putString("mac", mac);
+        map.putString("hostname", hostname);
+        map.putString("type", type);
+        map.putString("ip", ip);
+        map.putString("status", status);
+        map.putInt("acc_period", accPeriod);
+        Intrinsics.checkNotNullExpressionValue(map, "apply(...)");
+        return map;
     }
 
     /**
@@ -193,15 +193,15 @@ public final class DeviceInfo implements Validatable, Parcelable {
     /**
      * mac and status are kept. hostname and ip are always replaced, even by null.
      */
-    public final void updateInfo(DeviceInfo deviceInfo) {
-        Intrinsics.checkNotNullParameter(deviceInfo, "info");
-        hostname = deviceInfo.hostname;
-        CharSequence charSequence = type;
+    public final void updateInfo(DeviceInfo info) {
+        Intrinsics.checkNotNullParameter(info, "info");
+        hostname = info.hostname;
+        CharSequence currentType = type;
         // A known type is not overwritten by "unknown"
-        if (charSequence == null || charSequence.length() == 0 || !Intrinsics.areEqual(deviceInfo.type, "unknown")) {
-            type = deviceInfo.type;
+        if (currentType == null || currentType.length() == 0 || !Intrinsics.areEqual(info.type, "unknown")) {
+            type = info.type;
         }
-        ip = deviceInfo.ip;
+        ip = info.ip;
     }
 
     @Override
@@ -223,19 +223,19 @@ public final class DeviceInfo implements Validatable, Parcelable {
         dest.writeInt(accPeriod);
     }
 
-    public DeviceInfo(String str, String str2, String str3, String str4, String str5, int i) {
-        this.status = str;
-        this.mac = str2;
-        this.hostname = str3;
-        this.type = str4;
-        this.ip = str5;
-        this.accPeriod = i;
+    public DeviceInfo(String status, String mac, String hostname, String type, String ip, int accPeriod) {
+        this.status = status;
+        this.mac = mac;
+        this.hostname = hostname;
+        this.type = type;
+        this.ip = ip;
+        this.accPeriod = accPeriod;
     }
 
 
     // Each set bit in the mask replaces the matching argument with its default
-    public DeviceInfo(String str, String str2, String str3, String str4, String str5, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? STATUS_NOT_ACC : str, (i2 & 2) != 0 ? null : str2, (i2 & 4) != 0 ? null : str3, (i2 & 8) != 0 ? null : str4, (i2 & 16) != 0 ? null : str5, (i2 & 32) != 0 ? 0 : i);
+    public DeviceInfo(String status, String mac, String hostname, String type, String ip, int accPeriod, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? STATUS_NOT_ACC : status, (mask & 2) != 0 ? null : mac, (mask & 4) != 0 ? null : hostname, (mask & 8) != 0 ? null : type, (mask & 16) != 0 ? null : ip, (mask & 32) != 0 ? 0 : accPeriod);
     }
 
     public static final class Creator implements Parcelable.Creator<DeviceInfo> {
