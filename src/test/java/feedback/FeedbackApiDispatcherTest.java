@@ -76,4 +76,14 @@ public class FeedbackApiDispatcherTest {
         assertTrue(call("feedback", "show_native_page", "{\"native_page_key\":\"\",\"on_chosen\":\"a\",\"on_not_implemented\":\"b\"}"));
         assertEquals(List.of("Not Found", "Bad Request"), statuses);
     }
+
+    @Test
+    public void nativePageWithoutHostCallbackTellsPageNotImplemented() {
+        assertTrue(call("feedback", "show_native_page",
+                "{\"native_page_key\":\"faq\",\"on_chosen\":\"chosen\",\"on_cancel\":\"\",\"on_not_implemented\":\"notImpl\"}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("OK"), statuses);
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(script), script != null && script.contains("notImpl()"));
+    }
 }

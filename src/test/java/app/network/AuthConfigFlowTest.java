@@ -89,6 +89,17 @@ public class AuthConfigFlowTest {
     }
 
     @Test
+    public void aSessionThatStaysInvalidAfterItsUpdateEndsInAFailure() throws Exception {
+        Result<ConfigResponse> result = new Result<>();
+        Thread.sleep(5);
+        PrefUtils.saveSessionID("unknown");
+        RequestManager.getInstance(RuntimeEnvironment.getApplication()).add(new ConfigRequest(result));
+        result.await();
+        assertNull(result.ok);
+        assertNotNull(result.failed);
+    }
+
+    @Test
     public void authThenConfigSucceedOnTheSessionAuthOpened() throws Exception {
         JsonObject config = new JsonObject();
         config.addProperty("http_proxy_base_port", 9000);
@@ -108,5 +119,9 @@ public class AuthConfigFlowTest {
         assertNull(String.valueOf(result.failed), result.failed);
         assertEquals("ok", result.ok.status);
         assertEquals(9000, result.ok.httpProxyBasePort);
+
+        // An auth answer with an empty host clears the override instead of keeping "".
+        ApiEndpoints.envConfig.setCoreHost("");
+        assertEquals(ApiEndpoints.envConfig.getDefaultHost(), ApiEndpoints.envConfig.getCoreHost());
     }
 }

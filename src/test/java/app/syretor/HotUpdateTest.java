@@ -37,8 +37,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -82,6 +84,24 @@ public class HotUpdateTest {
         answer.addProperty(patch ? "patch_encrypt_md5" : "encrypt_md5",
                 String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))));
         return answer;
+    }
+
+    private static SyreTorListener recorder(List<String> results) {
+        return new SyreTorListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onFailure(String description) {
+                results.add("failure " + description);
+            }
+
+            @Override
+            public void onSuccess(int upgradeType) {
+                results.add("success " + upgradeType);
+            }
+        };
     }
 
     /** Starts the app from the launcher until the home screen's React host has loaded, then leaves it. */
@@ -136,6 +156,22 @@ public class HotUpdateTest {
             assertFalse(new File(app.getDir("rn_patch", Context.MODE_PRIVATE), "v8.zip").exists());
 
             assertEquals(BundlePaths.bundleFile, startAndLoad(8));
+
+            // A patch made for another bundle does not apply: the merge says so and the live bundle stays.
+            File badPatch = new File(app.getDir("rn_patch", Context.MODE_PRIVATE), "v9.zip");
+            Files.write(badPatch.toPath(), zip("@@ -1,16 +1,16 @@\n-function main() {}\n+function main() { return 9; }\n", 9));
+            assertFalse(RnHotfixManager.mergePatch(app, badPatch, true));
+            assertEquals("// built-in bundle v8: no script runtime runs here\n", read(BundlePaths.bundleFile));
+            assertEquals("1.0.8", SyreTorManager.getInstance().getVersionName(app));
+
+            // A check asked for while one runs is told so; the running one still gets its own answer.
+            List<String> first = new CopyOnWriteArrayList<>();
+            List<String> second = new CopyOnWriteArrayList<>();
+            SyreTorManager.getInstance().checkUpdate(app, recorder(first));
+            SyreTorManager.getInstance().checkUpdate(app, recorder(second));
+            runUntil(() -> !first.isEmpty());
+            assertEquals(List.of("failure updating"), second);
+            assertEquals(List.of("success 0"), first);
         } finally {
             http.stop(0);
             server.stop();

@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -384,6 +385,19 @@ public class ScreenJobsTest {
         assertEquals(before, shadowOf(webView).getLastLoadedUrl());
         alert(web, "{\"method\":\"close_webview\",\"data\":{}}");
         assertTrue(web.isFinishing());
+    }
+
+    /** A window the page's script opens has no link under the finger: nothing opens and the page stays. */
+    @Test
+    public void windowOpenedByScriptWithoutALinkOpensNothing() throws Exception {
+        MainActivity main = myTab();
+        tap(main.findViewById(IdRes.feedback));
+        WebViewActivity web = open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+        WebView webView = web.getWebView();
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, false, null));
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertFalse(web.isFinishing());
     }
 
     /** The feedback page calls the app's bridge with prompt(), as its script does. */

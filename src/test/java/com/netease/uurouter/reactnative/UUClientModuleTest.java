@@ -85,6 +85,7 @@ import apiserver.ApiServer;
 import app.base.ApiEndpoints;
 import app.network.JsonHelper;
 import app.network.RequestManager;
+import app.plugin.PluginScanningTask;
 import boxhost.BoxHost;
 
 /**
@@ -398,6 +399,41 @@ public class UUClientModuleTest {
         assertTrue(scanner.get().isFinishing());
         scanner.pause().stop().destroy();
         assertArrayEquals(new Object[]{1, ""}, reply.args);
+    }
+
+    @Test
+    public void codeScannerTurnedStillHandsOnALaterBindCode() throws Exception {
+        PrefUtils.saveConfig(new JsonHelper().fromJson("{\"user_agreement\":{},\"qr_code_urls\":{\"box_bind\":\"https://box.example/bind?sn=\"}}", ConfigResponse.class));
+        Reply reply = new Reply();
+        ActivityController<QrcodeScanActivity> scanner = openScanner(reply);
+        // Turning the phone remakes the screen; the page is not answered for that.
+        scanner.recreate();
+        assertNull(reply.args);
+        try {
+            showCamera("https://box.example/bind?sn=A1");
+            scan(10, () -> reply.args != null);
+            assertArrayEquals(new Object[]{0, "https://box.example/bind?sn=A1"}, reply.args);
+        } finally {
+            System.clearProperty("camera.frame");
+        }
+    }
+
+    @Test
+    public void pluginScanWithNeitherWifiNorHotspotAnswersAnEmptyList() throws Exception {
+        UserInfo user = new UserInfo();
+        user.id = "u1";
+        UserManager.getInstance().saveLoginUser(user);
+        try {
+            Reply refused = new Reply();
+            client.pluginRequest(refused);
+            assertArrayEquals(new Object[]{1, "wifi is not connected"}, refused.args);
+            // The task as the module starts it still answers when no network is there by the time it runs.
+            Reply reply = new Reply();
+            new PluginScanningTask(reply).run();
+            assertArrayEquals(new Object[]{0, "{\"device_list\":[]}"}, reply.await());
+        } finally {
+            UserManager.getInstance().logout();
+        }
     }
 
     /**

@@ -108,6 +108,7 @@ public class UUSchemeHandlerTest {
     public void incompleteUnknownOrForeignLinksOpenNothing() {
         assertFalse(UUSchemeHandler.handle(activity, "uu-router-mobile://help_feedback"));
         assertFalse(UUSchemeHandler.handle(activity, "uu-router-mobile://notice_detail"));
+        assertFalse(UUSchemeHandler.handle(activity, "uu-router-mobile://browser"));
         assertFalse(UUSchemeHandler.handle(activity, "uu-router-mobile://nowhere?x=1"));
         assertFalse(UUSchemeHandler.handle(activity, "uu-router-mobile://page?class=no.such.Page"));
         assertFalse(UUSchemeHandler.handle(activity, "other://settings"));

@@ -1,6 +1,7 @@
 package com.netease.uurouter.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -275,6 +276,23 @@ public class BoostJobTest {
         assertTrue(manager.nodeList.get(0).maxLatency > 300);
         assertEquals(0, manager.nodeList.get(1).maxLatency);
         assertEquals(manager.nodeList.get(0), manager.currentNode);
+    }
+
+    /** A bottom dialog that cannot be cancelled still closes from its negative button, neither retrying nor reporting. */
+    @Test
+    public void bottomDialogNotCancelableClosesFromItsNegativeButton() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomDialogActivity.launch(activity, 902, "加速失败", activity.getString(R.string.retry), activity.getString(R.string.cancel), false);
+        ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
+        BottomDialogActivity bottom = Robolectric.buildActivity(BottomDialogActivity.class, sheet.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bottom.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(bottom.isFinishing());
+        bottom.findViewById(IdRes.negative_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bottom.isFinishing());
+        assertEquals(10010, shadowOf(bottom).getResultCode());
     }
 
     /**

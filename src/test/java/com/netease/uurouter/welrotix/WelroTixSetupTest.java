@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -221,6 +222,21 @@ public class WelroTixSetupTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void compatiblePhoneShowsTheConnectFailureWhenTheAcceleratorStops() throws Exception {
+        PrefUtils.saveConfig(config(535));
+        online();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(accelerator(), true);
+        WelroTixSetupActivity activity = open(new Intent(context, WelroTixSetupActivity.class));
+
+        // The service reports that the accelerator stopped; the support check runs again.
+        WelroTixEventReceiver.Companion.sendWelrotixStopped(context, new WelroTixStoppedEvent(-1, "Maker", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_connect_failed).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cv_device_incompatible).getVisibility());
     }
 
     @Test

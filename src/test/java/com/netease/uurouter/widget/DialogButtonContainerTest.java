@@ -99,4 +99,17 @@ public class DialogButtonContainerTest {
         assertEquals(View.GONE, container.getBinding().button2.getVisibility());
         assertFalse(events.contains("dismiss"));
     }
+
+    @Test
+    public void closingWithSecondButtonStopsThePendingAutoClick() {
+        container.parse(dialog, button("ok", 2000), button("no", 0), null, false);
+        idle(Duration.ofSeconds(1));
+        assertEquals("ok (1s)", container.getBinding().button1.getText().toString());
+
+        click(container.getBinding().button2);
+        assertEquals(List.of("no", "dismiss"), events);
+
+        idle(Duration.ofSeconds(2));
+        assertEquals(List.of("no", "dismiss"), events);
+    }
 }
