@@ -213,7 +213,7 @@ public final class QosManager {
             String privateIp = ip;
             // The speed test picks the servers to apply for. Its failure, like an apply failure,
             // goes to the current state's onError.
-            new SpeedTestRunner(networkHelper, false, null)
+            new SpeedTestRunner(networkHelper, false, null, 4, null)
                     .run(result -> {
                         QosRequestBuilder builder = new QosRequestBuilder();
                         QosApply apply =
