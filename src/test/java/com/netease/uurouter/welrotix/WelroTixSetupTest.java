@@ -287,7 +287,9 @@ public class WelroTixSetupTest {
 
     /** The service the setup starts once the user grants the VPN consent it asks for. */
     private Intent startedAfterVpnConsent(WelroTixSetupActivity activity) throws Exception {
-        AppStart.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // The screen's own start is listed too, with no request code; the consent is started for a result.
+        AppStart.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && shadowOf(activity).peekNextStartedActivityForResult().requestCode >= 0);
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
         AppStart.await(() -> shadowOf(context).peekNextStartedService() != null);
