@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.model.response.AuthResponse;
 import com.netease.uurouter.model.response.ConfigResponse;
@@ -49,6 +50,7 @@ public class AuthConfigFlowTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        AppStart.noSession();
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(HTTP_STACK);
         PrefUtils.displayAgreementWhenLaunch();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.utils.PrefUtils;
 
@@ -63,6 +64,7 @@ public class QosManagerTest {
     @Test
     public void aHeldQosIdIsCancelledAtTheApiAndClearedWhetherTheCancelSucceedsOrFails() throws Exception {
         ApiServer server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        AppStart.noSession();
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
         server.state.putSetting("/api/qos/cancel", new JsonObject());
         PrefUtils.displayAgreementWhenLaunch();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.network.base.SignedRequest;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
@@ -53,6 +54,7 @@ public final class AppStart {
         @Override
         protected void before() throws Exception {
             server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+            noSession();
             ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
             PrefUtils.displayAgreementWhenLaunch();
         }
@@ -68,6 +70,15 @@ public final class AppStart {
             idle(100);
             server.stop();
         }
+    }
+
+    /**
+     * A new stand-in knows no session. The one an earlier test stored goes, with its time: that
+     * time is on the earlier test's clock, and a later one reads as a session renewed meanwhile.
+     */
+    public static void noSession() {
+        PrefUtils.getPref().remove2("session_id").remove2("session_id_time").applyChanges();
+        SignedRequest.clearSessionId();
     }
 
     public static void idle(long millis) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.dialog.PrivacyAgreementDialog;
@@ -50,6 +51,7 @@ public class MainActivityStartTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        AppStart.noSession();
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
     }
 

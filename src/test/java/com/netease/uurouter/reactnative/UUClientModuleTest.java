@@ -37,6 +37,7 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.IdRes;
 import com.netease.uurouter.R;
 import com.netease.uurouter.StringResources;
@@ -136,6 +137,7 @@ public class UUClientModuleTest {
 
     @Before
     public void setUp() {
+    AppStart.noSession();
         manager = UUApplication.getInstance().getReactNativeHost().getReactInstanceManager();
         // As the React screens do: events reach JS once the context is made.
         UUApplication.getInstance().registerReactContextListener();

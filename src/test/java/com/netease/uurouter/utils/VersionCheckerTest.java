@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.core.UUApplication;
 import com.netease.uurouter.event.CheckVersionEvent;
 
@@ -41,6 +42,7 @@ public class VersionCheckerTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), line -> { });
+        AppStart.noSession();
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
         // Requests wait until the launch agreement has been shown.
         PrefUtils.displayAgreementWhenLaunch();

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.uurouter.AppStart;
 import com.netease.uurouter.activity.MainActivity;
 import com.netease.uurouter.R;
 import com.netease.uurouter.activity.BottomDialogActivity;
@@ -82,6 +83,7 @@ public class BoostJobTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0, Path.of("target/apiserver"), log::add);
+        AppStart.noSession();
         ApiEndpoints.envConfig.setCoreHost("127.0.0.1:" + server.port());
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).setup(com.android.volley.toolbox.HurlStack::new);
         PrefUtils.displayAgreementWhenLaunch();

@@ -82,6 +82,7 @@ public class WelroTixSetupTest {
 
     @Before
     public void setUp() {
+    AppStart.noSession();
         UserManager.getInstance().logout();
         PrefUtils.displayAgreementWhenLaunch();
     }
