@@ -13,12 +13,14 @@ import android.widget.EditText;
 
 import com.netease.uurouter.activity.LoginActivity;
 import com.netease.uurouter.activity.MainActivity;
+import com.netease.uurouter.network.base.AuthRetryListener;
 import com.netease.uurouter.network.base.SignedRequest;
 import com.netease.uurouter.utils.PrefUtils;
 import com.netease.uurouter.utils.UserManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -75,10 +77,12 @@ public final class AppStart {
     /**
      * A new stand-in knows no session. The one an earlier test stored goes, with its time: that
      * time is on the earlier test's clock, and a later one reads as a session renewed meanwhile.
+     * An auth that test left under way never answers, so it no longer holds back a new one.
      */
     public static void noSession() {
         PrefUtils.getPref().remove2("session_id").remove2("session_id_time").applyChanges();
         SignedRequest.clearSessionId();
+        ReflectionHelpers.setStaticField(AuthRetryListener.class, "RESTORING_AUTH", false);
     }
 
     public static void idle(long millis) {
