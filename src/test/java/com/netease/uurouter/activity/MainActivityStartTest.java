@@ -100,7 +100,7 @@ public class MainActivityStartTest {
 
     @Test
     public void startReachesTheHomeScreenAfterConsent() throws Exception {
-        PrefUtils.getPref().remove2("read_launch_agreement_urls").remove2("session_id").applyChanges();
+        PrefUtils.getPref().remove2("read_launch_agreement_urls").applyChanges();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         privacyDialog().findViewById(IdRes.positive).performClick();
         assertTrue(PrefUtils.haveDisplayedAgreementWhenLaunch());

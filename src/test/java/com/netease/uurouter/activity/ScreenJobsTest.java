@@ -336,6 +336,13 @@ public class ScreenJobsTest {
         return alert(activity, PAGE, message);
     }
 
+    /** The web screen the my tab's feedback row opens. */
+    private WebViewActivity feedbackPage() throws Exception {
+        MainActivity main = myTab();
+        tap(main.findViewById(IdRes.feedback));
+        return open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     /**
      * The page's bridge calls, by group: answers to the page (app and user info, installed apps,
      * the API bridge through the API stand-in), the screen's own controls (share entrance,
@@ -343,9 +350,7 @@ public class ScreenJobsTest {
      */
     @Test
     public void webBridgeAnswersThePageAndDrivesTheScreen() throws Exception {
-        MainActivity main = myTab();
-        tap(main.findViewById(IdRes.feedback));
-        WebViewActivity web = open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+        WebViewActivity web = feedbackPage();
         WebView webView = web.getWebView();
 
         alert(web, "{\"method\":\"get_app_info\",\"data\":{\"callback\":\"onInfo\",\"callback_id\":\"1\"}}");
@@ -390,9 +395,7 @@ public class ScreenJobsTest {
     /** A window the page's script opens has no link under the finger: nothing opens and the page stays. */
     @Test
     public void windowOpenedByScriptWithoutALinkOpensNothing() throws Exception {
-        MainActivity main = myTab();
-        tap(main.findViewById(IdRes.feedback));
-        WebViewActivity web = open(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+        WebViewActivity web = feedbackPage();
         WebView webView = web.getWebView();
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
         assertFalse(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, false, null));
