@@ -226,6 +226,7 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         startActivity(intent);
+                        return true;
                     }
                 }
 
@@ -290,7 +291,9 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                         serverCert = (X509Certificate) field.get(error.getCertificate());
                     }
 
-                    if (serverCert != null && !error.hasError(SslError.SSL_IDMISMATCH)) {
+                    if (serverCert != null && error.getPrimaryError() == SslError.SSL_UNTRUSTED
+                            && !error.hasError(SslError.SSL_IDMISMATCH)) {
+                        serverCert.checkValidity();
                         serverCert.verify(trustedCa.getPublicKey());
                         handler.proceed();
                         return;
@@ -519,7 +522,7 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
                 //  WebView 可以配置为支持单选或多选择模式，而这两种模式都可以由用户发起。
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                 //  Explicitly support multiple selection mode
-                if (results == null) {
+                if (results == null && data != null) {
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {
                         results = new Uri[clipData.getItemCount()];
@@ -582,6 +585,9 @@ public class WebViewActivity extends BaseActivity implements OnResumeNotifier {
 
         setupBackButton();
         setupToolbar();
+        if (isFinishing()) {
+            return;
+        }
         setupWebView(savedInstanceState);
 
         if (savedInstanceState != null) {

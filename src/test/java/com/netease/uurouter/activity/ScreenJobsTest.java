@@ -15,6 +15,10 @@ import static com.netease.uurouter.AppStart.tap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -401,6 +408,52 @@ public class ScreenJobsTest {
         assertFalse(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, false, null));
         assertNull(shadowOf(web).getNextStartedActivity());
         assertFalse(web.isFinishing());
+    }
+
+    /**
+     * The web screen's edge inputs: a start without a url closes the screen; a link several apps
+     * take opens once; a certificate from the bundled root is taken only while it is valid.
+     */
+    @Test
+    public void webScreenHandlesMissingInputsAndUntrustedCertificates() throws Exception {
+        Intent noUrl = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class, noUrl).setup().get().isFinishing());
+
+        WebViewActivity web = feedbackPage();
+        WebView webView = web.getWebView();
+        String link = "market://details?id=com.example.game";
+        for (String app : new String[]{"com.example.storea", "com.example.storeb"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app;
+            info.activityInfo.name = app + ".Open";
+            shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), info);
+        }
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals(link, String.valueOf(shadowOf(web).getNextStartedActivity().getData()));
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        for (String cert : new String[]{"vendor.crt", "vendor-expired.crt"}) {
+            SslError error = new SslError(SslError.SSL_UNTRUSTED, (X509Certificate) factory.generateCertificate(
+                    getClass().getResourceAsStream("/" + cert)), PAGE);
+            if (cert.contains("expired")) {
+                error.addError(SslError.SSL_EXPIRED);
+            }
+            AtomicReference<String> answer = new AtomicReference<>();
+            shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    answer.set("proceed");
+                }
+
+                @Override
+                public void cancel() {
+                    answer.set("cancel");
+                }
+            }, error);
+            assertEquals(cert, cert.contains("expired") ? "cancel" : "proceed", answer.get());
+        }
     }
 
     /** The feedback page calls the app's bridge with prompt(), as its script does. */
