@@ -348,7 +348,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
 
                 String getContentType = request.getBodyContentType();
 
-                requestBuilder.post(getBodyCompanion.create(getBody, getBodyCompanion2.parse(getContentType)));
+                requestBuilder.post(getBodyCompanion.create(getBody != null ? getBody : new byte[0], getBodyCompanion2.parse(getContentType)));
                 break;
 
             case Request.Method.PUT:
@@ -359,7 +359,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
 
                 String putContentType = request.getBodyContentType();
 
-                requestBuilder.put(putBodyCompanion.create(putBody, putBodyCompanion2.parse(putContentType)));
+                requestBuilder.put(putBodyCompanion.create(putBody != null ? putBody : new byte[0], putBodyCompanion2.parse(putContentType)));
                 break;
 
             case Request.Method.DELETE:
@@ -386,7 +386,7 @@ public final class NetworkBindingHttpStack extends HurlStack {
 
                 String patchContentType = request.getBodyContentType();
 
-                requestBuilder.patch(patchBodyCompanion.create(patchBody, patchBodyCompanion2.parse(patchContentType)));
+                requestBuilder.patch(patchBodyCompanion.create(patchBody != null ? patchBody : new byte[0], patchBodyCompanion2.parse(patchContentType)));
                 break;
 
             default:

@@ -8,7 +8,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,11 @@ public class NetworkBindingHttpStackTest {
         NetworkTrace trace;
 
         TracedRequest(String url) {
-            super(Method.GET, url, null);
+            this(Method.GET, url);
+        }
+
+        TracedRequest(int method, String url) {
+            super(method, url, null);
         }
 
         @Override
@@ -82,6 +88,39 @@ public class NetworkBindingHttpStackTest {
             assertTrue(response.getHeaders().toString().contains("X-Test"));
             assertTrue(request.trace.toString().contains("127.0.0.1"));
             assertTrue(request.trace.toString().contains("200"));
+        }
+    }
+
+    /** POST, PUT and PATCH requests without parameters have no body: each goes out with an empty one. */
+    @Test
+    public void requestsWithoutABodyGoOutEmpty() throws Exception {
+        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
+                .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
+        List<String> heads = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket s = server.accept()) {
+                        InputStream in = s.getInputStream();
+                        StringBuilder head = new StringBuilder();
+                        while (!head.toString().endsWith("\r\n\r\n")) {
+                            head.append((char) in.read());
+                        }
+                        heads.add(head.toString());
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            for (int method : new int[] {Request.Method.POST, Request.Method.PUT, Request.Method.PATCH}) {
+                TracedRequest request = new TracedRequest(method, "http://127.0.0.1:" + server.getLocalPort() + "/a");
+                assertEquals(200, new NetworkBindingHttpStack().executeRequest(request, Collections.emptyMap()).getStatusCode());
+            }
+        }
+        assertEquals(3, heads.size());
+        for (String head : heads) {
+            assertTrue(head, head.contains("Content-Length: 0"));
         }
     }
 }
