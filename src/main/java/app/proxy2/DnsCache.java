@@ -30,15 +30,15 @@ public abstract class DnsCache extends DnsCacheBase {
     }
 
     /**
-     * The first value is written under the shared cache lock. The timestamp and second value go
-     * into timedCache outside that lock. timedCache must be assigned before this is called.
+     * The first value, and the timestamp with the second value in timedCache, are written under
+     * the shared cache lock. timedCache must be assigned before this is called.
      */
     public final void putCache(String key, Pair<String, Integer> value) {
         synchronized (this.cache) {
             this.cache.put(key, value.getFirst());
+            this.timedCache.put(key, new Pair(Long.valueOf(SystemClock.elapsedRealtime()), value.getSecond()));
             Unit unit = Unit.INSTANCE;
         }
-        this.timedCache.put(key, new Pair(Long.valueOf(SystemClock.elapsedRealtime()), value.getSecond()));
     }
 
     public HostnameVerifier getHostnameVerifier() {
