@@ -10,7 +10,7 @@ public class ProtocolMessage extends BinaryMessage {
 
     public static ProtocolMessage createDefault() {
         try {
-            return build("", 0, new Utf8StringField(""), (short) 0, new EmptyByteArrayField());
+            return build("\0\0", 0, new Utf8StringField(""), (short) 0, new EmptyByteArrayField());
         } catch (Exception exception) {
             return null;
         }

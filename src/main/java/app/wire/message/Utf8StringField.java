@@ -16,6 +16,9 @@ public final class Utf8StringField extends LengthPrefixedField {
     public void prepare() throws Exception {
         this.type = 1;
         this.data = this.text.getBytes("UTF-8");
+        if (this.data.length > 255) {
+            throw new IllegalArgumentException("text is " + this.data.length + " bytes, the length prefix holds at most 255");
+        }
         this.length = (byte) this.data.length;
     }
 }
