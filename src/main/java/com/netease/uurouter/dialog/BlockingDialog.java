@@ -1,12 +1,14 @@
 package com.netease.uurouter.dialog;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatDialog;
 
 public class BlockingDialog extends AppCompatDialog {
     /**
      * Protected, so only subclasses can create it.
      */
-    protected BlockingDialog() {
-        super(null);
+    protected BlockingDialog(Context context) {
+        super(context);
     }
 }
