@@ -110,16 +110,16 @@ public class SplashFragment extends UUFragment {
     private LoginStore loginStore;
 
     /**
-     * 0 is the initial value of networkType. Once a retry records a different network type,
-     * handleLoadFailure() keeps retrying past MAX_LAUNCH_RETRY.
+     * 0 is the initial value of networkType. While the current network differs from the one last
+     * recorded, handleLoadFailure() keeps retrying past MAX_LAUNCH_RETRY.
      */
     private static final int DEFAULT_NETWORK_TYPE = 0;
 
     private int networkType = DEFAULT_NETWORK_TYPE;
 
     /**
-     * Up to 3 automatic retries while networkType is still the default. The 4th failure shows the
-     * failure view.
+     * Up to 3 automatic retries while the network is the one last recorded. The 4th failure shows
+     * the failure view.
      */
     private static final int MAX_LAUNCH_RETRY = 3;
 
@@ -406,12 +406,11 @@ public class SplashFragment extends UUFragment {
     private void handleLoadFailure() {
         // The count is never reset, so retries from every source share the same limit of 3.
         retryCount++;
-        if (networkType != DEFAULT_NETWORK_TYPE || retryCount <= MAX_LAUNCH_RETRY) {
+        if (networkType != NetworkManager.getInstance().getCurrentNetwork() || retryCount <= MAX_LAUNCH_RETRY) {
             // A retry happens only while still loading. If everything is already finished, a late
             // failure is ignored.
             if (needLoading()) {
-                // Recording the current network makes later failures retry without limit if it
-                // differs from the default.
+                // The current network is recorded, so later failures on it count toward the limit.
                 networkType = NetworkManager.getInstance().getCurrentNetwork();
                 FeedbackLogger.getInstance().i("网络发生了改变，进行失败后重试");
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
