@@ -852,11 +852,9 @@ public class ProxyManage {
                 return null;
             }
             for (BoostRules boostRules : boostProxy.getRules()) {
-                List<Host> snilist = boostRules.hosts;
+                List<Host> snilist = new ArrayList<>(boostRules.hosts);
                 if (boostRules.danger != null) {
                     if (PrefUtils.isWebviewVpnEnabled() && boostRules.danger.consoleConfig != null && boostRules.danger.consoleConfig.hosts != null) {
-                        // addAll writes into boostRules.hosts itself, so the extra hosts stay in
-                        // the rule and are added again on every call.
                         snilist.addAll(boostRules.danger.consoleConfig.hosts);
                     }
                     if (PrefUtils.isWebviewVpnEnabled() && boostRules.danger.webviewConfig != null && boostRules.danger.webviewConfig.hosts != null) {
