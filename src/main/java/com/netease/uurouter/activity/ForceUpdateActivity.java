@@ -192,6 +192,7 @@ public class ForceUpdateActivity extends BaseActivity {
             @Override
             protected void error(DownloadTask task, Throwable e) {
                 FeedbackLogger.getInstance().log("强制更新下载失败: " + e.getMessage());
+                EventBus.getDefault().post(new AppUpdateEvent(event));
             }
         });
     }
