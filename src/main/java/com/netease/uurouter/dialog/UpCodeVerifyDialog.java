@@ -56,27 +56,27 @@ public class UpCodeVerifyDialog extends DialogFragment {
      */
     private String state = "GET_CODE";
     private LoginActivity.LoginCallback listener;
-    @BindView
+    @BindView(R.id.rl_sms_info)
     View mSmsInfoView;
-    @BindView
+    @BindView(R.id.ll_loading)
     View mLoadingView;
-    @BindView
+    @BindView(R.id.tv_mobile)
     TextView mTvMobile;
-    @BindView
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView
+    @BindView(R.id.tv_load)
     TextView mTvLoad;
-    @BindView
+    @BindView(R.id.warning)
     TextView mTvWarn;
-    @BindView
+    @BindView(R.id.contact)
     TextView mTvContact;
-    @BindView
+    @BindView(R.id.btn_copy_send)
     Button mBtnCopySend;
-    @BindView
+    @BindView(R.id.close)
     ImageView mIvClose;
-    @BindView
+    @BindView(R.id.verify_loading)
     CircularProgressView mProgress;
-    @BindView
+    @BindView(R.id.loading_progress)
     CircularProgressView mLoadProgress;
     private CountDownTimer countDownTimer = null;
 
