@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,22 +66,35 @@ public class NetworkBindingHttpStackTest {
         }
     }
 
-    @Test
-    public void requestGoesOutAndIsTraced() throws Exception {
+    @Before
+    public void useTheSystemDns() {
         ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
                 .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
-        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
+    }
+
+    /** Answers each connection's request with answer, keeping the request heads, until the server closes. */
+    private static void serve(ServerSocket server, String answer, List<String> heads) {
+        new Thread(() -> {
+            while (true) {
                 try (Socket s = server.accept()) {
                     InputStream in = s.getInputStream();
                     StringBuilder head = new StringBuilder();
                     while (!head.toString().endsWith("\r\n\r\n")) {
                         head.append((char) in.read());
                     }
-                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nX-Test: 1\r\n\r\nok".getBytes(StandardCharsets.UTF_8));
-                } catch (Exception ignored) {
+                    heads.add(head.toString());
+                    s.getOutputStream().write(answer.getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    return;
                 }
-            }).start();
+            }
+        }).start();
+    }
+
+    @Test
+    public void requestGoesOutAndIsTraced() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            serve(server, "HTTP/1.1 200 OK\r\nContent-Length: 2\r\nX-Test: 1\r\n\r\nok", new ArrayList<>());
             TracedRequest request = new TracedRequest("http://127.0.0.1:" + server.getLocalPort() + "/a");
             HttpResponse response = new NetworkBindingHttpStack().executeRequest(request, Collections.emptyMap());
             assertEquals(200, response.getStatusCode());
@@ -94,25 +108,9 @@ public class NetworkBindingHttpStackTest {
     /** POST, PUT and PATCH requests without parameters have no body: each goes out with an empty one. */
     @Test
     public void requestsWithoutABodyGoOutEmpty() throws Exception {
-        ProxyDnsManager.strategyConfig = new DnsResolver.Builder().setConfig(new DnsResponseData(Collections.emptyMap()))
-                .setStrategyChain(Collections.singletonList(DnsStrategy.DEFAULT_DNS)).build();
         List<String> heads = Collections.synchronizedList(new ArrayList<>());
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                while (true) {
-                    try (Socket s = server.accept()) {
-                        InputStream in = s.getInputStream();
-                        StringBuilder head = new StringBuilder();
-                        while (!head.toString().endsWith("\r\n\r\n")) {
-                            head.append((char) in.read());
-                        }
-                        heads.add(head.toString());
-                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            }).start();
+            serve(server, "HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n", heads);
             for (int method : new int[] {Request.Method.POST, Request.Method.PUT, Request.Method.PATCH}) {
                 TracedRequest request = new TracedRequest(method, "http://127.0.0.1:" + server.getLocalPort() + "/a");
                 assertEquals(200, new NetworkBindingHttpStack().executeRequest(request, Collections.emptyMap()).getStatusCode());

@@ -433,27 +433,30 @@ public class ScreenJobsTest {
         assertEquals(link, String.valueOf(shadowOf(web).getNextStartedActivity().getData()));
         assertNull(shadowOf(web).getNextStartedActivity());
 
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        for (String cert : new String[]{"vendor.crt", "vendor-expired.crt"}) {
-            SslError error = new SslError(SslError.SSL_UNTRUSTED, (X509Certificate) factory.generateCertificate(
-                    getClass().getResourceAsStream("/" + cert)), PAGE);
-            if (cert.contains("expired")) {
-                error.addError(SslError.SSL_EXPIRED);
-            }
-            AtomicReference<String> answer = new AtomicReference<>();
-            shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
-                @Override
-                public void proceed() {
-                    answer.set("proceed");
-                }
+        assertEquals("proceed", sslAnswer(webView, "vendor.crt", SslError.SSL_UNTRUSTED));
+        assertEquals("cancel", sslAnswer(webView, "vendor-expired.crt", SslError.SSL_UNTRUSTED, SslError.SSL_EXPIRED));
+    }
 
-                @Override
-                public void cancel() {
-                    answer.set("cancel");
-                }
-            }, error);
-            assertEquals(cert, cert.contains("expired") ? "cancel" : "proceed", answer.get());
+    /** What the screen answers to the page's certificate (a test resource) with these errors. */
+    private static String sslAnswer(WebView webView, String cert, int... errors) throws Exception {
+        SslError error = new SslError(errors[0], (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(ScreenJobsTest.class.getResourceAsStream("/" + cert)), PAGE);
+        for (int e : errors) {
+            error.addError(e);
         }
+        AtomicReference<String> answer = new AtomicReference<>();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.set("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.set("cancel");
+            }
+        }, error);
+        return answer.get();
     }
 
     /** The feedback page calls the app's bridge with prompt(), as its script does. */
