@@ -406,12 +406,13 @@ public class SplashFragment extends UUFragment {
     private void handleLoadFailure() {
         // The count is never reset, so retries from every source share the same limit of 3.
         retryCount++;
-        if (networkType != NetworkManager.getInstance().getCurrentNetwork() || retryCount <= MAX_LAUNCH_RETRY) {
+        int currentNetwork = NetworkManager.getInstance().getCurrentNetwork();
+        if (networkType != currentNetwork || retryCount <= MAX_LAUNCH_RETRY) {
             // A retry happens only while still loading. If everything is already finished, a late
             // failure is ignored.
             if (needLoading()) {
                 // The current network is recorded, so later failures on it count toward the limit.
-                networkType = NetworkManager.getInstance().getCurrentNetwork();
+                networkType = currentNetwork;
                 FeedbackLogger.getInstance().i("网络发生了改变，进行失败后重试");
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).reloadReactNative();
